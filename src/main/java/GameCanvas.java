@@ -1,411 +1,10420 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
-
+import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 /**
  * A MIDP Canvas that is also a Runnable, so an instance can serve as the body of a Thread such as
  * gameThread.
  */
 public final class GameCanvas extends Canvas implements Runnable {
+
     public boolean paused = false;
+
     /**
-     * The constants are FACE_PROPORTIONAL (64), STYLE_PLAIN (0) and SIZE_SMALL (8). The font is
-     * created once per canvas and never replaced.
+     * FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL, set by the constructor. The font is created
+     * once per canvas and never replaced.
      */
-    private final Font font = Font.getFont(64, 0, 8);
+    private final Font font;
+
     /**
      * Static, so one Player is shared by every GameCanvas instance and outlives any single canvas.
      */
     public static Player musicPlayer;
+
     public InputStream dataStream;
+
     private GameMidlet midlet;
+
     private Thread gameThread;
+
     private Random random;
+
     private PlayerShip boss;
+
     private PlayerShip activeEnemy;
+
     /**
      * Starts true. A loop guarded by this flag keeps going until it is cleared.
      */
     private boolean gameRunning = true;
+
     private int screenState = 0;
+
     private int scrollX = 0;
+
     private int frameCounter = 0;
+
     private int delayTimer = 0;
+
     public int level = 0;
+
     /**
      * Starts at -1, which is not a valid array index, so code must check it before indexing with
      * it.
      */
     public int selectedIndex = -1;
+
     public Image idleImage;
+
     public Image backgroundImage;
+
     public String[] menuItems;
+
     private int menuCursor;
+
     private boolean menuVisible;
+
     private int menuScroll;
+
     public String[] hints;
+
     public boolean soundEnabled;
+
     public boolean vibrationEnabled;
+
     public boolean gameOver;
+
     public boolean levelCleared;
+
     public int gameState;
+
     public int mapIndex;
+
     public int score;
+
     public int lives;
+
     public int coins;
+
     public Image[] frameImages;
+
     public Image[] altFrames;
+
     public int ballCount;
+
     public int pendingCount;
+
     public boolean firing;
+
     public boolean isRetrying;
+
     public int attempts;
+
     public Image explosionImage;
+
     public Image playerImage;
+
     public Image bossHeadImage;
+
     public String[] labels;
+
     public int[] values;
+
     public String[] choices;
+
     public boolean isTutorial;
+
     public boolean isPageChanged;
+
     public boolean isVibrating;
+
     public int cursorX;
+
     public int cursorY;
+
     public int angle;
+
     public int bulletSpeed;
+
     public int cannonLevel;
+
     public Image bossBar;
+
     public Image bossHpFull;
+
     public int bossHp;
+
     public Image mapImage;
+
     public Image buttonImage;
+
     public Image animImage;
+
     public Image bannerImage;
+
     public Image fadeImage;
+
     public Image shadowImage;
+
     public Image arrowImage;
+
     public Image playerHeadImage;
+
     public Image bottomImage;
+
     public Image backImage;
+
     public Image backButtonImage;
+
     public Image bgImage;
+
     public Image frameImage;
+
     public Image iconImage;
+
     public Image cloudImage;
+
     public Image dialogFrame;
+
     public int bgOffsetX;
+
     public int bgOffsetY;
+
     public int scoreDisplay;
+
     public int livesDisplay;
+
     public int coinsDisplay;
+
     public int bombLevel;
+
     public int bonus;
+
     public Image gemImage;
+
     public Image doorImage;
+
     public Image keyImage;
+
     /**
      * These six final arrays have no initializer, so Java requires every constructor to assign
      * each of them exactly once. The references cannot be swapped later, though their contents can
      * change.
      */
-    private final int[] starX;
-    private final int[] starY;
-    private final int[] starSpeed;
-    private final int[] cloudX;
-    private final int[] cloudY;
-    private final int[] cloudSpeed;
+    private int[] starX;
+
+    private int[] starY;
+
+    private int[] starSpeed;
+
+    private int[] cloudX;
+
+    private int[] cloudY;
+
+    private int[] cloudSpeed;
+
     private Image offscreenImage;
+
     private Image pauseImage;
+
     /**
      * The static images below are held by the class, not the instance, so they stay loaded across
      * canvas instances until they are set to null.
      */
     private static Image titleImage;
+
     private static Image logoImage;
+
     private static Image menuBackground;
+
     private static Image cursorImage;
+
     private static Image numberStripImage;
+
     private static Image heartImage;
+
     private static Image coinImage;
+
     private static Image bombImage;
+
     private static Image panelImage;
+
     private static Image helpImage;
+
     /**
      * Fixed at four slots when the class initializes. An index outside 0 to 3 throws
      * ArrayIndexOutOfBoundsException.
      */
     private static Image[] arrowImages = new Image[4];
+
     private static Image winImage;
+
     private static Image loseImage;
+
     private static Image readyImage;
+
     /**
      * Fixed at three slots, valid indices 0 to 2.
      */
     private static Image[] starImages = new Image[3];
+
     private int playerX;
+
     private int playerY;
+
     private int playerSpeed;
+
     private boolean playerHit;
+
     private int[] bulletX;
+
     private int[] bulletY;
+
     private int bulletCount;
+
     private boolean shooting;
+
     private int shotCooldown;
+
     private int invincibleTimer;
+
     private int spawnTimer;
+
     private int enemyCount;
+
     private int killCount;
+
     private int comboCount;
+
     private int comboTimer;
+
     private int waveIndex;
+
     private int waveTimer;
+
     private int[] enemyX;
+
     private int[] enemyY;
+
     private int[] enemySpeedX;
+
     private int[] enemySpeedY;
+
     private int[] enemyHp;
+
     private boolean[] enemyAlive;
+
     private int[] enemyType;
+
     private int bossX;
+
     private int bossY;
+
     private int bossSpeed;
+
     private int bossTimer;
+
     private boolean bossActive;
+
     private boolean bossDefeated;
+
     private boolean warningShown;
+
     private boolean stageStarted;
+
     /**
      * enemyImages and enemyHitImages both have nine slots. Keep their lengths equal, because the
      * same index is meant to work in both.
      */
     private static Image[] enemyImages = new Image[9];
+
     private static Image[] enemyHitImages = new Image[9];
+
     private static Image bulletImage;
+
     private static Image enemyBulletImage;
+
     private boolean[] enemyBulletAlive;
+
     private int[] enemyBulletX;
+
     private int[] enemyBulletY;
+
     private int[] enemyBulletDx;
+
     private int[] enemyBulletDy;
+
     private int[] itemX;
+
     private int[] itemY;
+
     private int[] itemType;
+
     private int[] itemTimer;
+
     private int[] sparkX;
+
     private int[] sparkY;
+
     private int[] sparkFrame;
+
     private int[] debrisX;
+
     private int[] debrisY;
+
     private Image[] itemImages;
+
     private boolean[] itemAlive;
+
     private int[] effectX;
+
     private int[] effectY;
+
     private int[] effectFrame;
+
     private int[] effectType;
+
     private int[] popupX;
+
     private int[] popupY;
+
     private boolean[] effectAlive;
+
     private static Image effectImage;
+
     private int[] popupValue;
+
     private int[] popupTimer;
+
     private int[] trailX;
+
     private int[] trailY;
+
     private int[] trailLife;
+
     private int[] gridY;
+
     private int[] cellValues;
+
     private static Image popupImage;
+
     private int shakeX;
+
     private int shakeY;
+
     private int shakeTimer;
+
     private boolean flashOn;
+
     private int[] highScores;
+
     private int rankIndex;
+
     private boolean keyUp;
+
     private boolean keyDown;
+
     private boolean keyLeft;
+
     private boolean keyRight;
+
     public boolean keyFire;
+
     private int lastKey;
+
     /**
      * Final and not initialized here, so it must be assigned in every constructor.
      */
-    private final int[] keyCodes;
+    private int[] keyCodes;
+
     private int keyRepeat;
+
     private boolean keyHeld;
+
     private int holdTimer;
+
     public int menuIndex;
+
     public boolean showHelp;
+
     public boolean showAbout;
+
     public boolean showRanking;
+
     public int helpPage;
+
     public int pageCount;
+
     public int scrollY;
+
     public Image workCardImage;
+
     public Image dianImage;
+
     public Image flagImage;
+
     public Image dialogPanel;
+
     public Image smallShadowImage;
+
     public int animFrame;
+
     public int fireTimer;
+
     public int fireCount;
+
     private Image[] digitImages;
+
     public int cursorIndex;
+
     public Random effectRandom;
+
     public int worldH;
+
     public int bgY;
+
     public int blinkFrame;
+
     public int goalWorldY;
+
     public int cameraX;
+
     public int apy;
+
     public int hp;
+
     public int side;
+
     public Image noticeImage;
+
     public Image goalImage;
+
     public int dir;
+
     public int hX;
+
     public int hY;
+
     public String[] introLines;
+
     public int hVY;
+
     public Image rankBadgeImage;
+
     public Image medalImage;
+
     public Image trophyImage;
+
     public Image ribbonImage;
+
     public Image crownImage;
+
     public Image bossPortraitImage;
+
     public Image bossNameImage;
+
     public Image warningImage;
+
     public Image dangerImage;
+
     public Image clearImage;
+
     public Image failImage;
+
     public Image timeImage;
+
     public Image goldImage;
+
     public Image scoreImage;
+
     public Image levelImage;
+
     public Image[] numberImages;
+
     public int[] bannerXs;
+
     public int[] bannerYs;
+
     public int[] flagX;
+
     public int[] flagY;
+
     public int[] gemX;
+
     public int[] gemY;
+
     public int[] doorState;
+
     public int highScore;
+
     public boolean newRecord;
+
     public int baseGold;
+
     public int elapsed;
+
     public int bestTime;
+
     public int timeBonus;
+
     public boolean timeUp;
+
     public int subtitleY;
+
     public int goalY;
+
     public int startNameY;
+
     public int nameY;
+
     public boolean showSubtitle;
+
     public boolean showGoal;
+
     public boolean showNames;
+
     public int charWidth;
+
     public int lineHeight;
+
     public boolean textScrolling;
+
     public boolean textFinished;
+
     public boolean waitingKey;
+
     public int textIndex;
+
     public int textLine;
+
     public int textTimer;
+
     public boolean inSubMenu;
+
     public boolean confirmExit;
+
     public boolean confirmRestart;
+
     public boolean musicOn;
+
     public boolean effectsOn;
+
     public int volume;
+
     public boolean loading;
+
     public boolean loaded;
+
     public boolean resourcesFreed;
+
     public String[] storyLines;
+
     /**
      * Static and final, so one buffer is shared by all instances. The reference never changes, but
      * its contents do. StringBuffer methods are synchronized, which makes single calls atomic, but
      * a sequence of calls is not.
      */
     private static final StringBuffer textBuffer = new StringBuffer("");
+
     /**
      * A byte holds -128 to 127. Incrementing past 127 wraps to -128, so a tick counter kept here
      * goes negative after 128 steps from 0.
      */
     public byte caretTick;
+
     /**
      * Static, so the measured text size is shared across instances and starts at 0 until it is
      * set.
      */
     private static int textWidth = 0;
+
     private static int textHeight = 0;
+
     public String introText;
+
     private Image loadingImage;
+
     public Image splashImage;
+
     public Image brandImage;
+
     public int introTextX;
+
     public String[] helpLines;
+
     public String[] aboutLines;
+
     public String[] rankNames;
+
     public String[] stageNames;
+
     public Image upgradeImage;
+
     public Image shopImage;
+
     public Image priceImage;
+
     public Image soldOutImage;
+
     /**
      * FACE_SYSTEM (0), STYLE_PLAIN (0), SIZE_SMALL (8). Public, static and final, so other classes
      * share this single Font.
      */
     public static final Font smallFont = Font.getFont(0, 0, 8);
+
     public Image[] cannonImages;
+
     public Image[] shellImages;
+
     public Image aimImage;
+
     public int angleStep;
+
     public boolean aiming;
+
     public int power;
+
     private int targetX;
+
     private int targetY;
+
     public Image[] tutorialImages;
+
     public Image handImage;
+
     private int tutorialStep;
+
     private int[] tutorialPos;
+
     public String tipText;
+
     public int tipTimer;
+
     public boolean tipVisible;
+
     public boolean bombReady;
+
     public boolean shieldActive;
+
     public boolean magnetActive;
+
     public boolean doubleScore;
+
     public int powerUpTimer;
+
     public Image shieldImage;
+
     public Image magnetImage;
+
     public Image doubleImage;
+
     public Image[] powerUpImages;
+
     public int shieldTimer;
+
     public int magnetTimer;
+
     public int doubleTimer;
+
     public int bombCount;
+
     public int bombTimer;
+
     /**
      * Static and shared by every instance, starting at 0.
      */
     public static int globalTick = 0;
+
     public Image lockImage;
+
     public Image unlockImage;
+
     public int[] stageScores;
+
     public int[] stageStars;
+
     public int[] stageUnlocked;
+
     public int stageCount;
+
     /**
      * Public, static and not final, so a change from any class affects every canvas.
      */
     public static int frameDelay = 40;
+
     /**
      * A two-dimensional int array may be jagged, so check each row's length on its own.
      */
     public int[][] mapData;
+
     public Image mapTileImage;
+
+    private Random random2;
+
+    public int bgY2;
+
+    public int difficulty;
+
+    public int barWidth;
+
+    private final int[] dirX;
+
+    private final int[] dirY;
+
+    private final int[] spawnXTable;
+
+    private final int[] indexTable;
+
+    private final int[] colorTable;
+
+    private final int[] hitHalfHeights;
+
+    private int hitCooldown;
+
+    private boolean firstRun;
+
+    private int[] dotX;
+
+    private int[] dotY;
+
+    private int mapWidth;
+
+    private boolean attacking;
+
+    private int introTimer;
+
+    private int attackTimer;
+
+    private int[] bulletDx;
+
+    private int[] bulletDy;
+
+    private int[] bulletTimer;
+
+    private boolean[] bulletActive;
+
+    private int[] bulletKind;
+
+    private boolean bossAlive;
+
+    private boolean fireHeld;
+
+    private boolean isBossIntro;
+
+    private boolean[] enemyActive;
+
+    private int[] bulletX2;
+
+    private int[] enemyX2;
+
+    private int[] enemyDy;
+
+    private int[] enemyDx;
+
+    private int[] enemyDy2;
+
+    private int[] bulletX3;
+
+    private int[] bulletDir;
+
+    private int[] enemyExtra;
+
+    private int[] enemyAnim;
+
+    private int[] bulletDelay;
+
+    private int[] enemyAge;
+
+    private Image[] effectImages;
+
+    private boolean[] effectActive;
+
+    private int[] bulletPosY;
+
+    private int[] effectDx;
+
+    private int[] effectDy;
+
+    private int[] aimVector;
+
+    private boolean[] effectActive2;
+
+    private int[] effectKind;
+
+    private int[] effectX2;
+
+    private int[] effectState;
+
+    private int[] effectDx2;
+
+    private int[] effectDy2;
+
+    private int[] effectTimer;
+
+    private int combo2;
+
+    private int frameTimer;
+
+    private int stage;
+
+    private boolean isBonus;
+
+    private int[] bonusX;
+
+    private boolean gameActive;
+
+    private boolean exiting;
+
+    private boolean bossPhase2;
+
+    private boolean audioOn;
+
+    public boolean running;
+
+    private int dialogIndex;
+
+    private final int[] cheatCode;
+
+    private int bossPhase3;
+
+    private boolean bossEntering;
+
+    private int bossTimer2;
+
+    public int hudAlpha;
+
+    private Image[] hudFrames;
+
+    public String[] hintTexts;
+
+    public int dialogPage;
+
+    public Image[] pointImages;
+
+    public int[] pathX;
+
+    public int[] pathY;
+
+    public int[] pathSpeed;
+
+    public int clipSpan;
+
+    public int difficulty3;
+
+    public String[] dialogLines;
+
+    public String fontCharset;
+
+    public String[] bossEncounterLines;
+
+    public String[] enemyTaunts;
+
+    public String[] bossTalkLines;
+
+    public String[] creditLines;
+
+    public int animIndex;
+
+    public boolean isAnimating;
+
+    public int animDelay;
+
+    private int backgroundX;
+
+    private int backgroundY;
+
+    public Image[] backgroundImages;
+
+    public Image backgroundImage2;
+
+    private int menuFrame;
+
+    private int[] menuOffsets;
+
+    public int sceneTime;
+
+    public boolean isSceneLocked;
+
+    public boolean fadingIn;
+
+    public boolean askingSound;
+
+    public Image logo51Image;
+
+    public Image gameOverImage;
+
+    public int[] scoreDeltas;
+
+    public int[] scoreTimes;
+
+    public int highScoreCount;
+
+    /**
+     * Static and read only while the constructor builds logoLayout, so a new value affects only
+     * canvases created afterwards.
+     */
+    public static int formationSpacing = 40;
+
+    public int[][] logoLayout;
+
+    private boolean active2 = true;
+
+    public int level2 = 0;
+    
+    public Image backgroundImage3;
+
+    public Image backgroundImage4;
+
+    public String[] textLines;
+
+    public String[] extraTextLines;
+
+    public boolean confirmPending;
+
+    public boolean optionEnabled;
+
+    public boolean extraOptionEnabled;
+
+    public int shopIndex;
+
+    public int itemIndex;
+
+    public int pageIndex;
+
+    public int scrollOffset;
+
+    public Image background;
+
+    public Image barImage;
+
+    public Image crossImage;
+
+    public Image bossHpImage0;
+
+    public Image bossHpImage1;
+
+    public Image bossHpImage2;
+
+    public Image confirmImage;
+
+    public Image continueImage;
+
+    private Image arrowImage1;
+                    
+    private Image arrowImage2;
+
+    private static Image playerImage2;
+           
+    private static Image menuImage;
+              
+    private static Image cachedImage;
+            
+    private static Image cursorIcon;
+            
+    private static Image blockImage;
+              
+    private static Image blockFrameA;
+            
+    private static Image blockFrameB;
+            
+    private static Image dotImage;
+               
+    private static Image[] jetGunImages = new Image[4];
+     
+    private static Image laserHitImage;
+               
+    private static Image bossImage;
+           
+    private static Image[] arrowFrames = new Image[3];
+     
+    private int health;
+              
+    private int hitCount;
+              
+    private int colorIndex;
+          
+    private int combo;
+          
+    private int[] shotX;
+
+    private int[] shotState;
+
+    private int[] shotY;
+
+    private int bossPhase;
+
+    private static Image[] bossFrames = new Image[9];
+        
+    private static Image[] bossHurtFrames = new Image[9];
+     
+    private static Image bombPowerImage;
+        
+    private static Image bossEye;
+             
+    private int[] itemTypes;
+             
+    private static Image bombBossImage;
+
+    private int loadProgress;
+           
+    public int difficulty2;
+      
+    public boolean introDone;
+
+    public Image frameImage2;
+
+    public Image shopTitleImage;
+
+    public Image hudBorder;
+
+    public Image hudText;
+
+    public int bonusA;
+        
+    public int nextLevel;
+      
+    public int gridCount;
+      
+    public boolean fireAuto;
+        
+    public boolean bonusActive;
+      
+    public boolean dialogDone;
+     
+    private Image stageClearNumbers;
+
+    public Image lifeLabelImage;
+
+    public Image moneyLabelImage;
+
+    public Image bossPortrait1;
+
+    public Image bossPortrait2;
+
+    public Image bossPortrait3;
+
+    public Image bossPortrait4;
+
+    public Image closeImage;
+
+	public boolean flag = false;
+
+	public static Player player;
+
+	public InputStream inputStream;
+
+	public String[] labels2;
+
+	public boolean actionPending;
+
+	public boolean paused2;
+
+	public boolean dirty2;
+
+	public int bgX1;
+
+	public int bgY1;
+
+	public int bonus2;
+
+	public Image bossHpMid;
+
+	private int bonusIndex;
+
+	public Image bossImage1;
+
+	public Image bossImage2;
+
+	public Image bossImage3;
+
+	public Image bossImage4;
+
+    private static final int MONSTER_CNTR= 20;
+
+    public boolean active3;
+
+    public boolean active;
+
+    public boolean dirty;
+
+    private boolean inputEnabled = true;
+
+    private int roundTicks = 0;
+
+    public int lineCount = 0;
+
+    public int markedLine = -1;
+
+    public boolean continueReady;
+
+    public boolean confirmShown;
+
+    public boolean confirmAccepted;
+
+    public boolean hasSavedGame;
+
+    public int loadStep;
+
+    public boolean subMenuOpen;
+
+    public String[] shopItems;
+
+    public boolean optionsShown;
+
+    public boolean purchaseOk;
+
+    public boolean upgradeMaxed;
+
+    public int maxLives;
+
+    public int maxBombs;
+
+    public int weaponType;
+
+    public int armorLevel;
+
+    public Image overlayImage;
+
+    public Image stageImage1;
+
+    public Image stageImage2;
+
+    public Image stageImage3;
+
+    public Image stageImage4;
+
+    public int skinChoice;
+
+    public int weaponChoice;
+
+    public int skinStep;
+
+    public int livesStep;
+
+    public int bombStep;
+
+    public int weaponStep;
+
+    public int armorStep;
+
+    private int bombs;
+
+    private boolean upHeld;
+
+    private boolean downHeld;
+
+    private boolean leftHeld;
+
+    private boolean rightHeld;
+
+    private int stageTime;
+
+    private int cheatIndex;
+
+    private boolean cheatEnabled;
+
+    private int cheatMessageTimer;
+
+    public int savedScreenState;
+
+    public boolean resumed;
+
+    public boolean savedMusicOn;
+
+    public Image promptImage;
+
+    public int stageVariant;
+
+    public int targetBase;
+
+    public int targetBonus;
+
+    public int targetExtra;
+
+    public int targetScore;
+
+    public int introPage;
+
+    public int stageScore;
+
+    public int selectedStage;
+
+    public boolean introFinished;
+
+    public boolean eventTriggered;
+
+    public int eventCounter;
+
+    public boolean stageSelectOpen;
+
+    public boolean helpShown;
+
+    public boolean tipShown1;
+
+    public boolean tipShown2;
+
+    public boolean tipShown3;
+
+    public boolean tipShown4;
+
+    public boolean tipShown5;
+
+    public boolean tutorialPartTwo;
+
+    public boolean tutorialPartOne;
+
+    /**
+     * These cursor fields are static, so the name-entry cursor position is shared by all instances
+     * and kept between visits.
+     */
+    private static int cursorCol = 0;
+
+    private static int cursorRow = 0;
+
+    public int storyPage;
+
+    public int pauseMenuIndex;
+
+    public boolean pausedFromGame;
+
+    public int savedMessageTimer;
+
+    public Image moreGamesImage;
+
+    public boolean hasDirectionKeys = false;
+
+    public InputStream resourceStream;
+
+    /** 当前画面状态码。 */
+    private int state = 0;
+
+    public int stageIndex = 0;
+
+    public int previousState = -1;
+
+    public Image loadingBarImage;
+
+    public Image loadingBackground;
+
+    public String[] tipLines;
+
+    private boolean bossExploding;
+
+    private int explosionFramesLeft;
+
+    public String[] loadingTips;
+
+    public boolean confirmingRestart;
+
+    public int tileX1;
+
+    public int tileY1;
+
+    public int tileX2;
+
+    public int tileY2;
+
+    public int menuSelection;
+
+    public Image[] selectedMenuImages;
+
+    public Image[] menuImages;
+
+    public int menuItemHeight;
+
+    public int cursorOffset;
+
+    public boolean subMenuShown;
+
+    public int subMenuSelection;
+
+    public Image menuCornerImage;
+
+    public Image backgroundTile;
+
+    public String[] shopItemNames;
+
+    public int[] shopItemPrices;
+
+    public String[] shopItemDescriptions;
+
+    public boolean shopChoosing;
+
+    public boolean purchaseSucceeded;
+
+    public boolean maxLevelReached;
+
+    public int money;
+
+    public int weaponLevel;
+
+    public Image victoryImage;
+
+    public Image backLabelImage;
+
+    public Image confirmLabelImage;
+
+    public Image upgradeIcon1;
+
+    public Image upgradeIcon2;
+
+    public Image upgradeIcon3;
+
+    public Image upgradeIcon4;
+
+    public Image upgradeIcon5;
+
+    public int selectedShip;
+
+    public int selectedWeapon;
+
+    public int lifePurchases;
+
+    public int bombPurchases;
+
+    public int shieldPurchases;
+
+    public int shipPurchases;
+
+    public int weaponPurchases;
+
+    public Image subMenuImage;
+
+    private Image leftArrowImage;
+
+    private Image rightArrowImage;
+
+    private int hitFlashTimer;
+
+    private boolean stageTitleDone;
+
+    private int stageTitleTimer;
+
+    private int[] playerBulletY;
+
+    private static Image weaponIcons;
+
+    private int loadingProgress;
+
+    private int loadingBarWidth;
+
+    private int hintIndex;
+
+    private boolean saveConfirmed;
+
+    private boolean softKeysHidden;
+
+    private int helpFlashTimer;
+
+    public Image shopBackground;
+
+    public Image shopCursorImage;
+
+    public Image selectionMarker;
+
+    public int shopSelection;
+
+    public int blinkCounter;
+
+    public int tipIndex;
+
+    public boolean hintHidden;
+
+    private static final StringBuffer greetingSuffix = new StringBuffer("");
+
+    public Image gameOverTitle;
+
+    public Image gameOverSubtitle;
+
+    private static final StringBuffer bannerText = new StringBuffer("");
+
+    public boolean flagQ;
+
+    public boolean flagR;
+
+    public boolean flagS;
+
+    public boolean flagT;
+
+    public boolean hitFlag;
+
+    public int gameOverTimer;
+
+    private boolean goalComplete;
+
+    public int ratingTimer;
+
+    private Image avatarImage;
+
+    public Image victoryBackground;
+
+    public Image victorySubtitle;
+
+    public Image victoryTitle;
+
+    public Image chujiImage;
+
+    public int animTick2;
+//boss
+    private PlayerShip localActor;
+
+    private int bossHealth;
+
+    /**
+     * Size of the effect pool. spawnEffect and paintEffects loop to this bound, so every effect
+     * array needs at least this many entries.
+     */
+    private static final int MAX_EFFECTS = 100;
+
+    public boolean finished;
+
+    // последняя рассчитанная скорость прицельного выстрела
+    private int[] vel;
+
+    public boolean stop;
+
+    public String[] menuTexts;
+
+    public boolean isGameOver;
+
+    public boolean isGameWin;
+
+    public boolean isGameRestart;
+
+    public int kill;
+
+    public int currentKillCount;
+
+    private int[] effectY2;
+
+    public Image no1Image;
+
+    public Image no2Image;
+
+    public Image no3Image;
+
+    public Image no4Image;
+
+    public Image flagImage2;
+
+    public Image oldFlagImage;
+
+    public Image arrowImage3;
+
+    public Image stageClearImage;
+
+    public boolean animDone;
+
+    public int animCount;
+
+    public int animTick3;
+
+    public int blinkPhase;
+ // number of calculated segments
+    public Image scoreIcon;
+
+    public int animFrame2;
+
+    public int animTick;
+
+    public int cursorY2;
+
+    public boolean cursorGoingRight;
+
+    public boolean cursorGoingDown;
+
+    public boolean flagH;
+
+    public int errorCode;
+
+    public int animFrameA;
+ // pair of frame indices
+    public int animFrameB;
+
+    public boolean flagU;
+
+    public int counter;
+
+    public boolean finished2;
+
+    /**
+     * Static, so the typed name is shared by every instance and kept when the canvas is created
+     * again.
+     */
+    private static final StringBuffer nameBuffer = new StringBuffer("");
+
+    public Image buttonIcon;
+
+	private static final int MENU_ENTRY_COUNT = 5;
+
+    public Image foregroundImage;
+
+    public int scoreDisplay2;
+
+    public int frameTick;
+
+    public Image borderImage;
+
+	public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    // 用于保存图片的数组
+    public Image[] animFrames;
+
+    public Image[] idleFrames;
+
+    public boolean isSceneEnded;
+
+    public boolean isSceneStarted;
+
+    public int sceneDelay;
+
+    public Image sceneFg;
+
+    public Image[] logoFrames;
+
+    public int animTick4;
+
+    /**
+     * Static, so every canvas shares it. It indexes logoLayout rows and is reset to 0 wherever the
+     * logo images are released.
+     */
+    public static int sequenceIndex = 0;
+
+    public GameCanvas(GameMidlet midlet) {
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL,
+                Font.STYLE_PLAIN, 
+                Font.SIZE_SMALL);
+        new Random();
+        highScore = 0;
+        hints = 
+            new String[]{"飞机前边的能量转换器能吸收敌人子弹的能量转换成炸弹",
+            "在出击界面按上下，可以选择玩过的关卡重复游戏",
+            "不同的BOSS适合用不同的炸弹去战胜他！"
+        }; 
+        lives = 240;
+        bgY2 = -320;
+        frameImages = null;
+        altFrames = null;
+        labels = 
+                new String[]{"飞机换色", "增加生命", "增加炸弹", "更换武器", "升级威力"};
+        // labels, values and choices each hold five entries in matching order, and choices[i]
+        // describes labels[i].
+        values = new int[]{20, 20, 20, 30, 50};
+        choices =
+                new String[]{"更换战机的颜色。", 
+                             "增加战机一条命.", 
+                             "增加战机一枚炸弹.",
+                             "更换武器的种类，共三种", 
+                             "提升武器威力一级，最高三级。"};
+        level = 4;
+        ballCount = 4;
+        cursorY = 0;
+        difficulty = 1;
+        barWidth = 1;
+        // 40-step direction tables: x and y components around a circle
+        dirX = new int[40];
+        dirX[0] = 10;
+        dirX[1] = 10;
+        dirX[2] = 9;
+        dirX[3] = 8;
+        dirX[4] = 7;
+        dirX[5] = 6;
+        dirX[6] = 3;
+        dirX[7] = 2;
+        dirX[9] = -2;
+        dirX[10] = -3;
+        dirX[11] = -6;
+        dirX[12] = -7;
+        dirX[13] = -8;
+        dirX[14] = -9;
+        dirX[15] = -10;
+        dirX[16] = -10;
+        dirX[17] = -10;
+        dirX[18] = -9;
+        dirX[19] = -8;
+        dirX[20] = -7;
+        dirX[21] = -6;
+        dirX[22] = -3;
+        dirX[23] = -2;
+        dirX[25] = 2;
+        dirX[26] = 3;
+        dirX[27] = 6;
+        dirX[28] = 7;
+        dirX[29] = 8;
+        dirX[30] = 9;
+        dirX[31] = 10;
+        dirX[32] = 10;
+        dirX[33] = 10;
+        dirX[34] = 9;
+        dirX[35] = 8;
+        dirX[36] = 7;
+        dirX[37] = 6;
+        dirX[38] = 3;
+        dirX[39] = 2;
+        dirY = new int[40];
+        dirY[1] = -2;
+        dirY[2] = -3;
+        dirY[3] = -6;
+        dirY[4] = -7;
+        dirY[5] = -8;
+        dirY[6] = -9;
+        dirY[7] = -10;
+        dirY[8] = -10;
+        dirY[9] = -10;
+        dirY[10] = -9;
+        dirY[11] = -8;
+        dirY[12] = -7;
+        dirY[13] = -6;
+        dirY[14] = -3;
+        dirY[15] = -2;
+        dirY[17] = 2;
+        dirY[18] = 3;
+        dirY[19] = 6;
+        dirY[20] = 7;
+        dirY[21] = 8;
+        dirY[22] = 9;
+        dirY[23] = 10;
+        dirY[24] = 10;
+        dirY[25] = 10;
+        dirY[26] = 9;
+        dirY[27] = 8;
+        dirY[28] = 7;
+        dirY[29] = 6;
+        dirY[30] = 3;
+        dirY[31] = 2;
+        dirY[33] = -2;
+        dirY[34] = -3;
+        dirY[35] = -6;
+        dirY[36] = -7;
+        dirY[37] = -8;
+        dirY[38] = -9;
+        dirY[39] = -10;
+        // Index 0 of these four tables stays 0, and only entries 1..4 are set explicitly.
+        spawnXTable = new int[5];
+        spawnXTable[1] = 88;
+        spawnXTable[2] = 179;
+        spawnXTable[3] = 97;
+        spawnXTable[4] = 247;
+        indexTable = new int[5];
+        indexTable[1] = 71;
+        indexTable[2] = 60;
+        indexTable[3] = 126;
+        indexTable[4] = 127;
+        colorTable = new int[5];
+        colorTable[1] = 27;
+        colorTable[2] = 89;
+        colorTable[3] = 16;
+        colorTable[4] = 123;
+        hitHalfHeights = new int[5];
+        hitHalfHeights[1] = 27;
+        hitHalfHeights[2] = 13;
+        hitHalfHeights[3] = 30;
+        hitHalfHeights[4] = 3;
+        hitCooldown = 0;
+        firstRun = true;
+        dotX = new int[2];
+        dotY = new int[2];
+        mapWidth = 3;
+        attacking = true;
+        introTimer = 0;
+        attackTimer = 0;
+        bonus = 0;
+        score = 0;
+        bombCount = 0;
+        // Fixed pool sizes: 30 slots in this group, 20 in the next, then 100 and 10. Arrays that
+        // share an index must keep the same length, or a slot valid in one would be out of bounds
+        // in another.
+        enemyX = new int[30];
+        bulletX = new int[30];
+        bulletDx = new int[30];
+        bulletDy = new int[30];
+        bulletTimer = new int[30];
+        bulletActive = new boolean[30];
+        bulletKind = new int[30];
+        bossActive = false;
+        bossAlive = false;
+        fireHeld = false;
+        isBossIntro = false;
+        enemyActive = new boolean[20];
+        bulletX2 = new int[20];
+        enemyX2 = new int[20];
+        enemyY = new int[20];
+        enemyDy = new int[20];
+        enemyDx = new int[20];
+        enemyDy2 = new int[20];
+        bulletX3 = new int[20];
+        bulletY = new int[20];
+        bulletDir = new int[20];
+        enemyExtra = new int[20];
+        enemyAnim = new int[20];
+        bulletDelay = new int[20];
+        enemyAge = new int[20];
+        effectImages = new Image[8];
+        effectActive = new boolean[100];
+        effectType = new int[100];
+        effectX = new int[100];
+        bulletPosY = new int[100];
+        effectDx = new int[100];
+        effectDy = new int[100];
+        aimVector = new int[2];
+        effectActive2 = new boolean[10];
+        effectKind = new int[10];
+        effectX2 = new int[10];
+        effectY = new int[10];
+        effectState = new int[10];
+        effectDx2 = new int[10];
+        effectDy2 = new int[10];
+        effectTimer = new int[10];
+        combo2 = 20;
+        frameTimer = 20;
+        stage = 0;
+        isBonus = false;
+        bonusX = null;
+        gameActive = false;
+        exiting = false;
+        bossPhase2 = false;
+        audioOn = false;
+        running = true;
+        dialogIndex = 0;
+        // Eleven slots, and slots 0 and 10 keep the default 0.
+        cheatCode = new int[11];
+        cheatCode[1] = 50;
+        cheatCode[2] = 50;
+        cheatCode[3] = 56;
+        cheatCode[4] = 56;
+        cheatCode[5] = 52;
+        cheatCode[6] = 54;
+        cheatCode[7] = 52;
+        cheatCode[8] = 54;
+        cheatCode[9] = 53;
+        bossPhase3 = 0;
+        bossEntering = false;
+        bossTimer2 = 0;
+        int[] levelCodes = new int[5];
+        levelCodes[1] = 1;
+        levelCodes[2] = 4;
+        levelCodes[3] = 5;
+        levelCodes[4] = 6;
+        int[] tutorialLevels = {
+            7, 8, 11,
+            12, 13
+        };
+        isTutorial = true;
+        // Depends on font, which is why font is assigned first.
+        lineHeight = font.getHeight();
+        hudFrames = new Image[2];
+        charWidth = 13;
+        random = new Random();
+        baseGold = 200;
+        hintTexts =
+                new String[]{ "小伙子,欢迎你加入我们的队伍!", 
+                        "如果你是第一次进入游戏，就跟我去训练场吧!",
+                        "不然你会在战场上会被恐怖组织吓得尿裤子的.", 
+                        "是否进入教学关!", "突袭恐怖组织!", "激战怪博士！", "摧毁基地二号头目！",
+                        "最终决战！" };
+        dialogPage = 0;
+        pointImages = null;
+        // Three banner positions: x rises by 1 while y falls by 5 per entry, for example
+        // (120,191), (121,186), (122,181).
+        bannerXs = new int[]{120, 121, 122};
+        bannerYs = new int[]{191, 186, 181};
+        int[] bannerSpeeds= {6, 6, 6};
+        // pathX, pathY and pathSpeed have seven entries each and line up by index. Per step x
+        // falls by 1 and y by 5, from (122,162) to (116,132).
+        pathX = new int[]{122, 121, 120, 119, 118, 117, 116};
+        pathY = new int[]{162, 157, 152, 147, 142, 137, 132};
+        pathSpeed = new int[]{6, 6, 6, 6, 6, 6, 6};
+        // 13 values stepping by -6 from 116 down to 44. gridY has the same length and runs
+        // 116..128.
+        cellValues = new int[]{116, 110, 104, 98, 92, 86, 80, 74, 68, 62, 56,
+                50, 44};
+        gridY = new int[]{116, 117, 118, 119, 120, 121, 122, 123, 124, 125,
+                126, 127, 128};
+        clipSpan = 5;
+        difficulty3 = 0;
+        dialogLines =
+                new String[]{
+                            "欢迎你来到教学关,我会教你怎么去和敌人战斗。", 
+                            "战场上有三种子弹,你先每种都尝试一下。",
+                            "每种子弹都配有不同威力的炸弹。", 
+                            "可以按0释放，去试一下吧！", "明白！", "明白子弹威力了吧?", 
+                            "敌人的子弹速度很快,不过不用怕。",
+                            "你的机体前面那两个能量转换器,能保证你战胜他们!", 
+                            "敌人的子弹,会被你的能量转换器吸收,转化为炸弹!", 
+                            "当你看到满天子弹飞来的时候找倒一个好位置,",
+                            "然后吸收能力,放炸弹就行了!明白吗?", 
+                            "明白", "好,打败四架飞机,你就通过了!", "明白！" };
+        caretTick = 0;
+        // 26 capital letters followed by a space and '<', so a position in this string runs 0..27.
+        fontCharset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ <";
+        bossEncounterLines = new String[]{ "哇哈哈哈哈,这次他们派来的就是你这个小崽子么？",
+                "...听你的口气就知道你的智商超不过兔子.", "受死吧！", "你说什么？？我一定要把你揍的像路边的垃圾桶！"};
+        enemyTaunts = new String[] { "老四果然可耻的败了么.",
+                "现在轮到你了，恐怖组织的人渣。", "哼…你竟然敢称呼基地组织的天才博士为人渣…找死!",
+                "再怎么装也是第二个就出场的货色…", "啊啊啊啊！！气死我了！", "如果不是老大喜欢小白脸,我怎么可能背上3号！",
+                "小兔崽子，你竟然敢这么侮辱我，你要付出代价", "哼哼…" };
+        bossTalkLines = new String[] { "小子。你是我们建立基地以来，头一个能到这里来的。",
+                "…请问，你就是3号博士说的小白脸吗？","没我想象的好看啊？", "…小子，你说了不该说的话，你会后悔的！！",
+                "…这话我听了多少遍了,有能耐就来啊" };
+        creditLines = new String[]{ "三年了！", "恩？虾米东西？", "三年了，终于有人能走到这里。",
+                "我已经等的太久了…", "……你病了？", "……小子在我的地盘还敢猖狂,好好珍惜吧。", "这是你最后一次在空中飞了",
+                "呵呵！" };
+        int[] pathIndexes = new int[4];
+        pathIndexes[1] = 1;
+        pathIndexes[2] = 3;
+        pathIndexes[3] = 4;
+        int[] menuIndexes = new int[4];
+        menuIndexes[1] = 1;
+        menuIndexes[2] = 3;
+        menuIndexes[3] = 4;
+        idleImage = null;
+        animIndex = 0;
+        isAnimating = false;
+        animDelay = 0;
+        backgroundX = 0;
+        backgroundY = 0;
+        backgroundImages = new Image[6];
+        backgroundImage2 = null;
+        menuFrame = 0;
+        menuOffsets = new int[3];
+        introText = "在科技的飞速发展之下,海上作战与陆地作战已经成为战争中的辅助性因素,高空作战成为了最重要的手段.战争是可怕的,所有人都知道战争会带来巨大的灾难,但战争又是难免的,往往最向往和平的人,却总是背负着破坏和平的使命.";
+        sceneTime = 0;
+        isSceneLocked = true;
+        fadingIn = true;
+        askingSound = true;
+        pauseImage = null;
+        coinsDisplay = 6;
+        bulletSpeed = 7;
+        logo51Image = null;
+        gameOverImage = null;
+        highScores = new int[]{48, 120, 190};
+        scoreDeltas = new int[]{16, 14, 5, 1, -3, -2, 2};
+        int[] unusedDeltas = new int[]{16, 12, 2, -8, -12};
+        // Four slots are needed even though only three are assigned, because layout rows read
+        // scoreTimes[3], which stays 0 by default.
+        int[] scoreTimeValues = new int[4];
+        scoreTimeValues[0] = 18;
+        scoreTimeValues[1] = 15;
+        scoreTimeValues[2] = -2;
+        scoreTimes = scoreTimeValues;
+        highScoreCount = 72;
+        // 34 rows; most hold 7 ints, rows 3 and 10 hold 8. The entries are int copies taken now,
+        // so changing scoreDeltas, scoreTimes or formationSpacing later does not alter rows
+        // already built. For example, row 1 becomes {2, 5, 0, 5, 1, 5, 40} with scoreDeltas[2] = 5
+        // and formationSpacing = 40.
+        int[][] layout = new int[34][];
+        int[] row0 = new int[7];
+        row0[0] = 2;
+        row0[1] = scoreDeltas[6];
+        row0[3] = scoreDeltas[6];
+        row0[4] = 1;
+        row0[5] = scoreDeltas[6];
+        row0[6] = 500;
+        layout[0] = row0;
+        int[] row1 = new int[7];
+        row1[0] = 2;
+        row1[1] = scoreDeltas[2];
+        row1[3] = scoreDeltas[2];
+        row1[4] = 1;
+        row1[5] = scoreDeltas[2];
+        row1[6] = formationSpacing;
+        layout[1] = row1;
+        int[] row2 = new int[7];
+        row2[0] = 2;
+        row2[1] = scoreDeltas[1];
+        row2[3] = scoreDeltas[1];
+        row2[4] = 1;
+        row2[5] = scoreDeltas[1];
+        row2[6] = formationSpacing;
+        layout[2] = row2;
+        int[] row3 = new int[8];
+        row3[0] = 2;
+        row3[1] = scoreDeltas[0];
+        row3[3] = scoreDeltas[0];
+        row3[4] = 1;
+        row3[5] = scoreDeltas[0];
+        row3[6] = formationSpacing;
+        row3[7] = 2;
+        layout[3] = row3;
+        layout[4] = new int[]{-1, scoreTimes[0], -1, scoreTimes[0], -1, scoreTimes[0], formationSpacing};
+        layout[5] = new int[]{-1, scoreTimes[0], 5, scoreTimes[0], -1, scoreTimes[0], formationSpacing};
+        layout[6] = new int[]{-1, scoreTimes[0], 5, scoreTimes[1], -1, scoreTimes[0], formationSpacing};
+        layout[7] = new int[]{-1, scoreTimes[0], 5, scoreTimes[2], -1, scoreTimes[0], formationSpacing};
+        layout[8] = new int[]{-1, scoreTimes[0], 5, scoreTimes[3], -1, scoreTimes[0], formationSpacing};
+        layout[9] = new int[]{-1, scoreTimes[0], 5, scoreTimes[0], -1, scoreTimes[0], formationSpacing};
+        layout[10] = new int[]{-1, scoreTimes[0], 5, scoreTimes[1], 5, scoreTimes[0], formationSpacing, 1};
+        layout[11] = new int[]{-1, scoreTimes[0], 5, scoreTimes[2], 5, scoreTimes[1], formationSpacing};
+        layout[12] = new int[]{5, scoreTimes[0], 5, scoreTimes[3], 5, scoreTimes[2], formationSpacing};
+        layout[13] = new int[]{5, scoreTimes[1], 5, scoreTimes[0], 5, scoreTimes[3], formationSpacing};
+        layout[14] = new int[]{5, scoreTimes[2], 5, scoreTimes[1], 5, scoreTimes[0], formationSpacing};
+        layout[15] = new int[]{5, scoreTimes[3], 5, scoreTimes[2], 5, scoreTimes[1], formationSpacing};
+        layout[16] = new int[]{5, scoreTimes[0], 5, scoreTimes[3], 5, scoreTimes[2], formationSpacing};
+        layout[17] = new int[]{5, scoreTimes[1], 5, scoreTimes[0], 5, scoreTimes[3], formationSpacing};
+        layout[18] = new int[]{5, scoreTimes[2], 2, scoreDeltas[0], 5, scoreTimes[0], formationSpacing};
+        layout[19] = new int[]{5, scoreTimes[3], 2, scoreDeltas[1], 5, scoreTimes[1], formationSpacing};
+        layout[20] = new int[]{5, scoreTimes[0], 2, scoreDeltas[2], 5, scoreTimes[2], formationSpacing};
+        layout[21] = new int[]{5, scoreTimes[1], 2, scoreDeltas[3], 5, scoreTimes[3], formationSpacing};
+        layout[22] = new int[]{5, scoreTimes[2], 2, scoreDeltas[4], 5, scoreTimes[0], formationSpacing};
+        layout[23] = new int[]{5, scoreTimes[3], 2, scoreDeltas[5], 5, scoreTimes[1], formationSpacing};
+        layout[24] = new int[]{3, scoreDeltas[0], 2, scoreDeltas[6], 5, scoreTimes[2], formationSpacing};
+        layout[25] = new int[]{3, scoreDeltas[1], 2, scoreDeltas[6], 5, scoreTimes[3], formationSpacing};
+        layout[26] = new int[]{3, scoreDeltas[2], 2, scoreDeltas[6], 5, scoreTimes[0], formationSpacing};
+        layout[27] = new int[]{3, scoreDeltas[3], 2, scoreDeltas[6], 5, scoreTimes[1], formationSpacing};
+        layout[28] = new int[]{3, scoreDeltas[4], 2, scoreDeltas[6], 5, scoreTimes[2], formationSpacing};
+        layout[29] = new int[]{3, scoreDeltas[5], 2, scoreDeltas[6], 5, scoreTimes[3], formationSpacing};
+        layout[30] = new int[]{4, scoreDeltas[0], 2, scoreDeltas[6], 3, scoreDeltas[6], formationSpacing};
+        layout[31] = new int[]{4, scoreDeltas[1], 2, scoreDeltas[6], 3, scoreDeltas[6], formationSpacing};
+        layout[32] = new int[]{4, scoreDeltas[2], 2, scoreDeltas[6], 3, scoreDeltas[6], formationSpacing};
+        layout[33] = new int[]{4, scoreDeltas[6], 2, scoreDeltas[6], 3, scoreDeltas[6], 1000};
+        logoLayout = layout;
+        // Full-screen mode is set before anything is loaded, so code that runs afterwards sees the
+        // full-screen canvas.
+        this.setFullScreenMode(true);
+        // Runs while this.midlet is still unset, because it is assigned on the next line.
+        loadRecord();
+        this.midlet = midlet;
+        gameThread = null;
+        random2 = new Random();
+        playerX = 120;
+        playerY = 256;
+        loadCoreImages();
+        loadMusic();
+        if (this.paused) {
+            try {
+                Image.createImage("/cmp.png");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // run() can start executing while the remaining lines of this constructor still run, so
+        // hudAlpha, the loadLogos() results and screenState = 999 may not be set yet when the
+        // thread first reads them.
+        gameThread = new Thread(this);
+        gameThread.start();
+        hudAlpha = randomInRange(0, 2);
+        loadLogos();
+        screenState = 999;
+    }
+
+    /**
+     * Loads only when current is null, so repeated calls keep an existing image. If creation
+     * fails, null comes back and a later call tries again.
+     */
+    private Image loadImage(Image current, String path) {
+        if (current == null) {
+            try {
+                current = Image.createImage(path);
+            } catch (Exception e) {
+                printDebug("create Image error");
+            }
+        }
+        return current;
+    }
+
+    private void initResources() {
+        // Assumes shotState and shotY are at least as long as shotX. A y of -24 starts every shot
+        // above the top edge of the canvas.
+        for (int i = 0; i < shotX.length; i++) {
+            shotState[i] = 0;
+            shotY[i] = -24;
+        }
+        // Fixed count: itemTypes needs at least 20 entries. Every slot starts at 99.
+        for (int i = 0; i < 20; i++) {
+            itemTypes[i] = 99;
+        }
+        try {
+            numberImages[0] = loadImage(numberImages[0], "/num_0.png");
+            numberImages[1] = loadImage(numberImages[1], "/num_1.png");
+            lifeLabelImage = loadImage("/ming.png");
+            moneyLabelImage = loadImage("/qian.png");
+            stageClearNumbers = loadImage("/guoguannum.png");
+            bossHpImage0 = loadImage("/bosshp0.png");
+            bossHpImage1 = loadImage("/bosshp1.png");
+            bossHpImage2 = loadImage("/bosshp2.png");
+            if (bossPortrait1 == null) bossPortrait1 = loadImage("/boss-1.png");
+            if (bossPortrait2 == null) bossPortrait2 = loadImage("/boss-2.png");
+            if (bossPortrait3 == null) bossPortrait3 = loadImage("/boss-3.png");
+            if (bossPortrait4 == null) bossPortrait4 = loadImage("/boss-4.png");
+            if (backImage == null) backImage = loadImage("/fanhui.png");
+            if (confirmImage == null) confirmImage = loadImage("/queren.png");
+        } catch (Exception e) {
+            System.out.println("no photo of net||sp");
+        }
+    }
+
+    /**
+     * Each case requests the images the new state draws before screenState changes at the end, and
+     * skips any already held, so re-entering a state costs little.
+     */
+    private void setState(int state) 
+   { 
+        switch (state) {          
+            case 1:
+                if (backgroundImage3 == null) backgroundImage3 = loadImage("/l1.png");
+                if (backgroundImage4 == null) backgroundImage4 = loadImage("/l2.png");
+                break;
+
+            case 78:
+                toggleIntroImages(0);   
+                break;
+
+            case 121:
+            case 122:
+                if (closeImage == null) closeImage = loadImage("/last.png");
+                break;
+
+            case 8:
+            case 23:
+                // The stage image goes through Image.createImage directly, so a failure there ends
+                // the block. The images after it stay null until the next call to this state.
+                try {
+                    if (arrowImage == null)    arrowImage = loadImage("/ming.png");
+                    if (crossImage == null) crossImage = loadImage("/x.png");
+                    // Shared with loadStageBackground and cleared when a stage ends, so the path
+                    // follows the current stage.
+                    if (cachedImage == null) cachedImage = Image.createImage("/stage" + stage + ".png");
+                   if (bgImage == null)      bgImage = loadImage("/money_beijing.png");
+                    if (barImage == null)        barImage = loadImage("/dancao.png");
+                    if (playerHeadImage == null) playerHeadImage = loadImage("/player_tou.png");
+                } catch (Exception e) {
+                }
+                break;
+
+            case 20:
+                if (backgroundImage == null)  
+                {
+                    backgroundImage = loadImage("/fengmian.png");
+                }
+                if (frameImage2 == null) {
+                    frameImage2 = loadImage("/renyi.png");
+                }
+                break;
+
+            case 21:
+                if (shopTitleImage == null) shopTitleImage = loadImage("/shangdian.png");
+                if (hudBorder  == null)   hudBorder  = loadImage("/xuanze.png");
+                if (hudText    == null)   hudText    = loadImage("/jiantou.png");
+                if (dialogFrame == null)  dialogFrame = loadImage("/shangdianbeijing.png");
+                break;
+
+            // Menu images are dropped and reloaded on entry.
+            case 22:     
+                confirmPending = false;   
+                releaseImages();
+                loadImages();             
+                break;
+
+            case 2:      
+
+                // Title and stage images are released here because the menu does not draw them.
+                backgroundImage = null;
+                frameImage2 = null;
+                cachedImage = null;
+                loadMenuImages();
+                break;
+        }
+        screenState = state;
+    }
+
+    /**
+     * Only drops references. loadMenuImages reloads only null fields, so calling this first makes
+     * that reload happen.
+     */
+    private void releaseImages() {
+        animImage       = null;
+        continueImage   = null;
+        altFrames      = null;
+        frameImages = null;
+        background   = null;
+        buttonImage     = null;
+    }
+
+    private void loadMenuImages() {
+        try {
+       
+            if (continueImage == null) continueImage = loadImage("/kaishijixu.png");
+            if (background   == null) background   = Image.createImage("/menu1.png");
+            if (buttonImage      == null) buttonImage      = Image.createImage("/menu2.png");
+            if (animImage       == null) animImage       = Image.createImage("/donghua.png");
+
+            if (arrowImage1    == null) arrowImage1    = Image.createImage("/jiantou1.png");
+            if (arrowImage2 == null) arrowImage2 = Image.createImage("/jiantou2.png");
+
+            // altFrames holds /0.png to /6.png and frameImages holds /7.png to /13.png. For
+            // example, frameImages[2] is /9.png.
+            if (altFrames    == null) {
+                altFrames    = new Image[7];
+                for (int i = 0; i < 7; i++) altFrames[i]    = loadImage("/" + i        + ".png");
+            }
+            if (frameImages == null) {
+                frameImages = new Image[7];
+                for (int i = 0; i < 7; i++) frameImages[i] = loadImage("/" + (i + 7)  + ".png");
+            }
+        } catch (Exception e) {
+          
+        }
+    }
+
+    /**
+     * Paces the loop at about 20 ms per frame. If a frame takes 7 ms, the thread sleeps 13 ms. If
+     * a frame takes 20 ms or more, the next frame starts at once.
+     */
+    public final void run() {
+        long frameDelay  = 20L;
+        long startTime   = 0L;
+        long spare1 = 0L;
+        long elapsed    = 0L;
+
+        while (running) 
+        {
+            startTime = System.currentTimeMillis();
+            // Gives other threads a turn before the frame's work starts.
+            Thread.yield();
+
+            // While paused, frames are still repainted but the game state does not advance.
+            if (active2) {
+                updateFrame();
+            }
+            repaint();
+
+            long endTime = System.currentTimeMillis();
+            elapsed = endTime - startTime;
+            if (elapsed < frameDelay) {
+                try {
+                    Thread.sleep(frameDelay - elapsed);
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        // Runs only after running turns false, so ending the loop ends the application.
+        try {
+            midlet.destroyApp(false);
+            midlet.notifyDestroyed();
+        } catch (Exception e) {
+        }
+        
+    }
+
+    /**
+     * dialogIndex == 1 records that audio was on when the game paused. Resuming restores audio
+     * only in that case, so audio that was already off stays off.
+     */
+    private void togglePause() {
+        clearKeys();
+        if (active2) {
+            if (audioOn) 
+            {
+                dialogIndex = 1;
+                audioOn    = false;
+            }
+            active2 = false;
+        } else {
+            active2 = true;
+            if (dialogIndex == 1) {
+                audioOn    = true;
+                dialogIndex = 0;
+            }
+        }
+    }
+
+   private void clearKeys() 
+    {
+        bossActive  = false;
+        bossAlive   = false;
+        fireHeld    = false;
+        isBossIntro = false;
+    }
+
+    public final void hideNotify() {
+        // The check and the reset of introDone mean a second hideNotify before the flag is set
+        // again does nothing. That keeps the first saved state and audio setting from being
+        // overwritten.
+        if (introDone) {
+            bossActive  = false;
+            bossAlive   = false;
+            isBossIntro = false;
+            fireHeld    = false;
+
+            clearKeys();
+
+            introDone   = false;
+            // The state and audio setting are saved in difficulty2 and isVibrating, then the
+            // canvas moves to state 99.
+            difficulty2 = screenState;
+            isVibrating = audioOn;
+            audioOn    = false;
+            stopMusic();
+            screenState = 99;   
+        }
+    }
+
+    public final void showNotify() {
+    }
+
+    private void updateFrame() {
+        switch (screenState) {
+            case 1:     
+                break;
+
+            case 8:     
+                if (dialogDone) {
+                    frameCounter++;
+                    // wraps every 320 frames
+                    if (bossPhase == 319) {
+                        bossPhase = 0;
+                    } else {
+                        bossPhase++;
+                    }
+                    updateTimers();
+                    updatePlayer();
+                    updateEntities();
+                    updateEnemy();
+                    checkStageTrigger();
+                    updateEffects2();
+                    checkCollisions2();
+
+                    // The stage ends the frame delayTimer reaches 0. If it is already 0, that
+                    // happens on the first frame bossPhase2 is set.
+                    if (bossPhase2) 
+                    {
+                        if (delayTimer > 0) delayTimer--;
+                        if (delayTimer == 0) 
+                        {
+                            if (stage < 4) 
+                            {
+                                bonusA  = randomInRange(100, 200);
+                                bestTime = bestTime + randomInRange(0, 50);
+                                // This can go negative. For example, level 3, health 1 and a
+                                // random value of 0 gives 150 - 20 - 0 = 130. Level 1 with health
+                                // 3 already gives -10 before the random value is subtracted.
+                                baseGold  = level * 50 - health * 20 - randomInRange(0, 40);
+                                gridCount   = 0;
+                                nextLevel   = bestTime + bonusA + baseGold;
+                                // Integer division. For example, nextLevel 455 adds 45 coins.
+                                coins       = coins + nextLevel / 10;
+                                setState(12);
+                            } 
+                            else 
+                            {
+                                // Stages 1 to 3 pay a reward and go to state 12. Stage 4 and above
+                                // go to state 13 with no reward.
+                                setState(13);  
+                            }
+                            // loadStageBackground returns early while this is set, so clearing it
+                            // makes the next stage load its own image.
+                            cachedImage = null;   
+                        }
+                    }
+                }
+                break;
+
+            case 23:    
+                if (dialogDone) 
+                {
+                    frameCounter++;
+                    // Same 0 to 319 cycle as state 8.
+                    if (bossPhase == 319) 
+                    {
+                        bossPhase = 0;
+                    } else {
+                        bossPhase++;
+                    }
+                    updateTimers();
+                    updatePlayer();
+
+                    if (bonusActive) 
+                    {
+                        initScene();
+
+                        // bossTimer is set back to 0 inside, so this reset runs once each time the
+                        // timer reaches 71. It sets coins to 100 and does not add to them.
+                        if (bossTimer >= 71) 
+                        {
+                            bonusA  = randomInRange(100, 200);
+                            bestTime = bestTime + randomInRange(0, 50);
+                            gridCount   = 0;
+                            nextLevel   = bestTime + bonusA + baseGold;
+                            coins      =100;
+                            difficulty3 = 1;
+                            stage     = 1;
+                            frameCounter = 0;
+                            hitCount  = ballCount;
+                            isRetrying = true;
+                            bossTimer = 0;   
+                        }
+                    }
+                    if (fireAuto) {
+                        checkCollisions2();
+                    }
+                }
+                break;
+
+            case 10:    
+                if (bossTimer2 > 0) 
+                {
+                    bossTimer2--;
+                }
+                break;
+
+            case 14:    
+                frameTimer++;
+                
+                // Frames 21 to 80 retry the stage image each frame. Once it has loaded, each retry
+                // returns at once.
+                if (frameTimer > 20 && frameTimer <= 80) {
+                    loadStageBackground();
+                }
+                if (frameTimer > 80) 
+                {
+                    // The loading-screen images are no longer needed once play begins.
+                    backgroundImage3 = null;
+                    backgroundImage4 = null;
+                    resetGame2();
+                    setState(8);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Loads in slices chosen by loadProgress, with half-open ranges such as 25 to 29, so each call
+     * does only part of the work. Values 55 to 59 load the frame images. Values 60 to 64 load
+     * nothing.
+     */
+    private void loadStageImages() {
+        try {
+            if (loadProgress >= 25 && loadProgress < 30) 
+            {
+                if (playerImage2 == null) playerImage2 = Image.createImage("/p0.png");
+               if (menuImage == null) menuImage  = loadImage("/p.png");
+               if (bulletImage == null) bulletImage = Image.createImage("/tshot.png");
+                if (loseImage == null) loseImage = Image.createImage("/subShot.png");
+            }
+            if (loadProgress >= 30 && loadProgress < 35) 
+            {
+                if (cursorIcon == null) cursorIcon  = Image.createImage("/lifeicon.png");
+                if (blockImage      == null) blockImage  = Image.createImage("/bombicon.png");
+               if (blockFrameA == null) blockFrameA  = Image.createImage("/bombicon0.png");
+                if (blockFrameB == null) blockFrameB  = Image.createImage("/bombicon1.png");
+                if (dotImage     == null) dotImage = Image.createImage("/pg.png");
+                if (bombPowerImage == null) bombPowerImage = Image.createImage("/bomb_p.png");
+            }
+            if (loadProgress >= 35 && loadProgress < 40) 
+            {
+                if (bombImage   == null) bombImage = Image.createImage("/sa1.png");
+                // These are reloaded on every call in this range, without a null check.
+                for (int i = 0; i < 3; i++) arrowFrames[i]  = Image.createImage("/light" + i + ".png");
+            }
+            if (loadProgress >= 40 && loadProgress < 45 && bossImage == null) 
+            {
+                bossImage = Image.createImage("/sa3.png");
+            }
+            if (loadProgress >= 45 && loadProgress < 50) 
+            {
+                if (bossEye      == null) bossEye      = Image.createImage("/ebomb2.png");
+                if (bombBossImage == null) bombBossImage = Image.createImage("/bomb_boss.png");
+            }
+            if (loadProgress >= 50 && loadProgress < 55) 
+            {
+                for (int i = 0; i < 4; i++) {
+                    if (jetGunImages[i] == null) 
+                    {
+                        jetGunImages[i] = Image.createImage("/jg_" + i + ".png");
+                    }
+                }
+                if (laserHitImage == null) 
+                {
+                    laserHitImage = Image.createImage("/lazerHit.png");
+                }
+            }
+            if (loadProgress >= 55 && loadProgress < 60) 
+            {
+                // Starts at 1, so index 0 of both frame arrays is never set here.
+                for (int i = 1; i < 9; i++)
+                {
+                   if (bossFrames[i] == null) 
+                   {
+                       bossFrames[i] = Image.createImage("/e" + i + ".png");
+                   }
+                   if (bossHurtFrames[i] == null) 
+                   {
+                       bossHurtFrames[i] = loadImage("/y" + i + ".png");
+                   }
+                }
+            }
+            if (loadProgress >= 65 && loadProgress < 70)
+            {
+                // Assumes enemyY is at least as long as enemyX2, and that effectImages has at
+                // least 8 entries.
+                for (int i = 0; i < enemyX2.length; i++) 
+                {
+                    enemyX2[i] = 0;
+                    enemyY[i]  = 0;
+                }
+                for (int i = 0; i < 8; i++) 
+                {
+                    effectImages[i] = Image.createImage("/eshot" + i + ".png");
+                }
+            }
+            if (loadProgress >= 70 && loadProgress < 75 && effectImage == null) 
+            {
+                effectImage = Image.createImage("/item.png");
+            }
+        } catch (Exception e) 
+        {
+            System.out.println("no photo");
+            printDebug(loadProgress + "");
+            return;
+        }
+    }
+
+    private void loadStageBackground() {
+        try {
+            if (cachedImage != null) return;
+            cachedImage = Image.createImage("/stage" + stage + ".png");
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The starting values come from the public fields level, ballCount, cursorY and difficulty.
+     * Clearing bossPhase2 keeps the stage-end countdown in state 8 from firing at the start of the
+     * new game.
+     */
+    private void resetGame() {
+        bossPhase = 0;
+        stage    = 1;
+        score  = 0;
+        health    = level;
+        hitCount  = ballCount;
+        firstRun  = true;
+        colorIndex = cursorY;
+        combo    = difficulty;
+        bossPhase2  = false;
+        resetGame2();
+    }
+
+	/**
+	 * Returns a round to its start state. The arrays are cleared, not allocated, so they must
+	 * already exist with at least these sizes: bulletActive 30; enemyActive, bulletX2, bulletDelay
+	 * and enemyAnim 20; effectActive 100; effectActive2 10. An existing boss is kept as is, not
+	 * rebuilt.
+	 */
+	private void resetGame2()
+	{
+		bossTimer = 0;
+		bossPhase2 = false;
+		active2 = true;
+		attacking = true;
+		playerX = 120;
+		playerY = 340;
+		bossActive = false;
+		bossAlive = false;
+		fireHeld = false;
+		isBossIntro = false;
+		introTimer = 0;
+		bombCount = 60;
+		attackTimer = 20;
+		isBonus = false;
+		bonusIndex = 0;
+		gameActive = false;
+		exiting = false;
+		activeEnemy = null;
+
+		if (boss == null) {
+			boss = new PlayerShip();
+		}
+
+		for (int idx = 0; idx < 30; idx++) {
+			bulletActive[idx] = false;
+		}
+
+		for (int idx = 0; idx < 20; idx++) {
+			enemyActive[idx] = false;
+			bulletX2[idx] = 0;
+			bulletDelay[idx] = 99;
+			enemyAnim[idx] = 99;
+		}
+
+		for (int idx = 0; idx < 100; idx++) {
+			effectActive[idx] = false;
+		}
+
+		for (int idx = 0; idx < 10; idx++) {
+			effectActive2[idx] = false;
+		}
+	}
+
+	// Boss of the current stage: sprites, health bar, movement and bullet patterns.
+	final class PlayerShip {
+
+		public int bossX;
+
+		public int bossY;
+
+		public int dirX;
+
+		public int dirY;
+
+		public int energy;
+
+		public int maxEnergy;
+
+		public int scoreValue;
+
+		public boolean active;
+
+		public boolean fighting;
+
+		public boolean defeated;
+
+		public Image sprite;
+
+		public Image glowSprite;
+
+		public int hitTimer;
+
+		public int attackPhase;
+
+		public boolean flipped;
+
+		public int moveRange;
+
+		public int spriteWidth;
+
+		public int spriteHeight;
+
+		public int shotCount;
+
+		public boolean enraged;
+
+		public final GameCanvas owner;
+
+		/**
+		 * Stats come from getProgress on the enclosing canvas. Any value outside 1..4 leaves
+		 * position, energy and maxEnergy at 0. Stages 2 and 4 start with dirX and dirY at 1.
+		 * Stages 1 and 3 leave dirX at 0, so they move only vertically.
+		 */
+		PlayerShip() {
+			owner = GameCanvas.this;
+			active = true;
+			fighting = false;
+			defeated = false;
+			hitTimer = 0;
+			attackPhase = 0;
+			flipped = false;
+			shotCount = 0;
+
+			switch (GameCanvas.getProgress(GameCanvas.this)) {
+				case 1:
+					bossX = 120;
+					bossY = -80;
+					energy = 2000;
+					maxEnergy = 2000;
+					scoreValue = 10000;
+					moveRange = 140;
+					break;
+
+				case 2:
+					bossX = 120;
+					bossY = -80;
+					dirX = 1;
+					dirY = 1;
+					energy = 3200;
+					maxEnergy = 3200;
+					scoreValue = 20000;
+					moveRange = 200;
+					break;
+
+				case 3:
+					bossX = 120;
+					bossY = -80;
+					energy = 4200;
+					maxEnergy = 4200;
+					scoreValue = 30000;
+					moveRange = 210;
+					break;
+
+				case 4:
+					bossX = 120;
+					bossY = -80;
+					dirX = 1;
+					dirY = 1;
+					energy = 6000;
+					maxEnergy = 6000;
+					scoreValue = 40000;
+					moveRange = 372;
+					break;
+			}
+
+			// Frame size comes from arrays indexed by the same progress value, so each array needs
+			// an entry at that index.
+			spriteWidth = GameCanvas.getSpriteIds(GameCanvas.this)[GameCanvas.getProgress(GameCanvas.this)];
+			spriteHeight = GameCanvas.getSpriteFlags(GameCanvas.this)[GameCanvas.getProgress(GameCanvas.this)];
+
+			try {
+				sprite = Image.createImage((new StringBuffer()).append("/boss_").append(GameCanvas.getProgress(GameCanvas.this)).append(".png").toString());
+				glowSprite = GameCanvas.loadImage((new StringBuffer()).append("/boss_y").append(GameCanvas.getProgress(GameCanvas.this)).append(".png").toString());
+			} catch (Exception ex) {
+				// sprites that fail to load are left unset
+			}
+		}
+
+		/**
+		 * The glow is drawn first so the sprite covers it. The clip limits each draw to one
+		 * spriteWidth by spriteHeight frame centred on (bossX, bossY). Anchor 20 is Graphics.TOP |
+		 * Graphics.LEFT.
+		 */
+		public final void drawSprite(Graphics graphics) {
+			drawGlow(graphics);
+			graphics.setClip(bossX - spriteWidth / 2, bossY - spriteHeight / 2, spriteWidth, spriteHeight);
+
+			if (active)
+				switch (GameCanvas.getProgress(owner)) {
+					case 1:
+						if (GameCanvas.getStepCounter(owner) % 8 < 4) {
+							if (!flipped) {
+								graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
+							} else {
+								// spriteWidth / 2 * 3 moves the strip one extra frame to the left.
+								// For width 80 that is 40 * 3 = 120, so the strip's second frame
+								// shows through the clip. For odd widths, integer division drops a
+								// pixel.
+								graphics.drawImage(sprite, bossX - spriteWidth / 2 * 3, bossY - spriteHeight / 2, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							// drawGlow also advances the step counter, so each drawSprite call on
+							// an active boss adds 2.
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						} else if (GameCanvas.getStepCounter(owner) % 8 >= 4) {
+							if (!flipped) {
+								graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
+							} else {
+								graphics.drawImage(sprite, bossX - spriteWidth / 2 * 3, bossY - spriteHeight / 2, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						}
+
+						// flipped is cleared after every draw, so it must be set again before each
+						// frame that needs it.
+						flipped = false;
+						break;
+
+					case 2:
+					case 4: {
+						if (!flipped) {}
+
+						// In stages 2 and 4 the sprite is drawn 25 px right of the frame's left
+						// edge, and drawGlow puts the glow 55 px right.
+						graphics.drawImage(sprite, bossX - spriteWidth / 2 + 25, bossY - spriteHeight / 2, 20);
+
+						GameCanvas canvas = owner;
+
+						GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+
+						flipped = false;
+						break;
+					}
+
+					case 3:
+						if (shotCount == 0) {
+							graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
+							if (flipped) {
+								// With flipped set, a second copy is drawn one frame width to the
+								// left inside the same clip.
+								graphics.drawImage(sprite, (bossX - spriteWidth / 2) - spriteWidth, bossY - spriteHeight / 2, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						} else {
+							graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
+							if (flipped) {
+								graphics.drawImage(sprite, (bossX - spriteWidth / 2) - spriteWidth, bossY - spriteHeight / 2, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						}
+
+						flipped = false;
+						break;
+				}
+			else if (hitTimer > 0 && hitTimer < 20) {
+				graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
+			}
+
+			// Restores the full 240 x 320 clip for the caller.
+			graphics.setClip(0, 0, 240, 320);
+		}
+
+		private void drawGlow(Graphics graphics) {
+			graphics.setClip(bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, spriteWidth, spriteHeight);
+
+			if (active)
+				switch (GameCanvas.getProgress(owner)) {
+					case 1:
+						if (GameCanvas.getStepCounter(owner) % 8 < 4) {
+							if (!flipped) {
+								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							} else {
+								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 * 3 + 5, bossY - spriteHeight / 2 + 5, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						} else if (GameCanvas.getStepCounter(owner) % 8 >= 4) {
+							if (!flipped) {
+								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							} else {
+								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 * 3 + 5, bossY - spriteHeight / 2 + 5, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						}
+
+						flipped = false;
+						break;
+
+					case 2:
+					case 4: {
+						if (!flipped) {}
+
+						graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 55, bossY - spriteHeight / 2 + 5, 20);
+
+						GameCanvas canvas = owner;
+
+						GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+
+						flipped = false;
+						break;
+					}
+
+					case 3:
+						if (shotCount == 0) {
+							graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							if (flipped) {
+								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 - spriteWidth + 5, bossY - spriteHeight / 2 + 5, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						} else {
+							graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							if (flipped) {
+								graphics.drawImage(glowSprite, (bossX - spriteWidth / 2) + 5 - spriteWidth, bossY - spriteHeight / 2 + 5, 20);
+							}
+
+							GameCanvas canvas = owner;
+
+							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+						}
+
+						flipped = false;
+						break;
+				}
+			else if (hitTimer > 0 && hitTimer < 20) {
+				graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+			}
+
+			graphics.setClip(0, 0, 240, 320);
+		}
+
+		// The bar is 202 pixels wide; the clip hides the part above the remaining energy.
+		public final void drawHealthBar(Graphics graphics) {
+			if (active && GameCanvas.isMusicEnabled(owner)) {
+
+				if (GameCanvas.getProgress(owner) == 1) {
+					graphics.drawImage(owner.bossImage1, 0, 0, 0);
+					graphics.drawImage(owner.bossHpMid, owner.bossImage1.getWidth(), 0, 0);
+					// Multiply before dividing. 202 * 1000 / 2000 is 101, while 1000 / 2000 * 202
+					// would be 0. With energy 1000 of 2000, the clip edge sits 101 px past the
+					// portrait. The narrowed clip is still set when the method returns.
+					graphics.setClip(owner.bossImage1.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+					graphics.drawImage(owner.bossHpFull, owner.bossImage1.getWidth(), 0, 0);
+
+				} else if (GameCanvas.getProgress(owner) == 2) {
+					graphics.drawImage(owner.bossImage2, 0, 0, 0);
+					graphics.drawImage(owner.bossHpMid, owner.bossImage2.getWidth(), 0, 0);
+					graphics.setClip(owner.bossImage2.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+					graphics.drawImage(owner.bossHpFull, owner.bossImage2.getWidth(), 0, 0);
+
+				} else if (GameCanvas.getProgress(owner) == 3) {
+					if (enraged) {
+						graphics.drawImage(owner.bossImage3, 0, 0, 0);
+						graphics.drawImage(owner.bossHpMid, owner.bossImage3.getWidth(), 0, 0);
+						graphics.setClip(owner.bossImage3.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpFull, owner.bossImage3.getWidth(), 0, 0);
+					} else {
+						graphics.drawImage(owner.bossImage3, 0, 0, 0);
+						graphics.drawImage(owner.bossBar, owner.bossImage3.getWidth(), 0, 0);
+						graphics.setClip(owner.bossImage3.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpMid, owner.bossImage3.getWidth(), 0, 0);
+
+						// Stages 3 and 4 get their second bar here, inside the draw path. The
+						// refill therefore needs active and isMusicEnabled(owner) to hold and this
+						// method to run. enraged starts false and nothing shown clears it, so the
+						// refill happens once.
+						if (energy < 100) {
+							maxEnergy = 4200;
+							energy = 4200;
+							enraged = true;
+						}
+					}
+
+				} else if (GameCanvas.getProgress(owner) == 4) {
+					if (!enraged) {
+						graphics.drawImage(owner.bossImage4, 0, 0, 0);
+						graphics.drawImage(owner.bossBar, owner.bossImage4.getWidth(), 0, 0);
+						graphics.setClip(owner.bossImage4.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpMid, owner.bossImage4.getWidth(), 0, 0);
+
+						if (energy < 100) {
+							maxEnergy = 6000;
+							energy = 6000;
+							enraged = true;
+						}
+					} else {
+						graphics.drawImage(owner.bossImage4, 0, 0, 0);
+						graphics.drawImage(owner.bossHpMid, owner.bossImage4.getWidth(), 0, 0);
+						graphics.setClip(owner.bossImage4.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpFull, owner.bossImage4.getWidth(), 0, 0);
+					}
+				}
+			}
+		}
+
+		public final void drawBurst(Graphics graphics) {
+			if (hitTimer < 20) {
+				GameCanvas.drawEffectC(graphics, hitTimer, bossX - 20, bossY - 20);
+				GameCanvas.drawEffectC(graphics, hitTimer, bossX + 20, bossY - 20);
+				GameCanvas.drawEffectC(graphics, hitTimer, bossX, bossY);
+			} else {
+				// From hitTimer 20 on, eight bursts spread out 2 px per tick on each axis. At
+				// hitTimer 30, maxSpread is 10 and the outer bursts sit 20 px from the centre.
+				int maxSpread = hitTimer - 20;
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX - maxSpread * 2, bossY - maxSpread * 2);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX, bossY - maxSpread * 2);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX + maxSpread * 2, bossY - maxSpread * 2);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX - maxSpread * 2, bossY);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX + maxSpread * 2, bossY);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX - maxSpread * 2, bossY + maxSpread * 2);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX, bossY + maxSpread * 2);
+				GameCanvas.drawEffectA(graphics, maxSpread, bossX + maxSpread * 2, bossY + maxSpread * 2);
+			}
+		}
+
+		public final void update() {
+			if (active) {
+				// During entry the boss moves down 1 px per call from y = -80 and returns early.
+				// fighting stays false, so takeDamage has no effect until y reaches 50, which
+				// takes 130 calls.
+				if (bossY < 50) {
+					bossY++;
+					return;
+				}
+
+				if (bossY >= 50) {
+					fighting = true;
+
+					switch (GameCanvas.getProgress(owner)) {
+						case 1:
+							if (bossY == 50) {
+								dirY = 1;
+							}
+
+							if (bossY == 160) {
+								dirY = -2;
+							}
+
+							break;
+
+						case 2:
+							// Stages 2 and 4 bounce x between 26 and 150 and y between 53 and 56.
+							// Starting at y 50 with dirY 1, the boss drifts down to 56 before its
+							// first vertical turn.
+							if (bossX >= 150) {
+								dirX = -1;
+							}
+
+							if (bossX <= 26) {
+								dirX = 1;
+							}
+
+							if (bossY == 53) {
+								dirY = 1;
+							}
+
+							if (bossY == 56) {
+								dirY = -1;
+							}
+
+							break;
+
+						case 3:
+							if (bossY == 50) {
+								dirY = 1;
+							}
+
+							// Moving up 2 per tick from 160 lands on 50 exactly after 55 moves.
+							// There the == 50 test turns it back down at 1 per tick.
+							if (bossY == 160) {
+								dirY = -2;
+							}
+
+							break;
+
+						case 4:
+							if (bossX >= 150) {
+								dirX = -1;
+							}
+
+							if (bossX <= 26) {
+								dirX = 1;
+							}
+
+							if (bossY == 53) {
+								dirY = 1;
+							}
+
+							if (bossY == 56) {
+								dirY = -1;
+							}
+
+							break;
+					}
+
+					// Patrol moves apply only when getLevelIndex(owner) is a multiple of 3. The
+					// turn checks above run on every call.
+					if (GameCanvas.getLevelIndex(owner) % 3 == 0) {
+						bossX += dirX;
+						bossY += dirY;
+					}
+				}
+			}
+		}
+
+		/**
+		 * pattern selects the volley. Most cases time their shots from attackPhase, which this
+		 * method reads but never changes.
+		 */
+		public final void attack(int pattern) {
+			if (active)
+				switch (pattern) {
+					case 0:
+						// A five-shot fan fires on attackPhase % 8 == 4 and a four-shot fan on % 8
+						// == 0, giving one volley every 4 phases.
+						if (attackPhase % 8 == 4) {
+							owner.spawnEffect(5, bossX, bossY - 5, -16, 30);
+							owner.spawnEffect(5, bossX, bossY - 3, -8, 30);
+							owner.spawnEffect(5, bossX, bossY - 1, 0, 30);
+							owner.spawnEffect(5, bossX, bossY - 3, 8, 30);
+							owner.spawnEffect(5, bossX, bossY - 5, 16, 30);
+						} else if (attackPhase % 8 == 0) {
+							owner.spawnEffect(5, bossX, bossY - 4, -12, 30);
+							owner.spawnEffect(5, bossX, bossY - 2, -4, 30);
+							owner.spawnEffect(5, bossX, bossY - 2, 4, 30);
+							owner.spawnEffect(5, bossX, bossY - 4, 12, 30);
+						}
+
+						break;
+
+					case 1:
+						// Volleys fire every 5 phases, three shots on multiples of 10 and two on
+						// the phases in between.
+						if (attackPhase % 10 == 0) {
+							owner.spawnEffect(1, bossX, bossY, 0, 70);
+							owner.spawnEffect(1, bossX - 10, bossY, -10, 70);
+							owner.spawnEffect(1, bossX + 10, bossY, 10, 70);
+							break;
+						}
+
+						if (attackPhase % 10 == 5) {
+							owner.spawnEffect(1, bossX - 5, bossY, -10, 70);
+							owner.spawnEffect(1, bossX + 5, bossY, 10, 70);
+						}
+
+						break;
+
+					case 2:
+						if (energy >= maxEnergy / 2) {
+							// The window is tested on getWorker(owner).attackPhase, but delta
+							// comes from this boss's attackPhase. delta stays in 0..5 only while
+							// both hold the same value. Case 7 follows the same rule.
+							if (GameCanvas.getWorker(owner).attackPhase >= 100 && GameCanvas.getWorker(owner).attackPhase < 106) {
+								int delta = attackPhase - 100;
+
+								owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
+								owner.spawnEffect(1, bossX, bossY, delta * 10, 60);
+								owner.spawnEffect(1, bossX, bossY, -60, delta * 10);
+								owner.spawnEffect(1, bossX, bossY, 60, -delta * 10);
+
+								owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
+								owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
+								owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
+								owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
+							}
+
+							break;
+						}
+
+						if (GameCanvas.getWorker(owner).attackPhase >= 100 && GameCanvas.getWorker(owner).attackPhase < 120) {
+							// nextInt() % 16 lies in -15..15, so Math.abs and then +16 give an
+							// index in 16..31. Taking the remainder before abs also keeps
+							// Integer.MIN_VALUE away from Math.abs.
+							int index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+							owner.spawnEffect(0, bossX - 12, bossY + 12, GameCanvas.getXPositions(owner)[index] * 3, GameCanvas.getYPositions(owner)[index] * 3);
+							index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+							owner.spawnEffect(0, bossX, bossY + 6, GameCanvas.getXPositions(owner)[index] * 3, GameCanvas.getYPositions(owner)[index] * 3);
+							index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+							owner.spawnEffect(0, bossX + 12, bossY + 12, GameCanvas.getXPositions(owner)[index] * 3, GameCanvas.getYPositions(owner)[index] * 3);
+						}
+
+						break;
+
+					case 3:
+						int idx = 0;
+
+						if (attackPhase >= 0 && attackPhase < 20) {
+							idx = attackPhase >> 1;
+						} else if (attackPhase >= 20 && attackPhase < 40) {
+							idx = (attackPhase - 20) >> 1;
+						}
+
+						if (energy >= maxEnergy / 2) {
+							// idx runs 0..9, so idx * 2 + 16 reaches 34. The position tables need
+							// at least 35 entries for this case and for case 8.
+							owner.spawnEffect(5, bossX, bossY, GameCanvas.getXPositions(owner)[idx * 2 + 16] * 4, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 4);
+							owner.spawnEffect(5, bossX, bossY, -GameCanvas.getXPositions(owner)[idx * 2 + 16] * 4, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 4);
+							break;
+						}
+
+						owner.spawnEffect(5, bossX - 22, bossY + 20, GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX - 22, bossY + 20, -GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX + 22, bossY + 20, GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX + 22, bossY + 20, -GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
+						break;
+
+					case 4:
+						if (energy >= maxEnergy / 2 && attackPhase % 6 == 0) {
+							for (int step = 2; step <= 12; step += 2) {
+								owner.spawnEffect(0, bossX - 9, bossY - 4, GameCanvas.getXPositions(owner)[step + 16] * 6, GameCanvas.getYPositions(owner)[step + 16] * 6);
+								owner.spawnEffect(0, bossX + 9, bossY - 4, -GameCanvas.getXPositions(owner)[step + 16] * 6, GameCanvas.getYPositions(owner)[step + 16] * 6);
+							}
+
+							break;
+						}
+
+						if (energy < maxEnergy / 2) {
+							for (int step = 2; step <= 12; step += 2) {
+								owner.spawnEffect(1, bossX - 9, bossY - 4, GameCanvas.getXPositions(owner)[step + 16] * 8, GameCanvas.getYPositions(owner)[step + 16] * 8);
+								owner.spawnEffect(1, bossX + 9, bossY - 4, -GameCanvas.getXPositions(owner)[step + 16] * 8, GameCanvas.getYPositions(owner)[step + 16] * 8);
+							}
+
+							break;
+						}
+
+						break;
+
+					case 5:
+						int positionOffset;
+
+						if (energy >= maxEnergy / 2) {
+							if (attackPhase >= 130 && attackPhase < 170) {
+								// The 40 phases from 130 repeat a 9-step sweep. The fan moves left
+								// on steps 1 to 3 and right on steps 5 to 7, and is centred on 0,
+								// 4 and 8.
+								switch ((positionOffset = attackPhase - 130) % 9) {
+									case 0:
+									case 4:
+									case 8:
+										owner.spawnEffect(5, bossX, bossY + 15, -20, 90);
+										owner.spawnEffect(5, bossX, bossY + 15, 0, 100);
+										owner.spawnEffect(5, bossX, bossY + 15, 20, 90);
+										break;
+
+									case 1:
+									case 3:
+										owner.spawnEffect(5, bossX, bossY + 15, -40, 80);
+										owner.spawnEffect(5, bossX, bossY + 15, -20, 90);
+										owner.spawnEffect(5, bossX, bossY + 15, 0, 100);
+										break;
+
+									case 2:
+										owner.spawnEffect(5, bossX, bossY + 15, -60, 70);
+										owner.spawnEffect(5, bossX, bossY + 15, -40, 80);
+										owner.spawnEffect(5, bossX, bossY + 15, -20, 90);
+										break;
+
+									case 5:
+									case 7:
+										owner.spawnEffect(5, bossX, bossY + 15, 40, 80);
+										owner.spawnEffect(5, bossX, bossY + 15, 20, 90);
+										owner.spawnEffect(5, bossX, bossY + 15, 0, 100);
+										break;
+
+									case 6:
+										owner.spawnEffect(5, bossX, bossY + 15, 60, 70);
+										owner.spawnEffect(5, bossX, bossY + 15, 40, 80);
+										owner.spawnEffect(5, bossX, bossY + 15, 20, 90);
+										break;
+								}
+
+								break;
+							}
+						} else {
+							// With attackPhase not negative, % 32 gives an index 0..31.
+							positionOffset = (attackPhase - 0) % 32;
+							owner.spawnEffect(1, bossX, bossY, GameCanvas.getXPositions(owner)[positionOffset] * 4, GameCanvas.getYPositions(owner)[positionOffset] * 4);
+							owner.spawnEffect(1, bossX, bossY, -GameCanvas.getXPositions(owner)[positionOffset] * 4, GameCanvas.getYPositions(owner)[positionOffset] * 4);
+						}
+
+						break;
+
+					case 6:
+						if (attackPhase == 15 || attackPhase == 35 || attackPhase == 55) {
+							// shotCount is read by drawSprite and drawGlow for stage 3.
+							shotCount = 8;
+							owner.spawnEffect(7, bossX, bossY + 50, 0, 40);
+
+							// The nine steps use even table indices 16..32, fired from two points
+							// 32 px either side of the boss.
+							for (int step = 0; step < 9; step++) {
+								owner.spawnEffect(5, bossX - 32, bossY, -GameCanvas.getXPositions(owner)[step * 2 + 16] * 6, GameCanvas.getYPositions(owner)[step * 2 + 16] * 6);
+								owner.spawnEffect(5, bossX + 32, bossY, -GameCanvas.getXPositions(owner)[step * 2 + 16] * 6, GameCanvas.getYPositions(owner)[step * 2 + 16] * 6);
+							}
+						}
+
+						break;
+
+					case 7:
+						// Four 6-phase ring bursts start at 80, 90, 100 and 110. Consecutive
+						// bursts sweep in opposite directions because the signs of delta swap.
+						if (GameCanvas.getWorker(owner).attackPhase >= 80 && GameCanvas.getWorker(owner).attackPhase < 86) {
+							int delta = attackPhase - 80;
+
+							owner.spawnEffect(1, bossX, bossY, delta * 10, -60);
+							owner.spawnEffect(1, bossX, bossY, -delta * 10, 60);
+							owner.spawnEffect(1, bossX, bossY, 60, delta * 10);
+							owner.spawnEffect(1, bossX, bossY, -60, -delta * 10);
+
+							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, -60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, 60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, -60 - delta * 7);
+							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, 60 - delta * 7);
+							break;
+						}
+
+						if (GameCanvas.getWorker(owner).attackPhase >= 90 && GameCanvas.getWorker(owner).attackPhase < 96) {
+							int delta = attackPhase - 90;
+
+							owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
+							owner.spawnEffect(1, bossX, bossY, delta * 10, 60);
+							owner.spawnEffect(1, bossX, bossY, -60, delta * 10);
+							owner.spawnEffect(1, bossX, bossY, 60, -delta * 10);
+
+							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
+							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
+							break;
+						}
+
+						if (GameCanvas.getWorker(owner).attackPhase >= 100 && GameCanvas.getWorker(owner).attackPhase < 106) {
+							int delta = attackPhase - 100;
+
+							owner.spawnEffect(1, bossX, bossY, delta * 10, -60);
+							owner.spawnEffect(1, bossX, bossY, -delta * 10, 60);
+							owner.spawnEffect(1, bossX, bossY, 60, delta * 10);
+							owner.spawnEffect(1, bossX, bossY, -60, -delta * 10);
+
+							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, -60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, 60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, -60 - delta * 7);
+							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, 60 - delta * 7);
+							break;
+						}
+
+						if (GameCanvas.getWorker(owner).attackPhase >= 110 && GameCanvas.getWorker(owner).attackPhase < 116) {
+							int delta = attackPhase - 110;
+
+							owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
+							owner.spawnEffect(1, bossX, bossY, delta * 10, 60);
+							owner.spawnEffect(1, bossX, bossY, -60, delta * 10);
+							owner.spawnEffect(1, bossX, bossY, 60, -delta * 10);
+
+							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
+							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
+							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
+							break;
+						}
+
+						break;
+
+					case 8:
+						if (energy >= maxEnergy / 2) {
+							// Phases 150..189 form four 10-step sweeps over even indices 16..34,
+							// alternating mirrored and unmirrored x. Below half energy, each step
+							// fires two shots from 25 px either side.
+							if (attackPhase >= 150 && attackPhase < 160) {
+								int delta = attackPhase - 150;
+								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							}
+
+							if (attackPhase >= 160 && attackPhase < 170) {
+								int delta = attackPhase - 160;
+								owner.spawnEffect(1, bossX, bossY, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							}
+
+							if (attackPhase >= 170 && attackPhase < 180) {
+								int delta = attackPhase - 170;
+								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							}
+
+							if (attackPhase >= 180 && attackPhase < 190) {
+								int delta = attackPhase - 180;
+								owner.spawnEffect(1, bossX, bossY, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							}
+
+							break;
+						}
+
+						if (attackPhase >= 150 && attackPhase < 160) {
+							int delta = attackPhase - 150;
+							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+						}
+
+						if (attackPhase >= 160 && attackPhase < 170) {
+							int delta = attackPhase - 160;
+							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+						}
+
+						if (attackPhase >= 170 && attackPhase < 180) {
+							int delta = attackPhase - 170;
+							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+						}
+
+						if (attackPhase >= 180 && attackPhase < 190) {
+							int delta = attackPhase - 180;
+							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+						}
+
+						break;
+
+					case 9: {
+						int index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+						owner.spawnEffect(6, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 8, GameCanvas.getYPositions(owner)[index] * 8);
+						index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+						owner.spawnEffect(6, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 8, GameCanvas.getYPositions(owner)[index] * 8);
+						index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+						owner.spawnEffect(6, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 8, GameCanvas.getYPositions(owner)[index] * 8);
+						break;
+					}
+
+					case 10:
+						// Thresholds use integer division. For maxEnergy 4200, maxEnergy / 3 * 2
+						// is 2800 and maxEnergy / 3 is 1400.
+						if (energy >= maxEnergy / 3 * 2) {
+							int index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+
+							owner.spawnEffect(5, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 4, GameCanvas.getYPositions(owner)[index] * 4);
+							int[] waveOffsets = {attackPhase - 40, attackPhase - 70, attackPhase - 120, attackPhase - 150};
+
+							// Ring bursts start at phases 40, 70, 120 and 150 and last 6 phases
+							// each. Even waves sweep one way and odd waves the other.
+							for (int wave = 0; wave < 4; wave++) {
+								if (waveOffsets[wave] < 6 && waveOffsets[wave] >= 0) {
+									if (wave % 2 == 0) {
+										owner.spawnEffect(1, bossX, bossY, waveOffsets[wave] * 10, -60);
+										owner.spawnEffect(1, bossX, bossY, -waveOffsets[wave] * 10, 60);
+										owner.spawnEffect(1, bossX, bossY, 60, waveOffsets[wave] * 10);
+										owner.spawnEffect(1, bossX, bossY, -60, -waveOffsets[wave] * 10);
+
+										owner.spawnEffect(1, bossX, bossY, 60 + waveOffsets[wave] * 7, -60 + waveOffsets[wave] * 7);
+										owner.spawnEffect(1, bossX, bossY, 60 - waveOffsets[wave] * 7, 60 + waveOffsets[wave] * 7);
+										owner.spawnEffect(1, bossX, bossY, -60 + waveOffsets[wave] * 7, -60 - waveOffsets[wave] * 7);
+										owner.spawnEffect(1, bossX, bossY, -60 - waveOffsets[wave] * 7, 60 - waveOffsets[wave] * 7);
+									} else {
+										owner.spawnEffect(1, bossX, bossY, -waveOffsets[wave] * 10, -60);
+										owner.spawnEffect(1, bossX, bossY, waveOffsets[wave] * 10, 60);
+										owner.spawnEffect(1, bossX, bossY, -60, waveOffsets[wave] * 10);
+										owner.spawnEffect(1, bossX, bossY, 60, -waveOffsets[wave] * 10);
+
+										owner.spawnEffect(1, bossX, bossY, -60 - waveOffsets[wave] * 7, -60 + waveOffsets[wave] * 7);
+										owner.spawnEffect(1, bossX, bossY, -60 + waveOffsets[wave] * 7, 60 + waveOffsets[wave] * 7);
+										owner.spawnEffect(1, bossX, bossY, 60 - waveOffsets[wave] * 7, -60 - waveOffsets[wave] * 7);
+										owner.spawnEffect(1, bossX, bossY, 60 + waveOffsets[wave] * 7, 60 - waveOffsets[wave] * 7);
+									}
+								}
+							}
+						}
+
+						// Java's % keeps the sign of the dividend, so (attackPhase - 40) % 20 == 0
+						// holds exactly when attackPhase is a multiple of 20, including 0 and 20.
+						// The offset does not change which phases fire. idx is the local declared
+						// under case 3; all cases share one scope, so it is assigned here before
+						// any read.
+						if (energy >= maxEnergy / 3 && energy < maxEnergy / 3 * 2 && (idx = attackPhase - 40) % 20 == 0) {
+							GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, GameCanvas.getEnemyCount(owner), GameCanvas.getBulletCount(owner), 4));
+							owner.spawnEffect(3, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+						}
+
+						// At energy exactly maxEnergy / 3, both this block and the one above fire
+						// on the same phase.
+						if (energy <= maxEnergy / 3 && (idx = attackPhase - 40) % 20 == 0) {
+							GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 0, 280, 4));
+							owner.spawnEffect(3, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+
+							GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 240, 280, 4));
+							owner.spawnEffect(3, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+							break;
+						}
+
+						break;
+
+					case 11:
+						if (energy >= maxEnergy / 3) {
+							// As in case 10, (attackPhase - 120) % 10 == 0 holds for every
+							// multiple of 10.
+							if ((idx = attackPhase - 120) % 10 == 0) {
+								// Aims at (80, 320) or at (160, 320), depending on whether
+								// getEnemyCount(owner) is at least bossX.
+								if (GameCanvas.getEnemyCount(owner) >= bossX) {
+									GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 80, 320, 4));
+									owner.spawnEffect(4, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+									break;
+								}
+
+								GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 160, 320, 4));
+								owner.spawnEffect(4, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+							}
+
+							break;
+						}
+
+						if ((idx = attackPhase - 120) % 10 == 0) {
+							// Case 11 is the last case, so falling out of the switch ends it.
+							owner.spawnEffect(2, bossX, bossY, -60, 20);
+							owner.spawnEffect(2, bossX, bossY, 60, 20);
+						}
+				}
+		}
+
+		/**
+		 * Damage counts only after entry has ended. energy may go below zero, and nothing here
+		 * ends the fight.
+		 */
+		public final void takeDamage(int damage) {
+			if (active && fighting) {
+				energy -= damage;
+			}
+		}
+
+		/**
+		 * Repeated calls award scoreValue only once, together with the pause and the frame count
+		 * of 40, because defeated guards that block. From hitTimer 38 on, every call locks input
+		 * and sets the music volume to 100.
+		 */
+		public final void die() {
+			if (!defeated) {
+				active = false;
+
+				GameCanvas canvas = owner;
+
+				// The kill reward is added to the canvas value read by getEnergy.
+				GameCanvas.setEnergy(canvas, GameCanvas.getEnergy(canvas) + scoreValue);
+				GameCanvas.setPaused(owner, true);
+				GameCanvas.setFrameCount(owner, 40);
+			}
+
+			defeated = true;
+
+			if (hitTimer >= 38) {
+				GameCanvas.setInputLocked(owner, true);
+				GameCanvas.setMusicVolume(owner, 100);
+			}
+		}
+
+	}
+
+    private void releaseResources() {
+        boss = null;
+        // cachedImage is static, so this clears it for every instance.
+        cachedImage = null;
+    }
+
+    private void checkStageTrigger() {
+        if (!gameActive || activeEnemy == null || activeEnemy.defeated) return;
+        switch (stage) {
+            case 1: if (activeEnemy.attackPhase == 100) spawnWave(6); break;
+            case 2: if (activeEnemy.attackPhase == 100 || activeEnemy.attackPhase == 200) spawnWave(6); break;
+            // Fires at phases 1, 71, 141 and so on, as far as moveRange allows.
+            case 3: if (activeEnemy.attackPhase % 70 == 1) spawnWave(9); break;
+        }
+    }
+
+    private void checkCollisions2() {
+        for (int c = 0; c < MONSTER_CNTR; c++) {
+            // types 0, 3 and 7 never collide with the player
+            if (bulletX2[c] == 0 || bulletX2[c] == 3 || bulletX2[c] == 7) continue;
+            if (!enemyActive[c]) continue;
+            if (!attacking) continue;
+            // The value in bulletX3 is used as a width and bulletY as a height, with 4 and 6
+            // pixels of slack. A width of 20 hits within 20/2+4 = 14 pixels; 21 also gives 14,
+            // since the division truncates.
+            if (Math.abs(enemyX2[c] - playerX) <= (bulletX3[c] / 2) + 4 &&
+                Math.abs(enemyY[c]  - playerY) <= (bulletY [c] / 2) + 6) {
+                handleDeath();
+            }
+        }
+        if (activeEnemy != null && activeEnemy.active && attacking) {
+            if (Math.abs(activeEnemy.bossX  - playerX) <= 27
+                && Math.abs(activeEnemy.bossY - playerY) <= 27) {
+                handleDeath();
+            }
+        }
+    }
+
+    private void updateTimers() {
+        // The player comes back only after 40 intro ticks with health left, at 120,340. bombCount
+        // and attackTimer are reloaded each time.
+        if (!attacking && introTimer >= 40 && health > 0) {
+            attacking   = true;
+            introTimer  = 0;
+            hitCount = ballCount;
+            bombCount     = 60;
+            attackTimer = 20;
+            playerX = 120;
+            playerY = 340;
+        }
+        if (attackTimer > 0) attackTimer--;
+        if (bombCount > 0) bombCount--;
+        bossX--;
+        // Once bossX goes negative, fireWeapon runs on each call until bossX is raised again.
+        if (bossX <   0) fireWeapon();
+        if (bossY >   0) bossY--;
+        // Reloading to 30 fires every 30th call. A negative bossY is never decremented, so
+        // fireGuns stops for good.
+        if (bossY == 0) { fireGuns(); bossY = 30; }
+        updateBullets();
+
+        if (hitCount == ballCount) bonus = 1;
+        // bonus is reset to 1 while hitCount equals ballCount. Only at 640 or more (640/40 = 16)
+        // does hitCount step past ballCount.
+        if (bonus / 40 > 15)      { hitCount++; bonus = 1; }
+        if (hitCooldown > 0) hitCooldown++;
+    }
+
+    private void updateEntities() {
+        // Runs on frame 0 and every 30th frame after it.
+        if (frameCounter % 30 ==0) advanceSpawnPattern();
+        moveEnemies(); fireEnemyBullets(); moveEnemies2();
+    }
+
+    private void updateEnemy() {
+        if (gameActive && activeEnemy == null && !bossPhase2) {
+            spawnEnemy();
+        }
+
+        // Clearing the enemy lets the next call spawn a new one, unless bossPhase2 is set or the
+        // game is inactive.
+        if (activeEnemy != null && activeEnemy.hitTimer >= 40) activeEnemy = null;
+
+        if (!gameActive || activeEnemy == null) return;
+        if (activeEnemy.shotCount > 0) activeEnemy.shotCount--;
+
+        activeEnemy.update();
+        if(activeEnemy.fighting){
+            // attackPhase runs from 0 up to moveRange inclusive, then wraps to 0. A window that
+            // starts above moveRange never fires. Only stage 4 acts at phase 0.
+            if(activeEnemy.attackPhase  == activeEnemy.moveRange){
+                activeEnemy.attackPhase =0;
+            }
+            else{
+                activeEnemy.attackPhase++;
+            }
+        }
+
+        switch (stage) {
+            case 1:
+                if(activeEnemy.attackPhase  > 0  && activeEnemy.attackPhase < 20)  activeEnemy.attack(0);
+                else if(activeEnemy.attackPhase  >= 60 && activeEnemy.attackPhase < 80)  activeEnemy.attack(1);
+                else if(activeEnemy.attackPhase  >= 100 && activeEnemy.attackPhase < 120)  activeEnemy.attack(2);
+                break;
+            case 2 :
+                if(activeEnemy.attackPhase  > 0  && activeEnemy.attackPhase < 40 && activeEnemy.attackPhase%2==0)  activeEnemy.attack(3);
+                else if(activeEnemy.attackPhase  >= 60 && activeEnemy.attackPhase < 80 && activeEnemy.attackPhase%3==0 )  activeEnemy.attack(4);
+                else if(activeEnemy.attackPhase  >= 120 && activeEnemy.attackPhase < 180)  activeEnemy.attack(5);
+                break;
+            case 3 :
+                if(activeEnemy.attackPhase  > 0  && activeEnemy.attackPhase < 60)  activeEnemy.attack(6);
+                else if(activeEnemy.attackPhase  >= 80 && activeEnemy.attackPhase < 140)  activeEnemy.attack(7);
+                else if(activeEnemy.attackPhase  >= 150 && activeEnemy.attackPhase < 200)  activeEnemy.attack(8);
+                break;
+            case 4 :
+                if(activeEnemy.attackPhase  >= 0  && activeEnemy.attackPhase < 20)  activeEnemy.attack(9);
+                else if(activeEnemy.attackPhase  >= 40 && activeEnemy.attackPhase < 100 )  activeEnemy.attack(10);
+                else if(activeEnemy.attackPhase  >= 120 && activeEnemy.attackPhase < 180)  activeEnemy.attack(11);
+                else if(activeEnemy.attackPhase  >= 200 && activeEnemy.attackPhase < 260)  activeEnemy.attack(11);
+                else if(activeEnemy.attackPhase  >= 280 && activeEnemy.attackPhase < 360)  activeEnemy.attack(10);
+                break;
+        }
+
+        // Zero energy still counts as alive. Only a negative value kills.
+        if (activeEnemy.energy < 0) activeEnemy.die();
+    }
+
+    private void updateEffects2() {
+        updateEffects(); updateDrops();
+    }
+
+    /**
+     * musicPlayer must already exist. Only IllegalStateException and MediaException are caught.
+     */
+    private static void stopMusic() {
+        try{
+            musicPlayer.stop();
+        }
+        catch (IllegalStateException ex) {
+            ex.printStackTrace();
+        }
+        catch(MediaException xe){
+            xe.printStackTrace();
+        }
+    }
+
+    private void loadMusic(){
+        try {
+            this.dataStream = this.getClass().getResourceAsStream("/sound1.mid");
+            musicPlayer = Manager.createPlayer(this.dataStream, "audio/midi");
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The track switches at most once, because isTutorial is cleared. After that, calls reuse the
+     * current player. Errors from setLoopCount or start are dropped.
+     */
+    private void playMusic(int loopCount,int changeTrack) {
+        try {
+            if(changeTrack!=0 && this.isTutorial){
+                this.isTutorial = false;
+                this.dataStream = null;
+                this.dataStream = this.getClass().getResourceAsStream("/1.mid");
+                musicPlayer = Manager.createPlayer(this.dataStream, "audio/midi");
+            }
+        } catch (MediaException e) {
+            System.out.println("11111111");
+        }
+        catch (IOException ex){
+            System.out.println("2");
+        }
+        try{
+            musicPlayer.setLoopCount(loopCount);
+            musicPlayer.start();
+        }
+        catch(Exception e){
+        }
+
+    }
+
+    /**
+     * Stores every key in lastKey before dispatching on screenState. Most handlers return
+     * directly, and the few that break out of the outer switch end on the main menu.
+     */
+    public final void keyPressed(int keyCode) {
+        this.lastKey = keyCode;
+        if (screenState == 99) {
+            // Resume: restore the saved screen and music state
+            if (keyCode == -6) {
+                screenState = savedScreenState;
+                musicOn = savedMusicOn;
+                // States 121 and 122 stopped the music when they were entered from the main menu,
+                // so resuming into them keeps it stopped.
+                if (screenState != 121 && screenState != 122) {
+                    if (musicOn) {
+                        playMusic(-1, 1);
+                    }
+                } else {
+                    stopMusic();
+                }
+                resumed = true;
+                return;
+            }
+        } else {
+            this.lastKey = keyCode;
+            dispatch: switch (screenState) {
+                case 2:
+                    switch (keyCode) {
+                        case -7:
+                            inSubMenu = false;
+                            subMenuOpen = false;
+                            confirmAccepted = false;
+                            confirmShown = false;
+                            return;
+                        case -6:
+                        case -5:
+                        case 53:
+                            switch (menuIndex) {
+                                case 0:
+                                    inSubMenu = true;
+                                    // The cursor actions run only once subMenuOpen is true. This
+                                    // handler sets only inSubMenu.
+                                    if (subMenuOpen) {
+                                        switch (cursorIndex) {
+                                            case 0:
+                                                if (!hasSavedGame) {
+                                                    tutorialStep = 0;
+                                                    setState(22);
+                                                    return;
+                                                }
+                                                // With a saved game present, the first press only
+                                                // raises the confirmation. Progress is wiped only
+                                                // when confirmAccepted is already true.
+                                                confirmShown = true;
+                                                if (confirmAccepted) {
+                                                    frameCounter = 0;
+                                                    selectedStage = 0;
+                                                    stageScore = 0;
+                                                    introFinished = false;
+                                                    stage = 1;
+                                                    bombs = 4;
+                                                    lives = 4;
+                                                    enemyCount = 0;
+                                                    waveIndex = 1;
+                                                    cachedImage = null;
+                                                    dialogDone = false;
+                                                    tutorialPartOne = false;
+                                                    tipShown5 = false;
+                                                    tipShown4 = false;
+                                                    tipShown3 = false;
+                                                    tipShown2 = false;
+                                                    tipShown1 = false;
+                                                    tutorialPartTwo = false;
+                                                    helpShown = false;
+                                                    helpPage = 0;
+                                                    eventTriggered = false;
+                                                    eventCounter = 0;
+                                                    tutorialStep = 0;
+                                                    introPage = 0;
+                                                    stageSelectOpen = false;
+                                                    setState(22);
+                                                    // The new game discards the saved one, so choosing
+                                                    // cursor 1 afterwards has nothing marked to
+                                                    // continue.
+                                                    hasSavedGame = false;
+                                                    return;
+                                                }
+                                                return;
+                                            case 1:
+                                                loadProgress();
+                                                setState(22);
+                                                // This runs after loadProgress and setState, so the
+                                                // wave always restarts at 1, whatever either of them
+                                                // sets.
+                                                waveIndex = 1;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        return;
+                                    }
+                                    return;
+                                case 1:
+                                    stopMusic();
+                                    setState(121);
+                                    return;
+                                case 2:
+                                    setState(175);
+                                    return;
+                                case 3:
+                                    setState(10);
+                                    return;
+                                case 4:
+                                    setState(3);
+                                    return;
+                                case 5:
+                                    stopMusic();
+                                    setState(122);
+                                    return;
+                                default:
+                                    return;
+                            }
+                        case -3:
+                            inSubMenu = false;
+                            subMenuOpen = false;
+                            return;
+                        case -2:
+                        case 56:
+                            if (!inSubMenu) {
+                                // menuIndex wraps within 0 to 5, and cursorIndex wraps within 0 to
+                                // 1 while the sub-menu is active.
+                                menuIndex = ++menuIndex > 5 ? 0 : menuIndex;
+                                return;
+                            }
+                            cursorIndex = ++cursorIndex > 1 ? 0 : cursorIndex;
+                            return;
+                        case -1:
+                        case 50:
+                            if (!inSubMenu) {
+                                menuIndex = --menuIndex < 0 ? 5 : menuIndex;
+                                return;
+                            }
+                            cursorIndex = --cursorIndex < 0 ? 1 : cursorIndex;
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 3:
+                    switch (keyCode) {
+                        case -7:
+                            setState(2);
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                case 8:
+                    switch (keyCode) {
+                        case -7:
+                            // With no lives left, back dismisses the dialog and returns to the
+                            // main menu instead of pausing.
+                            if (lives == 0) {
+                                dialogDone = true;
+                                break dispatch;
+                            }
+                            togglePause();
+                            return;
+                        case -6:
+                            if (lives != 0) {
+                                // Held directions are cleared before pausing. keyReleased only
+                                // handles states 8, 10 and 23, so a key let go while in state 75
+                                // would otherwise leave movement stuck on.
+                                if (inputEnabled) {
+                                    downHeld = false;
+                                    upHeld = false;
+                                    leftHeld = false;
+                                    rightHeld = false;
+                                    screenState = 75;
+                                    pausedFromGame = true;
+                                    toggleMenuImages(0);
+                                    return;
+                                }
+                                return;
+                            }
+                            // Continuing after losing all lives refills lives and bombs to the
+                            // shop maxima and draws a new stageVariant.
+                            dialogDone = true;
+                            lives = maxLives;
+                            bombs = maxBombs;
+                            stageVariant = randomInRange(0, 2);
+                            setState(14);
+                            return;
+                        case -5:
+                        case 53:
+                            if (inputEnabled && dialogDone) {
+                                spawnWave();
+                            }
+                            if (!dialogDone) {
+                                switch (stage) {
+                                    case 1:
+                                        // With the dialog open, select pages through the story.
+                                        // The last page is 4, 8, 5 and 8 for stages 1 to 4.
+                                        storyPage = ++storyPage > 4 ? 4 : storyPage;
+                                        return;
+                                    case 2:
+                                        storyPage = ++storyPage > 8 ? 8 : storyPage;
+                                        return;
+                                    case 3:
+                                        storyPage = ++storyPage > 5 ? 5 : storyPage;
+                                        return;
+                                    case 4:
+                                        storyPage = ++storyPage > 8 ? 8 : storyPage;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                return;
+                            }
+                            return;
+                        case -4:
+                        case 54:
+                            if (inputEnabled) {
+                                rightHeld = true;
+                                return;
+                            }
+                            return;
+                        case -3:
+                        case 52:
+                            if (inputEnabled) {
+                                leftHeld = true;
+                                return;
+                            }
+                            return;
+                        case -2:
+                        case 56:
+                            if (inputEnabled) {
+                                downHeld = true;
+                                return;
+                            }
+                            return;
+                        case -1:
+                        case 50:
+                            if (inputEnabled) {
+                                upHeld = true;
+                                return;
+                            }
+                            return;
+                        case 48:
+                            if (inputEnabled && dialogDone) {
+                                spawnWave();
+                                break;
+                            }
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 10:
+                    switch (keyCode) {
+                        case -7:
+                            // pausedFromGame is still true when help is opened from the pause
+                            // menu, so back returns to state 75 rather than the main menu.
+                            if (pausedFromGame) {
+                                setState(75);
+                                toggleMenuImages(0);
+                                return;
+                            }
+                            setState(2);
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                case 12:
+                    switch (keyCode) {
+                        case -6:
+                            // Stages beyond 4 end the run by going to state 13. Below that, the
+                            // first -6 press only sets continueReady, and a later press advances
+                            // stage and selectedStage together.
+                            if (stage >= 4) {
+                                setState(13);
+                            } else if (continueReady) {
+                                storyPage = 0;
+                                stage++;
+                                selectedStage++;
+                                setState(22);
+                            } else {
+                                continueReady = true;
+                            }
+                            // The four stage images are dropped on every -6 press, including the
+                            // one that only sets continueReady.
+                            stageImage3 = null;
+                            stageImage4 = null;
+                            stageImage2 = null;
+                            stageImage1 = null;
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                case 13:
+                    switch (keyCode) {
+                        case -6:
+                            break;
+                        default:
+                            return;
+                    }
+                    break;
+                case 20:
+                    setState(2);
+                    return;
+                case 21:
+                    switch (keyCode) {
+                        case -7:
+                            shopImage = null;
+                            // Back with no shop option open leaves the shop for the main menu
+                            // through "break dispatch". With an option open, it only closes the
+                            // option and re-enters state 21, so a second back is needed to leave.
+                            if (skinStep == 0 && livesStep == 0 && bombStep == 0 && weaponStep == 0 && armorStep == 0) {
+                                optionsShown = false;
+                                skinStep = 0;
+                                livesStep = 0;
+                                bombStep = 0;
+                                armorStep = 0;
+                                weaponStep = 0;
+                                break dispatch;
+                            }
+                            optionsShown = false;
+                            skinStep = 0;
+                            livesStep = 0;
+                            bombStep = 0;
+                            armorStep = 0;
+                            weaponStep = 0;
+                            setState(21);
+                            return;
+                        case -6:
+                        case -5:
+                            switch (shopIndex) {
+                                case 0:
+                                    // The skin item cycles 0 → 1 → 2 → 0. Step 1 opens the choice,
+                                    // left and right pick skinChoice from 0 to 4, and step 2 buys
+                                    // for 20 coins.
+                                    skinStep = ++skinStep > 2 ? 0 : skinStep;
+                                    upgradeMaxed = false;
+                                    if (skinStep >= 1) {
+                                        optionsShown = true;
+                                        if (skinStep >= 2) {
+                                            // The price check allows spending down to exactly
+                                            // zero: 20 coins buys the skin, 19 does not.
+                                            if (coins - 20 >= 0) {
+                                                optionsShown = false;
+                                                purchaseOk = true;
+                                                coins -= 20;
+                                                // A successful skin purchase drops the shared static
+                                                // playerImage reference.
+                                                playerImage = null;
+                                                return;
+                                            }
+                                            optionsShown = false;
+                                            purchaseOk = false;
+                                            return;
+                                        }
+                                    }
+                                    return;
+                                case 1:
+                                    // Each toggle to step 1 buys one more maxLives for 20 coins,
+                                    // with no cap checked here. The next press returns to step 0,
+                                    // so every second press buys again.
+                                    livesStep = ++livesStep > 1 ? 0 : livesStep;
+                                    if (livesStep == 1) {
+                                        upgradeMaxed = false;
+                                        if (coins - 20 >= 0) {
+                                            coins -= 20;
+                                            maxLives++;
+                                            purchaseOk = true;
+                                            optionsShown = false;
+                                            return;
+                                        }
+                                        optionsShown = false;
+                                        purchaseOk = false;
+                                        return;
+                                    }
+                                    return;
+                                case 2:
+                                    // Bombs are capped at 7. At the cap the step only shows the
+                                    // maxed message and takes no coins.
+                                    if (maxBombs >= 7) {
+                                        bombStep = ++bombStep > 1 ? 0 : bombStep;
+                                        if (bombStep == 1) {
+                                            maxBombs = 7;
+                                            upgradeMaxed = true;
+                                            optionsShown = true;
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                    bombStep = ++bombStep > 1 ? 0 : bombStep;
+                                    if (bombStep == 1) {
+                                        upgradeMaxed = false;
+                                        if (coins - 20 >= 0) {
+                                            coins -= 20;
+                                            maxBombs++;
+                                            optionsShown = false;
+                                            purchaseOk = true;
+                                            return;
+                                        }
+                                        optionsShown = false;
+                                        purchaseOk = false;
+                                        return;
+                                    }
+                                    return;
+                                case 3:
+                                    // The weapon item works like the skin item but costs 30 coins,
+                                    // and it copies weaponChoice (0 to 2) into weaponType.
+                                    weaponStep = ++weaponStep > 2 ? 0 : weaponStep;
+                                    upgradeMaxed = false;
+                                    if (weaponStep >= 1) {
+                                        optionsShown = true;
+                                        if (weaponStep >= 2) {
+                                            if (coins - 30 >= 0) {
+                                                coins -= 30;
+                                                weaponType = weaponChoice;
+                                                optionsShown = false;
+                                                purchaseOk = true;
+                                                return;
+                                            }
+                                            optionsShown = false;
+                                            purchaseOk = false;
+                                            return;
+                                        }
+                                    }
+                                    return;
+                                case 4:
+                                    // Armor is capped at 3. Below the cap, each purchase costs 50
+                                    // coins and raises armorLevel by one.
+                                    if (armorLevel >= 3) {
+                                        armorStep = ++armorStep > 1 ? 0 : armorStep;
+                                        if (armorStep == 1) {
+                                            armorLevel = 3;
+                                            upgradeMaxed = true;
+                                            purchaseOk = false;
+                                            optionsShown = false;
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                    armorStep = ++armorStep > 1 ? 0 : armorStep;
+                                    if (armorStep == 1) {
+                                        upgradeMaxed = false;
+                                        if (coins - 50 >= 0) {
+                                            coins -= 50;
+                                            armorLevel++;
+                                            optionsShown = false;
+                                            purchaseOk = true;
+                                            return;
+                                        }
+                                        optionsShown = false;
+                                        purchaseOk = false;
+                                        return;
+                                    }
+                                    return;
+                                default:
+                                    return;
+                            }
+                        case -4:
+                        case 54:
+                            // Only the current item's step can be non-zero, because moving up or
+                            // down resets every step. At most one of these choices changes per
+                            // press.
+                            if (weaponStep == 1) {
+                                weaponChoice = ++weaponChoice > 2 ? 0 : weaponChoice;
+                            }
+                            if (skinStep == 1) {
+                                skinChoice = ++skinChoice > 4 ? 0 : skinChoice;
+                                return;
+                            }
+                            return;
+                        case -3:
+                        case 52:
+                            if (weaponStep == 1) {
+                                weaponChoice = --weaponChoice < 0 ? 2 : weaponChoice;
+                            }
+                            if (skinStep == 1) {
+                                skinChoice = --skinChoice < 0 ? 4 : skinChoice;
+                                return;
+                            }
+                            return;
+                        case -2:
+                        case 56:
+                            optionsShown = false;
+                            skinStep = 0;
+                            livesStep = 0;
+                            bombStep = 0;
+                            armorStep = 0;
+                            weaponStep = 0;
+                            // shopIndex is clamped to 0 through shopItems.length - 1 rather than
+                            // wrapping. shopItems must be set before the shop takes key presses.
+                            shopIndex = ++shopIndex > shopItems.length - 1 ? shopItems.length - 1 : shopIndex;
+                            return;
+                        case -1:
+                        case 50:
+                            optionsShown = false;
+                            skinStep = 0;
+                            livesStep = 0;
+                            bombStep = 0;
+                            armorStep = 0;
+                            weaponStep = 0;
+                            shopIndex = --shopIndex < 0 ? 0 : shopIndex;
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 22:
+                    switch (keyCode) {
+                        case -7:
+                            if (!stageSelectOpen && introFinished) {
+                                releaseResources();
+                                resetGame();
+                                stageTime = 0;
+                                System.gc();
+                                // setState is called before these fields are assigned, so every
+                                // value set below wins over anything setState leaves behind.
+                                setState(22);
+                                // The target score is base plus bonus plus extra. Base is drawn
+                                // fresh each time, while bonus accumulates across new games. For
+                                // example, base 150 with bonus going from 20 to 50 and extra 0
+                                // gives 200.
+                                targetBase = randomInRange(100, 200);
+                                targetBonus += randomInRange(0, 50);
+                                score = 0;
+                                targetScore = targetBonus + targetBase + targetExtra;
+                                coins = 100;
+                                selectedStage = 1;
+                                stage = 1;
+                                roundTicks = 0;
+                                bombs = maxBombs;
+                                stageSelectOpen = true;
+                                return;
+                            }
+                            return;
+                        case -6:
+                            if (stageSelectOpen) {
+                                switch (selectedStage) {
+                                    // Only stage 1 releases resources and resets the game. Stages
+                                    // 2 to 4 start on top of the current game data, with lives and
+                                    // bombs refilled to their maxima.
+                                    case 1:
+                                        dialogDone = false;
+                                        releaseResources();
+                                        resetGame();
+                                        stageTime = 0;
+                                        lives = maxLives;
+                                        bombs = maxBombs;
+                                        stageVariant = randomInRange(0, 2);
+                                        setState(14);
+                                        System.gc();
+                                        return;
+                                    case 2:
+                                        dialogDone = false;
+                                        lives = maxLives;
+                                        bombs = maxBombs;
+                                        stage = 2;
+                                        stageTime = 0;
+                                        stageVariant = randomInRange(0, 2);
+                                        setState(14);
+                                        return;
+                                    case 3:
+                                        dialogDone = false;
+                                        lives = maxLives;
+                                        bombs = maxBombs;
+                                        stage = 3;
+                                        stageTime = 0;
+                                        stageVariant = randomInRange(0, 2);
+                                        setState(14);
+                                        return;
+                                    case 4:
+                                        dialogDone = false;
+                                        lives = maxLives;
+                                        bombs = maxBombs;
+                                        stage = 4;
+                                        stageTime = 0;
+                                        stageVariant = randomInRange(0, 2);
+                                        setState(14);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                return;
+                            }
+                            if (introFinished) {
+                                introPage = 0;
+                                resetPlayer();
+                                setState(23);
+                                System.gc();
+                                return;
+                            }
+                            return;
+                        case -5:
+                        case 53:
+                            if (!introFinished) {
+                                introPage++;
+                            }
+                            if (introPage >= 3) {
+                                introPage = 3;
+                                introFinished = true;
+                                return;
+                            }
+                            return;
+                        case -2:
+                            if (stageSelectOpen) {
+                                // selectedStage stays within 1 and stage, the highest stage
+                                // reached. Resetting frameCounter restarts the selection
+                                // animation.
+                                selectedStage = --selectedStage < 1 ? 1 : selectedStage;
+                                frameCounter = 0;
+                                break;
+                            }
+                            return;
+                        case -1:
+                            if (stageSelectOpen) {
+                                selectedStage = ++selectedStage > stage ? stage : selectedStage;
+                                frameCounter = 0;
+                                return;
+                            }
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 23:
+                    switch (keyCode) {
+                        case -7:
+                            // Back at tutorial step 1 of part one restarts the tutorial from its
+                            // first step, clearing all tips and counters.
+                            if (!tutorialPartTwo && tutorialPartOne && tutorialStep == 1) {
+                                tutorialPartOne = false;
+                                tipShown1 = false;
+                                tipShown2 = false;
+                                tipShown3 = false;
+                                tipShown4 = false;
+                                tipShown5 = false;
+                                eventTriggered = false;
+                                eventCounter = 0;
+                                enemyCount = 0;
+                                waveIndex = 1;
+                                tutorialStep = 0;
+                                helpPage = 0;
+                                dialogDone = false;
+                                setState(23);
+                                return;
+                            }
+                            return;
+                        case -6:
+                            if (stageSelectOpen) {
+                                if (continueReady) {
+                                    setState(22);
+                                    stageImage3 = null;
+                                    stageImage4 = null;
+                                    stageImage2 = null;
+                                    stageImage1 = null;
+                                    System.out.println("cccccccccccccccc");
+                                    return;
+                                }
+                                continueReady = true;
+                                return;
+                            }
+                            // During part one at step 1, -6 skips ahead to step 6 and begins part
+                            // two.
+                            if (!tutorialPartTwo && tutorialPartOne && tutorialStep == 1) {
+                                tutorialStep = 6;
+                                tutorialPartTwo = true;
+                                return;
+                            }
+                            return;
+                        case -5:
+                        case 53:
+                            if (inputEnabled && dialogDone) {
+                                spawnWave();
+                            }
+                            if (!tutorialPartOne && !tutorialPartTwo) {
+                                // Before part one, each press advances tutorialStep up to 4,
+                                // except that step 5 is never advanced from here. Reaching 4
+                                // starts part one and sets dialogDone.
+                                if (!dialogDone && tutorialStep != 5) {
+                                    tutorialStep++;
+                                }
+                                if (tutorialStep >= 4) {
+                                    tutorialStep = 4;
+                                    tutorialPartOne = true;
+                                    dialogDone = true;
+                                    return;
+                                }
+                                return;
+                            }
+                            if (!tutorialPartTwo && tutorialPartOne) {
+                                if (!dialogDone) {
+                                    if (!tutorialPartTwo) {
+                                        tutorialStep = ++tutorialStep > 1 ? 1 : tutorialStep;
+                                        return;
+                                    }
+                                    tutorialStep++;
+                                    if (tutorialStep > 13) {
+                                        tutorialStep = 13;
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            // Part two advances one step per press while the dialog is open. It
+                            // finishes when tutorialStep passes 13.
+                            if (tutorialPartTwo) {
+                                if (!dialogDone) {
+                                    tutorialStep++;
+                                }
+                                if (tutorialStep > 13) {
+                                    dialogDone = true;
+                                    break;
+                                }
+                            }
+                            return;
+                        case -4:
+                        case 54:
+                            if (inputEnabled) {
+                                rightHeld = true;
+                                return;
+                            }
+                            return;
+                        case -3:
+                        case 52:
+                            if (inputEnabled) {
+                                leftHeld = true;
+                                return;
+                            }
+                            return;
+                        case -2:
+                        case 56:
+                            if (inputEnabled) {
+                                downHeld = true;
+                                return;
+                            }
+                            return;
+                        case -1:
+                        case 50:
+                            if (inputEnabled) {
+                                upHeld = true;
+                                return;
+                            }
+                            return;
+                        case 48:
+                            if (inputEnabled && dialogDone) {
+                                spawnWave();
+                                return;
+                            }
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 24:
+                    switch (keyCode) {
+                        case -7:
+                            setState(2);
+                            break;
+                        case -6:
+                            tutorialStep = 0;
+                            setState(22);
+                            return;
+                        case -5:
+                        case 53:
+                            appendNameChar();
+                            return;
+                        case -4:
+                            // The name grid has columns 0 to 6 and rows 0 to 3, and both wrap at
+                            // each edge.
+                            if (cursorRow < 3) {
+                                if (cursorCol == 6) {
+                                    cursorCol = 0;
+                                    return;
+                                }
+                                cursorCol++;
+                                return;
+                            }
+                            if (cursorCol == 6) {
+                                cursorCol = 0;
+                                return;
+                            }
+                            cursorCol++;
+                            return;
+                        case -3:
+                            if (cursorCol <= 0) {
+                                if (cursorRow < 3) {
+                                    cursorCol = 6;
+                                    return;
+                                }
+                                cursorCol = 6;
+                                return;
+                            }
+                            cursorCol--;
+                            return;
+                        case -2:
+                            if (cursorRow == 3) {
+                                cursorRow = 0;
+                                return;
+                            }
+                            if (cursorRow == 2 && cursorCol > 6) {
+                                cursorCol = 6;
+                            }
+                            cursorRow++;
+                            return;
+                        case -1:
+                            if (cursorRow <= 0) {
+                                cursorRow = 3;
+                                if (cursorCol > 6) {
+                                    cursorCol = 6;
+                                }
+                                cursorRow = 3;
+                                return;
+                            }
+                            cursorRow--;
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 75:
+                    switch (keyCode) {
+                        case -7:
+                            screenState = 8;
+                            pausedFromGame = false;
+                            toggleMenuImages(1);
+                            break;
+                        case -6:
+                        case -5:
+                        case 53:
+                            switch (pauseMenuIndex) {
+                                case 0:
+                                    // The screen is switched by direct assignment rather than
+                                    // setState, so going back to play does not pass through the
+                                    // state-entry path.
+                                    screenState = 8;
+                                    pausedFromGame = false;
+                                    toggleMenuImages(1);
+                                    return;
+                                case 1:
+                                    // hasSavedGame is set before saveProgress runs.
+                                    // savedMessageTimer then shows the notice for 30 ticks.
+                                    hasSavedGame = true;
+                                    saveProgress();
+                                    savedMessageTimer = 30;
+                                    return;
+                                case 2:
+                                    screenState = 175;
+                                    return;
+                                case 3:
+                                    screenState = 10;
+                                    return;
+                                case 4:
+                                    screenState = 103;
+                                    toggleMenuImages(1);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            return;
+                        case -2:
+                        case 56:
+                            // pauseMenuIndex wraps within 0 to 4. Moving the selection clears
+                            // savedMessageTimer, so the save notice disappears at once.
+                            pauseMenuIndex = ++pauseMenuIndex > 4 ? 0 : pauseMenuIndex;
+                            savedMessageTimer = 0;
+                            return;
+                        case -1:
+                        case 50:
+                            pauseMenuIndex = --pauseMenuIndex < 0 ? 4 : pauseMenuIndex;
+                            savedMessageTimer = 0;
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 103:
+                    switch (keyCode) {
+                        case -7:
+                            // Held directions are cleared again on the way back to the pause menu,
+                            // for the same reason as when pausing.
+                            downHeld = false;
+                            upHeld = false;
+                            leftHeld = false;
+                            rightHeld = false;
+                            screenState = 75;
+                            toggleMenuImages(0);
+                            break;
+                        case -6:
+                            // pausedFromGame is cleared on every -6 press here. Help and options
+                            // opened later then return to the main menu instead of state 75.
+                            if (lives <= 0) {
+                                dialogDone = true;
+                                setState(2);
+                            } else if (inputEnabled) {
+                                dialogDone = true;
+                                storyPage = 0;
+                                if (dialogDone) {
+                                    inSubMenu = false;
+                                    subMenuOpen = false;
+                                    confirmAccepted = false;
+                                    confirmShown = false;
+                                    leaveGame();
+                                    hasSavedGame = true;
+                                    setState(2);
+                                }
+                            }
+                            pausedFromGame = false;
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                case 121:
+                    if (keyCode == -6) {
+                        // Opening the page also clears running.
+                        GameMidlet.openPage();
+                        running = false;
+                        return;
+                    }
+                    if (keyCode == -7) {
+                        if (!musicOn) {
+                            stopMusic();
+                        } else {
+                            playMusic(-1, 1);
+                        }
+                        moreGamesImage = null;
+                        break;
+                    }
+                    return;
+                case 122:
+                    switch (keyCode) {
+                        case -7:
+                            if (!musicOn) {
+                                stopMusic();
+                            } else {
+                                playMusic(-1, 1);
+                            }
+                            setState(2);
+                            // 8888 is not a key code any handler here tests, so it stands in for
+                            // "no key" after leaving this screen.
+                            this.lastKey = 8888;
+                            return;
+                        case -6:
+                            screenState = 123;
+                            this.lastKey = 8888;
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                case 175:
+                    switch (keyCode) {
+                        case -7:
+                            // Back behaves the same way as in help: to state 75 when opened from
+                            // the pause menu, otherwise to the main menu.
+                            if (pausedFromGame) {
+                                setState(75);
+                                toggleMenuImages(0);
+                                return;
+                            }
+                            setState(2);
+                            break;
+                        case -6:
+                            musicOn = !musicOn;
+                            if (musicOn) {
+                                playMusic(-1, 1);
+                                return;
+                            }
+                            stopMusic();
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                default:
+                    return;
+            }
+            // Handlers reach this line only by leaving the outer switch, through "break dispatch"
+            // or a plain break at that level: state 13, state 121 on -7, state 21 on -7 with no
+            // option open, and state 8 on -7 with no lives. All of these return to the main menu.
+            // A plain break inside a nested key switch only leaves that inner switch, which then
+            // hits its own return.
+            setState(2);
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        switch (screenState) {
+            case 2:
+                return;
+            case 8:
+                // Held directions are cleared on release only while input is enabled.
+                if (inputEnabled) {
+                    switch (keyCode) {
+                        case -4:
+                        case 54:
+                            rightHeld = false;
+                            break;
+                        case -3:
+                        case 52:
+                            leftHeld = false;
+                            return;
+                        case -2:
+                        case 56:
+                            downHeld = false;
+                            return;
+                        case -1:
+                        case 50:
+                            upHeld = false;
+                            return;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 10:
+                // Typing the key sequence in cheatCode on this screen toggles cheatEnabled
+                if (!cheatEnabled) {
+                    switch (keyCode) {
+                        case 50:
+                            if (cheatIndex == 0) {
+                                cheatIndex = 1;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    // A 50 pressed while cheatIndex is 0 moves the index to 1 before this
+                    // comparison, so that single press is checked against cheatCode[1]. Any key
+                    // that does not match the expected entry sends progress back to 0.
+                    if (cheatCode[cheatIndex] == keyCode) {
+                        cheatIndex++;
+                    } else {
+                        cheatIndex = 0;
+                    }
+                    // Ten matches in a row push cheatIndex past 9. cheatCode must therefore hold
+                    // at least ten entries, since indexes 0 to 9 are read. cheatMessageTimer is
+                    // then set to 20 ticks.
+                    if (cheatIndex > 9) {
+                        if (!cheatEnabled) {
+                            cheatEnabled = true;
+                        } else {
+                            cheatEnabled = false;
+                        }
+                        cheatMessageTimer = 20;
+                        return;
+                    }
+                }
+                break;
+            case 23:
+                if (inputEnabled) {
+                    switch (keyCode) {
+                        case -4:
+                        case 54:
+                            rightHeld = false;
+                            return;
+                        case -3:
+                        case 52:
+                            leftHeld = false;
+                            return;
+                        case -2:
+                        case 56:
+                            downHeld = false;
+                            return;
+                        case -1:
+                        case 50:
+                            upHeld = false;
+                            return;
+                        default:
+                            return;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setFont(font);
+        // While paused, nothing is drawn; only the font is set.
+        if (!paused) {
+            drawScreen(g);
+        }
+    }
+
+    private void loadRecord() {
+        try {
+            // The second argument creates the store if it is missing. Record IDs in a RecordStore
+            // start at 1, so record 1 is the first one added.
+            RecordStore rs = RecordStore.openRecordStore("LDZJ", true);
+            if (rs.getNumRecords() > 0) {
+                byte[] data = rs.getRecord(1);
+                ByteArrayInputStream bais = new ByteArrayInputStream(data);
+                DataInputStream dis = new DataInputStream(bais);
+                // Only the leading boolean is read, and its value is discarded.
+                dis.readBoolean();
+                dis.close();
+                bais.close();
+            }
+            rs.closeRecordStore();
+        } catch (Exception ex) {
+            System.out.println("Can't load Role RMS");
+        }
+    }
+
+    // Splits text into lines no wider than width; the line holding '&' loses its first character
+    private String[] wrapText(String str, int width) {
+        int size = 0;
+        int k = 0;
+        Vector results = new Vector();
+        // String.valueOf turns a null str into "null". The appended '\n' flushes the final line,
+        // so "" yields a single empty line.
+        str = new StringBuffer(String.valueOf(str)).append('\n').toString();
+        for (int i = 0; i < str.length(); i++) {
+            size += font.charWidth(str.charAt(i));
+            // A width cut happens at character i, and that character begins the next line because
+            // k = i. A '\n' is skipped by k++ and never copied into a line.
+            if (size >= width || str.charAt(i) == '\n') {
+                results.addElement(new String(str.substring(k, i)));
+                lineCount++;
+                k = i;
+                if (str.charAt(i) == '\n') k++;
+                size = 0;
+            }
+            // markedLine copies lineCount, which this method increments but never resets. Zero
+            // lineCount and set markedLine to -1 before a call, or the marked index will not line
+            // up with r.
+            if (str.charAt(i) == '&') markedLine = lineCount;
+        }
+        String r[] = new String[results.size()];
+        for (int i = 0; i < results.size(); i++) {
+            r[i] = (String) results.elementAt(i);
+            // The line holding the last '&' has its first character dropped. For example,
+            // "ab\n&cd" at a wide width gives {"ab", "&cd"} with markedLine 1, and the result is
+            // {"ab", "cd"}.
+            if (i == markedLine && markedLine != -1) {
+                int len = r[i].length();
+                r[i] = (String) r[i].substring(1, len);
+            }
+        }
+        return r;
+    }
+
+    /**
+     * Returns null when the image cannot be created, so callers must check the result before
+     * drawing or measuring it.
+     */
+    public static Image loadImage(String file) {
+        Image img = null;
+        try {
+            img = Image.createImage(file);
+        } catch (Exception e) {
+            System.out.println("加图片出错！");
+        }
+        return img;
+    }
+
+    private void drawTitle(Graphics g) {
+        g.setColor(0xffffff);
+        // The title screen is laid out for a fixed 240×320 area.
+        g.fillRect(0, 0, 240, 320);
+        g.drawImage(titleImage, 0, 0, 0);
+        // blinkFrame cycles 0 to 8, and the prompt shows on frames 0 to 4, which is 5 of every 9
+        // paints.
+        blinkFrame = ++blinkFrame > 8 ? 0 : blinkFrame;
+        if (blinkFrame <= 4) {
+            // The prompt is centered horizontally and sits 20 pixels above the bottom. A
+            // 100-pixel-wide prompt is drawn at x = 70.
+            g.drawImage(promptImage, (240 - promptImage.getWidth()) / 2, 320 - promptImage.getHeight() - 20, 0);
+        }
+    }
+
+    /** 商店画面。 */
+    private void paintShop(Graphics graphics) {
+        graphics.setColor(15717805);
+        graphics.fillRect(0, 0, 240, 320);
+        // 交错平铺并滚动的背景图块
+        for (int i = 0; i < 320 / backgroundTile.getHeight(); i++) {
+            if (i % 2 == 0) {
+                graphics.drawImage(backgroundTile, tileX1, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX1, tileY2 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2, tileY2 + backgroundTile.getHeight() * i, 0);
+            } else {
+                // Odd rows are shifted 30 pixels to stagger the tiles.
+                graphics.drawImage(backgroundTile, tileX1 + 30, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2 + 30, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX1 + 30, tileY2 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2 + 30, tileY2 + backgroundTile.getHeight() * i, 0);
+            }
+        }
+        // The pre-decrement moves first and then wraps. For example, -240 becomes -241 and then
+        // 240, so the tile re-enters from the right. The Y values move down and wrap from 321 to
+        // -320.
+        tileX1 = --tileX1 < -240 ? 240 : tileX1;
+        tileX2 = --tileX2 < -240 ? 240 : tileX2;
+        tileY1 = ++tileY1 > 320 ? -320 : tileY1;
+        tileY2 = ++tileY2 > 320 ? -320 : tileY2;
+        graphics.drawImage(shopBackground, 0, 0, 0);
+        // Each row adds one extra pixel of gap. For example, with a height of 20 and selection 2
+        // the cursor sits at 40 + 74 + 2 = 116, and the item text sits 4 pixels lower at 120.
+        graphics.drawImage(shopCursorImage, 0, shopSelection * shopCursorImage.getHeight() + 74 + shopSelection, 0);
+        graphics.setColor(15587847);
+        graphics.drawString(new StringBuffer().append(money).toString(), 60, 51, 0);
+        for (int i = 0; i < shopItemNames.length; i++) {
+            graphics.setColor(15587847);
+            graphics.drawString(shopItemNames[i], 15, i * shopCursorImage.getHeight() + 78 + i, 0);
+            graphics.drawString(new StringBuffer().append(shopItemPrices[i]).toString(), 95, i * shopCursorImage.getHeight() + 78 + i, 0);
+        }
+        int overflowLines;
+        // This is the number of extra 240-pixel lines the description needs; 0 means it fits on
+        // one line. For example, 20 characters at charWidth 12 give 240/240 = 1, so it is drawn in
+        // two lines.
+        if ((overflowLines = shopItemDescriptions[shopSelection].length() * charWidth / 240) < 0) {
+            overflowLines = 0;
+        }
+        // 说明文字过长时分两行显示
+        if (overflowLines > 0) {
+            // The two-line branch calls substring(15, ...), which throws if the description has
+            // fewer than 15 characters.
+            graphics.drawString(shopItemDescriptions[shopSelection].substring(0, 12), 15, 260, 0);
+            graphics.drawString(shopItemDescriptions[shopSelection].substring(15, shopItemDescriptions[shopSelection].length()), 12, 285, 0);
+        } else {
+            graphics.drawString(shopItemDescriptions[shopSelection], 12, 260, 0);
+        }
+        // Cycles 0,1,2,3, so the "> 2" checks below show the blinking items on one frame in four.
+        blinkCounter = ++blinkCounter > 3 ? 0 : blinkCounter;
+        int frameWidth = upgradeIcon1.getWidth() / 3;
+        // Popups appear only once at least one purchase counter is non-zero. While choosing, only
+        // selections 0 and 3 have a picker.
+        if (lifePurchases >= 1 || bombPurchases >= 1 || shieldPurchases >= 1 || weaponPurchases >= 1 || shipPurchases >= 1) {
+            if (shopChoosing) {
+                switch (shopSelection) {
+                    case 0:
+                        graphics.drawImage(popupImage, 40, 110, 0);
+                        // Each upgrade icon is drawn one frameWidth to the left of a clip that is
+                        // frameWidth wide, so only its second frame shows. With frameWidth 20,
+                        // icon 1 is drawn at 50 and clipped to 70..89, which shows its pixels
+                        // 20..39. All five icons are assumed to be as tall as upgradeIcon1.
+                        graphics.setClip(50 + frameWidth, 121, frameWidth, upgradeIcon1.getHeight());
+                        graphics.drawImage(upgradeIcon1, 50, 121, 0);
+                        graphics.setClip(50 + frameWidth * 2, 121, frameWidth, upgradeIcon1.getHeight());
+                        graphics.drawImage(upgradeIcon2, 50 + frameWidth, 121, 0);
+                        graphics.setClip(50 + frameWidth * 3, 121, frameWidth, upgradeIcon1.getHeight());
+                        graphics.drawImage(upgradeIcon3, 50 + frameWidth * 2, 121, 0);
+                        graphics.setClip(50 + frameWidth * 4, 121, frameWidth, upgradeIcon1.getHeight());
+                        graphics.drawImage(upgradeIcon4, 50 + frameWidth * 3, 121, 0);
+                        graphics.setClip(50 + frameWidth * 5, 121, frameWidth, upgradeIcon1.getHeight());
+                        graphics.drawImage(upgradeIcon5, 50 + frameWidth * 4, 121, 0);
+                        graphics.setClip(0, 0, 240, 320);
+                        if (blinkCounter > 2) {
+                            // This x lands under the visible window of ship selectedShip; for
+                            // example, ship 0 at frameWidth 20 puts the marker at 74, inside the
+                            // 70..89 window.
+                            graphics.drawImage(selectionMarker, 54 + frameWidth + selectedShip * frameWidth, 121 + upgradeIcon1.getHeight(), 0);
+                        }
+                        break;
+                    case 3:
+                        graphics.drawImage(popupImage, 40, 110, 0);
+                        // The three 18x18 clips sit 36 pixels apart, and the sheet is drawn with
+                        // anchor 20 (TOP|LEFT). Drawing it at 44 or 26 shifts which 18-pixel strip
+                        // shows in each box, which gives the blink.
+                        graphics.setClip(80, 130, 18, 18);
+                        if (blinkCounter > 2) {
+                            graphics.drawImage(weaponIcons, 44, 130, 20);
+                        } else {
+                            graphics.drawImage(weaponIcons, 26, 130, 20);
+                        }
+                        graphics.setClip(116, 130, 18, 18);
+                        if (blinkCounter > 2) {
+                            graphics.drawImage(weaponIcons, 44, 130, 20);
+                        } else {
+                            graphics.drawImage(weaponIcons, 26, 130, 20);
+                        }
+                        graphics.setClip(152, 130, 18, 18);
+                        if (blinkCounter > 2) {
+                            graphics.drawImage(weaponIcons, 44, 130, 20);
+                        } else {
+                            graphics.drawImage(weaponIcons, 26, 130, 20);
+                        }
+                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setColor(0);
+                        if (selectedWeapon == 0) {
+                            graphics.drawString("\u673a\u70ae", 110, 130 + weaponIcons.getHeight() + 20, 0);
+                        }
+                        if (selectedWeapon == 1) {
+                            graphics.drawString("\u6563\u5f39", 110, 130 + weaponIcons.getHeight() + 20, 0);
+                        }
+                        if (selectedWeapon == 2) {
+                            graphics.drawString("\u6fc0\u5149", 110, 130 + weaponIcons.getHeight() + 20, 0);
+                        }
+                        if (blinkCounter > 2) {
+                            // 84 + 36 * selectedWeapon follows the 36-pixel spacing of the three
+                            // clips above.
+                            graphics.drawImage(selectionMarker, 84 + selectedWeapon * 36, 135 + weaponIcons.getHeight(), 0);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } else if (maxLevelReached) {
+                graphics.setColor(0);
+                graphics.drawImage(popupImage, 50, 110, 0);
+                graphics.drawString("\u5df2\u5347\u81f3\u6700\u9ad8\u7ea7", 64, 134, 0);
+            } else {
+                graphics.setColor(0);
+                if (!purchaseSucceeded) {
+                    graphics.drawImage(popupImage, 50, 110, 0);
+                    graphics.drawString("\u91d1\u94b1\u4e0d\u8db3", 95, 134, 0);
+                    graphics.drawString("\u8d2d\u4e70\u5931\u8d25", 95, 154, 0);
+                } else {
+                    graphics.drawImage(popupImage, 50, 110, 0);
+                    graphics.drawString("\u8d2d\u4e70\u6210\u529f", 95, 134, 0);
+                }
+            }
+        }
+        // MIDP's setColor(int) ignores the high byte, so only the low 24 bits set the colour.
+        graphics.setColor(257448080);
+        graphics.fillRect(130, 40, 240, 40);
+        graphics.fillRect(195, 320 - lineHeight, 45, lineHeight);
+        graphics.fillRect(0, 320 - lineHeight, 40, lineHeight);
+        graphics.setColor(-1);
+        graphics.drawString(new StringBuffer("Hi~!").append(greetingSuffix.toString()).toString(), 132, 42, 0);
+        graphics.drawString("\u9700\u8981\u4ec0\u4e48\u5417\uff1f", 132, 60, 0);
+        graphics.drawImage(confirmLabelImage, 0, 320 - confirmLabelImage.getHeight(), 0);
+        graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+    }
+
+    /** 按当前状态码分发绘制。 */
+    private void paintCurrentScreen(Graphics graphics) {
+        // The pause screen replaces every state. A state code without a case here draws only the
+        // background.
+        if (!running) {
+            paintPause(graphics);
+        } else {
+            paintBackground(graphics);
+            switch (state) {
+                case 1:
+                    paintLoading(graphics);
+                    break;
+                case 2:
+                    paintMainMenu(graphics);
+                    break;
+                case 3:
+                    paintAbout(graphics);
+                    break;
+                case 8:
+                    paintGame(graphics);
+                    break;
+                case 10:
+                    paintHelp(graphics);
+                    break;
+                case 12:
+                    paintGameOver(graphics);
+                    break;
+                case 13:
+                    paintVictory(graphics);
+                    break;
+                case 14:
+                    paintLoadingScreen(graphics);
+                    break;
+                case 20:
+                    paintStageIntro(graphics);
+                    break;
+                case 21:
+                    paintShop(graphics);
+                    break;
+                case 22:
+                    paintUpgradeMenu(graphics);
+                    break;
+                case 23:
+                    paintConfirmExit(graphics);
+                    break;
+                case 24:
+                    paintSaveNotice(graphics);
+                    break;
+                case 75:
+                    paintStageResult(graphics);
+                    break;
+                case 78:
+                    paintContinuePrompt(graphics);
+                    break;
+                case 103:
+                    paintSplash(graphics);
+                    break;
+                case 121:
+                    paintSoundPrompt(graphics);
+                    break;
+                case 122:
+                    paintRanking(graphics);
+                    break;
+                case 123:
+                    paintMoreGames(graphics);
+                    break;
+                case 175:
+                    paintBossWarning(graphics);
+                    break;
+                case 999:
+                    paintExitScreen(graphics);
+                    break;
+                default:
+                    break;
+            }
+        }
+        // State 99 is checked after the switch and draws even while paused, on top of whatever was
+        // painted.
+        if (state == 99) {
+            paintSuspended(graphics);
+        }
+    }
+
+    /** 载入进度画面，进度走完后进入状态 20。 */
+    private void paintLoading(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, 242, 322);
+        paintBackground(graphics);
+        // One resource is loaded per painted frame, so the bar advances in step with the actual
+        // loading.
+        loadNextResource();
+        loadingProgress++;
+        graphics.drawImage(loadingBackground, 0, 0, 0);
+        // The bar's clip width grows one pixel per frame. Progress 21 gives width 3; at 101 the
+        // width is 83 and the screen finishes. The reset to 20 below makes the next load start
+        // from a width of 2.
+        graphics.setClip(79, 240, 2 + loadingProgress - 20, 5);
+        graphics.drawImage(loadingBarImage, 80, 242, 0);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(-1);
+        tipLines = wrapText(this.loadingTips[tipIndex], 190);
+        for (int i = 0; i < tipLines.length; i++) {
+            drawOutlinedString(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
+        }
+        if (loadingProgress > 100) {
+            loadingProgress = 20;
+            // Nulling both images releases them; paintLoadingScreen reloads them from /l1.png and
+            // /l2.png when it finds them null.
+            loadingBarImage = null;
+            loadingBackground = null;
+            setState(20);
+        }
+    }
+
+    private void paintMenuScreen(Graphics graphics) {
+        menuItemHeight = menuImages[0].getHeight();
+        graphics.setColor(15717805);
+        graphics.fillRect(0, 0, 240, 320);
+        for (int i = 0; i < 320 / backgroundTile.getHeight(); i++) {
+            if (i % 2 == 0) {
+                graphics.drawImage(backgroundTile, tileX1, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX1, tileY2 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2, tileY2 + backgroundTile.getHeight() * i, 0);
+            } else {
+                graphics.drawImage(backgroundTile, tileX1 + 30, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2 + 30, tileY1 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX1 + 30, tileY2 + backgroundTile.getHeight() * i, 0);
+                graphics.drawImage(backgroundTile, tileX2 + 30, tileY2 + backgroundTile.getHeight() * i, 0);
+            }
+        }
+        tileX1 = --tileX1 < -240 ? 240 : tileX1;
+        tileX2 = --tileX2 < -240 ? 240 : tileX2;
+        tileY1 = ++tileY1 > 320 ? -320 : tileY1;
+        tileY2 = ++tileY2 > 320 ? -320 : tileY2;
+        graphics.drawImage(menuCornerImage, 240 - menuCornerImage.getWidth(), 320 - menuCornerImage.getHeight(), 0);
+        graphics.drawImage(titleImage, 0, 0, 0);
+        // 菜单项图片中第 3 张不参与显示
+        for (int i = 0; i < 6; i++) {
+            // For i > 1 the index is shifted by one, so menuImages and selectedMenuImages need at
+            // least 7 entries.
+            graphics.drawImage(i > 1 ? menuImages[i + 1] : menuImages[i], leftArrowImage.getWidth() + 5, 30 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
+            if (i == menuSelection) {
+                // The selected image is drawn 10 pixels higher than the normal one (20 versus 30).
+                graphics.drawImage(i > 1 ? selectedMenuImages[i + 1] : selectedMenuImages[i], leftArrowImage.getWidth() + 5, 20 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
+            }
+        }
+        if (subMenuOpen) {
+            if (hasSavedGame) {
+                graphics.setColor(257448080);
+                graphics.fillRect(0, 260, 240, 60);
+                graphics.setColor(-1);
+                graphics.drawString("\u4f60\u5df2\u4fdd\u5b58\u8fc7\u6e38\u620f\uff0c\u662f\u5426", 120, 265, 17);
+                graphics.drawString("\u91cd\u65b0\u5f00\u59cb\uff1f", 120, 285, 17);
+                graphics.drawImage(confirmLabelImage, 0, 320 - confirmLabelImage.getHeight(), 0);
+                graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+                // This runs on every painted frame while the sub menu is open with a saved game,
+                // so input is cleared and the restart confirmation re-armed each frame.
+                confirmingRestart = true;
+                saveConfirmed = false;
+                resetInput();
+            }
+            graphics.drawImage(subMenuImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10, titleImage.getHeight() + 23, 0);
+            subMenuShown = true;
+        }
+        if (subMenuOpen) {
+            graphics.drawImage(leftArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + cursorOffset - 10,
+                    titleImage.getHeight() + 23 + subMenuSelection * subMenuImage.getHeight() / 2, 0);
+            graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + cursorOffset + subMenuImage.getWidth() + 11,
+                    titleImage.getHeight() + 23 + subMenuSelection * subMenuImage.getHeight() / 2, 0);
+        } else {
+            graphics.drawImage(leftArrowImage, cursorOffset, 30 + menuSelection * menuItemHeight + titleImage.getHeight() + 2 + menuSelection * 20, 0);
+            graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10 + cursorOffset, 2 + menuSelection * menuItemHeight + titleImage.getHeight() + 30 + menuSelection * 20, 0);
+        }
+        // Cycles 0..2 to make the arrows wobble by up to two pixels.
+        cursorOffset = ++cursorOffset > 2 ? 0 : cursorOffset;
+    }
+
+    private void paintMainMenu(Graphics graphics) {
+        paintMenuScreen(graphics);
+        // Restores the full-screen clip after the menu's drawing.
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private void paintGame(Graphics graphics) {
+        // 把越过底部状态栏的对象移出屏幕
+        for (int i = 0; i < playerBulletY.length; i++) {
+            // Bullets are parked at 340, below the 320-pixel screen, once they pass y 285 above
+            // the status bar.
+            if (playerBulletY[i] > 285) {
+                playerBulletY[i] = 340;
+            }
+        }
+        for (int i = 0; i < enemyY.length; i++) {
+            // enemyY is in tenths of a pixel, so it is divided before the pixel comparison; for
+            // example, 2860 becomes 286 and is moved.
+            if (enemyY[i] / 10 > 285) {
+                enemyY[i] = 320;
+            }
+        }
+        for (int i = 0; i < enemyBulletY.length; i++) {
+            if (enemyBulletY[i] > 285) {
+                enemyBulletY[i] = 340;
+            }
+        }
+        // Keeps the player above the status bar that starts at y 294.
+        if (playerY > 285) {
+            playerY = 285;
+        }
+        paintScenery(graphics);
+        // Only even timer values 2..8 flash, which gives four visible flashes with dark frames
+        // between them.
+        if (hitFlashTimer > 0 && hitFlashTimer < 10 && hitFlashTimer % 2 == 0) {
+            paintHitFlash(graphics);
+        }
+        if (boss != null) {
+            boss.paint(graphics);
+            // The boss explosion frame only advances while explosionFramesLeft is positive. The hp
+            // check further down repaints the explosion without advancing it.
+            if (bossExploding && explosionFramesLeft > 0) {
+                boss.paintExplosion(graphics);
+                boss.explosionFrame++;
+                explosionFramesLeft--;
+            }
+        }
+        // Restricts drawing to the 26-pixel status bar at the bottom.
+        graphics.setClip(0, 294, 240, 26);
+        paintStatusBar(graphics);
+        paintBombs(graphics);
+        paintLifeIcons(graphics);
+        paintScoreText(graphics);
+        paintWeaponLevel(graphics);
+        // The stage title shows for at most 40 painted frames, or until stageTitleDone is set.
+        if (!stageTitleDone && stageTitleTimer < 40) {
+            paintStageTitle(graphics);
+            stageTitleTimer++;
+        }
+        paintPlayer(graphics);
+        paintEnemies(graphics);
+        if (boss != null) {
+            boss.paintOverlay(graphics);
+        }
+        if (boss != null && boss.hp <= 0) {
+            boss.paintExplosion(graphics);
+        }
+        if (!hintHidden) {
+            paintTip(graphics, hintIndex);
+        }
+        paintEffects(graphics);
+        if (!softKeysHidden) {
+            paintSoftKeys(graphics);
+        }
+    }
+
+    private void paintLoadingScreen(Graphics graphics) {
+        try {
+            // Loaded only when null, so repeated frames reuse the images. A load failure is
+            // swallowed.
+            if (loadingBarImage == null) {
+                loadingBarImage = Image.createImage("/l1.png");
+            }
+            if (loadingBackground == null) {
+                loadingBackground = Image.createImage("/l2.png");
+            }
+        } catch (Exception e) {}
+        graphics.drawImage(loadingBackground, 0, 0, 0);
+        graphics.setClip(79, 240, 2 + loadingBarWidth, 5);
+        graphics.drawImage(loadingBarImage, 80, 242, 0);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(-1);
+        tipLines = wrapText(this.loadingTips[tipIndex], 190);
+        for (int i = 0; i < tipLines.length; i++) {
+            drawOutlinedString(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
+        }
+    }
+
+    private void paintPause(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 135, 240, 55);
+        drawCenteredString("\u6e38\u620f\u6682\u505c", 145, graphics);
+        drawCenteredString("\u6309\u53f3\u8f6f\u952e\u8fd4\u56de", 165, graphics);
+    }
+
+    /** 操作说明，按机型键盘显示不同内容。 */
+    private void paintHelp(Graphics graphics) {
+        paintBackground(graphics);
+        // On even timer values the screen is filled in solid colour before the text, so the help
+        // screen flashes on alternate frames.
+        if (helpFlashTimer > 0 && helpFlashTimer % 2 == 0) {
+            graphics.setColor(255);
+            graphics.fillRect(0, 0, 240, 320);
+        }
+        // The direction-key layout needs one more line than the numeric-keypad layout.
+        if (hasDirectionKeys) {
+            drawCenteredString("\u64cd\u4f5c\u65b9\u6cd5", 11, graphics);
+            drawCenteredString("\u65b9\u5411\u952e\u4e0a\u4e0b\u5de6\u53f3", 33, graphics);
+            drawCenteredString("\u4e3a\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8", 54, graphics);
+            drawCenteredString("0\u3001\u786e\u5b9a\u952e\u4e3a\u653e\u70b8\u5f39", 75, graphics);
+            drawCenteredString("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 96, graphics);
+            drawCenteredString("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 117, graphics);
+        } else {
+            drawCenteredString("\u64cd\u4f5c\u65b9\u6cd5", 11, graphics);
+            drawCenteredString("2,8,4,6\u4e3a\u4e0a\u4e0b\u5de6\u53f3", 33, graphics);
+            drawCenteredString("0\u30015\u3001\u4e2d\u952e\u4e3a\u653e\u70b8\u5f39", 54, graphics);
+            drawCenteredString("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 75, graphics);
+            drawCenteredString("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 96, graphics);
+        }
+        graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+    }
+
+    private void paintAbout(Graphics graphics) {
+        drawCenteredString("\u5173\u4e8e", 11, graphics);
+        drawCenteredString("\u70c8\u706b\u6218\u673a-", 40, graphics);
+        drawCenteredString("\u5ce1\u8c37\u963b\u51fb\u6218", 64, graphics);
+        drawCenteredString("\u793a\u4f8b\u6570\u7801", 88, graphics);
+        drawCenteredString("\u4e92\u52a8\u5de5\u4f5c\u5ba4", 112, graphics);
+        drawCenteredString("\u5ba2\u670d\u7535\u8bdd\uff1a", 136, graphics);
+        drawCenteredString("01000000000", 160, graphics);
+        drawCenteredString("\u90ae\u7bb1:", 184, graphics);
+        drawCenteredString("support@mail.example", 208, graphics);
+        graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+    }
+
+    /** 返回 [min, max] 区间内的随机整数。 */
+    private int randomBetween(int min, int max) {
+        // Expects max >= min; when max is min - 1 the divisor is zero and the call throws. The
+        // remainder lies strictly between -n and n, so abs gives 0..n-1. For example, min 3 and
+        // max 5 give divisor 3, remainder -2..2, abs 0..2, and a result of 3..5.
+        return Math.abs(random.nextInt() % (max - min + 1)) + min;
+    }
+
+    /**
+     * Victory screen. The title slides down until y 20 at one pixel a frame, and the subtitle at
+     * three pixels a frame until titleHeight + 30. Then each score row rolls in digit by digit
+     * before its real value shows. avatarImage and backButtonImage must already be loaded. A tenth
+     * of avatarImage's width is the gap between digit columns.
+     */
+    private void drawLevelClear(Graphics displata) {
+        if (victoryBackground == null) {
+            victoryBackground = loadImage("/guoguanbeijing.png");// 过关背景图
+        }
+        if (bottomImage == null) {
+            bottomImage = loadImage("/pingjia.png");// 评价图
+        }
+        if (victorySubtitle == null) {
+            victorySubtitle = loadImage("/shengli.png");
+        }
+        if (victoryTitle == null) {
+            victoryTitle = loadImage("/shengli1.png");
+        }
+        displata.drawImage(victoryBackground, 0, 0, 0);
+        mapIndex = ++mapIndex > 20 ? 20 : mapIndex;
+
+        // 标题图逐帧移动到目标位置
+        subtitleY = subtitleY + 3 > 25 + victoryTitle.getHeight() + 5 ? 25 + victoryTitle.getHeight() + 5
+                : subtitleY + 3;
+        displata.drawImage(victoryTitle, (240 - victoryTitle.getWidth()) / 2, mapIndex, 0);
+        displata.drawImage(victorySubtitle, (240 - victorySubtitle.getWidth()) / 2, subtitleY, 0);
+        // 分数逐位滚动的评分动画计时
+        ratingTimer = ++ratingTimer > 10 ? 0 : ratingTimer;
+        if (ratingTimer >= 8) {
+            gridCount = ++gridCount > 30 ? 30 : gridCount;
+        }
+
+        // 滚动动画结束后直接显示全部数字
+        if (confirmPending) {
+            // Each value is drawn as three digits, so 257 gives 2, 5, 7. A value of 1000 or more
+            // puts two digits in the hundreds column.
+            drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+                    + 85);
+            drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
+            drawGlyphText(displata, bonusA % 10 + "", 100
+                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                    + 85);
+
+            drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                    + victoryTitle.getHeight() + 115);
+            drawGlyphText(displata, bestTime % 100 / 10 + "", 100
+                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
+            drawGlyphText(displata, bestTime % 10 + "", 100
+                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                    + 115);
+
+            drawGlyphText(displata, baseGold / 100 + "", 100, 20
+                    + victoryTitle.getHeight() + 140);
+            drawGlyphText(displata, baseGold % 100 / 10 + "", 100
+                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
+            drawGlyphText(displata, baseGold % 10 + "", 100
+                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                    + 140);
+
+            drawGlyphText(displata, nextLevel / 100 + "", 100, 20
+                    + victoryTitle.getHeight() + 190);
+            drawGlyphText(displata, nextLevel % 100 / 10 + "", 100
+                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 190);
+            drawGlyphText(displata, nextLevel % 10 + "", 100
+                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                    + 190);
+        } else if (subtitleY >= 25 + victoryTitle.getHeight() + 5 && gridCount < 30) {
+            // gridCount 1 to 9 rolls the first row, 10 to 19 the second and 20 to 29 the third. In
+            // each row the current digit shows ratingTimer / 4, / 5 or / 6 before the real digit
+            // lands. A shared bound such as 3 or 6 goes to the earlier branch.
+            if (gridCount > 0 && gridCount < 10) {
+                if (gridCount > 0 && gridCount <= 3) {
+                    drawGlyphText(displata, ratingTimer / 4 + "", 100, 20
+                            + victoryTitle.getHeight() + 85);
+                } else if (gridCount >= 3 && gridCount <= 6) {
+                    drawGlyphText(displata, bonusA / 100 + "", 100, 20
+                            + victoryTitle.getHeight() + 85);
+                    drawGlyphText(displata, ratingTimer / 5 + "", 100
+                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + 85);
+                } else if (gridCount >= 6 && gridCount < 10) {
+                    drawGlyphText(displata, bonusA / 100 + "", 100, 20
+                            + victoryTitle.getHeight() + 85);
+                    drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + 85);
+                    drawGlyphText(displata, ratingTimer / 6 + "", 100
+                            + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                            + 85);
+                }
+
+            } else if (gridCount >= 10 && gridCount < 20) {
+                drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+                        + 85);
+                drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                        + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
+                drawGlyphText(displata, bonusA % 10 + "", 100
+                        + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                        + 85);
+
+                if (gridCount >= 10 && gridCount <= 13) {
+                    drawGlyphText(displata, ratingTimer / 5 + "", 100, 20
+                            + victoryTitle.getHeight() + 115);
+                } else if (gridCount >= 13 && gridCount <= 16) {
+                    drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                            + victoryTitle.getHeight() + 115);
+                    drawGlyphText(displata, ratingTimer / 6 + "", 100
+                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + 115);
+                } else if (gridCount >= 16 && gridCount < 20) {
+                    drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                            + victoryTitle.getHeight() + 115);
+                    drawGlyphText(displata, bestTime % 100 / 10 + "", 100
+                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + 115);
+                    drawGlyphText(displata, ratingTimer / 4 + "", 100
+                            + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                            + 115);
+                }
+
+            } else if (gridCount >= 20 && gridCount < 30) {
+                drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+                        + 85);
+                drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                        + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
+                drawGlyphText(displata, bonusA % 10 + "", 100
+                        + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                        + 85);
+
+                drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                        + victoryTitle.getHeight() + 115);
+                drawGlyphText(displata, bestTime % 100 / 10 + "", 100
+                        + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
+                drawGlyphText(displata, bestTime % 10 + "", 100
+                        + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                        + 115);
+
+                if (gridCount >= 20 && gridCount <= 23) {
+                    drawGlyphText(displata, ratingTimer / 5 + "", 100, 20
+                            + victoryTitle.getHeight() + 140);
+                } else if (gridCount >= 23 && gridCount <= 26) {
+                    drawGlyphText(displata, baseGold / 100 + "", 100, 20
+                            + victoryTitle.getHeight() + 140);
+                    drawGlyphText(displata, ratingTimer / 6 + "", 100
+                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + 140);
+                } else if (gridCount >= 26 && gridCount < 30) {
+                    drawGlyphText(displata, baseGold / 100 + "", 100, 20
+                            + victoryTitle.getHeight() + 140);
+                    drawGlyphText(displata, baseGold % 100 / 10 + "", 100
+                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
+                    drawGlyphText(displata, ratingTimer / 4 + "", 100
+                            + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                            + 140);
+                }
+                // This flag is set on the first frame with gridCount at 20 or more, so the next
+                // frame takes the branch above and shows every row in full, including nextLevel,
+                // which only appears there.
+                confirmPending = true;
+            }
+        }
+
+        // bottomImage is drawn after the digits at the first row's y, so it is painted over them.
+        displata.drawImage(bottomImage, 20, 20 + victoryTitle.getHeight() + 85, 0);
+        displata.drawImage(backButtonImage, 0, 320
+                - backButtonImage.getHeight(), 0);// 绘制返回按钮
+    }
+
+    /**
+     * dialogPanel, playerImage and backButtonImage must already be loaded, since only
+     * explosionImage is loaded here.
+     */
+    private void drawGameComplete(Graphics dis) {
+        // 黑色背景
+        dis.setColor(0x000000);
+        dis.fillRect(0, 0, 240, 320);
+
+        if (explosionImage == null) {
+            explosionImage = loadImage("/tongguan.png");
+        }
+
+        dis.drawImage(explosionImage, (240 - explosionImage.getWidth()) / 2, 90,
+                0);
+        // setColor(int) ignores the top byte, so this fills with 0x585890.
+        dis.setColor(0x0F585890);
+        dis.fillRect(0, 320 - dialogPanel.getHeight() + 15, 240,
+                dialogPanel.getHeight() - 15);// 角色对话框背景面板
+        dis.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);// 角色对话框图片
+        dis.setColor(0xFFFFFF);
+        // 根据对话内容计算换行
+        labels2 = wrapText(
+                "我每次说呵呵的时候，都表示…我认真起来了！"
+                , 100);
+        // The text is wrapped again every frame. Lines are centred on x 70 + playerImage width and
+        // spaced by lineHeight.
+        for (int i = 0; i < labels2.length; i++) {
+            drawTextWithColor(dis, labels2[i], 70 + playerImage.getWidth(),
+                    320 - dialogPanel.getHeight() + 22 + i * lineHeight,
+                    0xffffff,
+                    Graphics.TOP | Graphics.HCENTER);
+        }
+        dis.drawImage(backButtonImage, 0, 320
+                - backButtonImage.getHeight(), 0);// 绘制返回按钮
+    }
+
+    private static void drawBackgroundFill(Graphics dis) {
+        dis.setColor(16, 32, 64);
+
+        // Fills one pixel past each edge of the 240x320 screen.
+        dis.fillRect(-1, -1, 242, 322);
+    }
+
+    private void drawScrollingBackground(Graphics dis) {
+        // 主角被击中后的一段时间内全屏黑白闪烁
+        if (player != null && !player.active) {
+
+            // For hitTimer 21 to 39 the whole screen alternates black and white every two ticks,
+            // and the background is skipped.
+            if (player.hitTimer > 20 && player.hitTimer < 40) {
+                if (player.hitTimer % 4 == 0 || player.hitTimer % 4 == 1) {
+                    dis.setColor(0, 0, 0);
+                } else {
+                    dis.setColor(255, 255, 255);
+                }
+                dis.fillRect(0, 0, 240, 320);
+
+                return;
+
+            }
+        }
+
+        // Two copies of cachedImage are placed one image-height apart and shifted down by
+        // bossPhase mod height. Raising bossPhase scrolls the scene down and wraps it. With height
+        // 400 and bossPhase 450 the copies sit at y 50 and -350. The screen is covered only when
+        // the image is at least 320 tall. Java's % keeps the sign, so a negative bossPhase moves
+        // both copies up and can leave the bottom uncovered.
+        dis.drawImage(cachedImage, 0, bossPhase
+                % cachedImage.getHeight(), 0);
+        dis.drawImage(cachedImage, 0,
+                0 - ((cachedImage.getHeight() - (bossPhase % cachedImage
+                .getHeight()))), 0);
+    }
+
+    private void drawGameOver(Graphics dis) {
+        // 能量值为0 游戏结束失败界面
+        if (health <= 0) {
+            try {
+                if (gameOverTitle == null) {
+                    gameOverTitle = loadImage("/gameover_0.png");
+                }
+                if (gameOverSubtitle == null) {
+                    gameOverSubtitle = loadImage("/gameover_1.png");
+                }
+            } catch (Exception e) {
+            }
+            dis.setClip(0, 0, 240, 320);
+            // gameOverTimer loops 0 to 20, and the texts show only on 16 to 20, so they blink 5
+            // frames in 21.
+            gameOverTimer = ++gameOverTimer > 20 ? 0 : gameOverTimer;
+
+            if (gameOverTimer > 15) {
+                // Shift binds looser than subtraction, so this x is (240 - width) / 2, the same
+                // centring as the subtitle below.
+                dis.drawImage(gameOverTitle,
+                        240 - gameOverTitle.getWidth() >> 1, 160, 0);
+                dis.drawImage(gameOverSubtitle,
+                        (240 - gameOverSubtitle.getWidth()) / 2,
+                        320 - gameOverTitle.getHeight() - 40, 0);
+            }
+
+            dis.setColor(255, 0, 0);
+            // 绘制返回按钮
+            dis.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+            // 绘制重新开始按钮
+            dis.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
+
+        }
+    }
+
+    private void drawGoalComplete(Graphics dis) {
+        if (goalComplete) {
+            // Blinks two frames on and two off. frameCounter is not advanced here.
+            if (frameCounter % 4 < 2) {
+                dis.drawString("目标完成!", 120, 145, Graphics.TOP
+                        | Graphics.HCENTER);
+            }
+        }
+    }
+
+    /**
+     * Draws one 19x19 frame of playerImage2, centred on playerX and playerY, by clipping. Shifting
+     * the sheet 19 pixels right when fireHeld is set, or left when isBossIntro is set, brings a
+     * neighbouring frame into the clip. fireHeld wins if both are set.
+     */
+    private void drawPlayer(Graphics dis) {
+        dis.setClip(playerX - 9, playerY - 9, 19, 19);
+
+        if (attacking) {
+            // While bombCount is positive the ship is drawn only on multiples of 4, so it
+            // flickers.
+            if (bombCount > 0 && bombCount % 4 == 0) {
+                if (fireHeld) {
+                    dis.drawImage(playerImage2, playerX + 19, playerY,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else if (isBossIntro) {
+                    dis.drawImage(playerImage2, playerX -19, playerY,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else {
+                    dis.drawImage(playerImage2, playerX, playerY,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }
+            } else if (bombCount <= 0) {
+                if (fireHeld) {
+                    dis.drawImage(playerImage2, playerX + 19, playerY,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else if (isBossIntro) {
+                    dis.drawImage(playerImage2, playerX -19, playerY,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else {
+                    dis.drawImage(playerImage2, playerX, playerY,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }
+            }
+        }
+        drawPlayerShadow(dis);
+        dis.setClip(0, 0, 240, 320);
+        if (!attacking)
+            drawInactivePlayer(dis);
+    }
+
+    /**
+     * Uses the same frame choice as drawPlayer, with menuImage shifted 20 right and 30 down.
+     */
+    private void drawPlayerShadow(Graphics dis) {
+        dis.setClip(playerX - 9 + 20, playerY - 9 + 30, 19, 19);
+
+        if (attacking) {
+            if (bombCount > 0 && bombCount % 4 == 0) {
+                if (fireHeld) {
+                    dis.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else if (isBossIntro) {
+                    dis.drawImage(menuImage, playerX -19 + 20, playerY + 30,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else {
+                    dis.drawImage(menuImage, playerX + 20, playerY + 30,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }
+            } else if (bombCount <= 0) {
+                if (fireHeld) {
+                    dis.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else if (isBossIntro) {
+                    dis.drawImage(menuImage, playerX - 19 + 20, playerY + 30,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }else {
+                    dis.drawImage(menuImage, playerX + 20, playerY + 30,
+                            Graphics.HCENTER | Graphics.VCENTER);
+                }
+            }
+        }
+
+        dis.setClip(0, 0, 240, 320);
+
+    }
+
+    /**
+     * Moves the ship mapWidth pixels per frame along each held direction: bossActive up, bossAlive
+     * down, fireHeld left, isBossIntro right. Opposite directions held together cancel.
+     */
+    private void movePlayer() {
+
+        // While hitCooldown is positive the ship is pushed up 4 pixels a frame and steering is
+        // ignored. This push is not bounded by the 7-pixel top limit below.
+        if (hitCooldown > 0) {
+            playerY -= 4;
+        }
+        if (attacking && hitCooldown <= 0) {
+
+            if (bossActive) {
+
+                // The bound is checked before the step, so one frame can overshoot. With playerY 9
+                // and mapWidth 4 the ship moves to 5, and the next frame snaps it back to 7. The
+                // other three edges (313, 3, 237) work the same way.
+                if (playerY <= 7) {
+                    playerY = 7;
+                } else {
+                    playerY -= mapWidth;
+                }
+
+            }
+            if (bossAlive) {
+                if (playerY >= 313) {
+                    playerY = 313;
+                } else {
+                    playerY += mapWidth;
+                }
+            }
+
+            if (fireHeld) {
+                if (playerX <= 3) {
+                    playerX = 3;
+                } else {
+                    playerX -= mapWidth;
+                }
+            }
+            if (isBossIntro) {
+                if (playerX >= 237) {
+                    playerX = 237;
+                } else {
+                    playerX += mapWidth;
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * dotX and dotY need at least two entries. They are rewritten on every call to points 7 pixels
+     * either side of the ship and 15 above, even when nothing is drawn.
+     */
+    private void drawPlayerDots(Graphics dis) {
+
+        dotX[0] = playerX - 7;
+        dotY[0] = playerY - 15;
+        dotX[1] = playerX + 7;
+        dotY[1] = playerY - 15;
+        if (attacking && firstRun) {
+            // Each dot gets a 13x9 clip, and the 13-pixel shift picks the neighbouring frame of
+            // dotImage the same way the ship does.
+            dis.setClip(dotX[0] - 6, dotY[0] - 4, 13, 9);
+            if (fireHeld) {
+                dis.drawImage(dotImage, dotX[0] + 13, dotY[0],
+                        Graphics.HCENTER | Graphics.VCENTER);
+            }else if (isBossIntro) {
+                dis.drawImage(dotImage, dotX[0] - 13, dotY[0],
+                        Graphics.HCENTER | Graphics.VCENTER);
+            }else {
+                dis.drawImage(dotImage, dotX[0], dotY[0],
+                        Graphics.HCENTER | Graphics.VCENTER);
+            }
+            dis.setClip(dotX[1] - 6, dotY[1] - 4, 13, 9);
+            if (fireHeld) {
+                dis.drawImage(dotImage, dotX[1] + 13, dotY[1],
+                        Graphics.HCENTER | Graphics.VCENTER);
+            }else if (isBossIntro) {
+                dis.drawImage(dotImage, dotX[1] - 13, dotY[1],
+                        Graphics.HCENTER | Graphics.VCENTER);
+            }else {
+                dis.drawImage(dotImage, dotX[1], dotY[1],
+                        Graphics.HCENTER | Graphics.VCENTER);
+            }
+        }
+
+        dis.setClip(0, 0, 240, 320);
+    }
+
+    private void drawHud(Graphics dis) {
+
+        animTick2++;
+        // Slots hitCount+1 to ballCount are drawn empty and slots 1 to hitCount full. Slot i sits
+        // i frame-widths right of 240 minus the bgImage width. Anchor 36 is BOTTOM|LEFT.
+        for (int i = ballCount; i > hitCount; i--) {
+            dis.drawImage(blockImage,
+                    240 - bgImage.getWidth() + 1 + (i * blockFrameA.getWidth()),
+                    320 - bgImage.getHeight() - 2, 36);
+        }
+
+        // After the increment, animTick2 runs 1 to 5 and then restarts. Value 1 shows blockFrameA,
+        // 3 to 5 show blockFrameB, and 2 shows neither, so full slots blink.
+        for (int i = hitCount; i > 0; i--) {
+            if (animTick2 < 2) {
+                dis.drawImage(blockFrameA,
+                        240 - bgImage.getWidth() + (i * blockFrameA.getWidth()),
+                        320 - bgImage.getHeight() - 2, 36);
+            }
+            if (animTick2 > 2) {
+                dis.drawImage(blockFrameB,
+                        240 - bgImage.getWidth() + (i * blockFrameB.getWidth()),
+                        320 - bgImage.getHeight() - 2, 36);
+            }
+        }
+        if (animTick2 > 4) {
+            animTick2 = 0;
+        }
+
+        if (hitCount < ballCount) {
+            if (hitFlag) {
+                // 绘制进度条
+                barWidth = bonus / 40;
+                dis.setClip(playerX - barImage.getWidth() / 2,
+                        playerY + playerImage2.getHeight() + barImage.getHeight() / 2,
+                        barImage.getWidth(), barImage.getHeight());
+                dis.drawImage(barImage, playerX - barImage.getWidth() / 2,
+                        playerY + playerImage2.getHeight() + barImage.getHeight() / 2 - 10, 0);// 进度图片背景
+
+                dis.setClip(playerX - barImage.getWidth() / 2,
+                        playerY + playerImage2.getHeight() + barImage.getHeight() - 10,
+                        (barImage.getWidth() / 13) * barWidth,
+                        barImage.getHeight() / 2);
+
+                dis.drawImage(barImage, playerX - barImage.getWidth() / 2,
+                        playerY + playerImage2.getHeight() + barImage.getHeight() - 10, 0);// 进度图片
+                dis.setClip(0, 0, 240, 320);
+                // goalY loops 0 to 20, and the bar hides once it passes 18. How long the bar stays
+                // up depends on where goalY stood when hitFlag was set.
+                goalY = ++goalY > 20 ? 0 : goalY;
+                if (goalY > 18) {
+                    hitFlag = false;// 显示一段时间后隐藏进度条
+                }
+            }
+        }
+
+        // The bottom panel is drawn only while the ship is above y 270.
+        if (playerY < 270) {
+            // 底部绘制面板
+
+            dis.drawImage(playerHeadImage, 0,
+                    320 - chujiImage.getHeight(),
+                    0);
+
+            dis.setColor(255, 0, 0);
+            drawTextSheet(dis,
+                    health + "",
+                    70,
+                    320 - chujiImage.getHeight() + 18,
+                    0);
+            dis.drawImage(heartImage,
+                    60,
+                    320 - chujiImage.getHeight() + 18,
+                    0);
+
+            dis.setColor(255, 255, 255);
+            dis.drawString(bannerText.toString(), 40,
+                    320 - chujiImage.getHeight(), 0);
+            if (!bossEntering) {
+            }
+            dis.drawImage(cursorIcon, 45,
+                    320 - chujiImage.getHeight() + 18, 0);
+
+        }
+        dis.setColor(255, 255, 255);// 恢复画笔
+
+    }
+
+    /**
+     * 按帧绘制 7 帧的爆炸动画
+     */
+    public static void drawBulletExplosion(Graphics dis, int tick, int cx, int cy) {
+
+        // Frames are 41x30 tiles in one row of bombPowerImage, each held 3 ticks over a 21-tick
+        // loop. Tick 10 gives 10 % 21 = 10, which is the fourth frame at offset 123. Anchor 20 is
+        // TOP|LEFT. A negative tick gives a negative remainder and stays on the first frame.
+        dis.setClip(cx - 20, cy - 15, 41, 30);
+        if (tick % 21 < 3) {
+            dis.drawImage(bombPowerImage, cx - 20, cy - 15, 20);
+        } else if (tick % 21 < 6) {
+            dis.drawImage(bombPowerImage, cx - 20 - 41, cy - 15, 20);
+        } else if (tick % 21 < 9) {
+            dis.drawImage(bombPowerImage, cx - 20 - 82, cy - 15, 20);
+        } else if (tick % 21 < 12) {
+            dis.drawImage(bombPowerImage, cx - 20 - 123, cy - 15, 20);
+        } else if (tick % 21 < 15) {
+            dis.drawImage(bombPowerImage, cx - 20 - 164, cy - 15, 20);
+        } else if (tick % 21 < 18) {
+            dis.drawImage(bombPowerImage, cx - 20 - 205, cy - 15, 20);
+        } else if (tick % 21 < 21) {
+            dis.drawImage(bombPowerImage, cx - 20 - 246, cy - 15, 20);
+        }
+
+        dis.setClip(0, 0, 240, 320);
+    }
+
+    private void drawBossEye(Graphics dis, int tick, int cx, int cy) {
+
+        // Six 30x38 frames over an 18-tick loop, laid out like drawBulletExplosion.
+        dis.setClip(cx - 15, cy - 19, 30, 38);
+        if (tick % 18 < 3) {
+            dis.drawImage(bossEye, cx - 15, cy - 19, 20);
+        } else if (tick % 18 < 6) {
+            dis.drawImage(bossEye, cx - 15 - 30, cy - 19, 20);
+        } else if (tick % 18 < 9) {
+            dis.drawImage(bossEye, cx - 15 - 60, cy - 19, 20);
+        } else if (tick % 18 < 12) {
+            dis.drawImage(bossEye, cx - 15 - 90, cy - 19, 20);
+        } else if (tick % 18 < 15) {
+            dis.drawImage(bossEye, cx - 15 - 120, cy - 19, 20);
+        } else if (tick % 18 < 18) {
+            dis.drawImage(bossEye, cx - 15 - 150, cy - 19, 20);
+        }
+        dis.setClip(0, 0, 240, 320);
+        // Each call adds one to bossTimer, so drawing the eye more than once a frame speeds that
+        // counter up.
+        bossTimer++;
+    }
+
+    /**
+     * 眼睛爆炸特效
+     */
+    public static void drawBossExplosion(
+            Graphics dis,
+            int tick,
+            int cx,
+            int cy) {
+
+        // Six 35x54 frames over an 18-tick loop, laid out like drawBulletExplosion.
+        dis.setClip(cx - 17, cy - 27, 35, 54);
+        if (tick % 18 < 3) {
+            dis.drawImage(bombBossImage, cx - 17, cy - 27, 20);
+        } else if (tick % 18 < 6) {
+            dis.drawImage(bombBossImage, cx - 17 - 35, cy - 27, 20);
+        } else if (tick % 18 < 9) {
+            dis.drawImage(bombBossImage, cx - 17 - 70, cy - 27, 20);
+        } else if (tick % 18 < 12) {
+            dis.drawImage(bombBossImage, cx - 17 - 105, cy - 27, 20);
+        } else if (tick % 18 < 15) {
+            dis.drawImage(bombBossImage, cx - 17 - 140, cy - 27, 20);
+        } else if (tick % 18 < 18) {
+            dis.drawImage(bombBossImage, cx - 17 - 175, cy - 27, 20);
+        }
+        dis.setClip(0, 0, 240, 320);
+    }
+
+    /**
+     * 拾取道具：同色连续拾取提升等级，满级后加分
+     */
+    private void applyPickup(int a) {
+        // Type 0 adds to combo whatever the colour is, while types 1 to 3 select colour 0 to 2. A
+        // pickup of another colour only switches colorIndex and leaves combo unchanged. combo
+        // stops at 4, and each further counted pickup adds 1000 to score. Types 0 to 3 each add 10
+        // to bestTime, and other values change nothing.
+        switch (a) {
+            case 0: {
+                bestTime += 10;
+                if (combo >= 4) {
+                    score += 1000;
+                } else {
+                    combo++;
+                }
+                flagQ = true;
+                break;
+            }
+            case 1: {
+                bestTime += 10;
+                if (colorIndex == 0) {
+                    if (combo >= 4) {
+                        score += 1000;
+                    } else {
+                        combo++;
+                    }
+                } else {
+                    colorIndex = 0;
+                }
+                flagR = true;
+                break;
+            }
+            case 2: {
+                bestTime += 10;
+                if (colorIndex == 1) {
+                    if (combo >= 4) {
+                        score += 1000;
+                    } else {
+                        combo++;
+                    }
+                } else {
+                    colorIndex = 1;
+                }
+                flagS = true;
+                break;
+            }
+            case 3: {
+                bestTime += 10;
+
+                if (colorIndex == 2) {
+                    if (combo >= 4) {
+                        score += 1000;
+                    } else {
+                        combo++;
+                    }
+                } else {
+                    colorIndex = 2;
+                }
+                flagT = true;
+                break;
+            }
+
+            default:
+                break;
+
+        }
+    }
+
+    private void fillColorBackground(Graphics dis) {
+        // A colorIndex outside 0 to 2 fills with whatever colour the Graphics already holds.
+        switch (colorIndex) {
+            case 0: {
+                // 绘制场景背景色
+                dis.setColor(0xf24c4e);
+                break;
+            }
+            case 1: {
+                // 绘制场景背景色
+                dis.setColor(0xffcc01);
+                break;
+            }
+            case 2: {
+                // 绘制场景背景色
+                dis.setColor(0x4cb6ff);
+                break;
+            }
+
+        }
+        dis.fillRect(0, 0, 240, 320);
+        dis.setColor(0xffffff);
+    }
+
+    /**
+     * 使用一枚炸弹，按当前颜色生成对应的攻击
+     */
+    private void useBomb() {
+        // Nothing is spent unless a bomb is stored and attacking is set.
+        if (hitCount > 0) {
+            if (attacking) {
+                // bombCount 30 drives the ship flicker in drawPlayer.
+                bombCount = 30;
+                attackTimer = 1;
+                hitCount--;
+                // effectActive must hold at least 100 entries.
+                for (int i = 0; i < 100; i++) {
+                    effectActive[i] = false;
+                }
+
+                // For a colorIndex outside 0 to 2 the bomb is still spent, but nothing is spawned.
+                switch (colorIndex) {
+                    case 0: {
+                        spawnBullet(3, 0, -70, 120, 320);
+                        spawnBullet(3, 0, -70, 90, 380);
+                        spawnBullet(3, 0, -70, 150, 380);
+                        spawnBullet(3, 0, -70, 60, 440);
+                        spawnBullet(3, 0, -70, 180, 440);
+                        break;
+                    }
+                    case 1: {
+                        spawnBullet(4, 0, 0, 0, 0);
+                        break;
+                    }
+                    case 2: {
+                        spawnBullet(5, 0, -100, 0, 200);
+                        spawnBullet(5, 0, -100, 120, 200);
+                        spawnBullet(5, 0, -100, 58, 230);
+                        spawnBullet(5, 0, -100, 0, 260);
+                        spawnBullet(5, 0, -100, 120, 260);
+                        spawnBullet(5, 0, -100, 58, 290);
+                        spawnBullet(5, 0, -100, 0, 320);
+                        spawnBullet(5, 0, -100, 120, 320);
+                        break;
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Two kind-10 shots leave the gun points, rising 5 pixels and spreading half a pixel sideways
+     * per frame.
+     */
+    private void fireGuns() {
+        this.spawnBullet(10, -5, -50, this.dotX[0], this.dotY[0]);
+        this.spawnBullet(10, 5, -50, this.dotX[1], this.dotY[1]);
+    }
+
+    /**
+     * While any bombs remain, nothing is lost. Otherwise health drops unless the boss is entering,
+     * and firing and combo both reset.
+     */
+    private void handleDeath() {
+        if (this.bombCount <= 0) {
+           if (!this.bossEntering) {
+              --this.health;
+           }
+           this.attacking = false;
+           this.combo = 1;
+        }
+    }
+
+    private void drawPlayer2(Graphics graphics) {
+        if (this.introTimer < 21) {
+           this.drawEffectA(graphics, this.introTimer, this.playerX, this.playerY);
+        }
+    }
+
+    // Positions are kept in tenths of a pixel.
+    private void spawnPlayerBullet(int kind, int dx, int dy) {
+        if (this.attacking) {
+           for(int slot = 0; slot < this.enemyX.length; ++slot) {
+              if (!this.bulletActive[slot]) {
+                 this.bulletActive[slot] = true;
+                 this.bulletKind[slot] = kind;
+                 this.bulletX[slot] = 10 * this.playerX;
+                 this.bulletDx[slot] = 10 * this.playerY;
+                 this.bulletDy[slot] = dx;
+                 this.bulletTimer[slot] = dy;
+                 return;
+              }
+           }
+        }
+    }
+
+    /**
+     * Claims the first free slot only while attacking. If every slot is busy, the shot is dropped.
+     * A dy of -80 moves the bullet 8 pixels up per frame. The slot count comes from enemyX.length,
+     * so every bullet array must be at least that long.
+     */
+    private void spawnBullet(int kind, int dx, int dy, int x, int y) {
+        if (this.attacking) {
+           for(int slot = 0; slot < this.enemyX.length; ++slot) {
+              if (!this.bulletActive[slot]) {
+                 this.bulletActive[slot] = true;
+                 this.bulletKind[slot] = kind;
+                 this.bulletX[slot] = 10 * x;
+                 this.bulletDx[slot] = 10 * y;
+                 this.bulletDy[slot] = dx;
+                 this.bulletTimer[slot] = dy;
+                 return;
+              }
+           }
+        }
+    }
+
+    /**
+     * colorIndex picks the weapon and combo, from 1 to 4, picks the spread. Any other combo fires
+     * nothing but still sets bossX for weapon 1.
+     */
+    private void fireWeapon() {
+        switch(this.colorIndex) {
+
+        case 0:
+           switch(this.combo) {
+
+           case 1:
+              this.spawnBullet(0, 0, -80, this.playerX, this.playerY - 6);
+              this.bossX = 5;
+              return;
+
+           case 2:
+              this.spawnBullet(0, 0, -80, this.playerX - 4, this.playerY - 6);
+              this.spawnBullet(0, 0, -80, this.playerX + 4, this.playerY - 6);
+              this.bossX = 5;
+              return;
+
+           case 3:
+              this.spawnBullet(0, 0, -80, this.playerX, this.playerY - 6);
+              this.spawnBullet(0, 0, -80, this.playerX - 8, this.playerY - 6);
+              this.spawnBullet(0, 0, -80, this.playerX + 8, this.playerY - 6);
+              this.bossX = 5;
+              return;
+
+           case 4:
+              this.spawnBullet(0, 0, -90, this.playerX, this.playerY - 6);
+              this.spawnBullet(0, 0, -90, this.playerX - 8, this.playerY - 4);
+              this.spawnBullet(0, 0, -90, this.playerX + 8, this.playerY - 4);
+              this.bossX = 4;
+              return;
+
+           default:
+              return;
+           }
+        case 1:
+           switch(this.combo) {
+
+           case 1:
+              this.spawnPlayerBullet(1, -10, -110);
+              this.spawnPlayerBullet(1, 10, -110);
+              break;
+
+           case 2:
+              this.spawnPlayerBullet(1, 0, -120);
+              this.spawnPlayerBullet(1, -20, -110);
+              this.spawnPlayerBullet(1, 20, -110);
+              break;
+
+           case 3:
+              this.spawnPlayerBullet(1, -10, -110);
+              this.spawnPlayerBullet(1, 10, -110);
+              this.spawnPlayerBullet(1, -30, -100);
+              this.spawnPlayerBullet(1, 30, -100);
+              break;
+
+           case 4:
+              this.spawnPlayerBullet(1, 0, -120);
+              this.spawnPlayerBullet(1, -20, -110);
+              this.spawnPlayerBullet(1, 20, -110);
+              this.spawnPlayerBullet(1, -40, -100);
+              this.spawnPlayerBullet(1, 40, -100);
+              break;
+
+           default:
+              break;
+           }
+           this.bossX = 5;
+           return;
+        case 2:
+           // This weapon spawns no bullet. bossHealth is the beam length, starting at 40 pixels
+           // past the player's y. Each hit in checkCollisions overwrites it with the distance to
+           // that target, so the last match in loop order sets it.
+           this.bossHealth = this.playerY + 40;
+           this.bossX = 1;
+           break;
+        default:
+           break;
+        }
+    }
+
+   /**
+    * Every slot moves, active or not. Kind 3 may first reverse its sideways step.
+    */
+   private void updateBullets() {
+      for(int slot = 0; slot < this.enemyX.length; ++slot) {
+         if (this.bulletKind[slot] == 3) {
+            this.bounceBullet(slot);
+         }
+
+         this.bulletX[slot] += this.bulletDy[slot];
+         this.bulletDx[slot] += this.bulletTimer[slot];
+      }
+
+   }
+
+   private void bounceBullet(int slot) {
+      // Reverses only when hitCooldown is a multiple of 8, zero included.
+      if (this.hitCooldown % 8 == 0) {
+         this.bulletDy[slot] = -this.bulletDy[slot];
+      }
+
+   }
+
+   private void checkCollisions() {
+      // The beam hits enemies above the player up to just past the top edge, within half their
+      // width plus 4 pixels sideways. It deals combo damage every frame. An enemy is despawned
+      // only once bulletDir is below zero, not at zero as with bullets.
+      if (this.colorIndex == 2 && this.attacking) {//jet gun
+         for(int enemy = 0; enemy < 20; ++enemy) {
+            if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && this.enemyY[enemy] <= this.playerY && this.enemyY[enemy] >= -(this.bulletX3[enemy] >> 1) - 4 && Math.abs(this.playerX - this.enemyX2[enemy]) <= (this.bulletX3[enemy] >> 1) + 4) {
+               this.bossHealth = this.playerY - this.enemyY[enemy];
+               if (this.bulletDir[enemy] < 0) {
+                  this.despawnEnemy(enemy);
+               } else {
+                  this.bulletDir[enemy] -= this.combo;
+               }
+            }
+         }
+
+         // colorTable[stage] is the boss's half-width for hit tests, and the boss only counts as
+         // hit while it is above the player.
+         if (this.localActor != null && this.localActor.active && Math.abs(this.playerX - this.localActor.bossX) <= this.colorTable[this.stage] && this.localActor.bossY <= this.playerY) {
+            this.bossHealth = this.playerY - this.localActor.bossY;
+            this.localActor.takeDamage(this.combo);
+            if (this.localActor.fighting) {
+               this.localActor.flipped = true;
+            }
+         }
+      }
+
+      for(int slot = 0; slot < this.enemyX.length; ++slot) {
+         if (this.bulletActive[slot]) {
+            switch(this.bulletKind[slot]) {
+            case 0:
+            case 1:
+            case 10:
+            case 11:
+               // Bullets leaving the top by more than 10 pixels or the 240-pixel width are
+               // switched off. They are still tested for hits in the same frame.
+               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
+                  this.bulletActive[slot] = false;
+               }
+
+               for(int enemy = 0; enemy < 20; ++enemy) {
+                  // Enemy hit boxes are half of bulletX3 wide and half of bulletY tall on each
+                  // side. Enemies whose bulletX2 is 0 are never hit.
+                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
+                     this.bulletActive[slot] = false;
+                     if (this.bulletDir[enemy] <= 0) {
+                        this.despawnEnemy(enemy);
+                     } else {
+                        this.bulletDir[enemy] -= 6;
+                     }
+                  }
+               }
+
+               // The boss box uses colorTable for its half-width and hitHalfHeights for its
+               // half-height, both indexed by stage.
+               if (this.localActor != null && this.localActor.active && Math.abs(this.bulletX[slot] / 10 - this.localActor.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.hitHalfHeights[this.stage]) {
+                  this.bulletActive[slot] = false;
+                  this.localActor.takeDamage(6);
+                  if (this.localActor.fighting) {
+                     this.localActor.flipped = true;
+                  }
+               }
+               break;
+
+            case 3:
+               // Bombs may drift 10 pixels past either side edge before they are switched off.
+               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < -10 || this.bulletX[slot] / 10 > 250) {
+                  this.bulletActive[slot] = false;
+               }
+
+               for(int enemy = 0; enemy < 20; ++enemy) {
+                  if (this.enemyActive[enemy]) {
+                     this.despawnEnemy(enemy);
+                  }
+
+                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
+                     if (this.bulletDir[enemy] <= 0) {
+                        this.despawnEnemy(enemy);
+                     } else {
+                        this.bulletDir[enemy] -= 30;
+                     }
+                  }
+               }
+
+               if (this.localActor != null && this.localActor.active && Math.abs(this.bulletX[slot] / 10 - this.localActor.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.hitHalfHeights[this.stage]) {
+                  this.bulletActive[slot] = false;
+                  this.localActor.takeDamage(60);
+                  if (this.localActor.fighting) {
+                     this.localActor.flipped = true;
+                  }
+               }
+               break;
+
+            case 4:
+               // This kind lasts until backgroundY passes 100. backgroundY is raised once per
+               // drawn frame for each active kind-4 slot and reset here so the next one starts
+               // from zero.
+               if (this.backgroundY > 100) {
+                  this.bulletActive[slot] = false;
+                  this.backgroundY = 0;
+               }
+
+               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
+                  this.bulletActive[slot] = false;
+               }
+
+               for(int enemy = 0; enemy < 20; ++enemy) {
+                  if (this.enemyActive[enemy]) {
+                     this.despawnEnemy(enemy);
+                  }
+
+                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
+                     if (this.bulletDir[enemy] <= 0) {
+                        this.despawnEnemy(enemy);
+                     } else {
+                        this.bulletDir[enemy] -= 15;
+                     }
+                  }
+               }
+
+               // Unlike the other kinds, this slot stays active after hitting the boss, so the
+               // boss takes 60 on every frame of overlap.
+               if (this.localActor != null && this.localActor.active && Math.abs(this.bulletX[slot] / 10 - this.localActor.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.hitHalfHeights[this.stage]) {
+                  this.localActor.takeDamage(60);
+                  if (this.localActor.fighting) {
+                     this.localActor.flipped = true;
+                  }
+               }
+               break;
+
+            case 5:
+               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
+                  this.bulletActive[slot] = false;
+               }
+
+               for(int enemy = 0; enemy < 20; ++enemy) {
+                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0) {
+                     if (this.bulletDir[enemy] <= 0) {
+                        this.despawnEnemy(enemy);
+                     } else {
+                        this.bulletDir[enemy] -= 30;
+                     }
+                  }
+
+                  // This check sits inside the enemy loop, so it runs 20 times per frame. On
+                  // frames that are multiples of 5, that adds up to 60 damage. Only vertical
+                  // distance is tested.
+                  if (this.localActor != null && this.localActor.active && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.colorTable[this.stage] + 50) {
+                     if (this.frameCounter % 5 == 0) {
+                        this.localActor.takeDamage(3);
+                     }
+
+                     if (this.frameCounter % 2 == 0 && this.localActor.fighting) {
+                        this.localActor.flipped = true;
+                     }
+                  }
+               }
+               break;
+
+            default:
+               break;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Collisions run before any drawing, so the beam length and the active slots drawn below
+    * already reflect this frame's hits.
+    */
+   private void drawEffects2(Graphics graphics) {
+      this.checkCollisions();
+      if (this.colorIndex == 2 && this.attacking) {
+         // The beam is drawn in 10-pixel pieces upward from the player. For example, bossHealth
+         // 240 gives 23 pieces. A bossHealth below 20 gives none, and the hit image is drawn at
+         // the player.
+         int segments = this.bossHealth / 10 - 1;
+         for(int segment = 0; segment < segments; ++segment) {
+            // The two branches alternate every 2 frames between two image frames side by side. The
+            // clip is one frame wide, and shifting the image left by that width shows the second
+            // frame.
+            if (this.frameCounter % 4 < 2) {
+               switch(this.combo) {
+
+               case 1:
+                  graphics.setClip(this.playerX - 1, -10, 3, this.playerY + 5);
+                  // Anchor 20 is TOP|LEFT. Piece n is drawn 10*(n+1) pixels above the player.
+                  graphics.drawImage(jetGunImages[0], this.playerX - 1, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               case 2:
+                  graphics.setClip(this.playerX - 2, -10, 5, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[1], this.playerX - 2, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               case 3:
+                  graphics.setClip(this.playerX - 4, -10, 8, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[2], this.playerX - 4, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               case 4:
+                  graphics.setClip(this.playerX - 6, -10, 12, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[3], this.playerX - 6, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               default:
+                  break;
+               }
+            } else {
+               switch(this.combo) {
+
+               case 1:
+                  graphics.setClip(this.playerX - 1, -10, 3, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[0], this.playerX - 1 - 3, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               case 2:
+                  graphics.setClip(this.playerX - 2, -10, 5, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[1], this.playerX - 2 - 5, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               case 3:
+                  graphics.setClip(this.playerX - 4, -10, 8, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[2], this.playerX - 4 - 8, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               case 4:
+                  graphics.setClip(this.playerX - 6, -10, 12, this.playerY + 5);
+                  graphics.drawImage(jetGunImages[3], this.playerX - 6 - 12, this.playerY - 10 * (segment + 1), 20);
+                  break;
+
+               default:
+                  break;
+               }
+            }
+         }
+
+         // Resets the clip to the full 240x320 screen before drawing the hit image centered
+         // (anchor 3) at the beam tip.
+         graphics.setClip(0, 0, 240, 320);
+         if (this.frameCounter % 4 < 2) {
+            graphics.drawImage(laserHitImage, this.playerX, this.playerY - 10 * segments - 5, 3);
+         }
+      }
+
+      for(int slot = 0; slot < this.enemyX.length; ++slot) {
+         if (this.bulletActive[slot]) {
+            switch(this.bulletKind[slot]) {
+            case 0:
+               // The clip shows one 12x11 frame of bulletImage. Kind 1 shifts the image 12 pixels
+               // left to show the next frame.
+               graphics.setClip(this.bulletX[slot] / 10 - 6, this.bulletDx[slot] / 10 - 5, 12, 11);
+               graphics.drawImage(bulletImage, this.bulletX[slot] / 10 - 6, this.bulletDx[slot] / 10 - 5, 20);
+               break;
+            case 1:
+               graphics.setClip(this.bulletX[slot] / 10 - 6, this.bulletDx[slot] / 10 - 5, 12, 11);
+               graphics.drawImage(bulletImage, this.bulletX[slot] / 10 - 6 - 12, this.bulletDx[slot] / 10 - 5, 20);
+               break;
+            case 3:
+               graphics.setClip(this.bulletX[slot] / 10 - 18, this.bulletDx[slot] / 10 - 18, 23, 81);
+               graphics.drawImage(bombImage, this.bulletX[slot] / 10 - 18, this.bulletDx[slot] / 10 - 18, 20);
+               break;
+            case 4:
+               ++this.backgroundY;
+               // -1 sets white. Every third frame switches to the other color and steps the arrow
+               // frame through 0 to 2.
+               graphics.setColor(-1);
+               if (this.backgroundY % 3 == 0) {
+                  ++this.backgroundX;
+                  if (this.backgroundX >= 3) {
+                     this.backgroundX = 0;
+                  }
+
+                  graphics.setColor(1826807);
+               }
+
+               graphics.setClip(0, 0, 240, 320);
+               graphics.fillRect(0, 0, 240, 320);
+               graphics.drawImage(arrowFrames[this.backgroundX], 120, 160, 3);
+               break;
+            case 5:
+               graphics.setClip(0, 0, 240, 320);
+               graphics.drawImage(bossImage, this.bulletX[slot] / 10, this.bulletDx[slot] / 10, 0);
+               break;
+            case 10:
+            case 11:
+               graphics.setClip(this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 5, 14);
+               // Kinds 10 and 11 alternate between two 5-pixel-wide frames every 2 frames.
+               if (this.frameCounter % 4 < 2) {
+                  graphics.drawImage(loseImage, this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 20);
+                  break;
+               }
+               graphics.drawImage(loseImage, this.bulletX[slot] / 10 - 2 - 5, this.bulletDx[slot] / 10 - 7, 20);
+               break;
+            default:
+               break;
+            }
+         }
+      }
+
+      graphics.setClip(0, 0, 240, 320);
+   }
+
+   private void addScore(int points) {
+      this.score += points;
+      // The high score only ever rises with the score.
+      if (this.score > this.highScore) {
+         this.highScore = this.score;
+      }
+   }
+
+   /**
+    * The first call for stages 0 to 4 builds an 81-entry table and returns without spawning. Later
+    * calls pass one entry per call to spawnWave, zeros included. Any other stage leaves bonusX
+    * null and isBonus false.
+    */
+   private void advanceSpawnPattern() {
+      if (!this.isBonus) {
+         switch(this.stage) {
+         case 0: {
+            int[] pattern = new int[81];
+            pattern[8] = 5;
+            pattern[30] = 5;
+            pattern[50] = 5;
+            pattern[70] = 5;
+            this.bonusX = pattern;
+            this.isBonus = true;
+            return;
+         }
+         case 1: {
+            int[] pattern = new int[81];
+            pattern[0] = 16;
+            pattern[2] = 2;
+            pattern[4] = 3;
+            pattern[8] = 5;
+            pattern[10] = 2;
+            pattern[14] = 2;
+            pattern[17] = 13;
+            pattern[21] = 2;
+            pattern[24] = 14;
+            pattern[29] = 2;
+            pattern[30] = 5;
+            pattern[33] = 15;
+            pattern[36] = 2;
+            pattern[39] = 6;
+            pattern[42] = 2;
+            pattern[44] = 3;
+            pattern[48] = 2;
+            pattern[50] = 5;
+            pattern[54] = 2;
+            pattern[57] = 13;
+            pattern[61] = 2;
+            pattern[64] = 14;
+            pattern[69] = 2;
+            pattern[70] = 5;
+            pattern[73] = 15;
+            pattern[76] = 6;
+            this.bonusX = pattern;
+            this.isBonus = true;
+            return;
+         }
+         case 2: {
+            int[] pattern = new int[81];
+            pattern[0] = 16;
+            pattern[2] = 2;
+            pattern[4] = 4;
+            pattern[7] = 2;
+            pattern[10] = 5;
+            pattern[14] = 2;
+            pattern[17] = 6;
+            pattern[20] = 4;
+            pattern[23] = 2;
+            pattern[26] = 6;
+            pattern[29] = 2;
+            pattern[30] = 5;
+            pattern[33] = 4;
+            pattern[36] = 2;
+            pattern[39] = 6;
+            pattern[40] = 16;
+            pattern[42] = 2;
+            pattern[44] = 4;
+            pattern[47] = 2;
+            pattern[50] = 5;
+            pattern[54] = 2;
+            pattern[57] = 6;
+            pattern[60] = 4;
+            pattern[63] = 2;
+            pattern[66] = 6;
+            pattern[69] = 2;
+            pattern[70] = 5;
+            pattern[73] = 4;
+            pattern[76] = 2;
+            pattern[79] = 6;
+            this.bonusX = pattern;
+            this.isBonus = true;
+            return;
+         }
+         case 3: {
+            int[] pattern = new int[81];
+            pattern[0] = 16;
+            pattern[2] = 2;
+            pattern[4] = 4;
+            pattern[7] = 2;
+            pattern[10] = 5;
+            pattern[14] = 2;
+            pattern[17] = 4;
+            pattern[20] = 4;
+            pattern[23] = 2;
+            pattern[26] = 8;
+            pattern[29] = 2;
+            pattern[30] = 5;
+            pattern[33] = 4;
+            pattern[36] = 2;
+            pattern[39] = 6;
+            pattern[42] = 2;
+            pattern[44] = 4;
+            pattern[47] = 2;
+            pattern[50] = 5;
+            pattern[54] = 2;
+            pattern[57] = 4;
+            pattern[60] = 7;
+            pattern[63] = 2;
+            pattern[66] = 8;
+            pattern[69] = 2;
+            pattern[70] = 5;
+            pattern[73] = 4;
+            pattern[76] = 9;
+            pattern[77] = 9;
+            pattern[78] = 9;
+            this.bonusX = pattern;
+            this.isBonus = true;
+            return;
+         }
+         case 4: {
+            int[] pattern = new int[81];
+            pattern[0] = 16;
+            pattern[2] = 11;
+            pattern[4] = 4;
+            pattern[7] = 11;
+            pattern[10] = 5;
+            pattern[14] = 11;
+            pattern[17] = 4;
+            pattern[20] = 5;
+            pattern[23] = 11;
+            pattern[26] = 2;
+            pattern[29] = 4;
+            pattern[33] = 10;
+            pattern[36] = 2;
+            pattern[39] = 6;
+            pattern[40] = 10;
+            pattern[42] = 5;
+            pattern[46] = 11;
+            pattern[50] = 5;
+            pattern[54] = 11;
+            pattern[57] = 2;
+            pattern[60] = 4;
+            pattern[63] = 10;
+            pattern[68] = 10;
+            pattern[70] = 11;
+            pattern[73] = 4;
+            pattern[76] = 6;
+            pattern[77] = 6;
+            pattern[78] = 6;
+            this.bonusX = pattern;
+            this.isBonus = true;
+            return;
+         }
+         }
+         this.bonusX = null;
+      } else {
+         this.spawnWave(this.bonusX[this.bonusIndex]);
+         // At the last entry, the index stops advancing and that entry keeps being passed every
+         // call. gameActive is set only once localActor is null and bossPhase2 is false.
+         if (this.bonusIndex >= this.bonusX.length - 1) {
+            if (this.localActor != null || this.bossPhase2) {
+               return;
+            }
+
+            this.gameActive = true;
+         } else {
+            ++this.bonusIndex;
+         }
+      }
+   }
+
+   // Brings the waiting boss into play, only once.
+   private void activateBoss() {
+      // exiting guards the hand-over, and boss is cleared, so the boss can be moved into
+      // localActor only once.
+      if (!this.exiting) {
+         this.localActor = this.boss;
+         this.boss = null;
+      }
+      this.exiting = true;
+   }
+
+	/**
+	 * Draws every active slot, then the destruction frames of inactive slots. The clip is never
+	 * restored, so anything drawn afterwards must set its own clip first.
+	 */
+	private void drawEnemies(final Graphics g) {
+        // Shadows go first so each enemy body paints over its own shadow.
+        this.drawShadows(g);
+        // The loop bound comes from bulletX2, so every per-slot array must be at least that long.
+        for (int i = 0; i < this.bulletX2.length; ++i) {
+            if (this.enemyActive[i]) {
+                switch (this.bulletX2[i]) {
+                    case 1: {
+                        // Strip drawing: the clip is a 22x21 window centred on the enemy, and the
+                        // strip is shifted left so the wanted frame lands in it. Frame n sits at x
+                        // - 11 - 22*n.
+                        g.setClip(this.enemyX2[i] - 11, this.enemyY[i] - 10, 22, 21);
+                        switch (this.enemyDy[i]) {
+                            case 3: {
+                                // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), so x,y is
+                                // the strip's top-left corner.
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 11, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                            case 4: {
+                                // enemyDy 3..9 map to frames 0..6: for example 4 gives 11 + 22 =
+                                // 33, and 9 gives 11 + 6*22 = 143.
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 33, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                            case 5: {
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 55, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                            case 6: {
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 77, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 99, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 121, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                            case 9: {
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 143, this.enemyY[i] - 10, 20);
+                                break;
+                            }
+                        }
+                        // Any enemyDy outside 3..9 leaves the clip set but draws nothing this
+                        // frame.
+                        continue;
+                    }
+                    case 2: {
+                        // Frames are 25 px wide, centred 12 px left of x. The offsets 12, 37, 62,
+                        // 87, 112 are frames 0..4, used for enemyDy 2, 1, 4, 7, 8 in that order.
+                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 8, 25, 17);
+                        switch (this.enemyDy[i]) {
+                            case 1: {
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 37, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 2: {
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 12, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 62, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 87, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 112, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                        }
+                        // An enemyDy not listed (0, 3, 5, 6 or others) draws nothing.
+                        continue;
+                    }
+                    case 3: {
+                        // This type faces the player. There are five 22-px frames: 0 at offset 11
+                        // (player to the left), 1 at 33, 2 at 55, 3 at 77, and 4 at 99 (player to
+                        // the right).
+                        g.setClip(this.enemyX2[i] - 11, this.enemyY[i] - 8, 22, 17);
+                        // Mostly horizontal, |dx| > 2|dy|: use an end frame. For example dx = 30,
+                        // dy = 10 gives 30 > 20, so frame 0 or 4.
+                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX2[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 11, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            if (this.enemyX2[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 99, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            continue;
+                        }
+                        else {
+                            // Diagonal band, |dy|/2 < |dx| < 2|dy|: frame 1 or 3 by side. For
+                            // example dx = 15, dy = 10.
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX2[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 33, this.enemyY[i] - 8, 20);
+                                    continue;
+                                }
+                                if (this.enemyX2[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 77, this.enemyY[i] - 8, 20);
+                                    continue;
+                                }
+                                continue;
+                            }
+                            // The remaining cases draw frame 2 only when 2|dx| < |dy|. At exactly
+                            // |dx| = 2|dy| or 2|dx| = |dy|, including the player on the enemy's
+                            // position, no frame is drawn.
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                                continue;
+                            }
+                            // Frame 2 serves both "player above" and "player below"; the sign of
+                            // dy is never checked.
+                            g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 55, this.enemyY[i] - 8, 20);
+                            continue;
+                        }
+                    }
+                    case 4: {
+                        // Three 46-px frames: offset 23 for enemyDy 3, 115 for 4, and 69 for every
+                        // other value. This type therefore always draws something.
+                        g.setClip(this.enemyX2[i] - 23, this.enemyY[i] - 16, 46, 33);
+                        switch (this.enemyDy[i]) {
+                            case 3: {
+                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX2[i] - 23, this.enemyY[i] - 16, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX2[i] - 115, this.enemyY[i] - 16, 20);
+                                continue;
+                            }
+                            default: {
+                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX2[i] - 69, this.enemyY[i] - 16, 20);
+                                continue;
+                            }
+                        }
+                    }
+                    case 5: {
+                        g.setClip(this.enemyX2[i] - 14, this.enemyY[i] - 17, 29, 35);
+                        // Body from frame 0. The two side parts are drawn after it so they overlap
+                        // the body.
+                        g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] - 14, this.enemyY[i] - 17, 20);
+                        // The side parts swap between frames 1 and 2 every 3 ticks, a 6-tick
+                        // cycle.
+                        switch (this.frameCounter % 6) {
+                            case 0:
+                            case 1:
+                            case 2: {
+                                // Each side part gets its own 29x35 clip shifted 12 px from the
+                                // body. For example, the left window starts at x - 26.
+                                g.setClip(this.enemyX2[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                // The extra -29 selects frame 1 in the 29-px strip; -58 below
+                                // selects frame 2.
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] - 12 - 14 - 29, this.enemyY[i] - 17, 20);
+                                g.setClip(this.enemyX2[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] + 12 - 14 - 29, this.enemyY[i] - 17, 20);
+                                continue;
+                            }
+                            case 3:
+                            case 4:
+                            case 5: {
+                                g.setClip(this.enemyX2[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] - 12 - 14 - 58, this.enemyY[i] - 17, 20);
+                                g.setClip(this.enemyX2[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] + 12 - 14 - 58, this.enemyY[i] - 17, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                    case 6: {
+                        // Same 25-px, five-frame layout and enemyDy mapping as type 2, using strip
+                        // 5.
+                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 8, 25, 17);
+                        switch (this.enemyDy[i]) {
+                            case 1: {
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 37, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 2: {
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 12, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 62, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 87, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 112, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                    case 7: {
+                        // Like type 3 but with 24-px frames at offsets 12, 36, 60, 84 and 108. The
+                        // same direction bands and the same undrawn boundary cases apply.
+                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 12, 24, 25);
+                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX2[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 12, this.enemyY[i] - 12, 20);
+                                continue;
+                            }
+                            if (this.enemyX2[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 108, this.enemyY[i] - 12, 20);
+                                continue;
+                            }
+                            continue;
+                        }
+                        else {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX2[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 36, this.enemyY[i] - 12, 20);
+                                    continue;
+                                }
+                                if (this.enemyX2[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 84, this.enemyY[i] - 12, 20);
+                                    continue;
+                                }
+                                continue;
+                            }
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                                continue;
+                            }
+                            g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 60, this.enemyY[i] - 12, 20);
+                            continue;
+                        }
+                    }
+                    case 8: {
+                        // Two 45-px frames at offsets 22 and 67, alternating every 3 ticks.
+                        g.setClip(this.enemyX2[i] - 22, this.enemyY[i] - 17, 45, 35);
+                        if (this.frameCounter % 6 < 3) {
+                            g.drawImage(GameCanvas.bossFrames[7], this.enemyX2[i] - 22, this.enemyY[i] - 17, 20);
+                            continue;
+                        }
+                        g.drawImage(GameCanvas.bossFrames[7], this.enemyX2[i] - 67, this.enemyY[i] - 17, 20);
+                        continue;
+                    }
+                    case 9: {
+                        // Same layout and enemyDy mapping as type 2, using strip 8.
+                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 8, 25, 17);
+                        switch (this.enemyDy[i]) {
+                            case 1: {
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 37, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 2: {
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 12, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 62, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 87, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 112, this.enemyY[i] - 8, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                }
+            }
+            else if (this.bulletDelay[i] < 18) {
+                // inactive slot: play the 18-frame destruction animation
+                this.drawExplosion(g, this.bulletDelay[i], this.enemyX2[i], this.enemyY[i]);
+                // Advances once per paint call, so the 18 frames run at the repaint rate. Upon
+                // reaching 18 the slot becomes reusable by spawnEffect.
+                ++this.bulletDelay[i];
+            }
+        }
+    }
+
+	/**
+	 * Mirrors drawEnemies frame for frame with bossHurtFrames, shifted down and right of the body.
+	 * Any change to a frame layout in drawEnemies must be repeated here.
+	 */
+	private void drawShadows(final Graphics g) {
+        for (int i = 0; i < this.bulletX2.length; ++i) {
+            if (this.enemyActive[i]) {
+                switch (this.bulletX2[i]) {
+                    case 1: {
+                        // Most types are offset by +20, +30 from the body; the clip and image move
+                        // together, so frame selection is unchanged.
+                        g.setClip(this.enemyX2[i] - 11 + 20, this.enemyY[i] - 10 + 30, 22, 21);
+                        switch (this.enemyDy[i]) {
+                            case 3: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 11 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 33 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                            case 5: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 55 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                            case 6: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 77 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 99 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 121 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                            case 9: {
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 143 + 20, this.enemyY[i] - 10 + 30, 20);
+                                break;
+                            }
+                        }
+                        continue;
+                    }
+                    case 2: {
+                        g.setClip(this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
+                        switch (this.enemyDy[i]) {
+                            case 1: {
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 2: {
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                    case 3: {
+                        // Types 3 and 7 use a smaller +5, +5 offset. Their direction bands match
+                        // drawEnemies exactly, including the undrawn boundary cases.
+                        g.setClip(this.enemyX2[i] - 11 + 5, this.enemyY[i] - 8 + 5, 22, 17);
+                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX2[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 11 + 5, this.enemyY[i] - 8 + 5, 20);
+                                continue;
+                            }
+                            if (this.enemyX2[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 99 + 5, this.enemyY[i] - 8 + 5, 20);
+                                continue;
+                            }
+                            continue;
+                        }
+                        else {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX2[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 33 + 5, this.enemyY[i] - 8 + 5, 20);
+                                    continue;
+                                }
+                                if (this.enemyX2[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 77 + 5, this.enemyY[i] - 8 + 5, 20);
+                                    continue;
+                                }
+                                continue;
+                            }
+                            else {
+                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                                    continue;
+                                }
+                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
+                                continue;
+                            }
+                        }
+                    }
+                    case 4: {
+                        g.setClip(this.enemyX2[i] - 23 + 20, this.enemyY[i] - 16 + 30, 46, 33);
+                        switch (this.enemyDy[i]) {
+                            case 3: {
+                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX2[i] - 23 + 20, this.enemyY[i] - 16 + 30, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX2[i] - 115 + 20, this.enemyY[i] - 16 + 30, 20);
+                                continue;
+                            }
+                            default: {
+                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX2[i] - 69 + 20, this.enemyY[i] - 16 + 30, 20);
+                                continue;
+                            }
+                        }
+                    }
+                    case 5: {
+                        g.setClip(this.enemyX2[i] - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                        g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] - 14 + 20, this.enemyY[i] - 17 + 30, 20);
+                        switch (this.frameCounter % 6) {
+                            case 0:
+                            case 1:
+                            case 2: {
+                                g.setClip(this.enemyX2[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] - 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.setClip(this.enemyX2[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] + 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
+                                continue;
+                            }
+                            case 3:
+                            case 4:
+                            case 5: {
+                                g.setClip(this.enemyX2[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] - 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.setClip(this.enemyX2[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] + 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                    case 6: {
+                        g.setClip(this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
+                        switch (this.enemyDy[i]) {
+                            case 1: {
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 2: {
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                    case 7: {
+                        g.setClip(this.enemyX2[i] - 12 + 5, this.enemyY[i] - 12 + 5, 24, 25);
+                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX2[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 12 + 5, this.enemyY[i] - 12 + 5, 20);
+                                continue;
+                            }
+                            if (this.enemyX2[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 108 + 5, this.enemyY[i] - 12 + 5, 20);
+                                continue;
+                            }
+                            continue;
+                        }
+                        else {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX2[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 36 + 5, this.enemyY[i] - 12 + 5, 20);
+                                    continue;
+                                }
+                                if (this.enemyX2[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 84 + 5, this.enemyY[i] - 12 + 5, 20);
+                                    continue;
+                                }
+                                continue;
+                            }
+                            else {
+                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                                    continue;
+                                }
+                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
+                                continue;
+                            }
+                        }
+                    }
+                    case 8: {
+                        g.setClip(this.enemyX2[i] - 22 + 20, this.enemyY[i] - 17 + 30, 45, 35);
+                        if (this.frameCounter % 6 < 3) {
+                            g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX2[i] - 22 + 20, this.enemyY[i] - 17 + 30, 20);
+                            continue;
+                        }
+                        g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX2[i] - 67 + 20, this.enemyY[i] - 17 + 30, 20);
+                        continue;
+                    }
+                    case 9: {
+                        g.setClip(this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
+                        switch (this.enemyDy[i]) {
+                            case 1: {
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 2: {
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 4: {
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 7: {
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                            case 8: {
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                continue;
+                            }
+                        }
+                        continue;
+                    }
+                }
+            }
+        }
+    }
+
+	/**
+	 * Puts a new enemy of the given type into the first reusable slot. Stats come from per-type
+	 * tables indexed by type, so type must be 0..9 or the lookup throws. Type 0 would leave the
+	 * slot looking free while enemyActive is set.
+	 */
+	private void spawnEffect(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
+        // Index 0 stays 0 in every table because 0 is the "free slot" type.
+        final int[] widthValues = new int[10];
+        widthValues[1] = 20;
+        widthValues[2] = 25;
+        widthValues[3] = 20;
+        widthValues[4] = 46;
+        widthValues[5] = 29;
+        widthValues[6] = 25;
+        widthValues[7] = 20;
+        widthValues[8] = 45;
+        widthValues[9] = 25;
+        final int[] widths = widthValues;
+        final int[] heightValues = new int[10];
+        heightValues[1] = 21;
+        heightValues[2] = 17;
+        heightValues[3] = 16;
+        heightValues[4] = 33;
+        heightValues[5] = 35;
+        heightValues[6] = 17;
+        heightValues[7] = 24;
+        heightValues[8] = 35;
+        heightValues[9] = 17;
+        final int[] heights = heightValues;
+        final int[] scoreValues = new int[10];
+        // Score and hit points below go into enemyExtra and bulletDir.
+        scoreValues[1] = 100;
+        scoreValues[2] = 150;
+        scoreValues[3] = 100;
+        scoreValues[4] = 300;
+        scoreValues[5] = 300;
+        scoreValues[6] = 1000;
+        scoreValues[7] = 2000;
+        scoreValues[8] = 5000;
+        scoreValues[9] = 150;
+        final int[] scores = scoreValues;
+        final int[] hitPointValues = new int[10];
+        hitPointValues[1] = 2;
+        hitPointValues[2] = 2;
+        hitPointValues[3] = 20;
+        hitPointValues[4] = 100;
+        hitPointValues[5] = 100;
+        hitPointValues[6] = 24;
+        hitPointValues[7] = 50;
+        hitPointValues[8] = 120;
+        hitPointValues[9] = 2;
+        final int[] hitPoints = hitPointValues;
+        int slot = 0;
+        while (true) {
+            // Only slots 0..19 are searched, so the per-slot arrays need at least 20 entries. Any
+            // slots beyond 19 are never filled here.
+            while (slot < 20) {
+                // take the first free slot whose destruction animation has finished
+                if (this.bulletX2[slot] == 0 && this.bulletDelay[slot] >= 18) {
+                    this.enemyActive[slot] = true;
+                    // 99 keeps the slot out of the explosion branch of drawEnemies. When the slot
+                    // is freed, bulletDelay must be set below 18 (0 for all 18 frames) or no
+                    // explosion plays.
+                    this.bulletDelay[slot] = 99;
+                    this.bulletX2[slot] = type;
+                    this.enemyDy[slot] = enemyDy;
+                    this.bulletX3[slot] = widths[type];
+                    this.bulletY[slot] = heights[type];
+                    this.enemyExtra[slot] = scores[type];
+                    this.bulletDir[slot] = hitPoints[type];
+                    this.enemyX2[slot] = enemyX;
+                    this.enemyY[slot] = enemyY;
+                    this.enemyAnim[slot] = anim;
+                    // The age restarts so the reused slot carries nothing over from its last
+                    // occupant.
+                    this.enemyAge[slot] = 0;
+                }
+                else {
+                    ++slot;
+                    continue;
+                }
+                return;
+            }
+            // With no reusable slot among the first 20, the spawn is dropped without any signal to
+            // the caller.
+            return;
+        }
+    }
+
+	private void spawnEffectDefault(final int type, final int enemyX, final int enemyY, final int enemyDy) {
+        // Uses 99 as the anim value for the common case.
+        this.spawnEffect(type, enemyX, enemyY, enemyDy, 99);
+    }
+
+	private void spawnEffectDelayed(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
+        this.spawnEffect(type, enemyX, enemyY, enemyDy, anim);
+    }
+
+    /**
+     * Spawns one wave's enemies. Level 0 and levels above 16 spawn nothing.
+     */
+    private void spawnWave(int levelNumber) {
+        switch (levelNumber) {
+            case 0:
+                return;
+
+            case 1:
+                spawnEffectDelayed(1, -15, 64, 3, 1);
+                spawnEffectDelayed(1, -35, 64, 3, 2);
+                spawnEffectDelayed(1, -55, 64, 3, 3);
+                return;
+
+            case 2:
+                spawnEffectDefault(2, 48, -20, 2);
+                spawnEffectDefault(2, 96, -30, 2);
+                spawnEffectDefault(2, 144, -20, 2);
+                spawnEffectDefault(2, 192, -30, 2);
+                return;
+
+            case 3:
+                spawnEffectDefault(3, 40, -20, 2);
+                spawnEffectDefault(3, 40, -50, 2);
+                spawnEffectDefault(3, 40, -80, 2);
+                spawnEffectDefault(3, 200, -20, 2);
+                spawnEffectDefault(3, 200, -50, 2);
+                spawnEffectDefault(3, 200, -80, 2);
+                return;
+
+            case 4:
+                spawnEffectDefault(4, 80, -20, 2);
+                spawnEffectDefault(4,160, -20, 2);
+                return;
+
+            case 5:
+                spawnEffectDelayed(5, 120, -19, 2, 0);
+                return;
+
+            case 6:
+                spawnEffectDefault(6, 0, -20, 2);
+                spawnEffectDefault(6,240, -20, 2);
+                return;
+
+            case 7:
+                spawnEffectDefault(7, 50, -20, 2);
+                spawnEffectDefault(7,190, -20, 2);
+                return;
+
+            case 8:
+                spawnEffectDefault(8,60, -40, 2);
+                spawnEffectDefault(8,180, -40, 2);
+                return;
+
+            case 9:
+                spawnEffectDefault(7, -20, 240, 6);
+                spawnEffectDefault(7, 260, 240, 4);
+                return;
+
+            case 10:
+                spawnEffectDefault(8,60, -40, 2);
+                spawnEffectDefault(8,120, -60, 2);
+                spawnEffectDefault(8,180, -40, 2);
+                return;
+
+            case 11:
+                spawnEffectDefault(2,95, -20, 2);
+                spawnEffectDefault(2,70, -30, 2);
+                spawnEffectDefault(2,120, -10, 2);
+                spawnEffectDefault(2,145, -20, 2);
+                spawnEffectDefault(2,170, -30, 2);
+                return;
+
+            case 12:
+                spawnEffectDefault(7,80, -20, 2);
+                spawnEffectDefault(7,160, -20, 2);
+                spawnEffectDefault(7,80, -50, 2);
+                spawnEffectDefault(7,160, -50, 2);
+                return;
+            case 13:
+                spawnEffectDefault(3, 40, -20, 2);
+                spawnEffectDefault(3, 80, -50, 2);
+                spawnEffectDefault(3, 40, -80, 2);
+                spawnEffectDefault(3, 200, -20, 2);
+                spawnEffectDefault(3, 160, -50, 2);
+                spawnEffectDefault(3, 200, -80, 2);
+                return;
+
+            case 14:
+                spawnEffectDefault(3, 34, -20, 2);
+                spawnEffectDefault(3, 68, -50, 2);
+                spawnEffectDefault(3, 102, -80, 2);
+                spawnEffectDefault(3, 204, -20, 2);
+                spawnEffectDefault(3, 170, -50, 2);
+                spawnEffectDefault(3, 136, -80, 2);
+                return;
+            case 15:
+                spawnEffectDefault(3, 120, -20, 2);
+                spawnEffectDefault(3, 80, -50, 2);
+                spawnEffectDefault(3, 60, -80, 2);
+                spawnEffectDefault(3, 160, -50, 2);
+                spawnEffectDefault(3, 180, -80, 2);
+                return;
+            case 16:
+                // For non-negative colorIndex these are the two values in 1..3 other than
+                // colorIndex % 3 + 1. For example, colorIndex = 0 gives 2 and 3.
+                spawnEffectDelayed(9, 80, -20, 2, ((colorIndex+1)%3)+1);
+                spawnEffectDelayed(9, 160, -20, 2, ((colorIndex+2)%3)+1);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Advances each active enemy one step by its type. Reaching a leg's limit snaps the coordinate
+     * to that limit and moves enemyDy to the next phase.
+     */
+    private void moveEnemies() {
+        for (int i = 0; i < bulletX2.length; i++) {
+            // Bounds are checked before moving, so an enemy pushed outside this step is kept for
+            // one more frame. Clearing also resets its type to 0.
+            if (enemyX2[i] < -100 || enemyX2[i] > 340 || enemyY[i] < -100 || enemyY[i] > 370) {
+                enemyActive[i] = false;
+                bulletX2[i] = 0;
+            }
+            if (enemyActive[i]) {
+
+                // Движение по типу поведения
+
+                switch (bulletX2[i]) {
+                    // Type 1 moves right 3 px a step to x = 110. Phases 4 to 8 then turn it: dx
+                    // goes 2, 1, 0, -1, -2 while dy goes 1, 2, 3, 2, 1. It leaves leftward in
+                    // phase 9, which ends only at the bounds check.
+                    case 1:
+                        switch (enemyDy[i]) {
+                            case 3:
+                                enemyDx[i] = 3;
+                                enemyDy2[i] = 0;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyX2[i] >= 110) {
+                                    enemyX2[i] = 110;
+                                    enemyDy[i] = 4;
+                                }
+                                break;
+                            case 4:
+                                enemyDx[i] = 2;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyX2[i] >= 115) {
+                                    enemyX2[i] = 115;
+                                    enemyDy[i] = 5;
+                                }
+                                break;
+                            case 5:
+                                enemyDx[i] = 1;
+                                enemyDy2[i] = 2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyX2[i] >= 120) {
+                                    enemyX2[i] = 120;
+                                    enemyDy[i] = 6;
+                                }
+                                break;
+                            case 6:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 3;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 106) {
+                                    enemyY[i] = 106;
+                                    enemyDy[i] = 7;
+                                }
+                                break;
+                            case 7:
+                                enemyDx[i] = -1;
+                                enemyDy2[i] = 2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 111) {
+                                    enemyY[i] = 111;
+                                    enemyDy[i] = 8;
+                                }
+                                break;
+                            case 8:
+                                enemyDx[i] = -2;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 116) {
+                                    enemyY[i] = 116;
+                                    enemyDy[i] = 9;
+                                }
+                                break;
+                            case 9:
+                                enemyDx[i] = -3;
+                                enemyDy2[i] = 0;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                break;
+                        }
+                        break;
+                    // Type 2 dive: phase 2 falls 3 px to y = 160, phase 1 falls 2 px to 170, phase
+                    // 4 falls 1 px to 175 and phase 7 falls 1 px to 177. Phase 8 then climbs 3 px
+                    // a step until the bounds check. Other phase values leave it still.
+                    case 2:
+                        switch (enemyDy[i]) {
+                            case 1:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 170) {
+                                    enemyY[i] = 170;
+                                    enemyDy[i] = 4;
+                                }
+                                break;
+                            case 2:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 3;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 160) {
+                                    enemyY[i] = 160;
+                                    enemyDy[i] = 1;
+                                }
+                                break;
+                            case 4:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 175) {
+                                    enemyY[i] = 175;
+                                    enemyDy[i] = 7;
+                                }
+                                break;
+                            case 7:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 177) {
+                                    enemyY[i] = 177;
+                                    enemyDy[i] = 8;
+                                }
+                                break;
+                            case 8:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = -3;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                break;
+                        }
+                        break;
+                    // Type 3 steps 1 px in the phase direction; phase 1 holds.
+                    case 3:
+                        switch (enemyDy[i]) {
+                            case 1:
+                                break; // стоит
+                            case 2:
+                                enemyDy2[i] = 1;
+                                enemyY[i] += enemyDy2[i];
+                                break; // вниз
+                            case 3:
+                                enemyDx[i] = -1;
+                                enemyX2[i] += enemyDx[i];
+                                break; // влево
+                            case 4:
+                                enemyDx[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                break; // вправо
+                        }
+                        // Drift of 1 px every 10th frame, in every phase including phase 1.
+                        if (frameCounter % 10 == 0) enemyY[i] += 1;
+                        break;
+                    // Type 4 falls 3 px a step while y < 60, whatever the phase. It stops at the
+                    // first y of 60 or more, which is 60 to 62. It is snapped to 60 only if the
+                    // phase is still 2 at that point.
+                    case 4:
+                        if ((enemyY[i] >= 60) && enemyDy[i] == 2) {
+                            enemyY[i] = 60;
+                            if (enemyX2[i] > playerX) {
+                                enemyDy[i] = 3;
+                            } else if (enemyX2[i] < playerX) {
+                                enemyDy[i] = 4;
+                            }
+                        } else if (enemyY[i] < 60) {
+                            enemyDy2[i] = 3;
+                            enemyY[i] += enemyDy2[i];
+                        }
+
+                        // Tracks the player 1 px every other frame. The phase becomes 3 when
+                        // moving left, 4 when moving right and 0 when lined up. This also runs
+                        // during the descent, so the phase can leave 2 before y reaches 60.
+                        if ((enemyX2[i] > playerX) && frameCounter % 2 == 0) {
+                            enemyDy[i] = 3;
+                            enemyX2[i]--;
+                        }
+                        if ((enemyX2[i] < playerX) && frameCounter % 2 == 0) {
+                            enemyDy[i] = 4;
+                            enemyX2[i]++;
+                        }
+                        if (enemyX2[i] == playerX) {
+                            enemyDy[i] = 0;
+                        }
+
+                        break;
+                    // Type 5 stops at y = 50 only in phase 2. Any other phase keeps falling 3 px a
+                    // step until the bounds check. x follows the player 1 px every other frame.
+                    case 5:
+                        if ((enemyY[i] >= 50) && enemyDy[i] == 2) {
+                            enemyY[i] = 50;
+
+                        } else {
+                            enemyDy2[i] = 3;
+                            enemyY[i] += enemyDy2[i];
+                        }
+                        if ((enemyX2[i] > playerX) && frameCounter % 2 == 0) {
+                            enemyX2[i]--;
+                        }
+                        if ((enemyX2[i] < playerX) && frameCounter % 2 == 0) {
+                            enemyX2[i]++;
+                        }
+                        break;
+                    case 6:
+                        // Type 6 steps 1 px toward x = 120 and, once there, alternates between 120
+                        // and 121. Its dive is like type 2 but faster: 4, 3, 2 and 1 px down, then
+                        // 4 px up.
+                        if (enemyX2[i] <= 120) {
+                            enemyDx[i] = 1;
+                        } else {
+                            enemyDx[i] = -1;
+                        }
+                        switch (enemyDy[i]) {
+                            case 1:
+                                enemyDy2[i] = 3;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 170) {
+                                    enemyY[i] = 170;
+                                    enemyDy[i] = 4;
+                                }
+                                break;
+                            case 2:
+                                enemyDy2[i] = 4;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 160) {
+                                    enemyY[i] = 160;
+                                    enemyDy[i] = 1;
+                                }
+                                break;
+                            case 4:
+                                enemyDy2[i] = 2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 175) {
+                                    enemyY[i] = 175;
+                                    enemyDy[i] = 7;
+                                }
+                                break;
+                            case 7:
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 177) {
+                                    enemyY[i] = 177;
+                                    enemyDy[i] = 8;
+                                }
+                                break;
+                            case 8:
+                                enemyDy2[i] = -4;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                break;
+                        }
+                        break;
+                    // Type 7 phases: 1 and 3 hold, 2 falls 1 px a step with no exit, 4 moves left
+                    // to x = 195 and 6 moves right to x = 45. Both 4 and 6 then switch to phase 8,
+                    // which climbs 1 px a step.
+                    case 7:
+                        switch (enemyDy[i]) {
+                            case 1:
+                                break;
+                            case 2:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                break;
+                            case 3:
+                                break;
+                            case 4:
+                                enemyDx[i] = -1;
+                                enemyDy2[i] = 0;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                // The test is strict, so x reaches 194 before being set back to
+                                // 195.
+                                if (enemyX2[i] < 195) {
+                                    enemyX2[i] = 195;
+                                    enemyDy[i] = 8;
+                                }
+                                break;
+                            case 6:
+                                enemyDx[i] = 1;
+                                enemyDy2[i] = 0;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                // The test is strict, so x reaches 46 before being set back to 45.
+                                if (enemyX2[i] > 45) {
+                                    enemyX2[i] = 45;
+                                    enemyDy[i] = 8;
+                                }
+                                break;
+                            case 8:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = -1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                break;
+                        }
+                        break;
+                    case 8:
+                        if (enemyDy[i] == 2) {
+                            // Type 8 moves only in phase 2. It falls 1 px a step but holds still
+                            // while its age is 85..160, which covers both firing bursts.
+                            if (enemyAge[i] <= 160 && enemyAge[i] >= 85) {
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 0;
+                            } else {
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 1;
+                            }
+                            enemyX2[i] += enemyDx[i];
+                            enemyY[i] += enemyDy2[i];
+                        }
+                        break;
+                    // Type 9 has the same dive as type 2, except that phase 2 falls 2 px a step.
+                    case 9:
+                        switch (enemyDy[i]) {
+                            case 1:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 170) {
+                                    enemyY[i] = 170;
+                                    enemyDy[i] = 4;
+                                }
+                                break;
+                            case 2:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 160) {
+                                    enemyY[i] = 160;
+                                    enemyDy[i] = 1;
+                                }
+                                break;
+                            case 4:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 175) {
+                                    enemyY[i] = 175;
+                                    enemyDy[i] = 7;
+                                }
+                                break;
+                            case 7:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = 1;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                if (enemyY[i] >= 177) {
+                                    enemyY[i] = 177;
+                                    enemyDy[i] = 8;
+                                }
+                                break;
+                            case 8:
+                                enemyDx[i] = 0;
+                                enemyDy2[i] = -2;
+                                enemyX2[i] += enemyDx[i];
+                                enemyY[i] += enemyDy2[i];
+                                break;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * vel is shared, so each spawn must read it before the next computeVelocity call overwrites
+     * it.
+     */
+    private void fireEnemyBullets() {
+        for (int i = 0; i < enemyActive.length; i++) {
+            if (enemyActive[i]) {
+                // Age is bumped before the checks, so the first check sees 1. moveEnemies reads
+                // this value for type 8.
+                enemyAge[i]++;
+                switch (bulletX2[i]) {
+                    case 2:
+                        // Exactly one aimed shot, at age 34.
+                        if (enemyAge[i] == 34) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        }
+                        break;
+                    case 3:
+                        // The shot is skipped only when x is within 80..160 and frameCounter is a
+                        // multiple of 20. Otherwise the y test decides.
+                        if (!((enemyX2[i] >= 80) && (enemyX2[i] <= 160)) || (frameCounter % 20 != 0)) {
+                            // Only exact y values fire. Type 3 moves 1 px per step, but on a frame
+                            // where the drift adds on it moves 2 px and can pass 160 or 240
+                            // without firing. While standing at 160 in phase 1, it matches on
+                            // every call until the next drift.
+                            if (enemyY[i] == 240 || enemyY[i] == 160) {
+                                vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
+                                spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            }
+                        }
+                        break;
+                    case 4:
+                        // The first volley comes at age 40, then one every 20. Each volley is four
+                        // type 6 shots in a fan plus one aimed shot.
+                        if ((enemyAge[i] >= 24) && (enemyAge[i] % 20 == 0)) {
+                            spawnEffect(6, enemyX2[i] - 5, enemyY[i], -5, 40);
+                            spawnEffect(6, enemyX2[i] + 5, enemyY[i], 5, 40);
+                            spawnEffect(6, enemyX2[i] - 15, enemyY[i] - 5, -15, 20);
+                            spawnEffect(6, enemyX2[i] + 15, enemyY[i] - 5, 15, 20);
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        }
+                        break;
+                    case 5:
+                        // The first volley comes at age 40: three shots with dx -20, 0 and 20 and
+                        // the same dy of 40.
+                        if ((enemyAge[i] >= 24) && (enemyAge[i] % 20 == 0)) {
+                            spawnEffect(5, enemyX2[i] - 5, enemyY[i], -20, 40);
+                            spawnEffect(5, enemyX2[i], enemyY[i] + 5, 0, 40);
+                            spawnEffect(5, enemyX2[i] + 5, enemyY[i], 20, 40);
+                        }
+                        break;
+                    case 6:
+                        // The first volley comes at age 30, then one every 15. Each volley aims at
+                        // 15 px left of, 9 px below and 15 px right of the player.
+                        if ((enemyAge[i] >= 24) && (enemyAge[i] % 15 == 0)) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        }
+                        break;
+                    case 7:
+                        // Only in phase 8: one aimed shot every 20 ticks.
+                        if ((enemyDy[i] == 8) && (enemyAge[i] % 20 == 0)) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        }
+                        // Phase 2 falls 1 px a step, so y equals 160 on one call only, and this
+                        // triple shot fires once.
+                        if ((enemyDy[i] == 2) && (enemyY[i] == 160)) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
+                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        }
+                        break;
+                    case 8:
+                        // Two bursts of three volleys, 5 ticks apart: ages 85, 90, 95 and 125,
+                        // 130, 135. Both fall inside the 85..160 window in which moveEnemies holds
+                        // type 8 still. The two shots of a volley share one velocity, so they fly
+                        // parallel and 20 px apart. They aim at points 10 px left of the player,
+                        // with y offsets of -5, 0 and +5.
+                        if ((enemyAge[i] == 85) || (enemyAge[i] == 125)) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY - 5, 4);
+                            spawnEffect(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEffect(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                        } else if ((enemyAge[i] == 90) || (enemyAge[i] == 130)) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY, 4);
+                            spawnEffect(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEffect(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                        } else if ((enemyAge[i] == 95) || (enemyAge[i] == 135)) {
+                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY + 5, 4);
+                            spawnEffect(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEffect(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Spawns enemy i's death shots by type and an explosion by enemyAnim. It then adds
+     * enemyExtra[i] to the score and frees the slot.
+     */
+    private void despawnEnemy(int i) {
+
+        if (bulletX2[i] == 2) {
+
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+        }
+        // Three shots fanned toward the player's side. A player at or right of the enemy counts as
+        // right.
+        if (bulletX2[i] == 3 || bulletX2[i] == 7) {
+            if (enemyX2[i] <= playerX) {
+                // Сыплем вправо
+                spawnEffect(5, enemyX2[i], enemyY[i], 30, 10);
+                spawnEffect(5, enemyX2[i], enemyY[i], 20, 20);
+                spawnEffect(5, enemyX2[i], enemyY[i], 10, 30);
+            } else {
+                // Сыплем влево
+                spawnEffect(5, enemyX2[i], enemyY[i], -30, 10);
+                spawnEffect(5, enemyX2[i], enemyY[i], -20, 20);
+                spawnEffect(5, enemyX2[i], enemyY[i], -10, 30);
+            }
+        }
+        // Six aimed shots: at 15 and 30 px to either side of the player, and at 9 and 18 px below.
+        if (bulletX2[i] == 4) {
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 30, playerY, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 18, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 30, playerY, 4);
+            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+        }
+        // Eight-way ring. Diagonal steps of 20,20 are about 28 long and axis steps are 30, so all
+        // eight shots move at nearly the same speed.
+        if (bulletX2[i] == 8) {
+            spawnEffect(5, enemyX2[i], enemyY[i], -20, -20);
+            spawnEffect(5, enemyX2[i], enemyY[i], 0, -30);
+            spawnEffect(5, enemyX2[i], enemyY[i], 20, -20);
+            spawnEffect(5, enemyX2[i], enemyY[i], -30, 0);
+            spawnEffect(5, enemyX2[i], enemyY[i], 30, 0);
+            spawnEffect(5, enemyX2[i], enemyY[i], -20, 20);
+            spawnEffect(5, enemyX2[i], enemyY[i], 0, 30);
+            spawnEffect(5, enemyX2[i], enemyY[i], 20, 20);
+
+        }
+
+        // Only enemyAnim values 0 to 3 spawn an explosion.
+        switch (enemyAnim[i]) {
+            case 0:
+                spawnExplosion(0, enemyX2[i], enemyY[i]);
+                break;
+            case 1:
+                spawnExplosion(1, enemyX2[i], enemyY[i]);
+                break;
+            case 2:
+                spawnExplosion(2, enemyX2[i], enemyY[i]);
+                break;
+            case 3:
+                spawnExplosion(3, enemyX2[i], enemyY[i]);
+                break;
+        }
+        addScore(enemyExtra[i]);
+        enemyActive[i] = false;
+        bulletDelay[i] = 0;
+        // Type 0 matches no case in the movement or firing switches.
+        bulletX2[i] = 0;
+    }
+
+    public final void spawnEffect(int type, int cx, int cy, int dx, int dy) {
+        // The first free slot wins. With all MAX_EFFECTS slots active, the effect is dropped
+        // without notice.
+        for (int i = 0; i < MAX_EFFECTS; i++) {
+            if (!effectActive[i]) {
+                effectActive[i] = true;
+                effectType[i] = type;
+                // Positions are kept in tenths of a pixel: cx = 123 is stored as 1230 and painted
+                // at 1230 / 10 = 123. dx and dy are stored as passed, without scaling.
+                effectX[i] = cx * 10;
+                bulletPosY[i] = cy * 10;
+                effectDx[i] = dx;
+                effectDy[i] = dy;
+                break;
+            }
+        }
+    }
+
+    private void paintEffects(Graphics g) {
+        // Collisions are checked on every paint, before any effect is drawn.
+        checkEnemyCollisions();
+        for (int i = 0; i < MAX_EFFECTS; i++) {
+            if (effectActive[i]) {
+                // Types above 7 stay active but are not drawn here.
+                if (effectType[i] <= 7) {
+                    // Types 1 to 6 are sprite strips. Each case clips to one frame around the
+                    // centre, then draws the image shifted by one frame size to show the next
+                    // frame. The frame flips every 2 ticks (frameCounter % 4 < 2). Type 1 frames
+                    // are 10 px apart, so the strip is drawn at x - 5 and then at x - 15.
+                    switch (effectType[i]) {
+                        case 1:
+                            g.setClip(effectX[i] / 10 - 5, bulletPosY[i] / 10 - 4, 10, 8);
+                            if (frameCounter % 4 < 2) {
+                                g.drawImage(effectImages[1], effectX[i] / 10 - 5, bulletPosY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(effectImages[1], effectX[i] / 10 - 15, bulletPosY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
+                            break;
+                        case 2:
+                            // Type 2 frames are stacked vertically 3 px apart, at y - 1 and then y
+                            // - 4.
+                            g.setClip(effectX[i] / 10 - 5, bulletPosY[i] / 10 - 1, 10, 3);
+                            if (frameCounter % 4 < 2) {
+                                g.drawImage(effectImages[2], effectX[i] / 10 - 5, bulletPosY[i] / 10 - 1, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(effectImages[2], effectX[i] / 10 - 5, bulletPosY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
+                            break;
+                        case 3:
+                            // Frames are 17 px apart, at x - 8 and then x - 25.
+                            g.setClip(effectX[i] / 10 - 8, bulletPosY[i] / 10 - 8, 17, 17);
+                            if (frameCounter % 4 < 2) {
+                                g.drawImage(effectImages[3], effectX[i] / 10 - 8, bulletPosY[i] / 10 - 8, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(effectImages[3], effectX[i] / 10 - 25, bulletPosY[i] / 10 - 8, Graphics.TOP | Graphics.LEFT);
+                            break;
+                        case 4:
+                            // Frames are 3 px apart, at x - 1 and then x - 4.
+                            g.setClip(effectX[i] / 10 - 1, bulletPosY[i] / 10 - 5, 3, 10);
+                            if (frameCounter % 4 < 2) {
+                                g.drawImage(effectImages[4], effectX[i] / 10 - 1, bulletPosY[i] / 10 - 5, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(effectImages[4], effectX[i] / 10 - 4, bulletPosY[i] / 10 - 5, Graphics.TOP | Graphics.LEFT);
+                            break;
+                        case 5:
+                            // Frames are 5 px apart, at x - 2 and then x - 7.
+                            g.setClip(effectX[i] / 10 - 2, bulletPosY[i] / 10 - 2, 5, 4);
+                            if (frameCounter % 4 < 2) {
+                                g.drawImage(effectImages[5], effectX[i] / 10 - 2, bulletPosY[i] / 10 - 2, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(effectImages[5], effectX[i] / 10 - 7, bulletPosY[i] / 10 - 2, Graphics.TOP | Graphics.LEFT);
+                            break;
+                        case 6:
+                            g.setClip(effectX[i] / 10 - 3, bulletPosY[i] / 10 - 3, 6, 7);
+                            // Four frames 6 px apart, each shown for 2 ticks of an 8-tick cycle,
+                            // at offsets -3, -9, -15 and -21.
+                            if (frameCounter % 8 < 2) {
+
+                                g.drawImage(effectImages[6], effectX[i] / 10 - 3, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                            } else if (frameCounter % 8 < 4 && frameCounter % 8 >= 2) {
+                                g.drawImage(effectImages[6], effectX[i] / 10 - 9, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                            } else if (frameCounter % 8 < 6 && frameCounter % 8 >= 4) {
+                                g.drawImage(effectImages[6], effectX[i] / 10 - 15, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                            } else if (frameCounter % 8 < 8 && frameCounter % 8 >= 6) {
+                                g.drawImage(effectImages[6], effectX[i] / 10 - 21, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                            }
+                            break;
+                        default:
+                            // Types without a case are drawn whole and centred, under the
+                            // full-screen clip left by the previous reset.
+                            g.drawImage(effectImages[effectType[i]], effectX[i] / 10, bulletPosY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            break;
+                    }
+                    // Restore the full 240x320 clip so the next effect is not cut to this sprite's
+                    // frame.
+                    g.setClip(0, 0, 240, 320);
+                }
+            }
+        }
+    }
+
+    private static void drawTextWithColor(Graphics g, String text, int x, int y, int color, int textAlignment) {
+        g.setColor(color);
+        // Text is drawn 8 px above the given y.
+        g.drawString(text, x, y - 8, textAlignment);
+    }
+
+    /**
+     * 绘制文字,画到中心
+     */
+    private void drawCenteredText(String str, int y, Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        // Centres on the 240 px screen: a 60 px string starts at (240 - 60) >> 1 = 90. A string
+        // wider than 240 px gets a negative x.
+        graphics.drawString(str, (240 - font.stringWidth(str)) >> 1, y, 0);
+    }
+
+    /**
+     * 打印
+     */
+    private static void printDebug(String str) {
+        System.out.println(str);
+    }
+
+    /**
+     * Each image loads only while its field is null, so repeated calls reload nothing.
+     */
+    private void loadImages() {
+        if (bossHeadImage == null) {
+            bossHeadImage = loadImage("/BOSS_tou.png");
+        }
+        if (no1Image == null) {
+            no1Image = loadImage("/no1.png");
+        }
+        if (no2Image == null) {
+            no2Image = loadImage("/no2.png");
+        }
+        if (no3Image == null) {
+            no3Image = loadImage("/no3.png");
+        }
+        if (no4Image == null) {
+            no4Image = loadImage("/no4.png");
+        }
+        if (chujiImage == null) {
+            chujiImage = loadImage("/chuji.png");
+        }
+        if (mapImage == null) {
+            mapImage = loadImage("/map.png");
+        }
+        if (dianImage == null) {
+            dianImage = loadImage("/dian.png");
+        }
+        if (dialogPanel == null) {
+            dialogPanel = loadImage("/siling.png");
+        }
+        if (playerImage == null) {
+            playerImage = loadImage("/player.png");
+        }
+        if (playerHeadImage == null) {
+            playerHeadImage = loadImage("/player_tou.png");
+        }
+        if (flagImage2 == null) {
+            flagImage2 = loadImage("/qizhi.png");
+        }
+        if (oldFlagImage == null) {
+            oldFlagImage = loadImage("/oldqizhi.png");
+        }
+        if (arrowImage3 == null) {
+            arrowImage3 = loadImage("/sanjiao.png");
+        }
+        if (stageClearImage == null) {
+            stageClearImage = loadImage("/guoguan.png");
+        }
+        // All 14 point slots share dianImage, so it must be loaded above first. 14 covers the
+        // largest dot count the menu draws, which is 12.
+        if (pointImages == null) {
+            pointImages = new Image[14];
+            for (int i = 0; i < 14; i++) {
+                if (pointImages[i] == null) {
+                    pointImages[i] = dianImage;
+                }
+            }
+        }
+    }
+
+    private void moveEnemies2() {
+        for (int i = 0; i < 100; ++i) {
+            if (effectActive[i]) {
+                // Type 2 reverses horizontally at the screen edges, 0 and 240 px.
+                if (effectType[i] == 2 && (effectX[i] / 10 <= 0 || effectX[i] / 10 >= 240)) {
+                    effectDx[i] = -effectDx[i];
+                }
+                if (effectType[i] == 4 && bulletPosY[i] / 10 >= 320) {
+                    // Positions here are tenths of a pixel, so dividing by 10 gives the pixel to
+                    // aim from. A result of 36 moves 3.6 px per tick. The shot re-aims on every
+                    // tick while it is at or below y 320, not just once.
+                    aimVector = computeVelocity(effectX[i] / 10, bulletPosY[i] / 10, playerX, playerY, 4);
+                    effectDx[i] = aimVector[0];
+                    effectDy[i] = aimVector[1];
+                }
+                effectX[i] += effectDx[i];
+                bulletPosY[i] += effectDy[i];
+            }
+        }
+    }
+
+    private void checkEnemyCollisions() {
+        for (int i = 0; i < 100; ++i) {
+            if (effectActive[i]) {
+                // A type 3 shell reaching y 280 px bursts into 16 type 5 bullets at double speed.
+                // They use dirX/dirY entries 0, 2, ..., 30, so those arrays need at least 31
+                // entries.
+                if (effectType[i] == 3 && bulletPosY[i] / 10 >= 280) {
+                    int burstX = effectX[i] / 10;
+                    int burstY = bulletPosY[i] / 10;
+                    spawnBullet(5, burstX, burstY, dirX[0] * 2, dirY[0] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[2] * 2, dirY[2] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[4] * 2, dirY[4] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[6] * 2, dirY[6] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[8] * 2, dirY[8] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[10] * 2, dirY[10] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[12] * 2, dirY[12] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[14] * 2, dirY[14] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[16] * 2, dirY[16] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[18] * 2, dirY[18] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[20] * 2, dirY[20] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[22] * 2, dirY[22] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[24] * 2, dirY[24] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[26] * 2, dirY[26] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[28] * 2, dirY[28] * 2);
+                    spawnBullet(5, burstX, burstY, dirX[30] * 2, dirY[30] * 2);
+                    effectActive[i] = false;
+                }
+                // Bounds are in tenths of a pixel, a 10 px margin around the 240 x 320 screen;
+                // anything beyond it is freed.
+                if (effectX[i] >= -100 && effectX[i] <= 2500 && bulletPosY[i] >= -100 && bulletPosY[i] <= 3300) {
+                    // Tests run in order dot 0, dot 1, then player, and the first match consumes
+                    // the shot. A shot over a dot therefore never reaches the player test. Dot
+                    // boxes are ±8 by ±5 px and the player box is ±5 by ±6 px; all three tests
+                    // need attacking.
+                    if (attacking && Math.abs(effectX[i] / 10 - dotX[0]) <= 8 && Math.abs(bulletPosY[i] / 10 - dotY[0]) <= 5) {
+                        // The 40 bonus is only added while hitCount is below ballCount; hitFlag is
+                        // set either way.
+                        if (hitCount < ballCount) {
+                            bonus += 40;
+                        }
+                        hitFlag = true;
+                        effectActive[i] = false;
+                    } else if (attacking && Math.abs(effectX[i] / 10 - dotX[1]) <= 8 && Math.abs(bulletPosY[i] / 10 - dotY[1]) <= 5) {
+                        if (hitCount < ballCount) {
+                            bonus += 40;
+                        }
+                        hitFlag = true;
+                        effectActive[i] = false;
+                    } else if (attacking && Math.abs(effectX[i] / 10 - playerX) <= 5 && Math.abs(bulletPosY[i] / 10 - playerY) <= 6) {
+                        effectActive[i] = false;
+                        handleDeath();
+                    }
+                } else {
+                    effectActive[i] = false;
+                }
+            }
+        }
+    }
+
+    private void drawEffects(Graphics g2) {
+        for (int i = 0; i < effectActive2.length; ++i) {
+            // The clip is an 18 x 18 cell centred on the effect. The image is a strip of 18 px
+            // frames, and drawing it 9 + 18n px to the left shows frame n. Kind k alternates
+            // frames 2k and 2k+1, switching every 5 frames. Anchor 20 is Graphics.TOP |
+            // Graphics.LEFT.
+            g2.setClip(effectX2[i] - 9, effectY2[i] - 9, 18, 18);
+            if (effectActive2[i]) {
+                switch (effectKind[i]) {
+                    case 0:
+                        if (frameCounter % 10 < 5) {
+                            g2.drawImage(effectImage, effectX2[i] - 9, effectY2[i] - 9, 20);
+                        } else {
+                            g2.drawImage(effectImage, effectX2[i] - 27, effectY2[i] - 9, 20);
+                        }
+                        break;
+                    case 1:
+                        if (frameCounter % 10 < 5) {
+                            g2.drawImage(effectImage, effectX2[i] - 45, effectY2[i] - 9, 20);
+                        } else {
+                            g2.drawImage(effectImage, effectX2[i] - 63, effectY2[i] - 9, 20);
+                        }
+                        break;
+                    case 2:
+                        if (frameCounter % 10 < 5) {
+                            g2.drawImage(effectImage, effectX2[i] - 81, effectY2[i] - 9, 20);
+                        } else {
+                            g2.drawImage(effectImage, effectX2[i] - 99, effectY2[i] - 9, 20);
+                        }
+                        break;
+                    case 3:
+                        if (frameCounter % 10 < 5) {
+                            // 99 + 18 and 99 + 36 select frames 6 and 7.
+                            g2.drawImage(effectImage, effectX2[i] - 99 - 18, effectY2[i] - 9, 20);
+                        } else {
+                            g2.drawImage(effectImage, effectX2[i] - 99 - 36, effectY2[i] - 9, 20);
+                        }
+                        break;
+                }
+            }
+        }
+        // Restores the full-screen clip; without it, later drawing would be cut to the last slot's
+        // cell.
+        g2.setClip(0, 0, 240, 320);
+    }
+
+    /**
+     * Takes the first free slot; with every slot busy the spawn is dropped. New effects start in
+     * state 8 (moving up) with a 4-update timer.
+     */
+    private void spawnEffect(int kind, int x, int y) {
+        for (int i = 0; i < effectActive2.length; ++i) {
+            if (!effectActive2[i]) {
+                effectActive2[i] = true;
+                effectKind[i] = kind;
+                effectState[i] = 8;
+                effectTimer[i] = 4;
+                effectX2[i] = x;
+                effectY2[i] = y;
+                break;
+            }
+        }
+    }
+
+    private void updateEffects() {
+        int timer;
+        for (int i = 0; i < effectActive2.length; ++i) {
+            // Runs on even frames only. The timer starts at 4 and each state switches when it
+            // reaches 0, so every state lasts 4 updates (8 frames) and a full loop takes 32
+            // updates. The eight steps sum to zero on both axes (x: -3 - 2 + 0 + 2 + 3 + 2 + 0 - 2
+            // = 0), so the loop is closed. A state outside the eight never resets the timer, and
+            // once the timer drops below 0 the effect stops moving.
+            if (effectActive2[i] && frameCounter % 2 == 0 && (timer = effectTimer[i]) >= 0) {
+                effectTimer[i] = timer - 1;
+                // State numbers match a numeric keypad layout: 8 up, 9 up-right, 6 right, 3
+                // down-right, 2 down, 1 down-left, 4 left, 7 up-left. The cycle runs 4, 1, 2, 3,
+                // 6, 9, 8, 7 and back to 4.
+                switch (effectState[i]) {
+                    case 4: {
+                        effectDx2[i] = -3;
+                        effectDy2[i] = 0;
+                        if (effectTimer[i] != 0) break;
+                        effectState[i] = 1;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 1: {
+                        effectDx2[i] = -2;
+                        effectDy2[i] = 2;
+                        if (effectTimer[i] != 0) break;
+                        effectState[i] = 2;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 2: {
+                        effectDx2[i] = 0;
+                        effectDy2[i] = 3;
+                        if (effectTimer[i] != 0) break;
+                        effectState[i] = 3;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 3: {
+                        effectDx2[i] = 2;
+                        effectDy2[i] = 2;
+                        timer = effectTimer[i];
+                        if (timer != 0) break;
+                        effectState[i] = 6;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 6: {
+                        effectDx2[i] = 3;
+                        effectDy2[i] = 0;
+                        timer = effectTimer[i];
+                        if (timer != 0) break;
+                        effectState[i] = 9;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 9: {
+                        effectDx2[i] = 2;
+                        effectDy2[i] = -2;
+                        if (effectTimer[i] != 0) break;
+                        effectState[i] = 8;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 8: {
+                        effectDx2[i] = 0;
+                        effectDy2[i] = -3;
+                        if (effectTimer[i] != 0) break;
+                        effectState[i] = 7;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                    case 7: {
+                        effectDx2[i] = -2;
+                        effectDy2[i] = -2;
+                        if (effectTimer[i] != 0) break;
+                        effectState[i] = 4;
+                        effectTimer[i] = 4;
+                        break;
+                    }
+                }
+                effectX2[i] += effectDx2[i];
+                effectY2[i] += effectDy2[i];
+                // On top of the loop, every fourth frame adds 1 px downward. The effect therefore
+                // drifts down until updateDrops frees it at y 330.
+                if (frameCounter % 4 != 0) continue;
+                timer = effectY2[i];
+                effectY2[i] = timer + 1;
+                continue;
+            }
+        }
+    }
+
+    private void updateDrops() {
+        for (int i = 0; i < effectActive2.length; ++i) {
+            // Pickup box is ±21 by ±12 px around the player and is checked only while attacking. A
+            // pickup runs handleLaneHit with the effect kind and sets bombCount to 30.
+            if (attacking && effectActive2[i] && Math.abs(playerX - effectX2[i]) <= 21 && Math.abs(playerY - effectY2[i]) <= 12) {
+                handleLaneHit(effectKind[i]);
+                bombCount = 30;
+                effectActive2[i] = false;
+            }
+            // Slots at or below y 330, 10 px under the screen, are freed whether active or not.
+            if (effectY2[i] < 330) continue;
+            effectActive2[i] = false;
+        }
+    }
+
+    /**
+     * Returns {vx, vy} pointing from (x1, y1) toward (x2, y2), scaled by speed. The longer axis
+     * gets magnitude 9 and the shorter one gets 9 * minor / major, truncated. Example: from (0, 0)
+     * to (30, 10) with speed 4, x dominates, so vx = 4 * 9 = 36 and vy = 4 * (10 * 9 / 30) = 12.
+     * stepY holds the x step and stepX the y step, which is why velocity[0] reads stepY.
+     */
+    public static int[] computeVelocity(int x1, int y1, int x2, int y2, int speed) {
+        int stepX = 0;
+        int stepY = 0;
+
+        // Each division runs only when its divisor is the strictly larger difference, so it is
+        // never zero. Equal differences go to the diagonal branch. The same point passed twice
+        // also lands there and gives (+9, +9) times speed.
+        if (Math.abs(x1 - x2) > Math.abs(y1 - y2)) {
+            stepY = x2 < x1 ? -9 : 9;
+            stepX = y2 < y1 ? -(Math.abs(y1 - y2) * 9 / Math.abs(x1 - x2)) : Math.abs(y1 - y2) * 9 / Math.abs(x1 - x2);
+        } else if (Math.abs(x1 - x2) < Math.abs(y1 - y2)) {
+            stepX = y2 < y1 ? -9 : 9;
+            stepY = x2 < x1 ? -(Math.abs(x1 - x2) * 9 / Math.abs(y1 - y2)) : Math.abs(x1 - x2) * 9 / Math.abs(y1 - y2);
+        } else {
+            stepX = y2 < y1 ? -9 : 9;
+            stepY = x2 < x1 ? -9 : 9;
+        }
+
+        int[] velocity = new int[2];
+        velocity[0] = speed * stepY;
+        velocity[1] = speed * stepX;
+
+        return velocity;
+    }
+
+    private void drawMenu(Graphics g) {
+        g.setColor(0xE1F0F6);
+        g.fillRect(0, 0, 240, 320);
+        // Graphics.setColor ignores the top byte, so this fills with 0x585890.
+        g.setColor(0x0F585890);
+        // The strip spans the dialog panel's height minus 10 px, at the bottom of the screen.
+        g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+        g.drawImage(mapImage, 0, 45, 0);
+        g.drawImage(playerHeadImage, 0, chujiImage.getHeight() + 40, 0);
+
+        // difficulty3 runs 0 to 4 and picks the portrait; each one is right-aligned using the boss
+        // head's width.
+        if (difficulty3 == 0) {
+            g.drawImage(bossHeadImage, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
+        } else if (difficulty3 == 1) {
+            g.drawImage(no1Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
+        } else if (difficulty3 == 2) {
+            g.drawImage(no2Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
+        } else if (difficulty3 == 3) {
+            g.drawImage(no3Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
+        } else if (difficulty3 == 4) {
+            g.drawImage(no4Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
+        }
+        g.setColor(0xffffff);
+        g.drawString("" + bannerText.toString() + "", 40, chujiImage.getHeight() + 48, 0);
+        g.drawImage(chujiImage, 0, 0, 0);
+        g.drawImage(flagImage2, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
+        g.drawImage(oldFlagImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
+        g.drawImage(flagImage2, (mapImage.getWidth() / 3) + 1, (mapImage.getHeight() >> 1) + 64, 0);
+        g.drawImage(flagImage2, (mapImage.getWidth()) / 8, (mapImage.getHeight() >> 1) + 65, 0);
+        g.drawImage(flagImage2, (mapImage.getWidth()) / 5, (mapImage.getHeight() >> 1) + 38, 0);
+        g.drawImage(stageClearImage, (mapImage.getWidth() >> 1), (mapImage.getHeight() >> 1) + 100, 0);
+        // Stage n marks the stages before it as cleared, reusing the flag positions drawn above.
+        switch (difficulty3) {
+            case 1:
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
+                break;
+            case 2:
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
+                break;
+            case 3:
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
+                g.drawImage(stageClearImage, (mapImage.getWidth()) / 5, (mapImage.getHeight() >> 1) + 38, 0);
+                break;
+            case 4:
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
+                g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
+                g.drawImage(stageClearImage, (mapImage.getWidth()) / 5, (mapImage.getHeight() >> 1) + 38, 0);
+                g.drawImage(stageClearImage, (mapImage.getWidth() / 3) + 1, (mapImage.getHeight() >> 1) + 64, 0);
+                break;
+        }
+        // Cycles 0, 1, 2; the arrow shows only on phase 1, one frame in three.
+        blinkPhase = ++blinkPhase > 2 ? 0 : blinkPhase;
+        if (!isRetrying) {
+            if (difficulty3 == 0) {
+                // Page 3 shows the player with hintTexts[3]; other pages index hintTexts by
+                // dialogPage directly, so dialogPage must stay inside hintTexts.
+                if (dialogPage == 3) {
+
+                    // Draw the player image
+                    g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                    // Draw the text to the right of the player image
+                    labels2 = wrapText(hintTexts[3], 100);
+                    for (int i = 0; i < labels2.length; i++) {
+                        drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                    }
+                    if (isPageChanged == true) {
+                        g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                        // Draw the decline option
+                        g.drawString("不进入", 240 - font.stringWidth("不进入"), 300, 0);
+                    }
+                } else {
+                    g.drawImage(dialogPanel, 240 - dialogPanel.getWidth(), 320 - dialogPanel.getHeight(), 0);
+                    labels2 = wrapText(hintTexts[dialogPage], 100);
+                    for (int i = 0; i < labels2.length; i++) {
+                        drawTextWithColor(g, labels2[i], 70, 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                    }
+                    if (blinkPhase == 1) {
+                        g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - arrowImage3.getWidth(), 308, 0);
+                    }
+                }
+            }
+        } else {
+            // When retrying, the hint is hintTexts[difficulty3 + 3], so hintTexts needs at least 8
+            // entries.
+            if (difficulty3 == 0) {
+
+                // Draw the player image
+                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                // Draw the text to the right of the player image
+                labels2 = wrapText(hintTexts[3], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < labels2.length; i++) {
+                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                }
+                if (isPageChanged == true) {
+                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                }
+            } else if (difficulty3 == 1) {
+
+                // Draw the player image
+                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                // Draw the text to the right of the player image
+                labels2 = wrapText(hintTexts[4], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < labels2.length; i++) {
+                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                }
+                if (isPageChanged == true) {
+                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                }
+                g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
+            } else if (difficulty3 == 2) {
+
+                // Draw the player image
+                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                // Draw the text to the right of the player image
+                labels2 = wrapText(hintTexts[5], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < labels2.length; i++) {
+                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                }
+                if (isPageChanged == true) {
+                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                }
+                g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
+            } else if (difficulty3 == 3) {
+
+                // Draw the player image
+                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                // Draw the text to the right of the player image
+                labels2 = wrapText(hintTexts[6], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < labels2.length; i++) {
+                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                }
+                if (isPageChanged == true) {
+                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                }
+                g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
+            } else if (difficulty3 == 4) {
+
+                // Draw the player image
+                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                // Draw the text to the right of the player image
+                labels2 = wrapText(hintTexts[7], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < labels2.length; i++) {
+                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                }
+                if (isPageChanged == true) {
+                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                }
+                g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
+            }
+        }
+        // Dot count for each stage's route. pointImages has 14 entries, and each position array
+        // must hold at least the count of the stage that reads it.
+        switch (difficulty3) {
+            case 0:
+                animCount = 3;
+                break;
+            case 1:
+                animCount = 6;
+                break;
+            case 2:
+                animCount = 12;
+                break;
+            case 3:
+                animCount = 6;
+                break;
+            case 4:
+                animCount = 9;
+                break;
+        }
+
+        // animTick3 / 20 is the number of dots revealed, one more every 20 frames. At animCount it
+        // restarts from 0, so stage 0 (3 dots) loops every 60 frames. animDone ends false here, so
+        // the tick keeps counting.
+        if (animTick3 / 20 == animCount) {
+            animDone = true;
+            animTick3 = 0;
+            //动画播放完毕
+            animDone = false;
+        }
+        if (!animDone) {
+            animTick3++;//改变绘制的图片
+        }
+        if (difficulty3 == 0) {
+            if (!animDone) {
+                // Stage 0 reveals upward: each step raises the clip 5 px and widens it 1 px.
+                // Height uses 5 * animTick3 / 20 without per-step truncation, so it grows 1 px
+                // every 4 ticks. At tick 40 the clip is y 181, 8 wide and 15 tall.
+                g.setClip(120, 191 - animTick3 / 20 * 5, 6 + animTick3 / 20, 5 + 5 * animTick3 / 20);
+            }
+
+            //绘制
+            for (int i = 0; i < animCount; i++) {
+                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+            }
+            // Full-screen clip restored so drawing after the route is not cut.
+            g.setClip(0, 0, 240, 320);
+        } else if (difficulty3 == 1) {
+            // Later stages first draw every earlier route in full, then clip only the current one.
+            for (int i = 0; i < 3; i++) {
+                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+            }
+
+            if (!animDone) {
+                // Indexes the path arrays by the current step, which stays below animCount (6), so
+                // they need at least 6 entries.
+                g.setClip(pathX[animTick3 / 20], pathY[animTick3 / 20] - 1, pathX[animTick3 / 20] + pathSpeed[animTick3 / 20], pathY[animTick3 / 20] + clipSpan);
+            }
+            for (int i = 0; i < animCount; i++) {
+                g.drawImage(pointImages[i], pathX[i] - 1, pathY[i], 0);
+            }
+            g.setClip(0, 0, 240, 320);
+        } else if (difficulty3 == 2) {
+            for (int i = 0; i < 3; i++) {
+                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+            }
+            for (int i = 0; i < 6; i++) {
+                g.drawImage(pointImages[i], pathX[i], pathY[i], 0);
+            }
+            if (!animDone) {
+                // Stage 2 reveals leftward from x 116, 6 px per step.
+                g.setClip(116 - animTick3 / 20 * 6, 116, 6 + animTick3 / 20 * 6, 40);
+            }
+            for (int i = 0; i < animCount; i++) {
+                g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
+            }
+            g.setClip(0, 0, 240, 320);
+        } else if (difficulty3 == 3) {
+            for (int i = 0; i < 3; i++) {
+                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+            }
+            for (int i = 0; i < 6; i++) {
+                g.drawImage(pointImages[i], pathX[i], pathY[i] - 1, 0);
+            }
+            for (int i = 0; i < 12; i++) {
+                g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
+            }
+
+            if (!animDone) {
+                // Stage 3 dots run diagonally from (50, 147), 6 px right and 1 px down each.
+                g.setClip(50, 147, dianImage.getWidth() + animTick3 / 20 * 6, 100 + animTick3 / 20);
+            }
+            for (int i = 0; i < animCount; i++) {
+                g.drawImage(pointImages[i], 50 + 6 * i, 147 + i, 0);
+            }
+            g.setClip(0, 0, 240, 320);
+        } else if (difficulty3 == 4) {
+            for (int i = 0; i < 3; i++) {
+                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+            }
+            for (int i = 0; i < 6; i++) {
+                g.drawImage(pointImages[i], pathX[i], pathY[i] - 1, 0);
+            }
+            for (int i = 0; i < 12; i++) {
+                g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
+            }
+            for (int i = 0; i < 7; i++) {
+                g.drawImage(pointImages[i], 50 + 6 * i, 147 + i, 0);
+            }
+            if (!animDone) {
+                // Stage 4 reveals leftward from x 80, one 6 px dot per step.
+                g.setClip(80 - animTick3 / 20 * 6, 174, 6 + animTick3 / 20 * 6, 10);
+            }
+            for (int i = 0; i < animCount; i++) {
+                g.drawImage(pointImages[i], 80 - 6 * i, 174, 0);
+            }
+            g.setClip(0, 0, 240, 320);
+        }
+    }
+
+    /**
+     * Draws one frame from back to front; each later layer covers the ones before it.
+     */
+    private void paintScene(Graphics g) {
+        // The clamp keeps the player on screen, including the start position of 340 set by
+        // resetPlayer.
+        if(playerY>290)playerY=290;
+        drawScrollingBackground(g);
+        if (bonusActive) {
+            drawEffects3(g);
+        }
+        drawMenuCursor(g);
+        if (bonusActive) {
+            paintEffects(g);
+        }
+        drawStage(g);
+        drawEffects2(g);
+        drawPlayer(g);
+        drawPickups(g);
+        // The intro sprite shows for the first 40 frames while not attacking. introTimer stops at
+        // 40 and is not reset here.
+        if (!attacking && introTimer < 40) {
+            drawPlayer2(g);
+            introTimer++;
+        }
+        if (!fireAuto)
+            drawDialog(g);
+        // The pause overlay is drawn last so it covers everything else.
+        if (isRetrying) {
+            drawPauseScreen(g);
+        }
+    }
+
+    /**
+     * Moves the bouncing effect one step, draws it, and checks whether the attacking player
+     * touches it.
+     */
+    private void drawMenuCursor(Graphics g2) {
+        // The turn points are tested for equality before each step, so the effect sweeps attempts
+        // between 30 and 180 and cursorY2 between 50 and 220. A value reset below the range, as
+        // drawDialog does with 0, either climbs back in or is clamped up to the lower bound,
+        // depending on the current direction.
+        if (attempts == 30) {
+            cursorGoingRight = true;
+        }
+        if (attempts == 180) {
+            cursorGoingRight = false;
+        }
+        if (cursorY2 == 50) {
+            cursorGoingDown = true;
+        }
+        if (cursorY2 == 220) {
+            cursorGoingDown = false;
+        }
+
+        if (cursorGoingRight) {
+            attempts = ++attempts > 210 ? 210 : attempts;
+        } else {
+            attempts = --attempts < 30 ? 30 : attempts;
+
+        }
+        if (cursorGoingDown) {
+            cursorY2 = ++cursorY2 > 220 ? 220 : cursorY2;
+        } else {
+            cursorY2 = --cursorY2 < 50 ? 50 : cursorY2;
+        }
+        animTick++;
+        // While flagH is set, the effect is neither drawn nor hit-tested. drawDialog clears it
+        // when it switches errorCode.
+        if (!flagH) {
+            // move effect when not held
+            g2.setClip(30 + attempts, 50 + cursorY2, 18, 18);
+            // effectImage is a strip of 18-pixel frames. Shifting it left by animFrame2*18 under
+            // the 18x18 clip shows one frame; for example, frame 3 starts 54 pixels left of the
+            // clip.
+            g2.drawImage(effectImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
+            // only allow hits when actively attacking and not in finalize mode (flagU)
+            if (!flagU && attacking &&
+                    Math.abs(playerX - (30 + attempts)) <= 21 &&
+                    Math.abs(playerY - (50 + cursorY2)) <= 12) {
+                handleLaneHit(errorCode);
+                bombCount = 30;
+                flagH = true;
+            }
+        }
+        // animTick cycles 1 to 5: ticks 3 and 4 pick frame A, and tick 5 picks frame B and
+        // restarts the count. Ticks 1 and 2 keep the last frame.
+        if (animTick > 2) {
+            animFrame2 = animFrameA;
+        }
+        if (animTick > 4) {
+            animFrame2 = animFrameB;
+            animTick = 0;
+        }
+        // The frame pair is set after the pick above, so a new errorCode takes effect from the
+        // next frame change. Codes outside 0 to 3 keep the previous pair.
+        switch (errorCode) {
+            case 0:
+                animFrameA = 0;
+                animFrameB = 1;
+                break;
+            case 1:
+                animFrameA = 2;
+                animFrameB = 3;
+                break;
+            case 2:
+                animFrameA = 4;
+                animFrameB = 5;
+                break;
+            case 3:
+                animFrameA = 6;
+                animFrameB = 7;
+                break;
+        }
+        // Restores the full-screen clip so later drawing is not cut to the effect's 18x18 box.
+        g2.setClip(0, 0, 240, 320);
+
+    }
+
+    /**
+     * Draws the ball row, the HUD and the player's bonus bar.
+     */
+    private void drawStage(Graphics g2) {
+        animTick2++;
+        // draw solid ball row when remaining balls > hit count
+        for (int i = ballCount; i > hitCount; i--) {
+            g2.drawImage(
+                    blockImage,
+                    240 - bgImage.getWidth() + 1 + i * blockFrameA.getWidth(),
+                    320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        // draw outlines from previous hits up to hitCount
+        for (int i = hitCount; i > 0; i--) {
+            // animTick2 runs 1 to 5: frame A shows on tick 1, nothing on tick 2, and frame B on
+            // ticks 3 to 5, then the count restarts.
+            if (animTick2 < 2) {
+                g2.drawImage(
+                        blockFrameA,
+                        240 - bgImage.getWidth() + i * blockFrameA.getWidth(),
+                        320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
+            }
+            if (animTick2 > 2) {
+                g2.drawImage(
+                        blockFrameB,
+                        240 - bgImage.getWidth() + i * blockFrameA.getWidth(),
+                        320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
+            }
+        }
+        if (animTick2 > 4) {
+            animTick2 = 0;
+        }
+
+        // The HUD is hidden while the player is low on screen. resetPlayer puts the player at 340
+        // and paintScene clamps that to 290, so the HUD stays off until the player rises above
+        // 270.
+        if (playerY < 270) {
+            g2.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
+            g2.drawImage(scoreIcon, 60, 320 - chujiImage.getHeight() + 18, 0);
+            drawTextSheet(g2, (health) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
+            // player name
+            g2.setColor(0xffffff);
+            g2.drawString(nameBuffer.toString(), 25, 320 - chujiImage.getHeight(), 0);
+            if (!bossEntering) {
+            }
+            g2.drawImage(
+                    cursorIcon,
+                    45,
+                    320 - chujiImage.getHeight() + 18,
+                    0);
+        }
+        if (hitCount < ballCount && hitFlag) {
+            // Each 40 points of bonus fills one of the 13 segments the bar image is cut into. With
+            // a 65-pixel bar and bonus 200, barWidth is 5 and the clip is 65/13*5 = 25 pixels
+            // wide. The bar is full at bonus 520.
+            barWidth = bonus / 40;
+            g2.setClip(
+                    (playerX) - barImage.getWidth() / 2,
+                    (playerY + playerImage2.getHeight()
+                            + barImage.getHeight() / 2),
+                    barImage.getWidth(),
+                    barImage.getHeight());
+            g2.drawImage(
+                    barImage
+                    ,
+                    (playerX) - barImage.getWidth() / 2,
+                    (playerY + playerImage2.getHeight()
+                            + barImage.getHeight() / 2 - 10),
+                    0);
+            // This clip keeps only barWidth segments of the lower half, so the filled part is
+            // drawn over the slice shown by the first pass.
+            g2.setClip(
+                    (playerX) - barImage.getWidth() / 2,
+                    (playerY + playerImage2.getHeight()
+                            + barImage.getHeight() - 10),
+                    barImage.getWidth() / 13 * barWidth,
+                    barImage.getHeight() / 2);
+            g2.drawImage(
+                    barImage
+                    ,
+                    (playerX) - barImage.getWidth() / 2,
+                    (playerY + playerImage2.getHeight()
+                            + barImage.getHeight() - 10),
+                    0);
+            g2.setClip(0, 0, 240, 320);
+            // Cleared after drawing, so the bar appears only on frames where hitFlag has been set
+            // again.
+            hitFlag = false;
+        }
+        g2.setColor(255,255,255);
+        g2.drawString("试练场", 240, 0, Graphics.TOP | Graphics.RIGHT);
+    }
+
+    /**
+     * Draws the dialog for the current script state and runs the flag sequence that follows it.
+     */
+    private void drawDialog(Graphics g2) {
+        // Until finished2 is set, the scripted line at counter is shown. After that, each paint
+        // consumes at most one of flagQ, flagR and flagS to restart the effect with errorCode 1, 2
+        // or 3, and flagT then switches to the flagU sequence.
+        if (!finished2) {
+            // draw bottom panel starting 10px higher
+            g2.setColor(0x0F585890);
+            g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+            g2.setColor(0xffffff);
+            // Toggles between 0 and 1 on each paint, so the arrow blinks every other frame.
+            blinkPhase = ++blinkPhase > 1 ? 0 : blinkPhase;
+            // draw dialog panel anchored to bottom using its image
+            if(counter<=13){
+                int adjustedTextY = 320 - dialogPanel.getHeight() + 30; //偏移值
+            // Lines 4, 11 and 13 use the player portrait, with the text shifted past it; every
+            // other line uses dialogPanel.
+            if (counter == 4||counter == 11||counter == 13) {
+                g2.drawImage(playerImage,
+                    0,
+                    320 - playerImage.getHeight(), 0);
+                labels2 = wrapText(dialogLines[counter], 130);
+                for (int ii = 0; ii < labels2.length; ii++) {
+                    drawTextWithColor(g2,
+                            labels2[ii],
+                            70 + playerImage.getWidth(),
+                            adjustedTextY + ii * lineHeight,
+                            0xffffff,
+                            17);
+                }
+                if (blinkPhase == 1) {
+                    g2.drawImage(arrowImage3, 225, 308, 0);
+                }
+            } else {
+                g2.drawImage(dialogPanel,
+                        240 - dialogPanel.getWidth(),
+                        320 - dialogPanel.getHeight(), 0);
+                labels2 = wrapText(dialogLines[counter], 100);
+                for (int ii = 0; ii < labels2.length; ii++) {
+                    drawTextWithColor(g2,
+                            labels2[ii],
+                            70,
+                            adjustedTextY + ii * lineHeight,
+                            0xffffff,
+                            17);
+                }
+                if (blinkPhase == 1) {
+                    g2.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                }
+            }
+            }
+        } else if (!flagU) {
+            // rotate through difficulty-specific flags before going to attacking variant
+            if (flagQ) {
+                errorCode = 1;
+                // Zeroing attempts and cursorY2 and clearing flagH restarts the effect's sweep and
+                // turns its hit test back on.
+                attempts = 0;
+                cursorY2 = 0;
+                flagQ = false;
+                flagH = false;
+            }else if (flagR) {
+                errorCode = 2;
+                attempts = 0;
+                cursorY2 = 0;
+                flagR = false;
+                flagH = false;
+            }else if (flagS) {
+                errorCode = 3;
+                attempts = 0;
+                cursorY2 = 0;
+                flagS = false;
+                flagH = false;
+            }
+            else if (flagT) {
+                // final branch before attacking variant
+                flagU = true;
+            }
+        } else if (flagU){ // only post-loss sequence in attacking mode
+            if (!bonusActive) {
+                pendingCount++;
+                // Fires only on the hundredth frame of this sequence, restarting the dialog at
+                // counter 0 once.
+                if (pendingCount == 100) {
+                    dialogDone = false;
+                    counter = 0;
+                }
+                blinkPhase = ++blinkPhase > 1 ? 0 : blinkPhase;
+                switch (counter) {
+                    case 0:
+                        g2.setColor(0x0F585890);
+                        g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+                        g2.setColor(0xffffff); // white text color
+                        g2.drawImage(dialogPanel,
+                                240 - dialogPanel.getWidth(),
+                                320 - dialogPanel.getHeight(), 0);
+                        g2.drawString(dialogLines[5],
+                                        2,
+                                        320 - dialogPanel.getHeight() + 30,
+                                        0);
+                        if (blinkPhase == 1) {
+                            g2.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                        }
+                        break;
+                    case 1:
+                        g2.setColor(0x0F585890);
+                        g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+                        g2.setColor(0xffffff); // white text color
+                        g2.drawImage(playerImage,
+                                0,
+                                320 - playerImage.getHeight(), 0);
+                            if (!bonusActive) {
+                                g2.drawImage(
+                                        backButtonImage,
+                                        0,
+                                        320 - backButtonImage.getHeight(),
+                                        0);
+                                g2.drawString("不明白",
+                                        240 - font.stringWidth("不明白") - 2, 300, 0);
+                            } else {
+                                if (blinkPhase == 1) {
+                                    g2.drawImage(arrowImage3, 120, 308, 0);
+                                }
+                            }
+                        break;
+                }
+            }
+            if(bonusActive ){
+                // In this branch blinkPhase cycles 0 to 2, so the arrow shows one frame in three.
+                blinkPhase = ++blinkPhase > 2 ? 0 : blinkPhase;
+            if (counter<=13){
+                g2.setColor(0x0F585890);
+                g2.fillRect(0,320 - dialogPanel.getHeight() + 10,240,dialogPanel.getHeight()-10);
+                g2.setColor(0xffffff);
+                int adjustedTextY = 320 - dialogPanel.getHeight() + 30;
+                if(counter == 4||counter == 11||counter == 13){
+                    g2.drawImage(playerImage,
+                            0,
+                            320 - playerImage.getHeight(), 0);
+                    labels2 = wrapText(dialogLines[counter], 100);
+                    for(int ii = 0 ; ii < labels2.length ; ii++){
+                        drawTextWithColor(g2,
+                                labels2[ii],
+                                90 + playerImage.getWidth(),
+                                320 - dialogPanel.getHeight() + 50 + ii * lineHeight,
+                                0xffffff,
+                                17);
+                    }
+                    if (blinkPhase == 1) {
+                        g2.drawImage(arrowImage3, 230, 308, 0);
+                    }
+                }
+                else {
+                g2.drawImage(dialogPanel,
+                        240 - dialogPanel.getWidth(),
+                        320 - dialogPanel.getHeight(), 0);
+                labels2 = wrapText(dialogLines[counter], 100);
+                for (int ii = 0; ii < labels2.length; ii++) {
+                    drawTextWithColor(g2,
+                            labels2[ii],
+                            70,
+                            adjustedTextY + ii * lineHeight,
+                            0xffffff,
+                            17);
+                }
+                if (blinkPhase == 1) {
+                    g2.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                }}}
+            }
+        }
+    }
+
+    // Draw full-screen buffer with chosen name and character grid
+    private void drawNameInput(Graphics g) {
+        try {
+            // Background
+            g.setColor(0x0F585890);
+            g.fillRect(0, 0, 240, 320);
+            g.setClip(0, 0, 240, 320);
+        g.setClip(0,0,240,320);
+        // Name entry area
+        g.setColor(0x000000);
+        g.fillRect(48, 40, 136, 20);
+        g.setFont(font);
+        g.setColor(0xffffff);
+        g.drawRect(48, 40, 136, 20);
+        g.drawString(nameBuffer.toString(), 48 + 7, 40 + 1, 0);
+
+        // Blinking caret (vertical line) at the end of typed text
+        int textWidth = g.getFont().stringWidth(nameBuffer.toString());
+        // 30 + 20 + 5 equals the text start of 48 + 7 = 55, so the caret sits right after the
+        // typed text.
+        int caretX = 30 + textWidth + 20 + 5; // right after the typed text
+
+        // The test uses the value before the increment. The caret shows when caretTick was 2 or 3,
+        // and the cycle restarts after 4, so it is visible about half the time.
+        if (caretTick++ > 1) {
+            g.drawLine(caretX, 40 + 2, caretX, 40 + g.getFont().getHeight() - 3);
+        }
+        if (caretTick > 3) {
+            caretTick = 0;
+        }
+
+        // Character grid - render 4 rows x 7 cols from charset string
+            final int startX = 60;
+            final int startY = 145;
+            final int gapX = 19;
+            final int gapY = 20;
+            int ci = 0;
+            g.setFont(font);
+            for (int row = 0; row < 4; row++) {
+                for (int col = 0; col < 7; col++) {
+                    if (row * 6 + col < 28) {
+                        String ch = fontCharset.substring(ci, ci + 1);
+                        ci++;
+                        int x = startX + col * gapX;
+                        int y = startY + row * gapY;
+                        g.setColor(0xffffff); // white text color
+                        // 0x11 is HCENTER | TOP, so each glyph is centred on its column x.
+                        g.drawString(ch, x, y, 0x11);
+                    }
+                }
+            }
+            g.setColor(0xffffff);
+            g.drawString("", 195, 141, 0x11);
+            // Selection indicator
+            int selX = startX + cursorCol * gapX;
+            int selY = 156 + cursorRow * gapY - 3;
+            //draw button (white rounded rectangle)
+            g.setColor(0xffffff);
+            g.drawRoundRect(selX - 9 + 1, selY - 6, 15, 12, 4, 4);
+            g.setColor(0xffffff);
+            g.drawString("完成", 2, 320, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("返回", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+    }catch (Exception ex) {
+            // swallow rendering exceptions to avoid crashing the game loop
+        }
+    }
+
+    // Append selected character from the grid into 'buffer' (max 5)
+    private void appendNameChar() {
+        String chars = fontCharset;
+        int sel = cursorRow * 5 + cursorCol;
+        if (sel >= 28) return;
+        // The last grid cell, column 6 of row 3, acts as backspace, so the 28th charset character
+        // is never appended. Deleting from an empty name does nothing.
+        if (cursorCol == 6 && cursorRow == 3) {//backspace
+            // Delete last char
+            if (nameBuffer.length() > 0) nameBuffer.deleteCharAt(nameBuffer.length() - 1);
+        } else {
+            // The name holds at most five characters; further picks are ignored.
+            if (nameBuffer.length() < 5) {
+                // The grid index is row * 7 + column, matching the seven-column layout drawn by
+                // drawNameInput.
+                char ch = chars.charAt((cursorRow * 7 + cursorCol));//option position in row * number of columns + column position
+                nameBuffer.append(ch);
+            }
+        }
+    }
+
+    /**
+     * Sets the per-run values from the fields loadProgress fills. hitCount starts equal to
+     * ballCount, so every ball begins as an outline. The player starts at y 340, below the screen,
+     * until paintScene clamps it.
+     */
+    private void resetPlayer() {
+        stage = 0;
+        health = level;
+        hitCount = ballCount;
+        colorIndex = cursorY;
+        combo = difficulty;
+        playerX = 120;
+        playerY = 340;
+    }
+
+    private void initScene() {
+
+        moveEnemies();
+        moveEnemies2();
+        fireEnemyBullets();
+        advanceSpawnPattern();
+    }
+
+    private void drawGlyphText(Graphics g, String s, int x, int y) {
+        char c;
+        int v;
+        int frame;
+        int offset;
+        int i1 = 0;
+        int i2 = 0;
+        for (int n = 0; n < s.length(); n++) {
+            c = s.substring(n, n + 1).charAt(0);
+            // ASCII 32 starts at space; map to frame by ASCII value
+            v = c;
+            // The glyph column is the character code minus 48, so '0' is column 0. For example,
+            // '7' (code 55) shifts the sheet 7 glyph widths left under the clip. Characters other
+            // than '0' to '9' fall outside the ten columns.
+            frame = v - 32;
+
+            // sheet has 2 rows, 10 glyphs per row
+            charWidth = avatarImage.getWidth() / 10;
+            offset = frame - 16;
+            i1 = x + n * charWidth;
+            i2 = y;
+
+            // The clip is half the sheet's height, so only the top row of the two-row sheet is
+            // used.
+            g.setClip(i1, i2,
+                    charWidth,
+                    avatarImage.getHeight() / 2);
+            g.drawImage(
+                    avatarImage,
+                    i1 - (offset) * charWidth,
+                    i2,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        g.setClip(0, 0, 240, 320);
+    }
+
+    //type:0 draws from buttonIcon
+    //type:1 draws from bannerImage
+    private void drawTextSheet(Graphics g, String message, int x, int y, int type) {
+        char letter;
+        int glyphVal;
+        //which parts for .png spritesheet
+        int glyphIndex;
+        int gridColIndex;
+        int drawX;
+        int drawY;
+        // Uses the same mapping as drawGlyphText: the code minus 48 picks the column, so only '0'
+        // to '9' land inside the ten columns. Health is drawn this way.
+        for (int i = 0; i < message.length(); i++) {
+            //one letter only
+            letter = message.substring(i, i + 1).charAt(0);
+            //Cast to primitive integer, explicit
+            glyphVal = letter;
+            //because initial character is space " "
+            //use original ASCII value minus 32 as array index offset
+            glyphIndex = glyphVal - 32;
+            //10 is the number of columns
+            charWidth = buttonIcon.getWidth() / 10;
+
+            gridColIndex = glyphIndex - 16;
+            drawX = x + i * charWidth;
+            drawY = y;
+
+            //which part of spritesheet
+            if (type == 0) {
+                g.setClip(drawX, drawY, charWidth, buttonIcon.getHeight());
+                g.drawImage(
+                        buttonIcon,
+                        drawX - gridColIndex * charWidth,
+                        drawY,
+                        Graphics.TOP | Graphics.LEFT
+                );
+            } else if (type == 1) {
+                g.setClip(drawX, drawY, charWidth, bannerImage.getHeight());
+                g.drawImage(
+                        bannerImage,
+                        drawX - gridColIndex * charWidth,
+                        drawY,
+                        Graphics.TOP | Graphics.LEFT
+                );
+            }
+        }
+        g.setClip(0, 0, 240, 320);
+    }
+
+    /**
+     * Draws one line of the script chosen by x at position gameState.
+     */
+    private void drawStageDialog(Graphics g, int x) {
+        int i;
+        g.setClip(0, 0, 240, 320);
+        // Here blinkPhase alternates between 1 and 2, so the arrow shows every other frame.
+        blinkPhase = ++blinkPhase > 2 ? 1 : blinkPhase;
+        // x selects the script and its last state: 1 uses bossEncounterLines up to 3, 2 uses
+        // enemyTaunts up to 7, 3 uses bossTalkLines up to 4, and 4 uses creditLines up to 7. Each
+        // array needs an entry for every state up to that limit. Past it, dialogDone is set and
+        // nothing is drawn; any other x draws nothing.
+        if(x == 1){
+            if (gameState <= 3){
+                // States 1 and 2 are player lines at the bottom. States 0 and 3 use the boss
+                // layout: a four-line panel at y 120 with the portrait above it.
+                if(gameState >= 1 && gameState <= 2){
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
+                    g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+                    g.setColor(0xffffff);
+                    labels2 = wrapText(bossEncounterLines[gameState], 100);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            70 + playerImage.getWidth(),
+                                            320 - dialogPanel.getHeight() + 30 + i * lineHeight,
+                                            0xffffff,
+                                            17);
+                    }
+                    if (blinkPhase == 1) {
+                        g.drawImage(arrowImage3, 225, 308, 0);
+                    }
+                }
+                else{
+                    g.setColor(0x0F585890);
+                    g.fillRect(0,120,240,4*lineHeight);
+                    g.setColor(0xffffff);
+                    g.drawImage(bossImage1, 0 , 120 - bossImage1.getHeight(), 0);
+                    labels2 = wrapText(bossEncounterLines[gameState], 200);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            60 + 50,
+                                            (120 + 20) + 0 + i * lineHeight,
+                                            0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                    }
+                }
+            }
+            else{
+                dialogDone = true;
+            }
+        }
+        else if(x == 2){
+            if (gameState <= 7){
+                if(gameState == 1 || gameState == 3 || gameState == 7){
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
+                    g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+                    g.setColor(0xffffff);
+                    labels2 = wrapText(enemyTaunts[gameState], 100);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            70 + playerImage.getWidth(),
+                                            320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 225, 308, 0);
+                    }
+                }
+                else{
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 120, 240, 4*lineHeight);
+                    g.setColor(0xffffff);
+                    // Every boss portrait is placed by bossImage1's height, so it sits on the
+                    // panel only if its height matches.
+                    g.drawImage(bossImage2, 0, 120 - bossImage1.getHeight(), 0);
+                    labels2 = wrapText(enemyTaunts[gameState], 200);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            60 + 50,
+                                            (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                    }
+                }
+            }
+            else{
+                dialogDone = true;
+            }
+        }
+        else if(x == 3){
+            if (gameState <= 4){
+                if(gameState == 1 || gameState == 2 || gameState== 4 ){
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
+                    g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+                    g.setColor(0xffffff);
+                    labels2 = wrapText(bossTalkLines[gameState], 100);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            70 + 20 + playerImage.getWidth(),
+                                            320 - dialogPanel.getHeight() + 50 + i * lineHeight, 0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 225, 308, 0);
+                    }
+                }
+                else{
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 120, 240, 4*lineHeight);
+                    g.setColor(0xffffff);
+                    g.drawImage(bossImage3, 0, 120 - bossImage1.getHeight(), 0);
+                    labels2 = wrapText(bossTalkLines[gameState], 200);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            60 + 50,
+                                            (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                    }
+                }
+            }
+            else{
+                dialogDone = true;
+            }
+        }
+        else if(x == 4){
+            if (gameState <= 7){
+                if(gameState == 1 || gameState == 4 || gameState == 7){
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
+                    g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+                    g.setColor(0xffffff);
+                    labels2 = wrapText(creditLines[gameState], 100);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            70 + playerImage.getWidth(),
+                                            320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 225, 308, 0);
+                    }
+                }
+                else{
+                    g.setColor(0x0F585890);
+                    g.fillRect(0, 120, 240, 4*lineHeight);
+                    g.setColor(0xffffff);
+                    g.drawImage(bossImage4, 0 , 120 - bossImage1.getHeight(), 0);
+                    labels2 = wrapText(creditLines[gameState], 200);
+                    for (i = 0; i < labels2.length; i++){
+                        drawTextWithColor(g,
+                                            labels2[i],
+                                            60 + 50,
+                                            (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
+                    }
+                    if (blinkPhase == 1){
+                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                    }
+                }
+            }
+            else{
+                dialogDone = true;
+            }
+
+        }
+
+    }
+
+    /**
+     * Saves the current settings and progress to the record store "LD".
+     */
+    private void saveProgress() {
+        RecordStore rs = null;
+
+        ByteArrayOutputStream bas = null;
+        DataOutputStream os = null;
+
+        try {
+            rs = RecordStore.openRecordStore("LD", true);
+            bas = new ByteArrayOutputStream();
+            os = new DataOutputStream(bas);
+            // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
+            // read(), so these six fields survive a save only while they stay within 0 to 255.
+            os.write(difficulty);
+            os.write(cursorY);
+            os.write(difficulty3);
+            os.write(stage);
+            os.write(level);
+            os.write(ballCount);
+            os.writeBoolean(isRetrying);
+            os.writeBoolean(isPageChanged);
+            os.writeBoolean(dirty2);
+            // The record is nine bytes: six single-byte fields, then three booleans, in the exact
+            // order loadProgress reads them. A field added or moved here must be mirrored there.
+            byte[] data = bas.toByteArray();
+
+            // Record id 1 is treated as the only record. A store that gets its first record
+            // through addRecord gives it id 1, so later saves overwrite it in place.
+            if (rs.getNumRecords() > 0) { // update the old RMS
+                rs.setRecord(1, data, 0, data.length);
+            } else { // write the new RMS
+                rs.addRecord(data, 0, data.length);
+            }
+            bas.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            // A store or stream failure is only printed; the game keeps the values it already had.
+            System.out.println("Can't save Role RMS");
+        }
+    }
+
+    /**
+     * Loads the fields in the same order saveProgress writes them; an empty store leaves every
+     * field unchanged.
+     */
+    private void loadProgress() {
+        RecordStore rs = null;
+
+        ByteArrayInputStream bis = null;
+        DataInputStream is = null;
+
+        try {
+            rs = RecordStore.openRecordStore("LD", true);
+
+            if (rs.getNumRecords() > 0) {
+                bis = new ByteArrayInputStream(rs.getRecord(1));
+                is = new DataInputStream(bis);
+                // read() returns -1 instead of throwing when the record runs short, so a short
+                // record loads -1 into these fields. readBoolean throws instead, and the fields
+                // read before it stay overwritten.
+                difficulty = is.read();
+                cursorY = is.read();
+                difficulty3 = is.read();
+                stage = is.read();
+                level = is.read();
+                ballCount = is.read();
+                isRetrying = is.readBoolean();
+                isPageChanged = is.readBoolean();
+                dirty2 = is.readBoolean();
+                is.close();
+                bis.close();
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("Can't load Role RMS");
+        }
+    }
+
+    private void drawExitConfirm(Graphics g) {
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(0xffffff);
+        // Centred with a shift: a 100-pixel-wide image lands at (240 - 100) >> 1 = 70.
+        g.drawImage(closeImage, (240 - closeImage.getWidth()) >> 1, (320 - closeImage.getHeight()) >> 1, 0);
+        g.drawString("是否退出？", (240 - font.stringWidth("退出游戏？")) >> 1, 145, 0);
+        g.drawString("是", 0, 295, 0);
+        g.drawString("否", 240 - font.stringWidth("回") - 2, 295, 0);
+    }
+
+    private void drawPromo(Graphics paramGraphics) {
+        String[] arrayOfString = { "更多精彩游戏", "尽在游戏频道","wap.gamechannel.example" };
+        Font localFont = paramGraphics.getFont();
+        paramGraphics.setFont(defaultFont);
+        paramGraphics.setColor(0);
+        paramGraphics.fillRect(0, 0, 240, 320);
+        paramGraphics.setColor(16777215);
+		paramGraphics.drawImage(closeImage, (240-closeImage.getWidth())>>1, (320-closeImage.getHeight())>>1, 0);
+        for (int i = 0; i < arrayOfString.length; i++)
+            paramGraphics.drawString(arrayOfString[i], (240 - font.stringWidth(arrayOfString[i])) >> 1, 140 + i * 26, 0);
+        paramGraphics.setColor(16777215);
+        paramGraphics.drawString("确定", 0, 295, 0);
+        paramGraphics.drawString("退出", 240 - font.stringWidth("退出") - 2, 295, 0);
+        paramGraphics.setFont(localFont);
+        // Soft-key input for this screen is handled during painting, and only in state 123.
+        // lastKey is overwritten afterwards so a press acts once.
+        switch (screenState) {
+		case 123:
+			switch (this.lastKey) {
+			case -6: // 确定按钮
+				try {
+					GameMidlet.openPage(); // 调用访问网页的代码
+					this.running = false; 
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				lastKey = 8888;
+				break;
+			case -7: // 退出按钮
+				try {
+					this.running = false; 
+           		 	this.midlet.destroyApp(false);
+           		 	this.midlet.notifyDestroyed();
+				} catch (Exception e) {
+				}
+				lastKey = 8888;
+				break;
+			}
+		break;
+		}
+
+    }
+
+    private static void drawConfirmMenu(Graphics g) {
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+				Font.SIZE_MEDIUM);
+		int h = font.getHeight();
+		int pix = 2;
+		g.setClip(0, 0, 240, 320);
+		g.setColor(0);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(0xffffff);
+		g.drawString("确认回菜单", 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("是", pix, 320 - h, 0);
+		g.drawString("否", 240 - font.stringWidth("否"), 320 - h, 0);
+	}
+
+    private static void drawPauseScreen(Graphics paramGraphics)
+  {
+    paramGraphics.setClip(0, 0, 240, 320);
+    paramGraphics.setColor(0);
+    paramGraphics.fillRect(0, 0, 240, 320);
+    paramGraphics.setColor(16777215);
+    String str2 = "游戏暂停";
+    paramGraphics.drawString(str2, 240 / 2, 
+    			320 / 2, 
+    			Graphics.HCENTER | Graphics.TOP);
+    String str1 = "按左软键继续";
+    paramGraphics.drawString(str1, 240 / 2, 
+    			180, 
+    			Graphics.HCENTER | Graphics.TOP);
+    paramGraphics.drawString("返回", 0, 
+			295, 
+			0);
+  }
+
+    /**
+     * 0 loads the five menu entries, each a row image (/imenuN.png) and a selected image
+     * (/imenu0N.png); for example, entry 3 uses /imenu3.png and /imenu03.png. Any other value
+     * releases them and needs a prior load, because the arrays are read.
+     */
+    private void toggleMenuImages(int paramInt) {
+        int i;
+        if (paramInt == 0)
+        {
+          i = 0;
+        	try {
+				animFrames = new Image[MENU_ENTRY_COUNT];
+				idleFrames = new Image[MENU_ENTRY_COUNT];
+				 while (i < this.animFrames.length)
+			      {
+			        if (this.animFrames[i] == null)
+			          this.animFrames[i] = Image.createImage("/imenu" + i + ".png");
+			        if (this.idleFrames[i] == null)
+			         this.idleFrames[i] = Image.createImage("/imenu0" + i + ".png");
+			        i += 1;
+			      }
+
+			      this.idleImage = Image.createImage("/imenuBack.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+          return;
+        }
+        
+        for (int i2 = 0; i2 < animFrames.length; i2 ++) {
+        	animFrames[i2] = null;
+        	idleFrames[i2] = null;
+        }
+        idleImage = null;
+    }
+
+    private static void drawSoftKeys(String paramString1, String paramString2, int paramInt, Graphics paramGraphics) { paramGraphics.setColor(paramInt);
+        // Anchors 36 and 40 are BOTTOM | LEFT and BOTTOM | RIGHT, which pin the labels to the
+        // lower corners.
+        if (paramString1 != null) paramGraphics.drawString(paramString1, 2, 318, 36);
+        if (paramString2 != null) paramGraphics.drawString(paramString2, 238, 318, 40);
+    }
+
+    private void drawMenu2(Graphics g) {
+        g.drawImage(this.idleImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
+        for (int index = 0; index < MENU_ENTRY_COUNT; index++) {
+            g.drawImage(this.animFrames[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
+        }
+        // The selected entry is drawn 10 px above its row (56 against 66), so animIndex must stay
+        // in 0..4.
+        g.drawImage(this.idleFrames[animIndex], 240 / 2, 56 + animIndex * 42, Graphics.HCENTER | Graphics.TOP);
+        // Once animDelay reaches 30, this block counts it on and shows the banner for 31 frames
+        // (30 to 60) before resetting it to 0. Below 30 it must be advanced elsewhere.
+        if (this.animDelay >= 30) {
+            drawButton("保存成功", 5, 50, 220 + 10, 40, 0, -1, g);
+            this.animDelay ++;
+            if (this.animDelay > 60)
+                this.animDelay = 0;
+        }
+        g.drawImage(this.backImage, 240 - this.backImage.getWidth(), 320 - this.backImage.getHeight(), 0);
+        g.drawImage(backButtonImage, 0, 320 - this.backButtonImage.getHeight(), 0);
+    }
+
+    private void drawSoundOption(Graphics paramGraphics) {
+        paramGraphics.setColor(0);
+        paramGraphics.fillRect(0, 0, 240, 320);
+        paramGraphics.setColor(10889890);
+        paramGraphics.drawString("音乐：".concat(this.audioOn ? "开启" : "关闭"), 240 / 2, 20, 17);
+        drawSoftKeys("确定", "返回", -1, paramGraphics);
+    }
+
+    private static void drawButton(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, Graphics paramGraphics) {
+        // The clip is narrowed to the box, then set to the full 240x320 screen rather than the
+        // caller's previous clip.
+        paramGraphics.setClip(paramInt1, paramInt2, paramInt3, paramInt4);
+        paramGraphics.setColor(paramInt5);
+        paramGraphics.fillRect(paramInt1, paramInt2, paramInt3, paramInt4);
+        paramGraphics.setColor(paramInt6);
+        paramGraphics.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
+        paramGraphics.setColor(paramInt6);
+        paramGraphics.drawString(paramString, paramInt3 >> 1, paramInt4 + Font.getDefaultFont().getHeight(), 17);
+        paramGraphics.setClip(0, 0, 240, 320);
+    }
+
+    /**
+     * 0 fills the existing backgroundImages slots from /dh_0.png upward. Any other value drops the
+     * array itself, so a later load needs a new array first.
+     */
+    private void toggleIntroImages(int paramInt) {
+		int i;
+		if (paramInt == 0) {
+			try {
+				i = 0;
+				while (i < this.backgroundImages.length) {
+					this.backgroundImages[i] = Image.createImage("/dh_"
+							+ i + ".png");
+					i++;
+				}
+				this.backgroundImage2 = Image.createImage("/h_Back.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
+		i = 0;
+		while (i < this.backgroundImages.length) {
+			this.backgroundImages[i] = null;
+			i++;
+		}
+		this.backgroundImage2 = null;
+	    this.backgroundImages = null;
+		System.gc();
+	}
+
+    private void drawIntro(Graphics g) {
+    	fillBackground(g);
+    	// backgroundX counts frames. Panels slide in from frames 11, 41 and 71, fixed images
+    	// appear from 121, 151 and 181, and the scrolling text takes over after 240.
+    	if (backgroundX > 240) {
+    		g.drawImage(this.backgroundImage2, 0, 0, 0);
+    		String[] strings = wrapText(introText, 120);
+    	    g.setColor(-1);
+    	    int index = 0;
+    	    for (index = 0; index < strings.length; index++) {
+    	      g.drawString(strings[index], 120, 320 - this.sceneTime + index * 
+    	        (font.getHeight() + 2), Graphics.HCENTER | Graphics.TOP);
+    	    }
+    	    this.sceneTime += 1;
+
+    	    // The end test allows 5 + font height per line, 3 px more than the drawing spacing, so
+    	    // the last line is already off the top. For example, 10 lines at height 12 end once
+    	    // sceneTime passes 490.
+    	    if (this.sceneTime > 320 + strings.length * (5 + font
+    	      .getHeight()))
+    	    {
+    	      toggleIntroImages(-1);
+    	      this.backgroundX = 0;
+    	      this.menuFrame = 0;
+    	      setState(1);
+    	    }
+
+    	    g.drawString("跳过", 0, 320 - this.lineHeight, 0);
+
+    	    // Skip is read here during painting. lastKey is overwritten with a value no check
+    	    // uses, so one press acts once.
+    	    if(lastKey == -6) {
+    	        lastKey = 988;
+    	    	toggleIntroImages(-1);
+    	    	this.backgroundX = 0;
+    	    	this.menuFrame = 0;
+    	    	setState(1);
+    	    }
+    	    return;
+    	   }
+
+    	   if (backgroundX > 10) {
+    		   if (this.menuOffsets[0] < 240) {
+    	      // menuFrame is the slide speed and grows by 8 each frame, so offsets run 0, 8, 24,
+    	      // 48, 80, 120, 168, 224 and clamp to 240 on the ninth frame. Resetting it to 0 makes
+    	      // the next panel start slowly; panels start 30 frames apart, so they never share it
+    	      // mid-slide.
+    	      this.menuOffsets[0] += this.menuFrame;
+    	      this.menuFrame += 8;
+    	      if (this.menuOffsets[0] >= 240) {
+    	        this.menuOffsets[0] = 240;
+    	        this.menuFrame = 0;
+    	      }
+    	    }
+    	      g.drawImage(this.backgroundImages[0], -240 + this.menuOffsets[0], 0, 0);
+    	  }
+
+    	   if (backgroundX > 40) {
+    	     if (this.menuOffsets[1] < 240) {
+    	      this.menuOffsets[1] += this.menuFrame;
+    	     this.menuFrame += 8;
+    	     if (this.menuOffsets[1] > 240) {
+    	        this.menuOffsets[1] = 240;
+    	      this.menuFrame = 0;
+    	   }
+    	   }
+    	     g.drawImage(this.backgroundImages[1], 240 - this.menuOffsets[1], 82, 0);
+    	   }
+
+    	   if (backgroundX > 70) {
+    		 if (this.menuOffsets[2] < 240) {
+    	      this.menuOffsets[2] += this.menuFrame;
+    	      this.menuFrame += 8;
+    	      if (this.menuOffsets[2] >= 240) {
+    	        this.menuOffsets[2] = 240;
+    	       this.menuFrame = 0;
+    	      }
+    	      }
+    	     g.drawImage(this.backgroundImages[2], -240 + this.menuOffsets[2], 210, 0);
+    	   }
+
+    	  if (backgroundX > 120) {
+    	    g.drawImage(this.backgroundImages[3], 0, 0, 0);
+    	  }
+
+    	  if (backgroundX > 150) {
+    	    // Anchor 24 is RIGHT | TOP, so this image's right edge sits on the screen edge.
+    	    g.drawImage(this.backgroundImages[4], 240, 80, 24);
+    	  }
+
+    	  if (backgroundX > 180) {
+    	   g.drawImage(this.backgroundImages[5], 30, 220, 0);
+    	  }
+
+    	  backgroundX += 1;
+    }
+
+    private void loadLogos()
+    {
+      this.scoreDisplay = 240;
+      this.livesDisplay = 320;
+      // If one image fails to load, every image after it in this block stays unloaded; the column
+      // numbers below are still set.
+      try {
+    	  this.logoImage = Image.createImage("/gameLogo.png"); 
+          this.pauseImage = Image.createImage("/d_bg.png");
+          sceneFg = Image.createImage("/d_soundAsk.png");
+          logoFrames = new Image[6];
+     		for (int i = 0; i < logoFrames.length; i ++){
+     			logoFrames[i] = Image.createImage("/logo" + i + ".png");
+     		}
+      		logo51Image = Image.createImage("/logo51.png");
+      		gameOverImage = Image.createImage("/logo52.png");
+		} catch (Exception e) {
+			 System.out.println("there is a error when init");
+		}
+
+      // With the width fixed at 240 above, the interval is always 70.
+      int interval = 0;
+      if(this.scoreDisplay == 240){
+    	  interval = 70;
+      }else
+      {
+    	  interval = 53;
+      }
+      // Column centres come out as 120 - 72 = 48, 120 and 190. highScoreCount becomes 160 - 67 =
+      // 93, the base y that drawLogoLayout adds to.
+      this.highScores[0] = (this.scoreDisplay / 2 - (2 + interval));
+      this.highScores[1] = this.scoreDisplay / 2;
+      this.highScores[2] = (this.scoreDisplay / 2 + interval);
+      this.highScoreCount = (this.livesDisplay / 2 - 67);
+    }
+
+    private void drawSplash(Graphics g) {
+    	  // After isSceneEnded, sceneDelay picks the picture: 1 to 20 shows logoImage on black, 21
+    	  // to 40 logoFrames[2] on white, 41 to 70 logoFrames[4]. After that those images are
+    	  // dropped.
+    	  if (this.isSceneEnded)
+    	  {
+    	    this.sceneDelay += 1;
+    	    g.setClip(0, 0, this.scoreDisplay, this.livesDisplay);
+    	      
+    	    System.out.println("sound_index= " + this.sceneDelay);
+    	    
+    	    if(this.sceneDelay > 70)
+    	    {
+    	        this.logoImage = null; 
+    	        this.logoFrames[4] = null;
+    	        this.logoFrames[2] = null;
+    	        sequenceIndex = 0;
+    	        return;
+    	    }
+    	    if (this.sceneDelay > 40)
+    	    {
+    	        g.setColor(0xffffff);
+		        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+    	        g.drawImage(this.logoFrames[4], 
+ 	                   this.scoreDisplay / 2, 
+ 	                   this.livesDisplay / 2 - 10, 
+ 	                       Graphics.HCENTER | Graphics.VCENTER);
+    	        return;
+    	    }else if(this.sceneDelay > 20)
+    	    {
+  	            g.setColor(0xffffff);
+  		        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+    	        g.drawImage(this.logoFrames[2], 
+  	                   this.scoreDisplay / 2, 
+  	                   this.livesDisplay / 2 - 10, 
+  	                       Graphics.HCENTER | Graphics.VCENTER);
+    	        return;
+    	    }else if(this.sceneDelay > 0){
+	            g.setColor(0x000000);
+		        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+		        g.drawImage(this.logoImage, 
+	                       this.scoreDisplay / 2, 
+	                       this.livesDisplay / 2 - 20, 
+	                           Graphics.HCENTER | Graphics.VCENTER);
+    	    }
+    	    return;
+    	  }
+    	  g.setClip(0, 0, this.scoreDisplay, this.livesDisplay);
+    	  // Shows the logo for 21 frames, then clears fadingIn and resets sceneDelay for the next
+    	  // phase.
+    	  if (this.fadingIn)
+    	  {
+  	        g.setColor(0x000000);
+  	        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+    	      g.drawImage(this.logoImage, 
+                 this.scoreDisplay / 2, 
+                 this.livesDisplay / 2 - 20, 
+                     Graphics.HCENTER | Graphics.VCENTER);
+    	    if (!this.fadingIn) {
+    	  	  return;
+    	    }
+    	    this.sceneDelay += 1;
+    	    if (this.sceneDelay > 20)
+    	    {
+    	      this.fadingIn = false;
+    	      this.sceneDelay = 0;
+    	    }
+    	    return;
+    	  }
+    	  if (this.askingSound)
+    	  {
+    	    loadProgress();
+            
+	        g.setColor(0x000000);
+	        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+    	    g.drawImage(this.logoImage, 
+               this.scoreDisplay / 2, 
+               this.livesDisplay / 2 - 20, 
+                   Graphics.HCENTER | Graphics.VCENTER);
+    	    g.setColor(0xff0000);
+    	    g.drawImage(sceneFg, 0, 
+               this.livesDisplay,  
+                   Graphics.BOTTOM | Graphics.LEFT);
+    	    this.sceneDelay += 1;
+    	    // Compared as absolute values, so a negative device key code matches the positive code
+    	    // held in coinsDisplay or bulletSpeed. Either answer locks the scene, so the logo
+    	    // sequence runs next.
+    	    if (Math.abs(this.lastKey) == coinsDisplay)
+    	    {
+    	      this.audioOn = true;
+    	      this.isSceneStarted = true;
+    	      this.isSceneLocked = true;
+    	      this.askingSound = false;
+	          this.logoImage = null;
+	          this.sceneFg = null;
+    	      playMusic(1, 0);
+    	      System.out.println("播放声音");
+    	      return;
+    	    }
+    	    if (Math.abs(this.lastKey) == bulletSpeed)
+    	    {
+    	      this.audioOn = false;
+    	      this.isSceneStarted = true;
+    	      this.isSceneLocked = true;
+    	      this.askingSound = false;
+	          this.logoImage = null;
+	          this.sceneFg = null;
+    	      return;
+    	    }
+    	  }
+    	  else
+    	  {
+    	      if (this.isSceneLocked) {
+    	          animTick4 ++;
+    	    	  if (animTick4 % 2 == 0) {
+    	          sequenceIndex ++;
+    	      }
+    	    	// The lock ends at the last row, not past it, so drawLogoLayout never reads beyond
+    	    	// logoLayout's final row. Rows advance only when animTick4 is even, so each row
+    	    	// shows for two frames.
+    	    	if (sequenceIndex >= this.logoLayout.length - 1) {
+    	          this.isSceneLocked = false;
+    	          this.sceneDelay = 0;
+       	        }
+    	         drawLogoLayout(g);
+    	    	 return;
+    	      }
+    	      
+    		  g.setColor(0x000000);
+  		      g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+  		      drawLogoLayout(g);
+    	    this.sceneDelay += 1;
+    	    System.out.println("sound_index= " + this.sceneDelay);
+    	    // Past 70 frames the splash ends even if the player never reached the state checked
+    	    // below.
+    	    if(this.sceneDelay > 70)
+    	    {
+    	    	introDone = true;
+    	      setState(78);
+    	      if (this.audioOn) {
+	              playMusic(-1, 1);
+     	      }
+   	          this.logoImage = null;
+	          this.sceneFg = null;
+	          
+	          this.pauseImage = null;
+	          this.logoFrames = null;
+	          this.logo51Image = null;
+	          this.gameOverImage = null;
+	          sequenceIndex = 0;
+    	    }
+    	    if (this.sceneDelay > 30)
+    	    {
+    	      if (this.isSceneStarted)
+    	      {
+    	        // 300 is Player.PREFETCHED. Until the player reports it, frames 31 to 70 return
+    	        // here; past 70 the branch above has already switched state.
+    	        if (musicPlayer.getState() != 300) {
+    	  	      return;
+    	        }
+    	        introDone = true;
+    	        setState(78);
+    	        if (this.audioOn) {
+	              playMusic(-1, 1);
+     	      }
+   	          this.logoImage = null;
+	          this.sceneFg = null;
+	          
+	          this.pauseImage = null;
+	          this.logoFrames = null;
+	          this.logo51Image = null;
+	          this.gameOverImage = null;
+	          sequenceIndex = 0;
+    	        return;
+    	      }
+    	      introDone = true;
+    	      if (this.audioOn) {
+	              playMusic(-1, 1);
+    	      }
+    	      setState(78);
+	          this.logoImage = null;
+	          this.sceneFg = null;
+	          
+	          this.pauseImage = null;
+	          this.logoFrames = null;
+	          this.logo51Image = null;
+	          this.gameOverImage = null;
+	          sequenceIndex = 0;
+    	    }
+    	  }
+    }
+
+    // 按 logoLayout 当前帧的数据绘制三个 logo 图片
+    private void drawLogoLayout(Graphics g)
+    {
+      int x = 0;
+
+      g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
+      g.setColor(0);
+      g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+      g.drawImage(this.pauseImage, 
+                  this.scoreDisplay / 2, 
+                  this.livesDisplay / 2, 
+                      Graphics.HCENTER | Graphics.VCENTER);
+      for(int i = 0; i < 3; i ++)
+      {
+        // Each logoLayout row holds three (image, y-offset) pairs, one per column, so every row
+        // needs six entries. A -1 in the image slot leaves that column empty.
+        if (this.logoLayout[sequenceIndex][i * 2] != -1) {
+            x = this.highScores[i];
+            // Images 3 and 4 always go in the left and right columns, whatever slot they sit in;
+            // other images use the column of their slot.
+            if(this.logoLayout[sequenceIndex][i * 2] == 3) {
+                x = this.highScores[0]; 
+            }else if(this.logoLayout[sequenceIndex][i * 2] == 4) {
+                x = this.highScores[2];
+            }
+            // For image 5 the second value is not a y offset. It picks the picture by matching
+            // scoreTimes, and a value that matches none of them draws nothing.
+            if(this.logoLayout[sequenceIndex][i * 2] == 5) {
+        		int[] offset = {
+        				0, 
+        				-1, 
+        				-1
+        			};
+        		if(this.logoLayout[sequenceIndex][i*2+1] == this.scoreTimes[0])
+                	g.drawImage(logo51Image, x + offset[i], highScoreCount + 28 + 7, Graphics.HCENTER | Graphics.TOP);
+                else if(this.logoLayout[sequenceIndex][i*2+1] == this.scoreTimes[1])
+                	g.drawImage(logoFrames[this.logoLayout[sequenceIndex][i * 2]], 
+                            x, 
+                            this.highScoreCount + 28 + 35, 
+                            Graphics.HCENTER | Graphics.VCENTER);
+                else if(this.logoLayout[sequenceIndex][i*2+1] == this.scoreTimes[2])
+                	g.drawImage(gameOverImage, x + offset[i], highScoreCount + 28 + 7, Graphics.HCENTER | Graphics.TOP);
+            }else{
+            	// Worked example after loadLogos: row {0, -10, ...} centres logoFrames[0] at x 48,
+            	// y -10 + 93 + 28 + 35 = 146.
+            	g.drawImage(logoFrames[this.logoLayout[sequenceIndex][i * 2]], 
+            		x, 
+            		this.logoLayout[sequenceIndex][i * 2 + 1] + this.highScoreCount + 28 + 35, 
+            		Graphics.HCENTER | Graphics.VCENTER);
+            }
+        }
+      }
+    }
+
+    private void drawExitConfirm( Graphics g) {
+		final int SIDE_LENGTH = 240;
+        int baseY0 = 320;
+        int scrH = 320;
+        scrH = baseY0;
+        g.setColor(0);
+        g.fillRect(0, 0, 240, scrH);
+        
+		g.drawImage(closeImage, (SIDE_LENGTH-closeImage.getWidth())>>1, (scrH-closeImage.getHeight())>>1, 0);
+		g.setColor(0xffffff); // 设定文字颜色为白色
+		g.drawString("确定访问游戏频道", (240-font.stringWidth("确定访问游戏频道"))>>1, 150, 0);
+		g.drawString("并退出游戏吗？", (240-font.stringWidth("并退出游戏吗？"))>>1, 175, 0);
+        
+		// 重新绘制左右按钮的提示
+        g.drawString("确定", 0, 295, 0);
+        g.drawString("返回", 240 - font.stringWidth("返回") - 2, 295, 0);
+	}
+
+	 /**
+	  * When paused, taps are mapped through a virtual keypad whose regions reach y 621, beyond the
+	  * 320 px drawing area. The second chain is checked independently of the first.
+	  */
+	 public final void pointerPressed(int x, int y) {
+		 if(paused){
+		  if(x>159 && x<204 && y<74 && y>2){
+			  keyPressed(-3);
+		  }
+		  else if(x>0&&x<60&&y>197&&y<255){
+			  System.out.println("6666666");
+			  keyPressed(-6);
+		  }
+		  else if(x>0&&x<60&&y>390 &&y<440){
+			  System.out.println("7777777");
+			  keyPressed(-7);
+		  }
+		  
+		  else if(x>204 && x<270 && y>66 && y<119){
+			  System.out.println("111111");
+			  keyPressed(-1);
+		  }
+		  else if(x>91 && x<173 && y>66 && y<119){
+			  System.out.println("222222");
+			  keyPressed(-2);
+		  }
+		  else if(x>159 && x<204 && y>119 && y<184){
+			  System.out.println("44444444");
+			  keyPressed(-4);
+		  }
+		  else if(x>155 && x<199 && y>521 && y<565){
+			  System.out.println("0000000");
+			  keyPressed('0');
+		  }
+		  
+			if (x > 102 && x < 153 && y > 519 && y < 567) {
+				keyPressed(-5);
+			}else if(x > 156 && x < 204 && y > 468 && y < 518){
+				keyPressed(-6);
+			}else if(x > 155 && x < 204 && y > 572 && y < 621){
+				keyPressed(-7);
+			}else if(x > 210 && x < 261 && y > 518 && y < 570){
+				// One tap here sends '7' and then '5', in that order.
+				keyPressed('7');
+				keyPressed('5');
+			}
+		 }else{
+			 	// When not paused, only the two 30x30 squares in the bottom corners respond, as
+			 	// the left and right soft keys.
+			 	if (x > 0 && x < 30 && y > 290 && y < 320) { // 左软键
+				keyPressed(-6);
+				} else if (x > 210 && x < 240 && y > 290 && y < 320) { // 右软键
+				keyPressed(-7);
+				} 
+		 }
+		
+	  }
+
+	 public final void pointerReleased(int x, int y) {
+		 // Release ignores the coordinates; each mode sends a fixed list of release codes.
+		 if (paused) {
+		 		keyReleased(-1);
+		 		keyReleased(-2);
+		 		keyReleased(-3);
+		 		keyReleased(-4);
+		 		keyReleased(-5);
+		 		keyReleased(-6);
+		 		keyReleased(-7);
+		 		keyReleased('7');
+		 	} else {
+		 		keyReleased(-21);
+		 		keyReleased(-22);
+		 	}
+		 
+	  }
+
+    // 供其他类读写私有字段
+    public static int getProgress(GameCanvas paramGameCanvas)
+    {
+        return paramGameCanvas.stage;
+    }
+
+    /**
+     * These return the array itself, so writes by the caller change this canvas's state.
+     */
+    public static int[] getSpriteIds(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.spawnXTable;
+    }
+
+    public static int[] getSpriteFlags(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.indexTable;
+    }
+
+    public static int getStepCounter(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.scrollX;
+    }
+
+    public static void setStepCounter(GameCanvas paramGameCanvas, int paramInt) {
+        paramGameCanvas.scrollX = paramInt;
+    }
+
+    public static boolean isMusicEnabled(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.gameActive;
+    }
+
+    public static int getLevelIndex(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.frameCounter;
+    }
+
+    public static PlayerShip getWorker(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.activeEnemy;
+    }
+
+    public static Random getRandom(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.random2;
+    }
+
+    public static int[] getXPositions(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.dirX;
+    }
+
+    public static int[] getYPositions(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.dirY;
+    }
+
+    public static int getEnemyCount(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.playerX;
+    }
+
+    public static int getBulletCount(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.playerY;
+    }
+
+    /**
+     * The caller's array is kept by reference, not copied.
+     */
+    public static void setHighScores(GameCanvas paramGameCanvas, int[] paramArrayOfInt) {
+        paramGameCanvas.aimVector = paramArrayOfInt;
+    }
+
+    public static int[] getHighScores(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.aimVector;
+    }
+
+    public static int getEnergy(GameCanvas paramGameCanvas) {
+        return paramGameCanvas.score;
+    }
+
+    public static void setEnergy(GameCanvas paramGameCanvas, int paramInt) {
+        paramGameCanvas.score = paramInt;
+    }
+
+    public static void setPaused(GameCanvas paramGameCanvas, boolean paramBoolean) {
+        paramGameCanvas.firing = paramBoolean;
+    }
+
+    public static void setFrameCount(GameCanvas paramGameCanvas, int paramInt) {
+        paramGameCanvas.fireCount = paramInt;
+    }
+
+    public static void setInputLocked(GameCanvas paramGameCanvas, boolean paramBoolean) {
+        paramGameCanvas.bossPhase2 = paramBoolean;
+    }
+
+    public static void setMusicVolume(GameCanvas paramGameCanvas, int paramInt) {
+        paramGameCanvas.delayTimer = paramInt;
+    }
+
 }
