@@ -1980,7 +1980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         random2 = new Random();
         playerX = 120;
         playerY = 256;
-        loadCoreImages();
+        initResources();
         loadMusic();
         if (this.paused) {
             try {
@@ -1994,7 +1994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // thread first reads them.
         gameThread = new Thread(this);
         gameThread.start();
-        hudAlpha = randomInRange(0, 2);
+        hudAlpha = randomBetween(0, 2);
         loadLogos();
         screenState = 999;
     }
@@ -2270,7 +2270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bossPhase++;
                     }
                     updateTimers();
-                    updatePlayer();
+                    movePlayer();
                     updateEntities();
                     updateEnemy();
                     checkStageTrigger();
@@ -2286,12 +2286,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             if (stage < 4) 
                             {
-                                bonusA  = randomInRange(100, 200);
-                                bestTime = bestTime + randomInRange(0, 50);
+                                bonusA  = randomBetween(100, 200);
+                                bestTime = bestTime + randomBetween(0, 50);
                                 // This can go negative. For example, level 3, health 1 and a
                                 // random value of 0 gives 150 - 20 - 0 = 130. Level 1 with health
                                 // 3 already gives -10 before the random value is subtracted.
-                                baseGold  = level * 50 - health * 20 - randomInRange(0, 40);
+                                baseGold  = level * 50 - health * 20 - randomBetween(0, 40);
                                 gridCount   = 0;
                                 nextLevel   = bestTime + bonusA + baseGold;
                                 // Integer division. For example, nextLevel 455 adds 45 coins.
@@ -2324,7 +2324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bossPhase++;
                     }
                     updateTimers();
-                    updatePlayer();
+                    movePlayer();
 
                     if (bonusActive) 
                     {
@@ -2334,8 +2334,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // timer reaches 71. It sets coins to 100 and does not add to them.
                         if (bossTimer >= 71) 
                         {
-                            bonusA  = randomInRange(100, 200);
-                            bestTime = bestTime + randomInRange(0, 50);
+                            bonusA  = randomBetween(100, 200);
+                            bestTime = bestTime + randomBetween(0, 50);
                             gridCount   = 0;
                             nextLevel   = bestTime + bonusA + baseGold;
                             coins      =100;
@@ -2901,21 +2901,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		public final void drawBurst(Graphics graphics) {
 			if (hitTimer < 20) {
-				GameCanvas.drawEffectC(graphics, hitTimer, bossX - 20, bossY - 20);
-				GameCanvas.drawEffectC(graphics, hitTimer, bossX + 20, bossY - 20);
-				GameCanvas.drawEffectC(graphics, hitTimer, bossX, bossY);
+				GameCanvas.drawBossExplosion(graphics, hitTimer, bossX - 20, bossY - 20);
+				GameCanvas.drawBossExplosion(graphics, hitTimer, bossX + 20, bossY - 20);
+				GameCanvas.drawBossExplosion(graphics, hitTimer, bossX, bossY);
 			} else {
 				// From hitTimer 20 on, eight bursts spread out 2 px per tick on each axis. At
 				// hitTimer 30, maxSpread is 10 and the outer bursts sit 20 px from the centre.
 				int maxSpread = hitTimer - 20;
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX - maxSpread * 2, bossY - maxSpread * 2);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX, bossY - maxSpread * 2);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX + maxSpread * 2, bossY - maxSpread * 2);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX - maxSpread * 2, bossY);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX + maxSpread * 2, bossY);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX - maxSpread * 2, bossY + maxSpread * 2);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX, bossY + maxSpread * 2);
-				GameCanvas.drawEffectA(graphics, maxSpread, bossX + maxSpread * 2, bossY + maxSpread * 2);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY - maxSpread * 2);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX, bossY - maxSpread * 2);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY - maxSpread * 2);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY + maxSpread * 2);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX, bossY + maxSpread * 2);
+				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY + maxSpread * 2);
 			}
 		}
 
@@ -3539,7 +3539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void updateEnemy() {
         if (gameActive && activeEnemy == null && !bossPhase2) {
-            spawnEnemy();
+            activateBoss();
         }
 
         // Clearing the enemy lets the next call spawn a new one, unless bossPhase2 is set or the
@@ -3838,13 +3838,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             dialogDone = true;
                             lives = maxLives;
                             bombs = maxBombs;
-                            stageVariant = randomInRange(0, 2);
+                            stageVariant = randomBetween(0, 2);
                             setState(14);
                             return;
                         case -5:
                         case 53:
                             if (inputEnabled && dialogDone) {
-                                spawnWave();
+                                useBomb();
                             }
                             if (!dialogDone) {
                                 switch (stage) {
@@ -3898,7 +3898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case 48:
                             if (inputEnabled && dialogDone) {
-                                spawnWave();
+                                useBomb();
                                 break;
                             }
                             return;
@@ -4177,8 +4177,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // fresh each time, while bonus accumulates across new games. For
                                 // example, base 150 with bonus going from 20 to 50 and extra 0
                                 // gives 200.
-                                targetBase = randomInRange(100, 200);
-                                targetBonus += randomInRange(0, 50);
+                                targetBase = randomBetween(100, 200);
+                                targetBonus += randomBetween(0, 50);
                                 score = 0;
                                 targetScore = targetBonus + targetBase + targetExtra;
                                 coins = 100;
@@ -4203,7 +4203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         stageTime = 0;
                                         lives = maxLives;
                                         bombs = maxBombs;
-                                        stageVariant = randomInRange(0, 2);
+                                        stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         System.gc();
                                         return;
@@ -4213,7 +4213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bombs = maxBombs;
                                         stage = 2;
                                         stageTime = 0;
-                                        stageVariant = randomInRange(0, 2);
+                                        stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         return;
                                     case 3:
@@ -4222,7 +4222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bombs = maxBombs;
                                         stage = 3;
                                         stageTime = 0;
-                                        stageVariant = randomInRange(0, 2);
+                                        stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         return;
                                     case 4:
@@ -4231,7 +4231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bombs = maxBombs;
                                         stage = 4;
                                         stageTime = 0;
-                                        stageVariant = randomInRange(0, 2);
+                                        stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         break;
                                     default:
@@ -4327,7 +4327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -5:
                         case 53:
                             if (inputEnabled && dialogDone) {
-                                spawnWave();
+                                useBomb();
                             }
                             if (!tutorialPartOne && !tutorialPartTwo) {
                                 // Before part one, each press advances tutorialStep up to 4,
@@ -4400,7 +4400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case 48:
                             if (inputEnabled && dialogDone) {
-                                spawnWave();
+                                useBomb();
                                 return;
                             }
                             return;
@@ -4556,7 +4556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     subMenuOpen = false;
                                     confirmAccepted = false;
                                     confirmShown = false;
-                                    leaveGame();
+                                    saveProgress();
                                     hasSavedGame = true;
                                     setState(2);
                                 }
@@ -4737,7 +4737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setFont(font);
         // While paused, nothing is drawn; only the font is set.
         if (!paused) {
-            drawScreen(g);
+            paintCurrentScreen(g);
         }
     }
 
@@ -4991,7 +4991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!running) {
             paintPause(graphics);
         } else {
-            paintBackground(graphics);
+            drawBackgroundFill(graphics);
             switch (state) {
                 case 1:
                     paintLoading(graphics);
@@ -5009,52 +5009,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                     paintHelp(graphics);
                     break;
                 case 12:
-                    paintGameOver(graphics);
+                    drawLevelClear(graphics);
                     break;
                 case 13:
-                    paintVictory(graphics);
+                    drawGameComplete(graphics);
                     break;
                 case 14:
                     paintLoadingScreen(graphics);
                     break;
                 case 20:
-                    paintStageIntro(graphics);
+                    drawTitle(graphics);
                     break;
                 case 21:
                     paintShop(graphics);
                     break;
                 case 22:
-                    paintUpgradeMenu(graphics);
+                    drawMenu(graphics);
                     break;
                 case 23:
-                    paintConfirmExit(graphics);
+                    paintScene(graphics);
                     break;
                 case 24:
-                    paintSaveNotice(graphics);
+                    drawNameInput(graphics);
                     break;
                 case 75:
-                    paintStageResult(graphics);
+                    drawMenu2(graphics);
                     break;
                 case 78:
-                    paintContinuePrompt(graphics);
+                    drawIntro(graphics);
                     break;
                 case 103:
-                    paintSplash(graphics);
+                    drawConfirmMenu(graphics);
                     break;
                 case 121:
-                    paintSoundPrompt(graphics);
+                    drawExitConfirm(graphics);
                     break;
                 case 122:
-                    paintRanking(graphics);
+                    drawQuitConfirm(graphics);
                     break;
                 case 123:
-                    paintMoreGames(graphics);
+                    drawPromo(graphics);
                     break;
                 case 175:
-                    paintBossWarning(graphics);
+                    drawSoundOption(graphics);
                     break;
                 case 999:
-                    paintExitScreen(graphics);
+                    drawSplash(graphics);
                     break;
                 default:
                     break;
@@ -5063,7 +5063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // State 99 is checked after the switch and draws even while paused, on top of whatever was
         // painted.
         if (state == 99) {
-            paintSuspended(graphics);
+            drawPauseScreen(graphics);
         }
     }
 
@@ -5071,10 +5071,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintLoading(Graphics graphics) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, 242, 322);
-        paintBackground(graphics);
+        drawBackgroundFill(graphics);
         // One resource is loaded per painted frame, so the bar advances in step with the actual
         // loading.
-        loadNextResource();
+        loadStageImages();
         loadingProgress++;
         graphics.drawImage(loadingBackground, 0, 0, 0);
         // The bar's clip width grows one pixel per frame. Progress 21 gives width 3; at 101 the
@@ -5086,7 +5086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(-1);
         tipLines = wrapText(this.loadingTips[tipIndex], 190);
         for (int i = 0; i < tipLines.length; i++) {
-            drawOutlinedString(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
+            drawTextWithColor(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
         }
         if (loadingProgress > 100) {
             loadingProgress = 20;
@@ -5144,7 +5144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // so input is cleared and the restart confirmation re-armed each frame.
                 confirmingRestart = true;
                 saveConfirmed = false;
-                resetInput();
+                clearKeys();
             }
             graphics.drawImage(subMenuImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10, titleImage.getHeight() + 23, 0);
             subMenuShown = true;
@@ -5193,27 +5193,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerY > 285) {
             playerY = 285;
         }
-        paintScenery(graphics);
+        drawScrollingBackground(graphics);
         // Only even timer values 2..8 flash, which gives four visible flashes with dark frames
         // between them.
         if (hitFlashTimer > 0 && hitFlashTimer < 10 && hitFlashTimer % 2 == 0) {
-            paintHitFlash(graphics);
+            fillColorBackground(graphics);
         }
-        if (boss != null) {
-            boss.paint(graphics);
-            // The boss explosion frame only advances while explosionFramesLeft is positive. The hp
-            // check further down repaints the explosion without advancing it.
+        if (activeEnemy != null) {
+            activeEnemy.drawSprite(graphics);
+            // The boss explosion frame only advances while explosionFramesLeft is positive. The
+            // energy check further down repaints the explosion without advancing it.
             if (bossExploding && explosionFramesLeft > 0) {
-                boss.paintExplosion(graphics);
-                boss.explosionFrame++;
+                activeEnemy.drawBurst(graphics);
+                activeEnemy.hitTimer++;
                 explosionFramesLeft--;
             }
         }
         // Restricts drawing to the 26-pixel status bar at the bottom.
         graphics.setClip(0, 294, 240, 26);
-        paintStatusBar(graphics);
-        paintBombs(graphics);
-        paintLifeIcons(graphics);
+        drawHud(graphics);
         paintScoreText(graphics);
         paintWeaponLevel(graphics);
         // The stage title shows for at most 40 painted frames, or until stageTitleDone is set.
@@ -5221,21 +5219,47 @@ public final class GameCanvas extends Canvas implements Runnable {
             paintStageTitle(graphics);
             stageTitleTimer++;
         }
-        paintPlayer(graphics);
-        paintEnemies(graphics);
-        if (boss != null) {
-            boss.paintOverlay(graphics);
+        drawPlayer(graphics);
+        drawPlayerDots(graphics);
+        drawEffects2(graphics);
+        drawEnemies(graphics);
+        if (activeEnemy != null) {
+            activeEnemy.drawHealthBar(graphics);
         }
-        if (boss != null && boss.hp <= 0) {
-            boss.paintExplosion(graphics);
+        if (activeEnemy != null && activeEnemy.energy <= 0) {
+            activeEnemy.drawBurst(graphics);
         }
         if (!hintHidden) {
-            paintTip(graphics, hintIndex);
+            drawStageDialog(graphics, hintIndex);
         }
         paintEffects(graphics);
         if (!softKeysHidden) {
             paintSoftKeys(graphics);
         }
+    }
+
+    /** Score at the right of the status bar. */
+    private void paintScoreText(Graphics graphics) {
+        graphics.setColor(0xffffff);
+        graphics.drawString(String.valueOf(score), 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    /** Weapon power (combo, 1 to 4) above the score. */
+    private void paintWeaponLevel(Graphics graphics) {
+        graphics.setColor(0xffff00);
+        graphics.drawString("P" + combo, 238, 296, Graphics.TOP | Graphics.RIGHT);
+    }
+
+    /** Stage number in the status bar while the stage starts. */
+    private void paintStageTitle(Graphics graphics) {
+        graphics.setColor(0xffffff);
+        graphics.drawString("STAGE " + stage, 120, 296, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    /** Soft key labels: left opens the pause menu, right pauses. */
+    private void paintSoftKeys(Graphics graphics) {
+        graphics.drawImage(confirmImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(backImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void paintLoadingScreen(Graphics graphics) {
@@ -5256,20 +5280,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(-1);
         tipLines = wrapText(this.loadingTips[tipIndex], 190);
         for (int i = 0; i < tipLines.length; i++) {
-            drawOutlinedString(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
+            drawTextWithColor(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
         }
     }
 
     private void paintPause(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 135, 240, 55);
-        drawCenteredString("\u6e38\u620f\u6682\u505c", 145, graphics);
-        drawCenteredString("\u6309\u53f3\u8f6f\u952e\u8fd4\u56de", 165, graphics);
+        drawCenteredText("\u6e38\u620f\u6682\u505c", 145, graphics);
+        drawCenteredText("\u6309\u53f3\u8f6f\u952e\u8fd4\u56de", 165, graphics);
     }
 
     /** 操作说明，按机型键盘显示不同内容。 */
     private void paintHelp(Graphics graphics) {
-        paintBackground(graphics);
+        drawBackgroundFill(graphics);
         // On even timer values the screen is filled in solid colour before the text, so the help
         // screen flashes on alternate frames.
         if (helpFlashTimer > 0 && helpFlashTimer % 2 == 0) {
@@ -5278,32 +5302,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The direction-key layout needs one more line than the numeric-keypad layout.
         if (hasDirectionKeys) {
-            drawCenteredString("\u64cd\u4f5c\u65b9\u6cd5", 11, graphics);
-            drawCenteredString("\u65b9\u5411\u952e\u4e0a\u4e0b\u5de6\u53f3", 33, graphics);
-            drawCenteredString("\u4e3a\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8", 54, graphics);
-            drawCenteredString("0\u3001\u786e\u5b9a\u952e\u4e3a\u653e\u70b8\u5f39", 75, graphics);
-            drawCenteredString("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 96, graphics);
-            drawCenteredString("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 117, graphics);
+            drawCenteredText("\u64cd\u4f5c\u65b9\u6cd5", 11, graphics);
+            drawCenteredText("\u65b9\u5411\u952e\u4e0a\u4e0b\u5de6\u53f3", 33, graphics);
+            drawCenteredText("\u4e3a\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8", 54, graphics);
+            drawCenteredText("0\u3001\u786e\u5b9a\u952e\u4e3a\u653e\u70b8\u5f39", 75, graphics);
+            drawCenteredText("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 96, graphics);
+            drawCenteredText("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 117, graphics);
         } else {
-            drawCenteredString("\u64cd\u4f5c\u65b9\u6cd5", 11, graphics);
-            drawCenteredString("2,8,4,6\u4e3a\u4e0a\u4e0b\u5de6\u53f3", 33, graphics);
-            drawCenteredString("0\u30015\u3001\u4e2d\u952e\u4e3a\u653e\u70b8\u5f39", 54, graphics);
-            drawCenteredString("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 75, graphics);
-            drawCenteredString("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 96, graphics);
+            drawCenteredText("\u64cd\u4f5c\u65b9\u6cd5", 11, graphics);
+            drawCenteredText("2,8,4,6\u4e3a\u4e0a\u4e0b\u5de6\u53f3", 33, graphics);
+            drawCenteredText("0\u30015\u3001\u4e2d\u952e\u4e3a\u653e\u70b8\u5f39", 54, graphics);
+            drawCenteredText("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 75, graphics);
+            drawCenteredText("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 96, graphics);
         }
         graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
     }
 
     private void paintAbout(Graphics graphics) {
-        drawCenteredString("\u5173\u4e8e", 11, graphics);
-        drawCenteredString("\u70c8\u706b\u6218\u673a-", 40, graphics);
-        drawCenteredString("\u5ce1\u8c37\u963b\u51fb\u6218", 64, graphics);
-        drawCenteredString("\u793a\u4f8b\u6570\u7801", 88, graphics);
-        drawCenteredString("\u4e92\u52a8\u5de5\u4f5c\u5ba4", 112, graphics);
-        drawCenteredString("\u5ba2\u670d\u7535\u8bdd\uff1a", 136, graphics);
-        drawCenteredString("01000000000", 160, graphics);
-        drawCenteredString("\u90ae\u7bb1:", 184, graphics);
-        drawCenteredString("support@mail.example", 208, graphics);
+        drawCenteredText("\u5173\u4e8e", 11, graphics);
+        drawCenteredText("\u70c8\u706b\u6218\u673a-", 40, graphics);
+        drawCenteredText("\u5ce1\u8c37\u963b\u51fb\u6218", 64, graphics);
+        drawCenteredText("\u793a\u4f8b\u6570\u7801", 88, graphics);
+        drawCenteredText("\u4e92\u52a8\u5de5\u4f5c\u5ba4", 112, graphics);
+        drawCenteredText("\u5ba2\u670d\u7535\u8bdd\uff1a", 136, graphics);
+        drawCenteredText("01000000000", 160, graphics);
+        drawCenteredText("\u90ae\u7bb1:", 184, graphics);
+        drawCenteredText("support@mail.example", 208, graphics);
         graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
     }
 
@@ -5531,12 +5555,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawScrollingBackground(Graphics dis) {
         // 主角被击中后的一段时间内全屏黑白闪烁
-        if (player != null && !player.active) {
+        if (activeEnemy != null && !activeEnemy.active) {
 
             // For hitTimer 21 to 39 the whole screen alternates black and white every two ticks,
             // and the background is skipped.
-            if (player.hitTimer > 20 && player.hitTimer < 40) {
-                if (player.hitTimer % 4 == 0 || player.hitTimer % 4 == 1) {
+            if (activeEnemy.hitTimer > 20 && activeEnemy.hitTimer < 40) {
+                if (activeEnemy.hitTimer % 4 == 0 || activeEnemy.hitTimer % 4 == 1) {
                     dis.setColor(0, 0, 0);
                 } else {
                     dis.setColor(255, 255, 255);
@@ -5644,7 +5668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPlayerShadow(dis);
         dis.setClip(0, 0, 240, 320);
         if (!attacking)
-            drawInactivePlayer(dis);
+            drawPlayer2(dis);
     }
 
     /**
@@ -6106,7 +6130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawPlayer2(Graphics graphics) {
         if (this.introTimer < 21) {
-           this.drawEffectA(graphics, this.introTimer, this.playerX, this.playerY);
+           this.drawBulletExplosion(graphics, this.introTimer, this.playerX, this.playerY);
         }
     }
 
@@ -6273,11 +6297,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          // colorTable[stage] is the boss's half-width for hit tests, and the boss only counts as
          // hit while it is above the player.
-         if (this.localActor != null && this.localActor.active && Math.abs(this.playerX - this.localActor.bossX) <= this.colorTable[this.stage] && this.localActor.bossY <= this.playerY) {
-            this.bossHealth = this.playerY - this.localActor.bossY;
-            this.localActor.takeDamage(this.combo);
-            if (this.localActor.fighting) {
-               this.localActor.flipped = true;
+         if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.playerX - this.activeEnemy.bossX) <= this.colorTable[this.stage] && this.activeEnemy.bossY <= this.playerY) {
+            this.bossHealth = this.playerY - this.activeEnemy.bossY;
+            this.activeEnemy.takeDamage(this.combo);
+            if (this.activeEnemy.fighting) {
+               this.activeEnemy.flipped = true;
             }
          }
       }
@@ -6310,11 +6334,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // The boss box uses colorTable for its half-width and hitHalfHeights for its
                // half-height, both indexed by stage.
-               if (this.localActor != null && this.localActor.active && Math.abs(this.bulletX[slot] / 10 - this.localActor.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletX[slot] / 10 - this.activeEnemy.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
-                  this.localActor.takeDamage(6);
-                  if (this.localActor.fighting) {
-                     this.localActor.flipped = true;
+                  this.activeEnemy.takeDamage(6);
+                  if (this.activeEnemy.fighting) {
+                     this.activeEnemy.flipped = true;
                   }
                }
                break;
@@ -6339,11 +6363,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
 
-               if (this.localActor != null && this.localActor.active && Math.abs(this.bulletX[slot] / 10 - this.localActor.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletX[slot] / 10 - this.activeEnemy.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
-                  this.localActor.takeDamage(60);
-                  if (this.localActor.fighting) {
-                     this.localActor.flipped = true;
+                  this.activeEnemy.takeDamage(60);
+                  if (this.activeEnemy.fighting) {
+                     this.activeEnemy.flipped = true;
                   }
                }
                break;
@@ -6377,10 +6401,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // Unlike the other kinds, this slot stays active after hitting the boss, so the
                // boss takes 60 on every frame of overlap.
-               if (this.localActor != null && this.localActor.active && Math.abs(this.bulletX[slot] / 10 - this.localActor.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.hitHalfHeights[this.stage]) {
-                  this.localActor.takeDamage(60);
-                  if (this.localActor.fighting) {
-                     this.localActor.flipped = true;
+               if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletX[slot] / 10 - this.activeEnemy.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.hitHalfHeights[this.stage]) {
+                  this.activeEnemy.takeDamage(60);
+                  if (this.activeEnemy.fighting) {
+                     this.activeEnemy.flipped = true;
                   }
                }
                break;
@@ -6402,13 +6426,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // This check sits inside the enemy loop, so it runs 20 times per frame. On
                   // frames that are multiples of 5, that adds up to 60 damage. Only vertical
                   // distance is tested.
-                  if (this.localActor != null && this.localActor.active && Math.abs(this.bulletDx[slot] / 10 - this.localActor.bossY) <= this.colorTable[this.stage] + 50) {
+                  if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.colorTable[this.stage] + 50) {
                      if (this.frameCounter % 5 == 0) {
-                        this.localActor.takeDamage(3);
+                        this.activeEnemy.takeDamage(3);
                      }
 
-                     if (this.frameCounter % 2 == 0 && this.localActor.fighting) {
-                        this.localActor.flipped = true;
+                     if (this.frameCounter % 2 == 0 && this.activeEnemy.fighting) {
+                        this.activeEnemy.flipped = true;
                      }
                   }
                }
@@ -6728,9 +6752,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          this.spawnWave(this.bonusX[this.bonusIndex]);
          // At the last entry, the index stops advancing and that entry keeps being passed every
-         // call. gameActive is set only once localActor is null and bossPhase2 is false.
+         // call. gameActive is set only once activeEnemy is null and bossPhase2 is false.
          if (this.bonusIndex >= this.bonusX.length - 1) {
-            if (this.localActor != null || this.bossPhase2) {
+            if (this.activeEnemy != null || this.bossPhase2) {
                return;
             }
 
@@ -6744,9 +6768,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    // Brings the waiting boss into play, only once.
    private void activateBoss() {
       // exiting guards the hand-over, and boss is cleared, so the boss can be moved into
-      // localActor only once.
+      // activeEnemy only once.
       if (!this.exiting) {
-         this.localActor = this.boss;
+         this.activeEnemy = this.boss;
          this.boss = null;
       }
       this.exiting = true;
@@ -7034,7 +7058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if (this.bulletDelay[i] < 18) {
                 // inactive slot: play the 18-frame destruction animation
-                this.drawExplosion(g, this.bulletDelay[i], this.enemyX2[i], this.enemyY[i]);
+                this.drawBossEye(g, this.bulletDelay[i], this.enemyX2[i], this.enemyY[i]);
                 // Advances once per paint call, so the 18 frames run at the repaint rate. Upon
                 // reaching 18 the slot becomes reusable by spawnEffect.
                 ++this.bulletDelay[i];
@@ -7295,7 +7319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * tables indexed by type, so type must be 0..9 or the lookup throws. Type 0 would leave the
 	 * slot looking free while enemyActive is set.
 	 */
-	private void spawnEffect(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
+	private void spawnEnemyInSlot(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
         // Index 0 stays 0 in every table because 0 is the "free slot" type.
         final int[] widthValues = new int[10];
         widthValues[1] = 20;
@@ -7381,11 +7405,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void spawnEffectDefault(final int type, final int enemyX, final int enemyY, final int enemyDy) {
         // Uses 99 as the anim value for the common case.
-        this.spawnEffect(type, enemyX, enemyY, enemyDy, 99);
+        this.spawnEnemyInSlot(type, enemyX, enemyY, enemyDy, 99);
     }
 
 	private void spawnEffectDelayed(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
-        this.spawnEffect(type, enemyX, enemyY, enemyDy, anim);
+        this.spawnEnemyInSlot(type, enemyX, enemyY, enemyDy, anim);
     }
 
     /**
@@ -8051,16 +8075,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only enemyAnim values 0 to 3 spawn an explosion.
         switch (enemyAnim[i]) {
             case 0:
-                spawnExplosion(0, enemyX2[i], enemyY[i]);
+                spawnEffect(0, enemyX2[i], enemyY[i]);
                 break;
             case 1:
-                spawnExplosion(1, enemyX2[i], enemyY[i]);
+                spawnEffect(1, enemyX2[i], enemyY[i]);
                 break;
             case 2:
-                spawnExplosion(2, enemyX2[i], enemyY[i]);
+                spawnEffect(2, enemyX2[i], enemyY[i]);
                 break;
             case 3:
-                spawnExplosion(3, enemyX2[i], enemyY[i]);
+                spawnEffect(3, enemyX2[i], enemyY[i]);
                 break;
         }
         addScore(enemyExtra[i]);
@@ -8490,7 +8514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Pickup box is ±21 by ±12 px around the player and is checked only while attacking. A
             // pickup runs handleLaneHit with the effect kind and sets bombCount to 30.
             if (attacking && effectActive2[i] && Math.abs(playerX - effectX2[i]) <= 21 && Math.abs(playerY - effectY2[i]) <= 12) {
-                handleLaneHit(effectKind[i]);
+                applyPickup(effectKind[i]);
                 bombCount = 30;
                 effectActive2[i] = false;
             }
@@ -8818,7 +8842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(playerY>290)playerY=290;
         drawScrollingBackground(g);
         if (bonusActive) {
-            drawEffects3(g);
+            drawEnemies(g);
         }
         drawMenuCursor(g);
         if (bonusActive) {
@@ -8827,7 +8851,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawStage(g);
         drawEffects2(g);
         drawPlayer(g);
-        drawPickups(g);
+        drawEffects(g);
         // The intro sprite shows for the first 40 frames while not attacking. introTimer stops at
         // 40 and is not reset here.
         if (!attacking && introTimer < 40) {
@@ -8889,7 +8913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!flagU && attacking &&
                     Math.abs(playerX - (30 + attempts)) <= 21 &&
                     Math.abs(playerY - (50 + cursorY2)) <= 12) {
-                handleLaneHit(errorCode);
+                applyPickup(errorCode);
                 bombCount = 30;
                 flagH = true;
             }
@@ -9650,7 +9674,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawExitConfirm(Graphics g) {
+    private void drawQuitConfirm(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, 240, 320);
         g.setColor(0xffffff);
@@ -9853,7 +9877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     private void drawIntro(Graphics g) {
-    	fillBackground(g);
+    	drawBackgroundFill(g);
     	// backgroundX counts frames. Panels slide in from frames 11, 41 and 71, fixed images
     	// appear from 121, 151 and 181, and the scrolling text takes over after 240.
     	if (backgroundX > 240) {
