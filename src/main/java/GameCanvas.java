@@ -1806,6 +1806,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Depends on font, which is why font is assigned first.
         lineHeight = font.getHeight();
         hudFrames = new Image[2];
+        shotX = new int[30];
+        shotState = new int[30];
+        shotY = new int[30];
+        itemTypes = new int[20];
         charWidth = 13;
         random = new Random();
         baseGold = 200;
@@ -2026,8 +2030,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemTypes[i] = 99;
         }
         try {
-            numberImages[0] = loadImage(numberImages[0], "/num_0.png");
-            numberImages[1] = loadImage(numberImages[1], "/num_1.png");
+            hudFrames[0] = loadImage(hudFrames[0], "/num_0.png");
+            hudFrames[1] = loadImage(hudFrames[1], "/num_1.png");
             lifeLabelImage = loadImage("/ming.png");
             moneyLabelImage = loadImage("/qian.png");
             stageClearNumbers = loadImage("/guoguannum.png");
@@ -4988,11 +4992,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintCurrentScreen(Graphics graphics) {
         // The pause screen replaces every state. A state code without a case here draws only the
         // background.
-        if (!running) {
+        if (!active2) {
             paintPause(graphics);
         } else {
             drawBackgroundFill(graphics);
-            switch (state) {
+            switch (screenState) {
                 case 1:
                     paintLoading(graphics);
                     break;
@@ -5062,7 +5066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // State 99 is checked after the switch and draws even while paused, on top of whatever was
         // painted.
-        if (state == 99) {
+        if (screenState == 99) {
             drawPauseScreen(graphics);
         }
     }

@@ -1,0 +1,139 @@
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.impl.InputMethodImpl;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Starts a MIDlet in MicroEmulator's headless mode inside the test JVM and plays it as a phone user. */
+public final class MidletHarness {
+    public static final List<String> platformRequests = new CopyOnWriteArrayList<>();
+    /** Exceptions thrown on any thread (game loop, event thread) and errors the emulator reports. */
+    public static final List<Throwable> failures = new CopyOnWriteArrayList<>();
+
+    static {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+        org.microemu.app.ui.Message.addListener((level, title, text, t) -> {
+            if (level == org.microemu.app.ui.MessageListener.ERROR) {
+                failures.add(t != null ? t : new AssertionError(title + ": " + text));
+            }
+        });
+    }
+
+    private MidletHarness() {}
+
+    /** Starts the MIDlet as the phone does (a running one is destroyed first); returns it once its canvas shows. */
+    public static synchronized MIDlet start(String midletClass) {
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+            "--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", midletClass});
+        final MicroEmulator real = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() { return real.getRecordStoreManager(); }
+            public Launcher getLauncher() { return real.getLauncher(); }
+            public String getAppProperty(String key) { return real.getAppProperty(key); }
+            public InputStream getResourceAsStream(String name) { return real.getResourceAsStream(name); }
+            public void notifyDestroyed(MIDletContext context) { real.notifyDestroyed(context); }
+            public void destroyMIDletContext(MIDletContext context) { real.destroyMIDletContext(context); }
+            public int checkPermission(String permission) { return real.checkPermission(permission); }
+            public boolean platformRequest(String url) { platformRequests.add(url); return false; }
+        });
+        waitFor(() -> midlet() != null && midlet().getClass().getName().equals(midletClass) && current() != null,
+            5000, "the MIDlet showed no canvas: " + failures);
+        return midlet();
+    }
+
+    public static MIDlet midlet() { return MIDletBridge.getCurrentMIDlet(); }
+
+    /** After notifyDestroyed the emulator falls back to its launcher. */
+    public static boolean isDestroyed() { return midlet() instanceof Launcher; }
+
+    public static Displayable current() {
+        MIDlet m = midlet();
+        return m == null ? null : Display.getDisplay(m).getCurrent();
+    }
+
+    /** Waits until every queued event (keys, paints) has been handled. */
+    public static void flush() {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet()).callSerially(done::countDown);
+        try {
+            if (!done.await(5, TimeUnit.SECONDS)) throw new AssertionError("event queue stuck");
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static J2SEInputMethod input() { return (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod(); }
+
+    public static void press(ButtonName key) { input().buttonPressed(J2SEDeviceButtonsHelper.getButton(key), '\0'); }
+
+    public static void release(ButtonName key) { input().buttonReleased(J2SEDeviceButtonsHelper.getButton(key), '\0'); }
+
+    /** Presses and lets go of a key as the emulator's keypad does (the release follows 50 ms later). */
+    public static void tap(ButtonName key) {
+        press(key);
+        release(key);
+        sleep(80);
+        flush();
+    }
+
+    public static void pointerPress(int x, int y) {
+        ((InputMethodImpl) DeviceFactory.getDevice().getInputMethod()).pointerPressed(x, y);
+        sleep(30);
+        flush();
+    }
+
+    public static void pause() { MIDletBridge.getMIDletAccess(midlet()).pauseApp(); }
+
+    public static void resume() {
+        try {
+            MIDletBridge.getMIDletAccess(midlet()).startApp();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Reads a private field of the game, to see the value the game keeps. */
+    public static Object get(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition, long millis, String message) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(message);
+            sleep(10);
+        }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
