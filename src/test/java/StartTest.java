@@ -12,9 +12,10 @@ public class StartTest {
         assertEquals(320, canvas.getHeight());
         assertEquals(999, MidletHarness.get(canvas, "screenState"));
         assertTrue(canvas.running);
-        canvas.repaint();
-        canvas.serviceRepaints();
-        MidletHarness.sleep(500);
+        // The logo shows for 21 painted frames before the "sound on?" question: only the game
+        // thread's repaints move it on.
+        MidletHarness.waitFor(() -> !canvas.fadingIn, 5000, "the logo screen was not painted");
+        assertTrue(canvas.askingSound);
         assertEquals(999, MidletHarness.get(canvas, "screenState"));
         assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
     }
