@@ -1994,11 +1994,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // run() can start executing while the remaining lines of this constructor still run, so
-        // hudAlpha, the loadLogos() results and screenState = 999 may not be set yet when the
+        // stageVariant, the loadLogos() results and screenState = 999 may not be set yet when the
         // thread first reads them.
         gameThread = new Thread(this);
         gameThread.start();
-        hudAlpha = randomBetween(0, 2);
+        stageVariant = randomBetween(0, 2);
         loadLogos();
         screenState = 999;
     }
@@ -2057,8 +2057,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    { 
         switch (state) {          
             case 1:
-                if (backgroundImage3 == null) backgroundImage3 = loadImage("/l1.png");
-                if (backgroundImage4 == null) backgroundImage4 = loadImage("/l2.png");
+                if (loadingBarImage == null) loadingBarImage = loadImage("/l1.png");
+                if (loadingBackground == null) loadingBackground = loadImage("/l2.png");
                 break;
 
             case 78:
@@ -2128,34 +2128,34 @@ public final class GameCanvas extends Canvas implements Runnable {
      * that reload happen.
      */
     private void releaseImages() {
-        animImage       = null;
-        continueImage   = null;
-        altFrames      = null;
-        frameImages = null;
-        background   = null;
-        buttonImage     = null;
+        backgroundTile       = null;
+        subMenuImage   = null;
+        menuImages      = null;
+        selectedMenuImages = null;
+        titleImage   = null;
+        menuCornerImage     = null;
     }
 
     private void loadMenuImages() {
         try {
        
-            if (continueImage == null) continueImage = loadImage("/kaishijixu.png");
-            if (background   == null) background   = Image.createImage("/menu1.png");
-            if (buttonImage      == null) buttonImage      = Image.createImage("/menu2.png");
-            if (animImage       == null) animImage       = Image.createImage("/donghua.png");
+            if (subMenuImage == null) subMenuImage = loadImage("/kaishijixu.png");
+            if (titleImage   == null) titleImage   = Image.createImage("/menu1.png");
+            if (menuCornerImage      == null) menuCornerImage      = Image.createImage("/menu2.png");
+            if (backgroundTile       == null) backgroundTile       = Image.createImage("/donghua.png");
 
-            if (arrowImage1    == null) arrowImage1    = Image.createImage("/jiantou1.png");
-            if (arrowImage2 == null) arrowImage2 = Image.createImage("/jiantou2.png");
+            if (leftArrowImage    == null) leftArrowImage    = Image.createImage("/jiantou1.png");
+            if (rightArrowImage == null) rightArrowImage = Image.createImage("/jiantou2.png");
 
-            // altFrames holds /0.png to /6.png and frameImages holds /7.png to /13.png. For
-            // example, frameImages[2] is /9.png.
-            if (altFrames    == null) {
-                altFrames    = new Image[7];
-                for (int i = 0; i < 7; i++) altFrames[i]    = loadImage("/" + i        + ".png");
+            // menuImages holds /0.png to /6.png and selectedMenuImages holds /7.png to /13.png. For
+            // example, selectedMenuImages[2] is /9.png.
+            if (menuImages    == null) {
+                menuImages    = new Image[7];
+                for (int i = 0; i < 7; i++) menuImages[i]    = loadImage("/" + i        + ".png");
             }
-            if (frameImages == null) {
-                frameImages = new Image[7];
-                for (int i = 0; i < 7; i++) frameImages[i] = loadImage("/" + (i + 7)  + ".png");
+            if (selectedMenuImages == null) {
+                selectedMenuImages = new Image[7];
+                for (int i = 0; i < 7; i++) selectedMenuImages[i] = loadImage("/" + (i + 7)  + ".png");
             }
         } catch (Exception e) {
           
@@ -2375,8 +2375,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (frameTimer > 80) 
                 {
                     // The loading-screen images are no longer needed once play begins.
-                    backgroundImage3 = null;
-                    backgroundImage4 = null;
+                    loadingBarImage = null;
+                    loadingBackground = null;
                     resetGame2();
                     setState(8);
                 }
@@ -4821,14 +4821,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xffffff);
         // The title screen is laid out for a fixed 240×320 area.
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(titleImage, 0, 0, 0);
+        g.drawImage(backgroundImage, 0, 0, 0);
         // blinkFrame cycles 0 to 8, and the prompt shows on frames 0 to 4, which is 5 of every 9
         // paints.
         blinkFrame = ++blinkFrame > 8 ? 0 : blinkFrame;
         if (blinkFrame <= 4) {
             // The prompt is centered horizontally and sits 20 pixels above the bottom. A
             // 100-pixel-wide prompt is drawn at x = 70.
-            g.drawImage(promptImage, (240 - promptImage.getWidth()) / 2, 320 - promptImage.getHeight() - 20, 0);
+            g.drawImage(frameImage2, (240 - frameImage2.getWidth()) / 2, 320 - frameImage2.getHeight() - 20, 0);
         }
     }
 
@@ -4984,8 +4984,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(-1);
         graphics.drawString(new StringBuffer("Hi~!").append(greetingSuffix.toString()).toString(), 132, 42, 0);
         graphics.drawString("\u9700\u8981\u4ec0\u4e48\u5417\uff1f", 132, 60, 0);
-        graphics.drawImage(confirmLabelImage, 0, 320 - confirmLabelImage.getHeight(), 0);
-        graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+        graphics.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
+        graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
     }
 
     /** 按当前状态码分发绘制。 */
@@ -5079,21 +5079,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         // One resource is loaded per painted frame, so the bar advances in step with the actual
         // loading.
         loadStageImages();
-        loadingProgress++;
+        loadProgress++;
         graphics.drawImage(loadingBackground, 0, 0, 0);
         // The bar's clip width grows one pixel per frame. Progress 21 gives width 3; at 101 the
         // width is 83 and the screen finishes. The reset to 20 below makes the next load start
         // from a width of 2.
-        graphics.setClip(79, 240, 2 + loadingProgress - 20, 5);
+        graphics.setClip(79, 240, 2 + loadProgress - 20, 5);
         graphics.drawImage(loadingBarImage, 80, 242, 0);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(-1);
-        tipLines = wrapText(this.loadingTips[tipIndex], 190);
+        tipLines = wrapText(this.hints[stageVariant], 190);
         for (int i = 0; i < tipLines.length; i++) {
             drawTextWithColor(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
         }
-        if (loadingProgress > 100) {
-            loadingProgress = 20;
+        if (loadProgress > 100) {
+            loadProgress = 20;
             // Nulling both images releases them; paintLoadingScreen reloads them from /l1.png and
             // /l2.png when it finds them null.
             loadingBarImage = null;
@@ -5130,37 +5130,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             // For i > 1 the index is shifted by one, so menuImages and selectedMenuImages need at
             // least 7 entries.
             graphics.drawImage(i > 1 ? menuImages[i + 1] : menuImages[i], leftArrowImage.getWidth() + 5, 30 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
-            if (i == menuSelection) {
+            if (i == menuIndex) {
                 // The selected image is drawn 10 pixels higher than the normal one (20 versus 30).
                 graphics.drawImage(i > 1 ? selectedMenuImages[i + 1] : selectedMenuImages[i], leftArrowImage.getWidth() + 5, 20 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
             }
         }
-        if (subMenuOpen) {
+        if (inSubMenu) {
             if (hasSavedGame) {
                 graphics.setColor(257448080);
                 graphics.fillRect(0, 260, 240, 60);
                 graphics.setColor(-1);
                 graphics.drawString("\u4f60\u5df2\u4fdd\u5b58\u8fc7\u6e38\u620f\uff0c\u662f\u5426", 120, 265, 17);
                 graphics.drawString("\u91cd\u65b0\u5f00\u59cb\uff1f", 120, 285, 17);
-                graphics.drawImage(confirmLabelImage, 0, 320 - confirmLabelImage.getHeight(), 0);
-                graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+                graphics.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
+                graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
                 // This runs on every painted frame while the sub menu is open with a saved game,
                 // so input is cleared and the restart confirmation re-armed each frame.
-                confirmingRestart = true;
+                confirmAccepted = true;
                 saveConfirmed = false;
                 clearKeys();
             }
             graphics.drawImage(subMenuImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10, titleImage.getHeight() + 23, 0);
-            subMenuShown = true;
+            subMenuOpen = true;
         }
-        if (subMenuOpen) {
+        if (inSubMenu) {
             graphics.drawImage(leftArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + cursorOffset - 10,
-                    titleImage.getHeight() + 23 + subMenuSelection * subMenuImage.getHeight() / 2, 0);
+                    titleImage.getHeight() + 23 + cursorIndex * subMenuImage.getHeight() / 2, 0);
             graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + cursorOffset + subMenuImage.getWidth() + 11,
-                    titleImage.getHeight() + 23 + subMenuSelection * subMenuImage.getHeight() / 2, 0);
+                    titleImage.getHeight() + 23 + cursorIndex * subMenuImage.getHeight() / 2, 0);
         } else {
-            graphics.drawImage(leftArrowImage, cursorOffset, 30 + menuSelection * menuItemHeight + titleImage.getHeight() + 2 + menuSelection * 20, 0);
-            graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10 + cursorOffset, 2 + menuSelection * menuItemHeight + titleImage.getHeight() + 30 + menuSelection * 20, 0);
+            graphics.drawImage(leftArrowImage, cursorOffset, 30 + menuIndex * menuItemHeight + titleImage.getHeight() + 2 + menuIndex * 20, 0);
+            graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10 + cursorOffset, 2 + menuIndex * menuItemHeight + titleImage.getHeight() + 30 + menuIndex * 20, 0);
         }
         // Cycles 0..2 to make the arrows wobble by up to two pixels.
         cursorOffset = ++cursorOffset > 2 ? 0 : cursorOffset;
@@ -5282,7 +5282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(loadingBarImage, 80, 242, 0);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(-1);
-        tipLines = wrapText(this.loadingTips[tipIndex], 190);
+        tipLines = wrapText(this.hints[stageVariant], 190);
         for (int i = 0; i < tipLines.length; i++) {
             drawTextWithColor(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
         }
@@ -5319,7 +5319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawCenteredText("\u5de6\u8f6f\u952e:\u83dc\u5355/\u786e\u5b9a", 75, graphics);
             drawCenteredText("\u53f3\u8f6f\u952e:\u6682\u505c/\u8fd4\u56de", 96, graphics);
         }
-        graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+        graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
     }
 
     private void paintAbout(Graphics graphics) {
@@ -5332,7 +5332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawCenteredText("01000000000", 160, graphics);
         drawCenteredText("\u90ae\u7bb1:", 184, graphics);
         drawCenteredText("support@mail.example", 208, graphics);
-        graphics.drawImage(backLabelImage, 240 - backLabelImage.getWidth(), 320 - backLabelImage.getHeight(), 0);
+        graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
     }
 
     /** 返回 [min, max] 区间内的随机整数。 */
@@ -5346,7 +5346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Victory screen. The title slides down until y 20 at one pixel a frame, and the subtitle at
      * three pixels a frame until titleHeight + 30. Then each score row rolls in digit by digit
-     * before its real value shows. avatarImage and backButtonImage must already be loaded. A tenth
+     * before its real value shows. avatarImage and confirmImage must already be loaded. A tenth
      * of avatarImage's width is the gap between digit columns.
      */
     private void drawLevelClear(Graphics displata) {
@@ -5509,12 +5509,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // bottomImage is drawn after the digits at the first row's y, so it is painted over them.
         displata.drawImage(bottomImage, 20, 20 + victoryTitle.getHeight() + 85, 0);
-        displata.drawImage(backButtonImage, 0, 320
-                - backButtonImage.getHeight(), 0);// 绘制返回按钮
+        displata.drawImage(confirmImage, 0, 320
+                - confirmImage.getHeight(), 0);// 绘制返回按钮
     }
 
     /**
-     * dialogPanel, playerImage and backButtonImage must already be loaded, since only
+     * dialogPanel, playerImage and confirmImage must already be loaded, since only
      * explosionImage is loaded here.
      */
     private void drawGameComplete(Graphics dis) {
@@ -5546,8 +5546,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     0xffffff,
                     Graphics.TOP | Graphics.HCENTER);
         }
-        dis.drawImage(backButtonImage, 0, 320
-                - backButtonImage.getHeight(), 0);// 绘制返回按钮
+        dis.drawImage(confirmImage, 0, 320
+                - confirmImage.getHeight(), 0);// 绘制返回按钮
     }
 
     private static void drawBackgroundFill(Graphics dis) {
@@ -5617,7 +5617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             dis.setColor(255, 0, 0);
             // 绘制返回按钮
-            dis.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+            dis.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
             // 绘制重新开始按钮
             dis.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
 
@@ -8629,7 +8629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                     }
                     if (isPageChanged == true) {
-                        g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                        g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                         // Draw the decline option
                         g.drawString("不进入", 240 - font.stringWidth("不进入"), 300, 0);
                     }
@@ -8658,7 +8658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
                 if (isPageChanged == true) {
-                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
             } else if (difficulty3 == 1) {
 
@@ -8671,7 +8671,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
                 if (isPageChanged == true) {
-                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
             } else if (difficulty3 == 2) {
@@ -8685,7 +8685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
                 if (isPageChanged == true) {
-                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
             } else if (difficulty3 == 3) {
@@ -8699,7 +8699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
                 if (isPageChanged == true) {
-                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
             } else if (difficulty3 == 4) {
@@ -8713,7 +8713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
                 if (isPageChanged == true) {
-                    g.drawImage(backButtonImage, 0, 320 - backButtonImage.getHeight(), 0);
+                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
             }
@@ -9164,9 +9164,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 320 - playerImage.getHeight(), 0);
                             if (!bonusActive) {
                                 g2.drawImage(
-                                        backButtonImage,
+                                        confirmImage,
                                         0,
-                                        320 - backButtonImage.getHeight(),
+                                        320 - confirmImage.getHeight(),
                                         0);
                                 g2.drawString("不明白",
                                         240 - font.stringWidth("不明白") - 2, 300, 0);
@@ -9826,7 +9826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.animDelay = 0;
         }
         g.drawImage(this.backImage, 240 - this.backImage.getWidth(), 320 - this.backImage.getHeight(), 0);
-        g.drawImage(backButtonImage, 0, 320 - this.backButtonImage.getHeight(), 0);
+        g.drawImage(confirmImage, 0, 320 - this.confirmImage.getHeight(), 0);
     }
 
     private void drawSoundOption(Graphics paramGraphics) {

@@ -30,6 +30,24 @@ public final class MidletHarness {
 
     static {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+        // The emulator's event thread prints what paint and the key handlers throw; a phone
+        // without a sound device prints MidiUnavailableException, which is not the game's.
+        final java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+            private final StringBuilder line = new StringBuilder();
+            public void write(int b) {
+                err.write(b);
+                if (b != '\n') {
+                    line.append((char) b);
+                    return;
+                }
+                String text = line.toString().trim();
+                line.setLength(0);
+                if (text.matches("[\\w.$]+(Exception|Error)(:.*)?") && !text.contains("MidiUnavailable")) {
+                    failures.add(new AssertionError(text));
+                }
+            }
+        }, true));
         org.microemu.app.ui.Message.addListener((level, title, text, t) -> {
             if (level == org.microemu.app.ui.MessageListener.ERROR) {
                 failures.add(t != null ? t : new AssertionError(title + ": " + text));
@@ -108,6 +126,26 @@ public final class MidletHarness {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until the game shows the given screen (screenState). */
+    public static void waitForScreen(GameCanvas canvas, int screen, long millis) {
+        waitFor(() -> get(canvas, "screenState").equals(screen), millis,
+            "screen " + screen + " not reached, at " + get(canvas, "screenState") + "; " + failures);
+    }
+
+    /** Starts the game and goes the player's way to the main menu: music off, intro skipped. */
+    public static GameCanvas startToMainMenu() {
+        start("GameMidlet");
+        GameCanvas canvas = (GameCanvas) current();
+        waitFor(() -> canvas.askingSound && !canvas.fadingIn, 5000, "no sound question");
+        tap(ButtonName.SOFT2);
+        waitForScreen(canvas, 78, 10000);
+        tap(ButtonName.SOFT1);
+        waitForScreen(canvas, 20, 10000);
+        tap(ButtonName.SELECT);
+        waitForScreen(canvas, 2, 2000);
+        return canvas;
     }
 
     /** Reads a private field of the game, to see the value the game keeps. */
