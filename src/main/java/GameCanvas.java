@@ -2246,10 +2246,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             clearKeys();
 
             introDone   = false;
-            // The state and audio setting are saved in difficulty2 and isVibrating, then the
-            // canvas moves to state 99.
-            difficulty2 = screenState;
-            isVibrating = audioOn;
+            // The state and audio setting are saved in savedScreenState and savedMusicOn, then
+            // the canvas moves to state 99.
+            savedScreenState = screenState;
+            savedMusicOn = audioOn;
             audioOn    = false;
             stopMusic();
             screenState = 99;   
@@ -2358,9 +2358,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 10:    
-                if (bossTimer2 > 0) 
+                if (cheatMessageTimer > 0) 
                 {
-                    bossTimer2--;
+                    cheatMessageTimer--;
                 }
                 break;
 
@@ -3662,17 +3662,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Resume: restore the saved screen and music state
             if (keyCode == -6) {
                 screenState = savedScreenState;
-                musicOn = savedMusicOn;
+                audioOn = savedMusicOn;
                 // States 121 and 122 stopped the music when they were entered from the main menu,
                 // so resuming into them keeps it stopped.
                 if (screenState != 121 && screenState != 122) {
-                    if (musicOn) {
+                    if (audioOn) {
                         playMusic(-1, 1);
                     }
                 } else {
                     stopMusic();
                 }
-                resumed = true;
+                introDone = true;
                 return;
             }
         } else {
@@ -4579,7 +4579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if (keyCode == -7) {
-                        if (!musicOn) {
+                        if (!audioOn) {
                             stopMusic();
                         } else {
                             playMusic(-1, 1);
@@ -4591,7 +4591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 122:
                     switch (keyCode) {
                         case -7:
-                            if (!musicOn) {
+                            if (!audioOn) {
                                 stopMusic();
                             } else {
                                 playMusic(-1, 1);
@@ -4622,8 +4622,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setState(2);
                             break;
                         case -6:
-                            musicOn = !musicOn;
-                            if (musicOn) {
+                            audioOn = !audioOn;
+                            if (audioOn) {
                                 playMusic(-1, 1);
                                 return;
                             }
@@ -5300,7 +5300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBackgroundFill(graphics);
         // On even timer values the screen is filled in solid colour before the text, so the help
         // screen flashes on alternate frames.
-        if (helpFlashTimer > 0 && helpFlashTimer % 2 == 0) {
+        if (cheatMessageTimer > 0 && cheatMessageTimer % 2 == 0) {
             graphics.setColor(255);
             graphics.fillRect(0, 0, 240, 320);
         }
@@ -9814,16 +9814,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int index = 0; index < MENU_ENTRY_COUNT; index++) {
             g.drawImage(this.animFrames[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
         }
-        // The selected entry is drawn 10 px above its row (56 against 66), so animIndex must stay
-        // in 0..4.
-        g.drawImage(this.idleFrames[animIndex], 240 / 2, 56 + animIndex * 42, Graphics.HCENTER | Graphics.TOP);
-        // Once animDelay reaches 30, this block counts it on and shows the banner for 31 frames
-        // (30 to 60) before resetting it to 0. Below 30 it must be advanced elsewhere.
-        if (this.animDelay >= 30) {
+        // The selected entry is drawn 10 px above its row (56 against 66), so pauseMenuIndex must
+        // stay in 0..4.
+        g.drawImage(this.idleFrames[pauseMenuIndex], 240 / 2, 56 + pauseMenuIndex * 42, Graphics.HCENTER | Graphics.TOP);
+        // Saving sets savedMessageTimer to 30; this block counts it on and shows the banner for 31
+        // frames (30 to 60) before resetting it to 0.
+        if (this.savedMessageTimer >= 30) {
             drawButton("保存成功", 5, 50, 220 + 10, 40, 0, -1, g);
-            this.animDelay ++;
-            if (this.animDelay > 60)
-                this.animDelay = 0;
+            this.savedMessageTimer ++;
+            if (this.savedMessageTimer > 60)
+                this.savedMessageTimer = 0;
         }
         g.drawImage(this.backImage, 240 - this.backImage.getWidth(), 320 - this.backImage.getHeight(), 0);
         g.drawImage(confirmImage, 0, 320 - this.confirmImage.getHeight(), 0);

@@ -25,6 +25,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /** Starts a MIDlet in MicroEmulator's headless mode inside the test JVM and plays it as a phone user. */
 public final class MidletHarness {
     public static final List<String> platformRequests = new CopyOnWriteArrayList<>();
+    private static volatile boolean destroyed;
     /** Exceptions thrown on any thread (game loop, event thread) and errors the emulator reports. */
     public static final List<Throwable> failures = new CopyOnWriteArrayList<>();
 
@@ -59,6 +60,7 @@ public final class MidletHarness {
 
     /** Starts the MIDlet as the phone does (a running one is destroyed first); returns it once its canvas shows. */
     public static synchronized MIDlet start(String midletClass) {
+        destroyed = false;
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
             "--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", midletClass});
         final MicroEmulator real = MIDletBridge.getMicroEmulator();
@@ -67,7 +69,10 @@ public final class MidletHarness {
             public Launcher getLauncher() { return real.getLauncher(); }
             public String getAppProperty(String key) { return real.getAppProperty(key); }
             public InputStream getResourceAsStream(String name) { return real.getResourceAsStream(name); }
-            public void notifyDestroyed(MIDletContext context) { real.notifyDestroyed(context); }
+            public void notifyDestroyed(MIDletContext context) {
+                destroyed = true;
+                real.notifyDestroyed(context);
+            }
             public void destroyMIDletContext(MIDletContext context) { real.destroyMIDletContext(context); }
             public int checkPermission(String permission) { return real.checkPermission(permission); }
             public boolean platformRequest(String url) { platformRequests.add(url); return false; }
@@ -79,8 +84,8 @@ public final class MidletHarness {
 
     public static MIDlet midlet() { return MIDletBridge.getCurrentMIDlet(); }
 
-    /** After notifyDestroyed the emulator falls back to its launcher. */
-    public static boolean isDestroyed() { return midlet() instanceof Launcher; }
+    /** Whether the MIDlet told the emulator that it has ended. */
+    public static boolean isDestroyed() { return destroyed; }
 
     public static Displayable current() {
         MIDlet m = midlet();
@@ -90,7 +95,11 @@ public final class MidletHarness {
     /** Waits until every queued event (keys, paints) has been handled. */
     public static void flush() {
         CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet()).callSerially(done::countDown);
+        try {
+            Display.getDisplay(midlet()).callSerially(done::countDown);
+        } catch (NullPointerException ended) {
+            return; // the game ended itself on that key: there is no display to wait for
+        }
         try {
             if (!done.await(5, TimeUnit.SECONDS)) throw new AssertionError("event queue stuck");
         } catch (InterruptedException e) {
