@@ -1763,7 +1763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         effectActive2 = new boolean[10];
         effectKind = new int[10];
         effectX2 = new int[10];
-        effectY = new int[10];
+        effectY2 = new int[10];
         effectState = new int[10];
         effectDx2 = new int[10];
         effectDy2 = new int[10];
@@ -2106,7 +2106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Menu images are dropped and reloaded on entry.
             case 22:     
-                confirmPending = false;   
+                continueReady = false;   
                 releaseImages();
                 loadImages();             
                 break;
@@ -2330,7 +2330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateTimers();
                     movePlayer();
 
-                    if (bonusActive) 
+                    if (tutorialPartTwo) 
                     {
                         initScene();
 
@@ -2347,7 +2347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stage     = 1;
                             frameCounter = 0;
                             hitCount  = ballCount;
-                            isRetrying = true;
+                            stageSelectOpen = true;
                             bossTimer = 0;   
                         }
                     }
@@ -3699,7 +3699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             case 0:
                                                 if (!hasSavedGame) {
                                                     tutorialStep = 0;
-                                                    setState(22);
+                                                    setState(24);
                                                     return;
                                                 }
                                                 // With a saved game present, the first press only
@@ -3708,31 +3708,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 confirmShown = true;
                                                 if (confirmAccepted) {
                                                     frameCounter = 0;
-                                                    selectedStage = 0;
+                                                    difficulty3 = 0;
                                                     stageScore = 0;
-                                                    introFinished = false;
+                                                    isPageChanged = false;
                                                     stage = 1;
-                                                    bombs = 4;
-                                                    lives = 4;
+                                                    hitCount = 4;
+                                                    health = 4;
                                                     enemyCount = 0;
                                                     waveIndex = 1;
                                                     cachedImage = null;
                                                     dialogDone = false;
                                                     tutorialPartOne = false;
-                                                    tipShown5 = false;
-                                                    tipShown4 = false;
-                                                    tipShown3 = false;
-                                                    tipShown2 = false;
-                                                    tipShown1 = false;
+                                                    flagU = false;
+                                                    flagT = false;
+                                                    flagS = false;
+                                                    flagR = false;
+                                                    flagQ = false;
                                                     tutorialPartTwo = false;
                                                     helpShown = false;
-                                                    helpPage = 0;
+                                                    errorCode = 0;
                                                     eventTriggered = false;
                                                     eventCounter = 0;
                                                     tutorialStep = 0;
                                                     introPage = 0;
                                                     stageSelectOpen = false;
-                                                    setState(22);
+                                                    setState(24);
                                                     // The new game discards the saved one, so choosing
                                                     // cursor 1 afterwards has nothing marked to
                                                     // continue.
@@ -3931,13 +3931,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -6:
                             // Stages beyond 4 end the run by going to state 13. Below that, the
                             // first -6 press only sets continueReady, and a later press advances
-                            // stage and selectedStage together.
+                            // stage and difficulty3 together.
                             if (stage >= 4) {
                                 setState(13);
                             } else if (continueReady) {
                                 storyPage = 0;
                                 stage++;
-                                selectedStage++;
+                                difficulty3++;
                                 setState(22);
                             } else {
                                 continueReady = true;
@@ -4169,7 +4169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 22:
                     switch (keyCode) {
                         case -7:
-                            if (!stageSelectOpen && introFinished) {
+                            if (!stageSelectOpen && isPageChanged) {
                                 releaseResources();
                                 resetGame();
                                 stageTime = 0;
@@ -4181,22 +4181,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // fresh each time, while bonus accumulates across new games. For
                                 // example, base 150 with bonus going from 20 to 50 and extra 0
                                 // gives 200.
-                                targetBase = randomBetween(100, 200);
-                                targetBonus += randomBetween(0, 50);
+                                bonusA = randomBetween(100, 200);
+                                bestTime += randomBetween(0, 50);
                                 score = 0;
-                                targetScore = targetBonus + targetBase + targetExtra;
+                                nextLevel = bestTime + bonusA + baseGold;
                                 coins = 100;
-                                selectedStage = 1;
+                                difficulty3 = 1;
                                 stage = 1;
-                                roundTicks = 0;
-                                bombs = maxBombs;
+                                gridCount = 0;
+                                hitCount = ballCount;
                                 stageSelectOpen = true;
                                 return;
                             }
                             return;
                         case -6:
                             if (stageSelectOpen) {
-                                switch (selectedStage) {
+                                switch (difficulty3) {
                                     // Only stage 1 releases resources and resets the game. Stages
                                     // 2 to 4 start on top of the current game data, with lives and
                                     // bombs refilled to their maxima.
@@ -4205,16 +4205,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         releaseResources();
                                         resetGame();
                                         stageTime = 0;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         System.gc();
                                         return;
                                     case 2:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 2;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4222,8 +4222,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 3:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 3;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4231,8 +4231,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 4:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 4;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4243,8 +4243,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 return;
                             }
-                            if (introFinished) {
+                            if (isPageChanged) {
                                 introPage = 0;
+                                resetGame2();
                                 resetPlayer();
                                 setState(23);
                                 System.gc();
@@ -4253,28 +4254,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -5:
                         case 53:
-                            if (!introFinished) {
+                            if (!isPageChanged) {
                                 introPage++;
                             }
                             if (introPage >= 3) {
                                 introPage = 3;
-                                introFinished = true;
+                                isPageChanged = true;
                                 return;
                             }
                             return;
                         case -2:
                             if (stageSelectOpen) {
-                                // selectedStage stays within 1 and stage, the highest stage
+                                // difficulty3 stays within 1 and stage, the highest stage
                                 // reached. Resetting frameCounter restarts the selection
                                 // animation.
-                                selectedStage = --selectedStage < 1 ? 1 : selectedStage;
+                                difficulty3 = --difficulty3 < 1 ? 1 : difficulty3;
                                 frameCounter = 0;
                                 break;
                             }
                             return;
                         case -1:
                             if (stageSelectOpen) {
-                                selectedStage = ++selectedStage > stage ? stage : selectedStage;
+                                difficulty3 = ++difficulty3 > stage ? stage : difficulty3;
                                 frameCounter = 0;
                                 return;
                             }
@@ -4290,17 +4291,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // first step, clearing all tips and counters.
                             if (!tutorialPartTwo && tutorialPartOne && tutorialStep == 1) {
                                 tutorialPartOne = false;
-                                tipShown1 = false;
-                                tipShown2 = false;
-                                tipShown3 = false;
-                                tipShown4 = false;
-                                tipShown5 = false;
+                                flagQ = false;
+                                flagR = false;
+                                flagS = false;
+                                flagT = false;
+                                flagU = false;
                                 eventTriggered = false;
                                 eventCounter = 0;
                                 enemyCount = 0;
                                 waveIndex = 1;
                                 tutorialStep = 0;
-                                helpPage = 0;
+                                errorCode = 0;
                                 dialogDone = false;
                                 setState(23);
                                 return;
@@ -4377,28 +4378,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -4:
                         case 54:
                             if (inputEnabled) {
-                                rightHeld = true;
+                                isBossIntro = true;
                                 return;
                             }
                             return;
                         case -3:
                         case 52:
                             if (inputEnabled) {
-                                leftHeld = true;
+                                fireHeld = true;
                                 return;
                             }
                             return;
                         case -2:
                         case 56:
                             if (inputEnabled) {
-                                downHeld = true;
+                                bossAlive = true;
                                 return;
                             }
                             return;
                         case -1:
                         case 50:
                             if (inputEnabled) {
-                                upHeld = true;
+                                bossActive = true;
                                 return;
                             }
                             return;
@@ -4713,19 +4714,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -4:
                         case 54:
-                            rightHeld = false;
+                            isBossIntro = false;
                             return;
                         case -3:
                         case 52:
-                            leftHeld = false;
+                            fireHeld = false;
                             return;
                         case -2:
                         case 56:
-                            downHeld = false;
+                            bossAlive = false;
                             return;
                         case -1:
                         case 50:
-                            upHeld = false;
+                            bossActive = false;
                             return;
                         default:
                             return;
@@ -4982,7 +4983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(195, 320 - lineHeight, 45, lineHeight);
         graphics.fillRect(0, 320 - lineHeight, 40, lineHeight);
         graphics.setColor(-1);
-        graphics.drawString(new StringBuffer("Hi~!").append(greetingSuffix.toString()).toString(), 132, 42, 0);
+        graphics.drawString(new StringBuffer("Hi~!").append(nameBuffer.toString()).toString(), 132, 42, 0);
         graphics.drawString("\u9700\u8981\u4ec0\u4e48\u5417\uff1f", 132, 60, 0);
         graphics.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
         graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
@@ -5377,7 +5378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // 滚动动画结束后直接显示全部数字
-        if (confirmPending) {
+        if (continueReady) {
             // Each value is drawn as three digits, so 257 gives 2, 5, 7. A value of 1000 or more
             // puts two digits in the hundreds column.
             drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
@@ -5503,7 +5504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // This flag is set on the first frame with gridCount at 20 or more, so the next
                 // frame takes the branch above and shows every row in full, including nextLevel,
                 // which only appears there.
-                confirmPending = true;
+                continueReady = true;
             }
         }
 
@@ -5879,7 +5880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     0);
 
             dis.setColor(255, 255, 255);
-            dis.drawString(bannerText.toString(), 40,
+            dis.drawString(nameBuffer.toString(), 40,
                     320 - chujiImage.getHeight(), 0);
             if (!bossEntering) {
             }
@@ -8583,7 +8584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(no4Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
         }
         g.setColor(0xffffff);
-        g.drawString("" + bannerText.toString() + "", 40, chujiImage.getHeight() + 48, 0);
+        g.drawString("" + nameBuffer.toString() + "", 40, chujiImage.getHeight() + 48, 0);
         g.drawImage(chujiImage, 0, 0, 0);
         g.drawImage(flagImage2, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
         g.drawImage(oldFlagImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
@@ -8614,11 +8615,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Cycles 0, 1, 2; the arrow shows only on phase 1, one frame in three.
         blinkPhase = ++blinkPhase > 2 ? 0 : blinkPhase;
-        if (!isRetrying) {
+        if (!stageSelectOpen) {
             if (difficulty3 == 0) {
                 // Page 3 shows the player with hintTexts[3]; other pages index hintTexts by
-                // dialogPage directly, so dialogPage must stay inside hintTexts.
-                if (dialogPage == 3) {
+                // introPage directly, so introPage must stay inside hintTexts.
+                if (introPage == 3) {
 
                     // Draw the player image
                     g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
@@ -8635,7 +8636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     g.drawImage(dialogPanel, 240 - dialogPanel.getWidth(), 320 - dialogPanel.getHeight(), 0);
-                    labels2 = wrapText(hintTexts[dialogPage], 100);
+                    labels2 = wrapText(hintTexts[introPage], 100);
                     for (int i = 0; i < labels2.length; i++) {
                         drawTextWithColor(g, labels2[i], 70, 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                     }
@@ -8845,11 +8846,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // resetPlayer.
         if(playerY>290)playerY=290;
         drawScrollingBackground(g);
-        if (bonusActive) {
+        if (tutorialPartTwo) {
             drawEnemies(g);
         }
         drawMenuCursor(g);
-        if (bonusActive) {
+        if (tutorialPartTwo) {
             paintEffects(g);
         }
         drawStage(g);
@@ -8865,7 +8866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!fireAuto)
             drawDialog(g);
         // The pause overlay is drawn last so it covers everything else.
-        if (isRetrying) {
+        if (stageSelectOpen) {
             drawPauseScreen(g);
         }
     }
@@ -8994,7 +8995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 270.
         if (playerY < 270) {
             g2.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
-            g2.drawImage(scoreIcon, 60, 320 - chujiImage.getHeight() + 18, 0);
+            g2.drawImage(crossImage, 60, 320 - chujiImage.getHeight() + 18, 0);
             drawTextSheet(g2, (health) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
             // player name
             g2.setColor(0xffffff);
@@ -9053,10 +9054,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws the dialog for the current script state and runs the flag sequence that follows it.
      */
     private void drawDialog(Graphics g2) {
-        // Until finished2 is set, the scripted line at counter is shown. After that, each paint
-        // consumes at most one of flagQ, flagR and flagS to restart the effect with errorCode 1, 2
-        // or 3, and flagT then switches to the flagU sequence.
-        if (!finished2) {
+        // Until tutorialPartOne is set, the scripted line at tutorialStep is shown. After that, each
+        // paint consumes at most one of flagQ, flagR and flagS to restart the effect with errorCode
+        // 1, 2 or 3, and flagT then switches to the flagU sequence.
+        if (!tutorialPartOne) {
             // draw bottom panel starting 10px higher
             g2.setColor(0x0F585890);
             g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
@@ -9064,15 +9065,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Toggles between 0 and 1 on each paint, so the arrow blinks every other frame.
             blinkPhase = ++blinkPhase > 1 ? 0 : blinkPhase;
             // draw dialog panel anchored to bottom using its image
-            if(counter<=13){
+            if(tutorialStep<=13){
                 int adjustedTextY = 320 - dialogPanel.getHeight() + 30; //偏移值
             // Lines 4, 11 and 13 use the player portrait, with the text shifted past it; every
             // other line uses dialogPanel.
-            if (counter == 4||counter == 11||counter == 13) {
+            if (tutorialStep == 4||tutorialStep == 11||tutorialStep == 13) {
                 g2.drawImage(playerImage,
                     0,
                     320 - playerImage.getHeight(), 0);
-                labels2 = wrapText(dialogLines[counter], 130);
+                labels2 = wrapText(dialogLines[tutorialStep], 130);
                 for (int ii = 0; ii < labels2.length; ii++) {
                     drawTextWithColor(g2,
                             labels2[ii],
@@ -9088,7 +9089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g2.drawImage(dialogPanel,
                         240 - dialogPanel.getWidth(),
                         320 - dialogPanel.getHeight(), 0);
-                labels2 = wrapText(dialogLines[counter], 100);
+                labels2 = wrapText(dialogLines[tutorialStep], 100);
                 for (int ii = 0; ii < labels2.length; ii++) {
                     drawTextWithColor(g2,
                             labels2[ii],
@@ -9130,16 +9131,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 flagU = true;
             }
         } else if (flagU){ // only post-loss sequence in attacking mode
-            if (!bonusActive) {
-                pendingCount++;
+            if (!tutorialPartTwo) {
+                eventCounter++;
                 // Fires only on the hundredth frame of this sequence, restarting the dialog at
-                // counter 0 once.
-                if (pendingCount == 100) {
+                // tutorialStep 0 once.
+                if (eventCounter == 100) {
                     dialogDone = false;
-                    counter = 0;
+                    tutorialStep = 0;
                 }
                 blinkPhase = ++blinkPhase > 1 ? 0 : blinkPhase;
-                switch (counter) {
+                switch (tutorialStep) {
                     case 0:
                         g2.setColor(0x0F585890);
                         g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
@@ -9162,7 +9163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g2.drawImage(playerImage,
                                 0,
                                 320 - playerImage.getHeight(), 0);
-                            if (!bonusActive) {
+                            if (!tutorialPartTwo) {
                                 g2.drawImage(
                                         confirmImage,
                                         0,
@@ -9178,19 +9179,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
             }
-            if(bonusActive ){
+            if(tutorialPartTwo ){
                 // In this branch blinkPhase cycles 0 to 2, so the arrow shows one frame in three.
                 blinkPhase = ++blinkPhase > 2 ? 0 : blinkPhase;
-            if (counter<=13){
+            if (tutorialStep<=13){
                 g2.setColor(0x0F585890);
                 g2.fillRect(0,320 - dialogPanel.getHeight() + 10,240,dialogPanel.getHeight()-10);
                 g2.setColor(0xffffff);
                 int adjustedTextY = 320 - dialogPanel.getHeight() + 30;
-                if(counter == 4||counter == 11||counter == 13){
+                if(tutorialStep == 4||tutorialStep == 11||tutorialStep == 13){
                     g2.drawImage(playerImage,
                             0,
                             320 - playerImage.getHeight(), 0);
-                    labels2 = wrapText(dialogLines[counter], 100);
+                    labels2 = wrapText(dialogLines[tutorialStep], 100);
                     for(int ii = 0 ; ii < labels2.length ; ii++){
                         drawTextWithColor(g2,
                                 labels2[ii],
@@ -9207,7 +9208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g2.drawImage(dialogPanel,
                         240 - dialogPanel.getWidth(),
                         320 - dialogPanel.getHeight(), 0);
-                labels2 = wrapText(dialogLines[counter], 100);
+                labels2 = wrapText(dialogLines[tutorialStep], 100);
                 for (int ii = 0; ii < labels2.length; ii++) {
                     drawTextWithColor(g2,
                             labels2[ii],
@@ -9263,7 +9264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setFont(font);
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 7; col++) {
-                    if (row * 6 + col < 28) {
+                    if (row * 7 + col < 28) {
                         String ch = fontCharset.substring(ci, ci + 1);
                         ci++;
                         int x = startX + col * gapX;
@@ -9293,7 +9294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Append selected character from the grid into 'buffer' (max 5)
     private void appendNameChar() {
         String chars = fontCharset;
-        int sel = cursorRow * 5 + cursorCol;
+        int sel = cursorRow * 7 + cursorCol;
         if (sel >= 28) return;
         // The last grid cell, column 6 of row 3, acts as backspace, so the 28th charset character
         // is never appended. Deleting from an empty name does nothing.
@@ -9370,8 +9371,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 240, 320);
     }
 
-    //type:0 draws from buttonIcon
-    //type:1 draws from bannerImage
+    //type:0 draws from hudFrames[0]
+    //type:1 draws from hudFrames[1]
     private void drawTextSheet(Graphics g, String message, int x, int y, int type) {
         char letter;
         int glyphVal;
@@ -9391,7 +9392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             //use original ASCII value minus 32 as array index offset
             glyphIndex = glyphVal - 32;
             //10 is the number of columns
-            charWidth = buttonIcon.getWidth() / 10;
+            charWidth = hudFrames[0].getWidth() / 10;
 
             gridColIndex = glyphIndex - 16;
             drawX = x + i * charWidth;
@@ -9399,17 +9400,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             //which part of spritesheet
             if (type == 0) {
-                g.setClip(drawX, drawY, charWidth, buttonIcon.getHeight());
+                g.setClip(drawX, drawY, charWidth, hudFrames[0].getHeight());
                 g.drawImage(
-                        buttonIcon,
+                        hudFrames[0],
                         drawX - gridColIndex * charWidth,
                         drawY,
                         Graphics.TOP | Graphics.LEFT
                 );
             } else if (type == 1) {
-                g.setClip(drawX, drawY, charWidth, bannerImage.getHeight());
+                g.setClip(drawX, drawY, charWidth, hudFrames[1].getHeight());
                 g.drawImage(
-                        bannerImage,
+                        hudFrames[1],
                         drawX - gridColIndex * charWidth,
                         drawY,
                         Graphics.TOP | Graphics.LEFT
@@ -9613,15 +9614,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             os = new DataOutputStream(bas);
             // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
             // read(), so these six fields survive a save only while they stay within 0 to 255.
-            os.write(difficulty);
-            os.write(cursorY);
+            os.write(combo);
+            os.write(colorIndex);
             os.write(difficulty3);
             os.write(stage);
             os.write(level);
             os.write(ballCount);
-            os.writeBoolean(isRetrying);
+            os.writeBoolean(stageSelectOpen);
             os.writeBoolean(isPageChanged);
-            os.writeBoolean(dirty2);
+            os.writeBoolean(hasSavedGame);
             // The record is nine bytes: six single-byte fields, then three booleans, in the exact
             // order loadProgress reads them. A field added or moved here must be mirrored there.
             byte[] data = bas.toByteArray();
@@ -9660,15 +9661,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // read() returns -1 instead of throwing when the record runs short, so a short
                 // record loads -1 into these fields. readBoolean throws instead, and the fields
                 // read before it stay overwritten.
-                difficulty = is.read();
-                cursorY = is.read();
+                combo = is.read();
+                colorIndex = is.read();
                 difficulty3 = is.read();
                 stage = is.read();
                 level = is.read();
                 ballCount = is.read();
-                isRetrying = is.readBoolean();
+                stageSelectOpen = is.readBoolean();
                 isPageChanged = is.readBoolean();
-                dirty2 = is.readBoolean();
+                hasSavedGame = is.readBoolean();
                 is.close();
                 bis.close();
             }
@@ -9814,16 +9815,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int index = 0; index < MENU_ENTRY_COUNT; index++) {
             g.drawImage(this.animFrames[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
         }
-        // The selected entry is drawn 10 px above its row (56 against 66), so animIndex must stay
-        // in 0..4.
-        g.drawImage(this.idleFrames[animIndex], 240 / 2, 56 + animIndex * 42, Graphics.HCENTER | Graphics.TOP);
-        // Once animDelay reaches 30, this block counts it on and shows the banner for 31 frames
-        // (30 to 60) before resetting it to 0. Below 30 it must be advanced elsewhere.
-        if (this.animDelay >= 30) {
+        // The selected entry is drawn 10 px above its row (56 against 66), so pauseMenuIndex must
+        // stay in 0..4.
+        g.drawImage(this.idleFrames[pauseMenuIndex], 240 / 2, 56 + pauseMenuIndex * 42, Graphics.HCENTER | Graphics.TOP);
+        // Once savedMessageTimer reaches 30, this block counts it on and shows the banner for 31
+        // frames (30 to 60) before resetting it to 0. Below 30 it must be advanced elsewhere.
+        if (this.savedMessageTimer >= 30) {
             drawButton("保存成功", 5, 50, 220 + 10, 40, 0, -1, g);
-            this.animDelay ++;
-            if (this.animDelay > 60)
-                this.animDelay = 0;
+            this.savedMessageTimer ++;
+            if (this.savedMessageTimer > 60)
+                this.savedMessageTimer = 0;
         }
         g.drawImage(this.backImage, 240 - this.backImage.getWidth(), 320 - this.backImage.getHeight(), 0);
         g.drawImage(confirmImage, 0, 320 - this.confirmImage.getHeight(), 0);
