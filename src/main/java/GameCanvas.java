@@ -2034,7 +2034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             hudFrames[1] = loadImage(hudFrames[1], "/num_1.png");
             lifeLabelImage = loadImage("/ming.png");
             moneyLabelImage = loadImage("/qian.png");
-            stageClearNumbers = loadImage("/guoguannum.png");
+            avatarImage = loadImage("/guoguannum.png");
             bossHpImage0 = loadImage("/bosshp0.png");
             bossHpImage1 = loadImage("/bosshp1.png");
             bossHpImage2 = loadImage("/bosshp2.png");
@@ -2377,6 +2377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The loading-screen images are no longer needed once play begins.
                     loadingBarImage = null;
                     loadingBackground = null;
+                    frameTimer = 20;
                     resetGame2();
                     setState(8);
                 }
@@ -3929,9 +3930,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 12:
                     switch (keyCode) {
                         case -6:
-                            // Stages beyond 4 end the run by going to state 13. Below that, the
-                            // first -6 press only sets continueReady, and a later press advances
-                            // stage and difficulty3 together.
+                            // Stages beyond 4 end the run by going to state 13. Below that, a
+                            // -6 press before the tally has rolled only sets continueReady, and a
+                            // later press advances stage and difficulty3 together.
                             if (stage >= 4) {
                                 setState(13);
                             } else if (continueReady) {
@@ -4266,17 +4267,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -2:
                             if (stageSelectOpen) {
                                 // difficulty3 stays within 1 and stage, the highest stage
-                                // reached. Resetting frameCounter restarts the selection
+                                // reached. Resetting animTick3 restarts the selection
                                 // animation.
                                 difficulty3 = --difficulty3 < 1 ? 1 : difficulty3;
-                                frameCounter = 0;
+                                animTick3 = 0;
                                 break;
                             }
                             return;
                         case -1:
                             if (stageSelectOpen) {
                                 difficulty3 = ++difficulty3 > stage ? stage : difficulty3;
-                                frameCounter = 0;
+                                animTick3 = 0;
                                 return;
                             }
                             return;
