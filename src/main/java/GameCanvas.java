@@ -3728,7 +3728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     tutorialPartTwo = false;
                                                     helpShown = false;
                                                     errorCode = 0;
-                                                    eventTriggered = false;
+                                                    flagH = false;
                                                     eventCounter = 0;
                                                     tutorialStep = 0;
                                                     introPage = 0;
@@ -4297,7 +4297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 flagS = false;
                                 flagT = false;
                                 flagU = false;
-                                eventTriggered = false;
+                                flagH = false;
                                 eventCounter = 0;
                                 enemyCount = 0;
                                 waveIndex = 1;

@@ -57,13 +57,22 @@ public final class MidletHarness {
 
     private MidletHarness() {}
 
+    private static RecordStoreManager records;
+
     /** Starts the MIDlet as the phone does (a running one is destroyed first); returns it once its canvas shows. */
-    public static synchronized MIDlet start(String midletClass) {
+    public static MIDlet start(String midletClass) {
+        return start(midletClass, false);
+    }
+
+    /** keepRecords: the new start sees the record stores of the last one, as a phone keeps them between runs. */
+    public static synchronized MIDlet start(String midletClass, boolean keepRecords) {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
             "--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", midletClass});
         final MicroEmulator real = MIDletBridge.getMicroEmulator();
+        final RecordStoreManager rms = keepRecords && records != null ? records : real.getRecordStoreManager();
+        records = rms;
         MIDletBridge.setMicroEmulator(new MicroEmulator() {
-            public RecordStoreManager getRecordStoreManager() { return real.getRecordStoreManager(); }
+            public RecordStoreManager getRecordStoreManager() { return rms; }
             public Launcher getLauncher() { return real.getLauncher(); }
             public String getAppProperty(String key) { return real.getAppProperty(key); }
             public InputStream getResourceAsStream(String name) { return real.getResourceAsStream(name); }
@@ -136,7 +145,11 @@ public final class MidletHarness {
 
     /** Starts the game and goes the player's way to the main menu: music off, intro skipped. */
     public static GameCanvas startToMainMenu() {
-        start("GameMidlet");
+        return startToMainMenu(false);
+    }
+
+    public static GameCanvas startToMainMenu(boolean keepRecords) {
+        start("GameMidlet", keepRecords);
         GameCanvas canvas = (GameCanvas) current();
         waitFor(() -> canvas.askingSound && !canvas.fadingIn, 5000, "no sound question");
         tap(ButtonName.SOFT2);
@@ -154,6 +167,17 @@ public final class MidletHarness {
             Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets a private field of the game, to reach a rule (or a state play cannot reach yet) quickly. */
+    public static void set(Object target, String name, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
