@@ -1611,8 +1611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                              "提升武器威力一级，最高三级。"};
         level = 4;
         ballCount = 4;
-        cursorY = 0;
-        difficulty = 1;
+        colorIndex = 0;
+        combo = 1;
         barWidth = 1;
         // 40-step direction tables: x and y components around a circle
         dirX = new int[40];
@@ -1763,7 +1763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         effectActive2 = new boolean[10];
         effectKind = new int[10];
         effectX2 = new int[10];
-        effectY = new int[10];
+        effectY2 = new int[10];
         effectState = new int[10];
         effectDx2 = new int[10];
         effectDy2 = new int[10];
@@ -2035,13 +2035,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             lifeLabelImage = loadImage("/ming.png");
             moneyLabelImage = loadImage("/qian.png");
             stageClearNumbers = loadImage("/guoguannum.png");
-            bossHpImage0 = loadImage("/bosshp0.png");
-            bossHpImage1 = loadImage("/bosshp1.png");
-            bossHpImage2 = loadImage("/bosshp2.png");
-            if (bossPortrait1 == null) bossPortrait1 = loadImage("/boss-1.png");
-            if (bossPortrait2 == null) bossPortrait2 = loadImage("/boss-2.png");
-            if (bossPortrait3 == null) bossPortrait3 = loadImage("/boss-3.png");
-            if (bossPortrait4 == null) bossPortrait4 = loadImage("/boss-4.png");
+            bossHpFull = loadImage("/bosshp0.png");
+            bossHpMid = loadImage("/bosshp1.png");
+            bossBar = loadImage("/bosshp2.png");
+            if (bossImage1 == null) bossImage1 = loadImage("/boss-1.png");
+            if (bossImage2 == null) bossImage2 = loadImage("/boss-2.png");
+            if (bossImage3 == null) bossImage3 = loadImage("/boss-3.png");
+            if (bossImage4 == null) bossImage4 = loadImage("/boss-4.png");
             if (backImage == null) backImage = loadImage("/fanhui.png");
             if (confirmImage == null) confirmImage = loadImage("/queren.png");
         } catch (Exception e) {
@@ -2374,6 +2374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (frameTimer > 80) 
                 {
+                    frameTimer = 20;
                     // The loading-screen images are no longer needed once play begins.
                     loadingBarImage = null;
                     loadingBackground = null;
@@ -2485,9 +2486,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The starting values come from the public fields level, ballCount, cursorY and difficulty.
-     * Clearing bossPhase2 keeps the stage-end countdown in state 8 from firing at the start of the
-     * new game.
+     * The starting values come from the public fields level and ballCount; the weapon and its
+     * power stay as they are. Clearing bossPhase2 keeps the stage-end countdown in state 8 from
+     * firing at the start of the new game.
      */
     private void resetGame() {
         bossPhase = 0;
@@ -2496,8 +2497,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         health    = level;
         hitCount  = ballCount;
         firstRun  = true;
-        colorIndex = cursorY;
-        combo    = difficulty;
         bossPhase2  = false;
         resetGame2();
     }
@@ -3712,8 +3711,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     stageScore = 0;
                                                     introFinished = false;
                                                     stage = 1;
-                                                    bombs = 4;
-                                                    lives = 4;
+                                                    hitCount = 4;
+                                                    health = 4;
                                                     enemyCount = 0;
                                                     waveIndex = 1;
                                                     cachedImage = null;
@@ -3814,22 +3813,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -7:
                             // With no lives left, back dismisses the dialog and returns to the
                             // main menu instead of pausing.
-                            if (lives == 0) {
+                            if (health == 0) {
                                 dialogDone = true;
                                 break dispatch;
                             }
                             togglePause();
                             return;
                         case -6:
-                            if (lives != 0) {
+                            if (health != 0) {
                                 // Held directions are cleared before pausing. keyReleased only
                                 // handles states 8, 10 and 23, so a key let go while in state 75
                                 // would otherwise leave movement stuck on.
                                 if (inputEnabled) {
-                                    downHeld = false;
-                                    upHeld = false;
-                                    leftHeld = false;
-                                    rightHeld = false;
+                                    bossAlive = false;
+                                    bossActive = false;
+                                    fireHeld = false;
+                                    isBossIntro = false;
                                     screenState = 75;
                                     pausedFromGame = true;
                                     toggleMenuImages(0);
@@ -3840,8 +3839,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Continuing after losing all lives refills lives and bombs to the
                             // shop maxima and draws a new stageVariant.
                             dialogDone = true;
-                            lives = maxLives;
-                            bombs = maxBombs;
+                            health = level;
+                            hitCount = ballCount;
                             stageVariant = randomBetween(0, 2);
                             setState(14);
                             return;
@@ -3855,16 +3854,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 1:
                                         // With the dialog open, select pages through the story.
                                         // The last page is 4, 8, 5 and 8 for stages 1 to 4.
-                                        storyPage = ++storyPage > 4 ? 4 : storyPage;
+                                        gameState = ++gameState > 4 ? 4 : gameState;
                                         return;
                                     case 2:
-                                        storyPage = ++storyPage > 8 ? 8 : storyPage;
+                                        gameState = ++gameState > 8 ? 8 : gameState;
                                         return;
                                     case 3:
-                                        storyPage = ++storyPage > 5 ? 5 : storyPage;
+                                        gameState = ++gameState > 5 ? 5 : gameState;
                                         return;
                                     case 4:
-                                        storyPage = ++storyPage > 8 ? 8 : storyPage;
+                                        gameState = ++gameState > 8 ? 8 : gameState;
                                         break;
                                     default:
                                         break;
@@ -3875,28 +3874,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -4:
                         case 54:
                             if (inputEnabled) {
-                                rightHeld = true;
+                                isBossIntro = true;
                                 return;
                             }
                             return;
                         case -3:
                         case 52:
                             if (inputEnabled) {
-                                leftHeld = true;
+                                fireHeld = true;
                                 return;
                             }
                             return;
                         case -2:
                         case 56:
                             if (inputEnabled) {
-                                downHeld = true;
+                                bossAlive = true;
                                 return;
                             }
                             return;
                         case -1:
                         case 50:
                             if (inputEnabled) {
-                                upHeld = true;
+                                bossActive = true;
                                 return;
                             }
                             return;
@@ -3935,7 +3934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (stage >= 4) {
                                 setState(13);
                             } else if (continueReady) {
-                                storyPage = 0;
+                                gameState = 0;
                                 stage++;
                                 selectedStage++;
                                 setState(22);
@@ -4018,7 +4017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     return;
                                 case 1:
-                                    // Each toggle to step 1 buys one more maxLives for 20 coins,
+                                    // Each toggle to step 1 buys one more level (life) for 20 coins,
                                     // with no cap checked here. The next press returns to step 0,
                                     // so every second press buys again.
                                     livesStep = ++livesStep > 1 ? 0 : livesStep;
@@ -4026,7 +4025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 20 >= 0) {
                                             coins -= 20;
-                                            maxLives++;
+                                            level++;
                                             purchaseOk = true;
                                             optionsShown = false;
                                             return;
@@ -4039,10 +4038,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 2:
                                     // Bombs are capped at 7. At the cap the step only shows the
                                     // maxed message and takes no coins.
-                                    if (maxBombs >= 7) {
+                                    if (ballCount >= 7) {
                                         bombStep = ++bombStep > 1 ? 0 : bombStep;
                                         if (bombStep == 1) {
-                                            maxBombs = 7;
+                                            ballCount = 7;
                                             upgradeMaxed = true;
                                             optionsShown = true;
                                             return;
@@ -4054,7 +4053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 20 >= 0) {
                                             coins -= 20;
-                                            maxBombs++;
+                                            ballCount++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -4066,7 +4065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 3:
                                     // The weapon item works like the skin item but costs 30 coins,
-                                    // and it copies weaponChoice (0 to 2) into weaponType.
+                                    // and it copies weaponChoice (0 to 2) into colorIndex.
                                     weaponStep = ++weaponStep > 2 ? 0 : weaponStep;
                                     upgradeMaxed = false;
                                     if (weaponStep >= 1) {
@@ -4074,7 +4073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (weaponStep >= 2) {
                                             if (coins - 30 >= 0) {
                                                 coins -= 30;
-                                                weaponType = weaponChoice;
+                                                colorIndex = weaponChoice;
                                                 optionsShown = false;
                                                 purchaseOk = true;
                                                 return;
@@ -4087,11 +4086,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 4:
                                     // Armor is capped at 3. Below the cap, each purchase costs 50
-                                    // coins and raises armorLevel by one.
-                                    if (armorLevel >= 3) {
+                                    // coins and raises combo by one.
+                                    if (combo >= 3) {
                                         armorStep = ++armorStep > 1 ? 0 : armorStep;
                                         if (armorStep == 1) {
-                                            armorLevel = 3;
+                                            combo = 3;
                                             upgradeMaxed = true;
                                             purchaseOk = false;
                                             optionsShown = false;
@@ -4104,7 +4103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 50 >= 0) {
                                             coins -= 50;
-                                            armorLevel++;
+                                            combo++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -4189,7 +4188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 selectedStage = 1;
                                 stage = 1;
                                 roundTicks = 0;
-                                bombs = maxBombs;
+                                hitCount = ballCount;
                                 stageSelectOpen = true;
                                 return;
                             }
@@ -4205,16 +4204,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         releaseResources();
                                         resetGame();
                                         stageTime = 0;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         System.gc();
                                         return;
                                     case 2:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 2;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4222,8 +4221,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 3:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 3;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4231,8 +4230,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 4:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 4;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4377,28 +4376,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -4:
                         case 54:
                             if (inputEnabled) {
-                                rightHeld = true;
+                                isBossIntro = true;
                                 return;
                             }
                             return;
                         case -3:
                         case 52:
                             if (inputEnabled) {
-                                leftHeld = true;
+                                fireHeld = true;
                                 return;
                             }
                             return;
                         case -2:
                         case 56:
                             if (inputEnabled) {
-                                downHeld = true;
+                                bossAlive = true;
                                 return;
                             }
                             return;
                         case -1:
                         case 50:
                             if (inputEnabled) {
-                                upHeld = true;
+                                bossActive = true;
                                 return;
                             }
                             return;
@@ -4539,22 +4538,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -7:
                             // Held directions are cleared again on the way back to the pause menu,
                             // for the same reason as when pausing.
-                            downHeld = false;
-                            upHeld = false;
-                            leftHeld = false;
-                            rightHeld = false;
+                            bossAlive = false;
+                            bossActive = false;
+                            fireHeld = false;
+                            isBossIntro = false;
                             screenState = 75;
                             toggleMenuImages(0);
                             break;
                         case -6:
                             // pausedFromGame is cleared on every -6 press here. Help and options
                             // opened later then return to the main menu instead of state 75.
-                            if (lives <= 0) {
+                            if (health <= 0) {
                                 dialogDone = true;
                                 setState(2);
                             } else if (inputEnabled) {
                                 dialogDone = true;
-                                storyPage = 0;
+                                gameState = 0;
                                 if (dialogDone) {
                                     inSubMenu = false;
                                     subMenuOpen = false;
@@ -4655,19 +4654,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -4:
                         case 54:
-                            rightHeld = false;
+                            isBossIntro = false;
                             break;
                         case -3:
                         case 52:
-                            leftHeld = false;
+                            fireHeld = false;
                             return;
                         case -2:
                         case 56:
-                            downHeld = false;
+                            bossAlive = false;
                             return;
                         case -1:
                         case 50:
-                            upHeld = false;
+                            bossActive = false;
                             return;
                         default:
                             break;
@@ -4713,19 +4712,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -4:
                         case 54:
-                            rightHeld = false;
+                            isBossIntro = false;
                             return;
                         case -3:
                         case 52:
-                            leftHeld = false;
+                            fireHeld = false;
                             return;
                         case -2:
                         case 56:
-                            downHeld = false;
+                            bossAlive = false;
                             return;
                         case -1:
                         case 50:
-                            upHeld = false;
+                            bossActive = false;
                             return;
                         default:
                             return;
@@ -4863,7 +4862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the cursor sits at 40 + 74 + 2 = 116, and the item text sits 4 pixels lower at 120.
         graphics.drawImage(shopCursorImage, 0, shopSelection * shopCursorImage.getHeight() + 74 + shopSelection, 0);
         graphics.setColor(15587847);
-        graphics.drawString(new StringBuffer().append(money).toString(), 60, 51, 0);
+        graphics.drawString(new StringBuffer().append(coins).toString(), 60, 51, 0);
         for (int i = 0; i < shopItemNames.length; i++) {
             graphics.setColor(15587847);
             graphics.drawString(shopItemNames[i], 15, i * shopCursorImage.getHeight() + 78 + i, 0);
@@ -5174,13 +5173,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void paintGame(Graphics graphics) {
         // 把越过底部状态栏的对象移出屏幕
-        for (int i = 0; i < playerBulletY.length; i++) {
-            // Bullets are parked at 340, below the 320-pixel screen, once they pass y 285 above
-            // the status bar.
-            if (playerBulletY[i] > 285) {
-                playerBulletY[i] = 340;
-            }
-        }
         for (int i = 0; i < enemyY.length; i++) {
             // enemyY is in tenths of a pixel, so it is divided before the pixel comparison; for
             // example, 2860 becomes 286 and is moved.
@@ -5188,9 +5180,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemyY[i] = 320;
             }
         }
-        for (int i = 0; i < enemyBulletY.length; i++) {
-            if (enemyBulletY[i] > 285) {
-                enemyBulletY[i] = 340;
+        for (int i = 0; i < bulletPosY.length; i++) {
+            // Enemy bullets, in tenths of a pixel, are parked at 340, below the 320-pixel screen,
+            // once they pass y 285 above the status bar.
+            if (bulletPosY[i] / 10 > 285) {
+                bulletPosY[i] = 3400;
             }
         }
         // Keeps the player above the status bar that starts at y 294.
@@ -5200,17 +5194,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawScrollingBackground(graphics);
         // Only even timer values 2..8 flash, which gives four visible flashes with dark frames
         // between them.
-        if (hitFlashTimer > 0 && hitFlashTimer < 10 && hitFlashTimer % 2 == 0) {
+        if (attackTimer > 0 && attackTimer < 10 && attackTimer % 2 == 0) {
             fillColorBackground(graphics);
         }
         if (activeEnemy != null) {
             activeEnemy.drawSprite(graphics);
-            // The boss explosion frame only advances while explosionFramesLeft is positive. The
-            // energy check further down repaints the explosion without advancing it.
-            if (bossExploding && explosionFramesLeft > 0) {
+            // The boss explosion frame only advances while fireCount is positive. The energy check
+            // further down repaints the explosion without advancing it.
+            if (firing && fireCount > 0) {
                 activeEnemy.drawBurst(graphics);
                 activeEnemy.hitTimer++;
-                explosionFramesLeft--;
+                fireCount--;
             }
         }
         // Restricts drawing to the 26-pixel status bar at the bottom.
@@ -5224,19 +5218,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             stageTitleTimer++;
         }
         drawPlayer(graphics);
+        // The explosion of the hit ship runs 40 frames before updateTimers brings it back.
+        if (!attacking && introTimer < 40) {
+            introTimer++;
+        }
         drawPlayerDots(graphics);
         drawEffects2(graphics);
         drawEnemies(graphics);
+        drawEffects(graphics);
         if (activeEnemy != null) {
             activeEnemy.drawHealthBar(graphics);
         }
         if (activeEnemy != null && activeEnemy.energy <= 0) {
             activeEnemy.drawBurst(graphics);
         }
-        if (!hintHidden) {
-            drawStageDialog(graphics, hintIndex);
+        if (!dialogDone) {
+            drawStageDialog(graphics, stage);
         }
         paintEffects(graphics);
+        drawGameOver(graphics);
         if (!softKeysHidden) {
             paintSoftKeys(graphics);
         }
@@ -5873,13 +5873,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     70,
                     320 - chujiImage.getHeight() + 18,
                     0);
-            dis.drawImage(heartImage,
+            dis.drawImage(crossImage,
                     60,
                     320 - chujiImage.getHeight() + 18,
                     0);
 
             dis.setColor(255, 255, 255);
-            dis.drawString(bannerText.toString(), 40,
+            dis.drawString(nameBuffer.toString(), 40,
                     320 - chujiImage.getHeight(), 0);
             if (!bossEntering) {
             }
@@ -8306,22 +8306,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (effectType[i] == 3 && bulletPosY[i] / 10 >= 280) {
                     int burstX = effectX[i] / 10;
                     int burstY = bulletPosY[i] / 10;
-                    spawnBullet(5, burstX, burstY, dirX[0] * 2, dirY[0] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[2] * 2, dirY[2] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[4] * 2, dirY[4] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[6] * 2, dirY[6] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[8] * 2, dirY[8] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[10] * 2, dirY[10] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[12] * 2, dirY[12] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[14] * 2, dirY[14] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[16] * 2, dirY[16] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[18] * 2, dirY[18] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[20] * 2, dirY[20] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[22] * 2, dirY[22] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[24] * 2, dirY[24] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[26] * 2, dirY[26] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[28] * 2, dirY[28] * 2);
-                    spawnBullet(5, burstX, burstY, dirX[30] * 2, dirY[30] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[0] * 2, dirY[0] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[2] * 2, dirY[2] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[4] * 2, dirY[4] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[6] * 2, dirY[6] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[8] * 2, dirY[8] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[10] * 2, dirY[10] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[12] * 2, dirY[12] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[14] * 2, dirY[14] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[16] * 2, dirY[16] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[18] * 2, dirY[18] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[20] * 2, dirY[20] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[22] * 2, dirY[22] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[24] * 2, dirY[24] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[26] * 2, dirY[26] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[28] * 2, dirY[28] * 2);
+                    spawnEffect(5, burstX, burstY, dirX[30] * 2, dirY[30] * 2);
                     effectActive[i] = false;
                 }
                 // Bounds are in tenths of a pixel, a 10 px margin around the 240 x 320 screen;
@@ -9320,8 +9320,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         stage = 0;
         health = level;
         hitCount = ballCount;
-        colorIndex = cursorY;
-        combo = difficulty;
         playerX = 120;
         playerY = 340;
     }
@@ -9613,8 +9611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             os = new DataOutputStream(bas);
             // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
             // read(), so these six fields survive a save only while they stay within 0 to 255.
-            os.write(difficulty);
-            os.write(cursorY);
+            os.write(combo);
+            os.write(colorIndex);
             os.write(difficulty3);
             os.write(stage);
             os.write(level);
@@ -9660,8 +9658,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // read() returns -1 instead of throwing when the record runs short, so a short
                 // record loads -1 into these fields. readBoolean throws instead, and the fields
                 // read before it stay overwritten.
-                difficulty = is.read();
-                cursorY = is.read();
+                combo = is.read();
+                colorIndex = is.read();
                 difficulty3 = is.read();
                 stage = is.read();
                 level = is.read();
@@ -9814,16 +9812,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int index = 0; index < MENU_ENTRY_COUNT; index++) {
             g.drawImage(this.animFrames[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
         }
-        // The selected entry is drawn 10 px above its row (56 against 66), so animIndex must stay
-        // in 0..4.
-        g.drawImage(this.idleFrames[animIndex], 240 / 2, 56 + animIndex * 42, Graphics.HCENTER | Graphics.TOP);
-        // Once animDelay reaches 30, this block counts it on and shows the banner for 31 frames
+        // The selected entry is drawn 10 px above its row (56 against 66), so pauseMenuIndex must
+        // stay in 0..4.
+        g.drawImage(this.idleFrames[pauseMenuIndex], 240 / 2, 56 + pauseMenuIndex * 42, Graphics.HCENTER | Graphics.TOP);
+        // Once savedMessageTimer reaches 30, this block counts it on and shows the banner for 31 frames
         // (30 to 60) before resetting it to 0. Below 30 it must be advanced elsewhere.
-        if (this.animDelay >= 30) {
+        if (this.savedMessageTimer >= 30) {
             drawButton("保存成功", 5, 50, 220 + 10, 40, 0, -1, g);
-            this.animDelay ++;
-            if (this.animDelay > 60)
-                this.animDelay = 0;
+            this.savedMessageTimer ++;
+            if (this.savedMessageTimer > 60)
+                this.savedMessageTimer = 0;
         }
         g.drawImage(this.backImage, 240 - this.backImage.getWidth(), 320 - this.backImage.getHeight(), 0);
         g.drawImage(confirmImage, 0, 320 - this.confirmImage.getHeight(), 0);
