@@ -2030,8 +2030,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemTypes[i] = 99;
         }
         try {
-            hudFrames[0] = loadImage(hudFrames[0], "/num_0.png");
-            hudFrames[1] = loadImage(hudFrames[1], "/num_1.png");
+            buttonIcon = loadImage(buttonIcon, "/num_0.png");
+            bannerImage = loadImage(bannerImage, "/num_1.png");
             lifeLabelImage = loadImage("/ming.png");
             moneyLabelImage = loadImage("/qian.png");
             stageClearNumbers = loadImage("/guoguannum.png");

@@ -159,6 +159,34 @@ public final class MidletHarness {
         }
     }
 
+    /** Sets a private field of the game, to reach a rule quickly. */
+    public static void set(Object target, String name, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a method of the game that takes int arguments or none, on the calling thread. */
+    public static void call(Object target, String name, int... args) {
+        Class<?>[] types = new Class<?>[args.length];
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = int.class;
+            values[i] = args[i];
+        }
+        try {
+            java.lang.reflect.Method m = target.getClass().getDeclaredMethod(name, types);
+            m.setAccessible(true);
+            m.invoke(target, values);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void waitFor(BooleanSupplier condition, long millis, String message) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
