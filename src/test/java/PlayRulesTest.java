@@ -1,0 +1,213 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules play rests on, run one step at a time on a stage whose game loop is held still. */
+public class PlayRulesTest {
+    private static GameCanvas game;
+
+    @BeforeClass
+    public static void start() {
+        game = MidletHarness.startToMainMenu();
+        MidletHarness.call(game, "resetGame");
+        MidletHarness.call(game, "setState", 8);
+    }
+
+    /** A fresh round with the loop held (active2 false: frames are painted, nothing moves). */
+    @Before
+    public void freshRound() {
+        MidletHarness.call(game, "resetGame2");
+        set("active2", false);
+        set("dialogDone", true);
+        set("playerX", 120);
+        set("playerY", 200);
+        set("bombCount", 0);
+        set("combo", 1);
+        set("colorIndex", 0);
+        set("health", 3);
+        MidletHarness.sleep(50);
+    }
+
+    static Object get(String field) {
+        return MidletHarness.get(game, field);
+    }
+
+    static int num(String field) {
+        return (Integer) get(field);
+    }
+
+    static void set(String field, Object value) {
+        MidletHarness.set(game, field, value);
+    }
+
+    static void run(String method, int... args) {
+        MidletHarness.call(game, method, args);
+    }
+
+    /** Enemy slot 0: type 1, 20x20 at (120, 100), with the given hit points. */
+    static void enemy(int hp) {
+        ((boolean[]) get("enemyActive"))[0] = true;
+        ((int[]) get("bulletX2"))[0] = 1;
+        ((int[]) get("enemyX2"))[0] = 120;
+        ((int[]) get("enemyY"))[0] = 100;
+        ((int[]) get("bulletX3"))[0] = 20;
+        ((int[]) get("bulletY"))[0] = 20;
+        ((int[]) get("bulletDir"))[0] = hp;
+        ((int[]) get("enemyExtra"))[0] = 100;
+        ((int[]) get("enemyAnim"))[0] = 99;
+    }
+
+    static Object fightingBoss() {
+        Object boss = get("boss");
+        set("activeEnemy", boss);
+        MidletHarness.set(boss, "bossY", 60);
+        MidletHarness.set(boss, "fighting", true);
+        return boss;
+    }
+
+    static int energy(Object boss) {
+        return (Integer) MidletHarness.get(boss, "energy");
+    }
+
+    @Test
+    public void shotsHitEnemiesUntilTheyDieAndScore() {
+        enemy(6);
+        run("spawnBullet", 0, 0, 0, 160, 100);
+        run("checkCollisions");
+        assertTrue("a shot beside the enemy flies on", ((boolean[]) get("bulletActive"))[0]);
+        run("spawnBullet", 0, 0, 0, 125, 105);
+        run("checkCollisions");
+        assertFalse(((boolean[]) get("bulletActive"))[1]);
+        assertEquals(0, ((int[]) get("bulletDir"))[0]);
+        assertTrue(((boolean[]) get("enemyActive"))[0]);
+        int score = num("score");
+        run("spawnBullet", 0, 0, 0, 120, 100);
+        run("checkCollisions");
+        assertFalse("shot down", ((boolean[]) get("enemyActive"))[0]);
+        assertEquals(score + 100, num("score"));
+    }
+
+    @Test
+    public void shotsAndTheLaserHitTheBossOnlyOnceItFights() {
+        Object boss = fightingBoss();
+        MidletHarness.set(boss, "fighting", false);
+        run("spawnBullet", 0, 0, 0, 120, 60);
+        run("checkCollisions");
+        assertFalse(((boolean[]) get("bulletActive"))[0]);
+        assertEquals("entering, the boss takes no damage", 2000, energy(boss));
+        MidletHarness.set(boss, "fighting", true);
+        run("spawnBullet", 0, 0, 0, 120, 60);
+        run("checkCollisions");
+        assertEquals(1994, energy(boss));
+        set("colorIndex", 2);
+        set("combo", 3);
+        run("checkCollisions");
+        run("checkCollisions");
+        assertEquals("the laser hurts by its power each frame", 1988, energy(boss));
+        assertEquals(140, num("bossHealth"));
+    }
+
+    @Test
+    public void podsAbsorbEnemyBulletsAndAFullBarGivesABomb() {
+        set("dotX", new int[] {113, 127});
+        set("dotY", new int[] {185, 185});
+        int max = num("ballCount");
+        set("hitCount", max - 1);
+        set("bonus", 1);
+        run("spawnEffect", 5, 115, 187, 0, 0);
+        run("checkEnemyCollisions");
+        assertFalse("absorbed", ((boolean[]) get("effectActive"))[0]);
+        assertEquals(41, num("bonus"));
+        assertTrue("the energy bar shows", (Boolean) get("hitFlag"));
+        assertEquals(3, num("health"));
+        set("bonus", 16 * 40);
+        run("updateTimers");
+        assertEquals("a full bar gives a bomb", max, num("hitCount"));
+        run("spawnEffect", 5, 127, 185, 0, 0);
+        run("checkEnemyCollisions");
+        assertEquals("bombs full: the bar stays empty", 1, num("bonus"));
+    }
+
+    @Test
+    public void pickupsRaisePowerOrChangeTheWeapon() {
+        ((boolean[]) get("effectActive2"))[0] = true;
+        ((int[]) get("effectKind"))[0] = 0;
+        ((int[]) get("effectX2"))[0] = 130;
+        ((int[]) get("effectY2"))[0] = 205;
+        run("updateDrops");
+        assertFalse("collected", ((boolean[]) get("effectActive2"))[0]);
+        assertEquals(2, num("combo"));
+        assertTrue("briefly invulnerable", num("bombCount") > 0);
+        run("applyPickup", 2);
+        assertEquals("another colour changes the weapon", 1, num("colorIndex"));
+        assertEquals(2, num("combo"));
+        run("applyPickup", 2);
+        run("applyPickup", 2);
+        assertEquals(4, num("combo"));
+        int score = num("score");
+        run("applyPickup", 2);
+        assertEquals("full power scores instead", 4, num("combo"));
+        assertEquals(score + 1000, num("score"));
+    }
+
+    @Test
+    public void aHitCostsALifeUnlessInvulnerableAndTheShipComesBack() {
+        set("bombCount", 10);
+        run("handleDeath");
+        assertEquals(3, num("health"));
+        assertTrue((Boolean) get("attacking"));
+        set("bombCount", 0);
+        set("combo", 3);
+        run("handleDeath");
+        assertEquals(2, num("health"));
+        assertFalse((Boolean) get("attacking"));
+        assertEquals("power is lost", 1, num("combo"));
+        set("hitCount", 0);
+        set("introTimer", 39);
+        run("updateTimers");
+        assertFalse("the explosion runs 40 frames", (Boolean) get("attacking"));
+        set("introTimer", 40);
+        run("updateTimers");
+        assertTrue((Boolean) get("attacking"));
+        assertTrue("back invulnerable", num("bombCount") > 0);
+        assertEquals("bombs refilled", get("ballCount"), get("hitCount"));
+        set("bombCount", 0);
+        set("health", 1);
+        run("handleDeath");
+        set("introTimer", 40);
+        run("updateTimers");
+        assertFalse("no life left, no return", (Boolean) get("attacking"));
+    }
+
+    @Test
+    public void theBossDeathCountsDownToStageClearOrTheEnding() {
+        Object boss = fightingBoss();
+        MidletHarness.set(boss, "energy", -1);
+        int score = num("score");
+        set("gameActive", true);
+        run("updateEnemy");
+        assertTrue((Boolean) MidletHarness.get(boss, "defeated"));
+        assertEquals(score + 10000, num("score"));
+        assertTrue("the explosion runs", (Boolean) get("firing"));
+        assertEquals(40, num("fireCount"));
+        assertFalse(get("bossPhase2").equals(true));
+        MidletHarness.set(boss, "hitTimer", 38);
+        run("updateEnemy");
+        assertTrue("the countdown starts", (Boolean) get("bossPhase2"));
+        int coins = num("coins");
+        MidletHarness.set(boss, "hitTimer", 40); // the explosion is over: the boss is cleared
+        set("delayTimer", 1);
+        run("updateFrame");
+        assertEquals(12, get("screenState"));
+        assertTrue(num("coins") > coins);
+        set("screenState", 8);
+        set("stage", 4);
+        set("bossPhase2", true);
+        set("delayTimer", 1);
+        run("updateFrame");
+        assertEquals("after stage 4 the ending", 13, get("screenState"));
+        assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
+    }
+}
