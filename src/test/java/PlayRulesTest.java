@@ -131,6 +131,21 @@ public class PlayRulesTest {
     }
 
     @Test
+    public void aBombSpendsOneClearsEnemyBulletsAndHitsEverything() {
+        enemy(100);
+        set("hitCount", 2);
+        run("spawnEffect", 5, 60, 60, 0, 10);
+        run("useBomb");
+        assertEquals(1, num("hitCount"));
+        assertFalse("enemy bullets cleared", ((boolean[]) get("effectActive"))[0]);
+        run("checkCollisions");
+        assertFalse("the bomb clears the enemies", ((boolean[]) get("enemyActive"))[0]);
+        set("hitCount", 0);
+        run("useBomb");
+        assertEquals("no bomb left", 0, num("hitCount"));
+    }
+
+    @Test
     public void pickupsRaisePowerOrChangeTheWeapon() {
         ((boolean[]) get("effectActive2"))[0] = true;
         ((int[]) get("effectKind"))[0] = 0;
