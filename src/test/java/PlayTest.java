@@ -116,6 +116,10 @@ public class PlayTest {
 
     @Test
     public void a3ShipAndPodsFireTheirWeapon() {
+        // A pickup collected on the way may have changed the weapon and ended the invulnerability.
+        MidletHarness.set(game, "bombCount", 100000);
+        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no ship");
+        MidletHarness.set(game, "colorIndex", 0);
         MidletHarness.set(game, "combo", 3);
         MidletHarness.waitFor(() -> shots(0) >= 3, 1000, "no cannon shots");
         MidletHarness.waitFor(() -> shots(10) >= 2, 1000, "no pod shots");
@@ -139,6 +143,8 @@ public class PlayTest {
 
     @Test
     public void a5BombKeysDropTheWeaponsBomb() {
+        MidletHarness.set(game, "bombCount", 100000);
+        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no ship");
         MidletHarness.set(game, "colorIndex", 0); // a pickup may have changed the weapon
         int bombs = (Integer) get("hitCount");
         MidletHarness.tap(ButtonName.KEY_NUM0);
@@ -219,6 +225,7 @@ public class PlayTest {
 
     @Test
     public void b7HitCostsALifeThenRespawnInvulnerableThenGameOver() {
+        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no ship");
         MidletHarness.set(game, "bombCount", 0);
         int lives = (Integer) get("health");
         shootShip();
