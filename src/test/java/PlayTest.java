@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -177,6 +179,23 @@ public class PlayTest {
         assertEquals("back to menu asks first", 103, get("screenState"));
         MidletHarness.tap(ButtonName.SOFT2);
         assertEquals(75, get("screenState"));
+        MidletHarness.tap(ButtonName.UP);
+        MidletHarness.tap(ButtonName.UP);
+        MidletHarness.tap(ButtonName.SELECT);
+        assertEquals("music", 175, get("screenState"));
+        MidletHarness.tap(ButtonName.SOFT1);
+        assertEquals(true, get("audioOn"));
+        assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
+        MidletHarness.tap(ButtonName.SOFT1);
+        assertEquals(false, get("audioOn"));
+        MidletHarness.tap(ButtonName.SOFT2);
+        assertEquals("music goes back to the pause menu", 75, get("screenState"));
+        MidletHarness.tap(ButtonName.DOWN);
+        MidletHarness.tap(ButtonName.SELECT);
+        assertEquals("help", 10, get("screenState"));
+        MidletHarness.tap(ButtonName.SOFT2);
+        assertEquals("help goes back to the pause menu", 75, get("screenState"));
+        MidletHarness.tap(ButtonName.DOWN);
         MidletHarness.tap(ButtonName.DOWN);
         assertEquals(0, get("pauseMenuIndex"));
         MidletHarness.tap(ButtonName.SELECT);
