@@ -1598,12 +1598,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         bgY2 = -320;
         frameImages = null;
         altFrames = null;
-        labels = 
+        shopItemNames = 
                 new String[]{"飞机换色", "增加生命", "增加炸弹", "更换武器", "升级威力"};
-        // labels, values and choices each hold five entries in matching order, and choices[i]
-        // describes labels[i].
-        values = new int[]{20, 20, 20, 30, 50};
-        choices =
+        // shopItemNames, shopItemPrices and shopItemDescriptions each hold five entries in matching
+        // order, and shopItemDescriptions[i] describes shopItemNames[i].
+        shopItemPrices = new int[]{20, 20, 20, 30, 50};
+        shopItemDescriptions =
                 new String[]{"更换战机的颜色。", 
                              "增加战机一条命.", 
                              "增加战机一枚炸弹.",
@@ -1611,8 +1611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                              "提升武器威力一级，最高三级。"};
         level = 4;
         ballCount = 4;
-        cursorY = 0;
-        difficulty = 1;
+        colorIndex = 0;
+        combo = 1;
         barWidth = 1;
         // 40-step direction tables: x and y components around a circle
         dirX = new int[40];
@@ -2098,10 +2098,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 21:
-                if (shopTitleImage == null) shopTitleImage = loadImage("/shangdian.png");
-                if (hudBorder  == null)   hudBorder  = loadImage("/xuanze.png");
-                if (hudText    == null)   hudText    = loadImage("/jiantou.png");
-                if (dialogFrame == null)  dialogFrame = loadImage("/shangdianbeijing.png");
+                if (popupImage == null) popupImage = loadImage("/shangdian.png");
+                if (shopCursorImage  == null)   shopCursorImage  = loadImage("/xuanze.png");
+                if (selectionMarker    == null)   selectionMarker    = loadImage("/jiantou.png");
+                if (shopBackground == null)  shopBackground = loadImage("/shangdianbeijing.png");
+                if (weaponIcons == null) weaponIcons = loadImage("/item.png");
+                if (upgradeIcon1 == null) upgradeIcon1 = upgradeIcon2 = upgradeIcon3 = upgradeIcon4 = upgradeIcon5 = loadImage("/p0.png");
                 break;
 
             // Menu images are dropped and reloaded on entry.
@@ -2485,9 +2487,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The starting values come from the public fields level, ballCount, cursorY and difficulty.
-     * Clearing bossPhase2 keeps the stage-end countdown in state 8 from firing at the start of the
-     * new game.
+     * The starting values come from the public fields level and ballCount; colorIndex and combo
+     * carry over. Clearing bossPhase2 keeps the stage-end countdown in state 8 from firing at the
+     * start of the new game.
      */
     private void resetGame() {
         bossPhase = 0;
@@ -2496,8 +2498,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         health    = level;
         hitCount  = ballCount;
         firstRun  = true;
-        colorIndex = cursorY;
-        combo    = difficulty;
+        colorIndex = colorIndex;
+        combo    = combo;
         bossPhase2  = false;
         resetGame2();
     }
@@ -3840,8 +3842,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Continuing after losing all lives refills lives and bombs to the
                             // shop maxima and draws a new stageVariant.
                             dialogDone = true;
-                            lives = maxLives;
-                            bombs = maxBombs;
+                            health = level;
+                            hitCount = ballCount;
                             stageVariant = randomBetween(0, 2);
                             setState(14);
                             return;
@@ -3990,7 +3992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -6:
                         case -5:
-                            switch (shopIndex) {
+                            switch (shopSelection) {
                                 case 0:
                                     // The skin item cycles 0 → 1 → 2 → 0. Step 1 opens the choice,
                                     // left and right pick skinChoice from 0 to 4, and step 2 buys
@@ -4018,7 +4020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     return;
                                 case 1:
-                                    // Each toggle to step 1 buys one more maxLives for 20 coins,
+                                    // Each toggle to step 1 raises level (max lives) for 20 coins,
                                     // with no cap checked here. The next press returns to step 0,
                                     // so every second press buys again.
                                     livesStep = ++livesStep > 1 ? 0 : livesStep;
@@ -4026,7 +4028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 20 >= 0) {
                                             coins -= 20;
-                                            maxLives++;
+                                            level++;
                                             purchaseOk = true;
                                             optionsShown = false;
                                             return;
@@ -4039,12 +4041,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 2:
                                     // Bombs are capped at 7. At the cap the step only shows the
                                     // maxed message and takes no coins.
-                                    if (maxBombs >= 7) {
+                                    if (ballCount >= 7) {
                                         bombStep = ++bombStep > 1 ? 0 : bombStep;
                                         if (bombStep == 1) {
-                                            maxBombs = 7;
+                                            ballCount = 7;
                                             upgradeMaxed = true;
-                                            optionsShown = true;
+                                            optionsShown = false;
                                             return;
                                         }
                                         return;
@@ -4054,7 +4056,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 20 >= 0) {
                                             coins -= 20;
-                                            maxBombs++;
+                                            ballCount++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -4066,7 +4068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 3:
                                     // The weapon item works like the skin item but costs 30 coins,
-                                    // and it copies weaponChoice (0 to 2) into weaponType.
+                                    // and it copies selectedWeapon (0 to 2) into colorIndex.
                                     weaponStep = ++weaponStep > 2 ? 0 : weaponStep;
                                     upgradeMaxed = false;
                                     if (weaponStep >= 1) {
@@ -4074,7 +4076,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (weaponStep >= 2) {
                                             if (coins - 30 >= 0) {
                                                 coins -= 30;
-                                                weaponType = weaponChoice;
+                                                colorIndex = selectedWeapon;
                                                 optionsShown = false;
                                                 purchaseOk = true;
                                                 return;
@@ -4087,11 +4089,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 4:
                                     // Armor is capped at 3. Below the cap, each purchase costs 50
-                                    // coins and raises armorLevel by one.
-                                    if (armorLevel >= 3) {
+                                    // coins and raises combo by one.
+                                    if (combo >= 3) {
                                         armorStep = ++armorStep > 1 ? 0 : armorStep;
                                         if (armorStep == 1) {
-                                            armorLevel = 3;
+                                            combo = 3;
                                             upgradeMaxed = true;
                                             purchaseOk = false;
                                             optionsShown = false;
@@ -4104,7 +4106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 50 >= 0) {
                                             coins -= 50;
-                                            armorLevel++;
+                                            combo++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -4123,7 +4125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // down resets every step. At most one of these choices changes per
                             // press.
                             if (weaponStep == 1) {
-                                weaponChoice = ++weaponChoice > 2 ? 0 : weaponChoice;
+                                selectedWeapon = ++selectedWeapon > 2 ? 0 : selectedWeapon;
                             }
                             if (skinStep == 1) {
                                 skinChoice = ++skinChoice > 4 ? 0 : skinChoice;
@@ -4133,7 +4135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -3:
                         case 52:
                             if (weaponStep == 1) {
-                                weaponChoice = --weaponChoice < 0 ? 2 : weaponChoice;
+                                selectedWeapon = --selectedWeapon < 0 ? 2 : selectedWeapon;
                             }
                             if (skinStep == 1) {
                                 skinChoice = --skinChoice < 0 ? 4 : skinChoice;
@@ -4148,9 +4150,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bombStep = 0;
                             armorStep = 0;
                             weaponStep = 0;
-                            // shopIndex is clamped to 0 through shopItems.length - 1 rather than
-                            // wrapping. shopItems must be set before the shop takes key presses.
-                            shopIndex = ++shopIndex > shopItems.length - 1 ? shopItems.length - 1 : shopIndex;
+                            // shopSelection is clamped to 0 through shopItemNames.length - 1 rather
+                            // than wrapping.
+                            shopSelection = ++shopSelection > shopItemNames.length - 1 ? shopItemNames.length - 1 : shopSelection;
                             return;
                         case -1:
                         case 50:
@@ -4160,7 +4162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bombStep = 0;
                             armorStep = 0;
                             weaponStep = 0;
-                            shopIndex = --shopIndex < 0 ? 0 : shopIndex;
+                            shopSelection = --shopSelection < 0 ? 0 : shopSelection;
                             return;
                         default:
                             break;
@@ -4189,7 +4191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 selectedStage = 1;
                                 stage = 1;
                                 roundTicks = 0;
-                                bombs = maxBombs;
+                                hitCount = ballCount;
                                 stageSelectOpen = true;
                                 return;
                             }
@@ -4205,16 +4207,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         releaseResources();
                                         resetGame();
                                         stageTime = 0;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         System.gc();
                                         return;
                                     case 2:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 2;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4222,8 +4224,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 3:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 3;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4231,8 +4233,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 4:
                                         dialogDone = false;
-                                        lives = maxLives;
-                                        bombs = maxBombs;
+                                        health = level;
+                                        hitCount = ballCount;
                                         stage = 4;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4863,7 +4865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the cursor sits at 40 + 74 + 2 = 116, and the item text sits 4 pixels lower at 120.
         graphics.drawImage(shopCursorImage, 0, shopSelection * shopCursorImage.getHeight() + 74 + shopSelection, 0);
         graphics.setColor(15587847);
-        graphics.drawString(new StringBuffer().append(money).toString(), 60, 51, 0);
+        graphics.drawString(new StringBuffer().append(coins).toString(), 60, 51, 0);
         for (int i = 0; i < shopItemNames.length; i++) {
             graphics.setColor(15587847);
             graphics.drawString(shopItemNames[i], 15, i * shopCursorImage.getHeight() + 78 + i, 0);
@@ -4890,8 +4892,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int frameWidth = upgradeIcon1.getWidth() / 3;
         // Popups appear only once at least one purchase counter is non-zero. While choosing, only
         // selections 0 and 3 have a picker.
-        if (lifePurchases >= 1 || bombPurchases >= 1 || shieldPurchases >= 1 || weaponPurchases >= 1 || shipPurchases >= 1) {
-            if (shopChoosing) {
+        if (livesStep >= 1 || bombStep >= 1 || armorStep >= 1 || weaponStep >= 1 || skinStep >= 1) {
+            if (optionsShown) {
                 switch (shopSelection) {
                     case 0:
                         graphics.drawImage(popupImage, 40, 110, 0);
@@ -4911,10 +4913,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(upgradeIcon5, 50 + frameWidth * 4, 121, 0);
                         graphics.setClip(0, 0, 240, 320);
                         if (blinkCounter > 2) {
-                            // This x lands under the visible window of ship selectedShip; for
+                            // This x lands under the visible window of ship skinChoice; for
                             // example, ship 0 at frameWidth 20 puts the marker at 74, inside the
                             // 70..89 window.
-                            graphics.drawImage(selectionMarker, 54 + frameWidth + selectedShip * frameWidth, 121 + upgradeIcon1.getHeight(), 0);
+                            graphics.drawImage(selectionMarker, 54 + frameWidth + skinChoice * frameWidth, 121 + upgradeIcon1.getHeight(), 0);
                         }
                         break;
                     case 3:
@@ -4960,13 +4962,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-            } else if (maxLevelReached) {
+            } else if (upgradeMaxed) {
                 graphics.setColor(0);
                 graphics.drawImage(popupImage, 50, 110, 0);
                 graphics.drawString("\u5df2\u5347\u81f3\u6700\u9ad8\u7ea7", 64, 134, 0);
             } else {
                 graphics.setColor(0);
-                if (!purchaseSucceeded) {
+                if (!purchaseOk) {
                     graphics.drawImage(popupImage, 50, 110, 0);
                     graphics.drawString("\u91d1\u94b1\u4e0d\u8db3", 95, 134, 0);
                     graphics.drawString("\u8d2d\u4e70\u5931\u8d25", 95, 154, 0);
@@ -4982,7 +4984,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(195, 320 - lineHeight, 45, lineHeight);
         graphics.fillRect(0, 320 - lineHeight, 40, lineHeight);
         graphics.setColor(-1);
-        graphics.drawString(new StringBuffer("Hi~!").append(greetingSuffix.toString()).toString(), 132, 42, 0);
+        graphics.drawString(new StringBuffer("Hi~!").append(nameBuffer.toString()).toString(), 132, 42, 0);
         graphics.drawString("\u9700\u8981\u4ec0\u4e48\u5417\uff1f", 132, 60, 0);
         graphics.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
         graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
@@ -9320,8 +9322,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         stage = 0;
         health = level;
         hitCount = ballCount;
-        colorIndex = cursorY;
-        combo = difficulty;
+        colorIndex = colorIndex;
+        combo = combo;
         playerX = 120;
         playerY = 340;
     }
@@ -9613,8 +9615,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             os = new DataOutputStream(bas);
             // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
             // read(), so these six fields survive a save only while they stay within 0 to 255.
-            os.write(difficulty);
-            os.write(cursorY);
+            os.write(combo);
+            os.write(colorIndex);
             os.write(difficulty3);
             os.write(stage);
             os.write(level);
@@ -9660,8 +9662,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // read() returns -1 instead of throwing when the record runs short, so a short
                 // record loads -1 into these fields. readBoolean throws instead, and the fields
                 // read before it stay overwritten.
-                difficulty = is.read();
-                cursorY = is.read();
+                combo = is.read();
+                colorIndex = is.read();
                 difficulty3 = is.read();
                 stage = is.read();
                 level = is.read();
