@@ -3761,15 +3761,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     setState(121);
                                     return;
                                 case 2:
-                                    setState(175);
+                                    setState(21);
                                     return;
                                 case 3:
-                                    setState(10);
+                                    setState(175);
                                     return;
                                 case 4:
-                                    setState(3);
+                                    setState(10);
                                     return;
                                 case 5:
+                                    setState(3);
+                                    return;
+                                case 6:
                                     stopMusic();
                                     setState(122);
                                     return;
@@ -3783,9 +3786,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -2:
                         case 56:
                             if (!inSubMenu) {
-                                // menuIndex wraps within 0 to 5, and cursorIndex wraps within 0 to
+                                // menuIndex wraps within 0 to 6, and cursorIndex wraps within 0 to
                                 // 1 while the sub-menu is active.
-                                menuIndex = ++menuIndex > 5 ? 0 : menuIndex;
+                                menuIndex = ++menuIndex > 6 ? 0 : menuIndex;
                                 return;
                             }
                             cursorIndex = ++cursorIndex > 1 ? 0 : cursorIndex;
@@ -3793,7 +3796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -1:
                         case 50:
                             if (!inSubMenu) {
-                                menuIndex = --menuIndex < 0 ? 5 : menuIndex;
+                                menuIndex = --menuIndex < 0 ? 6 : menuIndex;
                                 return;
                             }
                             cursorIndex = --cursorIndex < 0 ? 1 : cursorIndex;
@@ -5127,14 +5130,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         tileY2 = ++tileY2 > 320 ? -320 : tileY2;
         graphics.drawImage(menuCornerImage, 240 - menuCornerImage.getWidth(), 320 - menuCornerImage.getHeight(), 0);
         graphics.drawImage(titleImage, 0, 0, 0);
-        // 菜单项图片中第 3 张不参与显示
-        for (int i = 0; i < 6; i++) {
-            // For i > 1 the index is shifted by one, so menuImages and selectedMenuImages need at
-            // least 7 entries.
-            graphics.drawImage(i > 1 ? menuImages[i + 1] : menuImages[i], leftArrowImage.getWidth() + 5, 30 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
+        for (int i = 0; i < 7; i++) {
+            graphics.drawImage(menuImages[i], leftArrowImage.getWidth() + 5, 30 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
             if (i == menuIndex) {
                 // The selected image is drawn 10 pixels higher than the normal one (20 versus 30).
-                graphics.drawImage(i > 1 ? selectedMenuImages[i + 1] : selectedMenuImages[i], leftArrowImage.getWidth() + 5, 20 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
+                graphics.drawImage(selectedMenuImages[i], leftArrowImage.getWidth() + 5, 20 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
             }
         }
         if (inSubMenu) {
