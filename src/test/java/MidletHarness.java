@@ -159,6 +159,17 @@ public final class MidletHarness {
         }
     }
 
+    /** Sets a private field of the game, to stand in for what earlier play would have left there. */
+    public static void set(Object target, String name, Object value) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void waitFor(BooleanSupplier condition, long millis, String message) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
