@@ -1598,12 +1598,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         bgY2 = -320;
         frameImages = null;
         altFrames = null;
-        labels = 
+        shopItemNames = 
                 new String[]{"飞机换色", "增加生命", "增加炸弹", "更换武器", "升级威力"};
-        // labels, values and choices each hold five entries in matching order, and choices[i]
-        // describes labels[i].
-        values = new int[]{20, 20, 20, 30, 50};
-        choices =
+        // shopItemNames, shopItemPrices and shopItemDescriptions each hold five entries in matching
+        // order, and shopItemDescriptions[i] describes shopItemNames[i].
+        shopItemPrices = new int[]{20, 20, 20, 30, 50};
+        shopItemDescriptions =
                 new String[]{"更换战机的颜色。", 
                              "增加战机一条命.", 
                              "增加战机一枚炸弹.",
@@ -2098,10 +2098,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 21:
-                if (shopTitleImage == null) shopTitleImage = loadImage("/shangdian.png");
-                if (hudBorder  == null)   hudBorder  = loadImage("/xuanze.png");
-                if (hudText    == null)   hudText    = loadImage("/jiantou.png");
-                if (dialogFrame == null)  dialogFrame = loadImage("/shangdianbeijing.png");
+                if (popupImage == null) popupImage = loadImage("/shangdian.png");
+                if (shopCursorImage  == null)   shopCursorImage  = loadImage("/xuanze.png");
+                if (selectionMarker    == null)   selectionMarker    = loadImage("/jiantou.png");
+                if (shopBackground == null)  shopBackground = loadImage("/shangdianbeijing.png");
+                if (weaponIcons == null) weaponIcons = loadImage("/item.png");
+                if (upgradeIcon1 == null) upgradeIcon1 = upgradeIcon2 = upgradeIcon3 = upgradeIcon4 = upgradeIcon5 = loadImage("/p0.png");
                 break;
 
             // Menu images are dropped and reloaded on entry.
@@ -3758,15 +3760,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     setState(121);
                                     return;
                                 case 2:
-                                    setState(175);
+                                    setState(21);
                                     return;
                                 case 3:
-                                    setState(10);
+                                    setState(175);
                                     return;
                                 case 4:
-                                    setState(3);
+                                    setState(10);
                                     return;
                                 case 5:
+                                    setState(3);
+                                    return;
+                                case 6:
                                     stopMusic();
                                     setState(122);
                                     return;
@@ -3780,9 +3785,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -2:
                         case 56:
                             if (!inSubMenu) {
-                                // menuIndex wraps within 0 to 5, and cursorIndex wraps within 0 to
+                                // menuIndex wraps within 0 to 6, and cursorIndex wraps within 0 to
                                 // 1 while the sub-menu is active.
-                                menuIndex = ++menuIndex > 5 ? 0 : menuIndex;
+                                menuIndex = ++menuIndex > 6 ? 0 : menuIndex;
                                 return;
                             }
                             cursorIndex = ++cursorIndex > 1 ? 0 : cursorIndex;
@@ -3790,7 +3795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -1:
                         case 50:
                             if (!inSubMenu) {
-                                menuIndex = --menuIndex < 0 ? 5 : menuIndex;
+                                menuIndex = --menuIndex < 0 ? 6 : menuIndex;
                                 return;
                             }
                             cursorIndex = --cursorIndex < 0 ? 1 : cursorIndex;
@@ -3989,7 +3994,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -6:
                         case -5:
-                            switch (shopIndex) {
+                            switch (shopSelection) {
                                 case 0:
                                     // The skin item cycles 0 → 1 → 2 → 0. Step 1 opens the choice,
                                     // left and right pick skinChoice from 0 to 4, and step 2 buys
@@ -4043,7 +4048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (bombStep == 1) {
                                             ballCount = 7;
                                             upgradeMaxed = true;
-                                            optionsShown = true;
+                                            optionsShown = false;
                                             return;
                                         }
                                         return;
@@ -4065,7 +4070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 3:
                                     // The weapon item works like the skin item but costs 30 coins,
-                                    // and it copies weaponChoice (0 to 2) into colorIndex.
+                                    // and it copies selectedWeapon (0 to 2) into colorIndex.
                                     weaponStep = ++weaponStep > 2 ? 0 : weaponStep;
                                     upgradeMaxed = false;
                                     if (weaponStep >= 1) {
@@ -4073,7 +4078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (weaponStep >= 2) {
                                             if (coins - 30 >= 0) {
                                                 coins -= 30;
-                                                colorIndex = weaponChoice;
+                                                colorIndex = selectedWeapon;
                                                 optionsShown = false;
                                                 purchaseOk = true;
                                                 return;
@@ -4122,7 +4127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // down resets every step. At most one of these choices changes per
                             // press.
                             if (weaponStep == 1) {
-                                weaponChoice = ++weaponChoice > 2 ? 0 : weaponChoice;
+                                selectedWeapon = ++selectedWeapon > 2 ? 0 : selectedWeapon;
                             }
                             if (skinStep == 1) {
                                 skinChoice = ++skinChoice > 4 ? 0 : skinChoice;
@@ -4132,7 +4137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -3:
                         case 52:
                             if (weaponStep == 1) {
-                                weaponChoice = --weaponChoice < 0 ? 2 : weaponChoice;
+                                selectedWeapon = --selectedWeapon < 0 ? 2 : selectedWeapon;
                             }
                             if (skinStep == 1) {
                                 skinChoice = --skinChoice < 0 ? 4 : skinChoice;
@@ -4147,9 +4152,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bombStep = 0;
                             armorStep = 0;
                             weaponStep = 0;
-                            // shopIndex is clamped to 0 through shopItems.length - 1 rather than
-                            // wrapping. shopItems must be set before the shop takes key presses.
-                            shopIndex = ++shopIndex > shopItems.length - 1 ? shopItems.length - 1 : shopIndex;
+                            // shopSelection is clamped to 0 through shopItemNames.length - 1 rather
+                            // than wrapping.
+                            shopSelection = ++shopSelection > shopItemNames.length - 1 ? shopItemNames.length - 1 : shopSelection;
                             return;
                         case -1:
                         case 50:
@@ -4159,7 +4164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bombStep = 0;
                             armorStep = 0;
                             weaponStep = 0;
-                            shopIndex = --shopIndex < 0 ? 0 : shopIndex;
+                            shopSelection = --shopSelection < 0 ? 0 : shopSelection;
                             return;
                         default:
                             break;
@@ -4890,8 +4895,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int frameWidth = upgradeIcon1.getWidth() / 3;
         // Popups appear only once at least one purchase counter is non-zero. While choosing, only
         // selections 0 and 3 have a picker.
-        if (lifePurchases >= 1 || bombPurchases >= 1 || shieldPurchases >= 1 || weaponPurchases >= 1 || shipPurchases >= 1) {
-            if (shopChoosing) {
+        if (livesStep >= 1 || bombStep >= 1 || armorStep >= 1 || weaponStep >= 1 || skinStep >= 1) {
+            if (optionsShown) {
                 switch (shopSelection) {
                     case 0:
                         graphics.drawImage(popupImage, 40, 110, 0);
@@ -4911,10 +4916,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(upgradeIcon5, 50 + frameWidth * 4, 121, 0);
                         graphics.setClip(0, 0, 240, 320);
                         if (blinkCounter > 2) {
-                            // This x lands under the visible window of ship selectedShip; for
+                            // This x lands under the visible window of ship skinChoice; for
                             // example, ship 0 at frameWidth 20 puts the marker at 74, inside the
                             // 70..89 window.
-                            graphics.drawImage(selectionMarker, 54 + frameWidth + selectedShip * frameWidth, 121 + upgradeIcon1.getHeight(), 0);
+                            graphics.drawImage(selectionMarker, 54 + frameWidth + skinChoice * frameWidth, 121 + upgradeIcon1.getHeight(), 0);
                         }
                         break;
                     case 3:
@@ -4960,13 +4965,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     default:
                         break;
                 }
-            } else if (maxLevelReached) {
+            } else if (upgradeMaxed) {
                 graphics.setColor(0);
                 graphics.drawImage(popupImage, 50, 110, 0);
                 graphics.drawString("\u5df2\u5347\u81f3\u6700\u9ad8\u7ea7", 64, 134, 0);
             } else {
                 graphics.setColor(0);
-                if (!purchaseSucceeded) {
+                if (!purchaseOk) {
                     graphics.drawImage(popupImage, 50, 110, 0);
                     graphics.drawString("\u91d1\u94b1\u4e0d\u8db3", 95, 134, 0);
                     graphics.drawString("\u8d2d\u4e70\u5931\u8d25", 95, 154, 0);
@@ -5125,14 +5130,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         tileY2 = ++tileY2 > 320 ? -320 : tileY2;
         graphics.drawImage(menuCornerImage, 240 - menuCornerImage.getWidth(), 320 - menuCornerImage.getHeight(), 0);
         graphics.drawImage(titleImage, 0, 0, 0);
-        // 菜单项图片中第 3 张不参与显示
-        for (int i = 0; i < 6; i++) {
-            // For i > 1 the index is shifted by one, so menuImages and selectedMenuImages need at
-            // least 7 entries.
-            graphics.drawImage(i > 1 ? menuImages[i + 1] : menuImages[i], leftArrowImage.getWidth() + 5, 30 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
+        for (int i = 0; i < 7; i++) {
+            graphics.drawImage(menuImages[i], leftArrowImage.getWidth() + 5, 30 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
             if (i == menuIndex) {
                 // The selected image is drawn 10 pixels higher than the normal one (20 versus 30).
-                graphics.drawImage(i > 1 ? selectedMenuImages[i + 1] : selectedMenuImages[i], leftArrowImage.getWidth() + 5, 20 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
+                graphics.drawImage(selectedMenuImages[i], leftArrowImage.getWidth() + 5, 20 + i * (menuItemHeight + 20) + titleImage.getHeight(), 0);
             }
         }
         if (inSubMenu) {

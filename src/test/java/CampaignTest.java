@@ -38,11 +38,6 @@ public class CampaignTest {
         set("bossPhase2", true);
     }
 
-    /** The painting of play is not this branch's job: its errors are dropped once play is left. */
-    private static void leftPlay() {
-        MidletHarness.failures.clear();
-    }
-
     /** Steers onto the tutorial's bouncing item until it is collected. */
     private static void collectItem() {
         int code = (Integer) get("errorCode");
@@ -163,7 +158,6 @@ public class CampaignTest {
     public void a6_stageClearPaysATenthOfTheTallyAndOpensTheNextStage() {
         bossDies();
         MidletHarness.waitForScreen(c, 12, 2000);
-        leftPlay();
         int total = (Integer) get("bonusA") + (Integer) get("bestTime") + (Integer) get("baseGold");
         assertEquals(total, get("nextLevel"));
         assertEquals(100 + total / 10, get("coins"));
@@ -195,7 +189,6 @@ public class CampaignTest {
         tap(SELECT, 1);
         tap(SOFT1, 1);
         assertEquals(2, get("screenState"));
-        leftPlay();
         assertEquals(true, get("hasSavedGame"));
         set("level", 4);
         set("difficulty3", 0);
@@ -220,7 +213,6 @@ public class CampaignTest {
         int coins = (Integer) get("coins");
         bossDies();
         MidletHarness.waitForScreen(c, 13, 2000);
-        leftPlay();
         assertEquals(coins, get("coins"));
         tap(SOFT1, 1);
         assertEquals(2, get("screenState"));

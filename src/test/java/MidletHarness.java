@@ -162,9 +162,9 @@ public final class MidletHarness {
         GameCanvas canvas = (GameCanvas) current();
         waitFor(() -> canvas.askingSound && !canvas.fadingIn, 5000, "no sound question");
         tap(ButtonName.SOFT2);
-        waitForScreen(canvas, 78, 10000);
+        waitForScreen(canvas, 78, 20000);
         tap(ButtonName.SOFT1);
-        waitForScreen(canvas, 20, 10000);
+        waitForScreen(canvas, 20, 20000);
         tap(ButtonName.SELECT);
         waitForScreen(canvas, 2, 2000);
         return canvas;

@@ -59,7 +59,7 @@ public class ScreensTest {
     @Test
     public void b_menuCursorWrapsAndSubMenuOpensAndCloses() {
         MidletHarness.tap(ButtonName.UP);
-        assertEquals(5, value("menuIndex"));
+        assertEquals(6, value("menuIndex"));
         MidletHarness.tap(ButtonName.KEY_NUM8);
         assertEquals(0, value("menuIndex"));
         MidletHarness.tap(ButtonName.SELECT);
@@ -77,7 +77,7 @@ public class ScreensTest {
 
     @Test
     public void c_musicScreenTogglesTheOneMusicFlag() {
-        menuItem(2);
+        menuItem(3);
         assertEquals(175, screen());
         MidletHarness.tap(ButtonName.SOFT1);
         assertFalse(flag("audioOn"));
@@ -92,7 +92,7 @@ public class ScreensTest {
 
     @Test
     public void d_helpShowsTheTypedSequenceAndAboutGoesBack() {
-        menuItem(3);
+        menuItem(4);
         assertEquals(10, screen());
         ButtonName[] sequence = {ButtonName.KEY_NUM2, ButtonName.KEY_NUM2, ButtonName.KEY_NUM8, ButtonName.KEY_NUM8,
             ButtonName.KEY_NUM4, ButtonName.KEY_NUM6, ButtonName.KEY_NUM4, ButtonName.KEY_NUM6, ButtonName.KEY_NUM5};
@@ -105,7 +105,7 @@ public class ScreensTest {
         MidletHarness.waitFor(() -> value("cheatMessageTimer") == 0, 2000, "the feedback timer does not count down");
         MidletHarness.tap(ButtonName.SOFT2);
         assertEquals(2, screen());
-        menuItem(4);
+        menuItem(5);
         assertEquals(3, screen());
         MidletHarness.tap(ButtonName.SOFT2);
         assertEquals(2, screen());
@@ -128,7 +128,7 @@ public class ScreensTest {
 
     @Test
     public void f_touchCornersAreTheSoftKeys() {
-        menuItem(4);
+        menuItem(5);
         MidletHarness.pointerPress(230, 310);
         assertEquals(2, screen());
         MidletHarness.pointerPress(10, 310);
