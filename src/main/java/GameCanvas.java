@@ -1611,8 +1611,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                              "提升武器威力一级，最高三级。"};
         level = 4;
         ballCount = 4;
-        colorIndex = 0;
-        combo = 1;
+        cursorY = 0;
+        difficulty = 1;
         barWidth = 1;
         // 40-step direction tables: x and y components around a circle
         dirX = new int[40];
@@ -2488,9 +2488,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The starting values come from the public fields level and ballCount; the weapon and its
-     * power stay as they are. Clearing bossPhase2 keeps the stage-end countdown in state 8 from
-     * firing at the start of the new game.
+     * The starting values come from the public fields level, ballCount, cursorY and difficulty.
+     * Clearing bossPhase2 keeps the stage-end countdown in state 8 from firing at the start of the
+     * new game.
      */
     private void resetGame() {
         bossPhase = 0;
@@ -2499,6 +2499,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         health    = level;
         hitCount  = ballCount;
         firstRun  = true;
+        colorIndex = cursorY;
+        combo    = difficulty;
         bossPhase2  = false;
         resetGame2();
     }
@@ -4070,7 +4072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 3:
                                     // The weapon item works like the skin item but costs 30 coins,
-                                    // and it copies selectedWeapon (0 to 2) into colorIndex.
+                                    // and it copies selectedWeapon (0 to 2) into cursorY.
                                     weaponStep = ++weaponStep > 2 ? 0 : weaponStep;
                                     upgradeMaxed = false;
                                     if (weaponStep >= 1) {
@@ -4078,7 +4080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (weaponStep >= 2) {
                                             if (coins - 30 >= 0) {
                                                 coins -= 30;
-                                                colorIndex = selectedWeapon;
+                                                cursorY = selectedWeapon;
                                                 optionsShown = false;
                                                 purchaseOk = true;
                                                 return;
@@ -4091,11 +4093,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 4:
                                     // Armor is capped at 3. Below the cap, each purchase costs 50
-                                    // coins and raises combo by one.
-                                    if (combo >= 3) {
+                                    // coins and raises difficulty by one.
+                                    if (difficulty >= 3) {
                                         armorStep = ++armorStep > 1 ? 0 : armorStep;
                                         if (armorStep == 1) {
-                                            combo = 3;
+                                            difficulty = 3;
                                             upgradeMaxed = true;
                                             purchaseOk = false;
                                             optionsShown = false;
@@ -4108,7 +4110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 50 >= 0) {
                                             coins -= 50;
-                                            combo++;
+                                            difficulty++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -9323,6 +9325,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         stage = 0;
         health = level;
         hitCount = ballCount;
+        colorIndex = cursorY;
+        combo = difficulty;
         playerX = 120;
         playerY = 340;
     }
@@ -9614,8 +9618,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             os = new DataOutputStream(bas);
             // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
             // read(), so these six fields survive a save only while they stay within 0 to 255.
-            os.write(combo);
-            os.write(colorIndex);
+            os.write(difficulty);
+            os.write(cursorY);
             os.write(difficulty3);
             os.write(stage);
             os.write(level);
@@ -9661,8 +9665,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // read() returns -1 instead of throwing when the record runs short, so a short
                 // record loads -1 into these fields. readBoolean throws instead, and the fields
                 // read before it stay overwritten.
-                combo = is.read();
-                colorIndex = is.read();
+                difficulty = is.read();
+                cursorY = is.read();
                 difficulty3 = is.read();
                 stage = is.read();
                 level = is.read();

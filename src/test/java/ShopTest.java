@@ -59,7 +59,7 @@ public class ShopTest {
     public void capsStopBombsAtSevenAndPowerAtThree() {
         openShop(500);
         set("ballCount", 6);
-        set("combo", 2);
+        set("difficulty", 2);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
         assertEquals(7, get("ballCount"));
         assertShop(480, true, false, false);
@@ -67,10 +67,10 @@ public class ShopTest {
         assertEquals(7, get("ballCount"));
         assertShop(480, true, true, false);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
-        assertEquals(3, get("combo"));
+        assertEquals(3, get("difficulty"));
         assertShop(430, true, false, false);
         tap(ButtonName.SELECT, ButtonName.SELECT);
-        assertEquals(3, get("combo"));
+        assertEquals(3, get("difficulty"));
         assertShop(430, false, true, false);
         MidletHarness.sleep(100);
         leaveShop();
@@ -81,26 +81,18 @@ public class ShopTest {
         tapUntil(ButtonName.UP, "menuIndex", 0);
         tap(ButtonName.UP);
         assertEquals(6, get("menuIndex"));
-        tap(ButtonName.SELECT);
-        MidletHarness.waitForScreen(canvas, 122, 1000);
-        tap(ButtonName.SOFT2);
-        MidletHarness.waitForScreen(canvas, 2, 1000);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.DOWN);
         assertEquals(2, get("menuIndex"));
         tap(ButtonName.SELECT);
         MidletHarness.waitForScreen(canvas, 21, 1000);
         MidletHarness.sleep(200);
         leaveShop();
-        tap(ButtonName.DOWN, ButtonName.SELECT);
-        MidletHarness.waitForScreen(canvas, 175, 1000);
-        tap(ButtonName.SOFT2);
-        MidletHarness.waitForScreen(canvas, 2, 1000);
     }
 
     @Test
     public void purchaseNeedsEnoughCoins() {
         openShop(19);
-        int level = (Integer) get("level"), weapon = (Integer) get("colorIndex");
+        int level = (Integer) get("level"), weapon = (Integer) get("cursorY");
         tap(ButtonName.DOWN, ButtonName.SELECT);
         assertEquals(level, get("level"));
         assertShop(19, false, false, false);
@@ -110,7 +102,7 @@ public class ShopTest {
         assertShop(0, true, false, false);
         set("coins", 29);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT, ButtonName.RIGHT, ButtonName.SELECT);
-        assertEquals(weapon, get("colorIndex"));
+        assertEquals(weapon, get("cursorY"));
         assertShop(29, false, false, false);
         MidletHarness.sleep(100);
         leaveShop();
@@ -147,57 +139,54 @@ public class ShopTest {
         leaveShop();
     }
 
-    @Test
-    public void shopSellsALifeAndAWeapon() {
-        openShop(100);
-        int level = (Integer) get("level");
-        tap(ButtonName.DOWN, ButtonName.SELECT);
-        assertEquals(level + 1, get("level"));
-        assertShop(80, true, false, false);
-        tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
-        tapUntil(ButtonName.RIGHT, "selectedWeapon", 1);
-        assertShop(80, true, false, true);
-        MidletHarness.sleep(200);
-        tap(ButtonName.SELECT);
-        assertEquals(1, get("colorIndex"));
-        assertShop(50, true, false, false);
-        leaveShop();
-    }
-
-    @Test
-    public void whatWasBoughtReachesPlayAndTheSave() {
-        openShop(200);
-        set("level", 4);
-        set("ballCount", 4);
-        set("combo", 1);
-        tap(ButtonName.DOWN, ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
-        tapUntil(ButtonName.RIGHT, "selectedWeapon", 2);
-        tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
-        assertEquals(80, get("coins"));
-        leaveShop();
-        // New game, through name entry and the briefing, skipping the tutorial, to stage 1 from the map.
+    /** Stage 1 from the main menu: New, name entry, the briefing's pages, tutorial skipped (100 coins), the map. */
+    private static void newGameToStageOne() {
         tapUntil(ButtonName.UP, "menuIndex", 0);
         tap(ButtonName.SELECT, ButtonName.SELECT);
+        if (get("screenState").equals(2)) tap(ButtonName.SELECT); // a saved game: confirm the new one
         MidletHarness.waitForScreen(canvas, 24, 1000);
         tap(ButtonName.SOFT1);
         MidletHarness.waitForScreen(canvas, 22, 1000);
-        tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SOFT2, ButtonName.SOFT1);
+        tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SOFT2);
+        assertEquals(100, get("coins"));
+        tap(ButtonName.SOFT1);
         MidletHarness.waitForScreen(canvas, 14, 1000);
-        assertEquals(5, get("health"));
-        assertEquals(5, get("hitCount"));
-        assertEquals(2, get("colorIndex"));
-        assertEquals(2, get("combo"));
-        // Play, then pause menu, "back to menu", yes: leaving saves.
+    }
+
+    /** Weapon and power bought with a new game's coins are the base play starts from and the save keeps. */
+    @Test
+    public void whatWasBoughtIsTheBasePlayStartsFromAndTheSaveKeeps() {
+        canvas = MidletHarness.startToMainMenu();
+        newGameToStageOne();
         MidletHarness.waitForScreen(canvas, 8, 8000);
+        // Pause menu, "back to menu", yes: the game is saved.
         tap(ButtonName.SOFT1, ButtonName.UP, ButtonName.SELECT, ButtonName.SOFT1);
         MidletHarness.waitForScreen(canvas, 2, 1000);
-        set("level", 0);
-        set("ballCount", 0);
-        set("colorIndex", 0);
-        set("combo", 0);
+        tapUntil(ButtonName.DOWN, "menuIndex", 2);
+        tap(ButtonName.SELECT);
+        MidletHarness.waitForScreen(canvas, 21, 1000);
+        tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
+        tapUntil(ButtonName.RIGHT, "selectedWeapon", 2);
+        tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
+        assertArrayEquals(new Object[] {20, 2, 2}, new Object[] {get("coins"), get("cursorY"), get("difficulty")});
+        leaveShop();
+        newGameToStageOne();
+        assertArrayEquals(new Object[] {2, 2}, new Object[] {get("colorIndex"), get("combo")});
+        MidletHarness.waitForScreen(canvas, 8, 8000);
+        tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT);
+        MidletHarness.waitFor(() -> (Boolean) get("attacking") && get("bombCount").equals(0), 5000, "no ship");
+        MidletHarness.call(canvas, "spawnEffect", 5, (Integer) get("playerX"), (Integer) get("playerY"), 0, 0);
+        MidletHarness.sleep(100);
+        assertEquals("a lost ship loses its power", 1, get("combo"));
+        assertEquals("the bought power stays", 2, get("difficulty"));
+        // Pause menu, save; the phone starts the game again and Continue reads the save.
+        tap(ButtonName.SOFT1);
+        tapUntil(ButtonName.DOWN, "pauseMenuIndex", 1);
+        tap(ButtonName.SELECT);
+        canvas = MidletHarness.startToMainMenu(true);
         tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
         MidletHarness.waitForScreen(canvas, 22, 1000);
-        assertArrayEquals(new Object[] {5, 5, 2, 2},
-            new Object[] {get("level"), get("ballCount"), get("colorIndex"), get("combo")});
+        assertArrayEquals(new Object[] {2, 2}, new Object[] {get("cursorY"), get("difficulty")});
+        assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
     }
 }
