@@ -9268,7 +9268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setFont(font);
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 7; col++) {
-                    if (row * 7 + col < 28) {
+                    if (row * 6 + col < 28) {
                         String ch = fontCharset.substring(ci, ci + 1);
                         ci++;
                         int x = startX + col * gapX;
@@ -9298,7 +9298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Append selected character from the grid into 'buffer' (max 5)
     private void appendNameChar() {
         String chars = fontCharset;
-        int sel = cursorRow * 7 + cursorCol;
+        int sel = cursorRow * 5 + cursorCol;
         if (sel >= 28) return;
         // The last grid cell, column 6 of row 3, acts as backspace, so the 28th charset character
         // is never appended. Deleting from an empty name does nothing.

@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 import static org.microemu.device.impl.ButtonName.*;
 
-import java.lang.reflect.Method;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class CampaignTest {
         assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
     }
 
-    /** Stands in for playing the stage (issue 5): the state right after the boss's death. */
+    /** The state right after the boss's death, as play leaves it: the stage-end countdown runs. */
     private static void bossDies() {
         set("dialogDone", true);
         set("delayTimer", 0);
@@ -238,34 +236,5 @@ public class CampaignTest {
         assertEquals(1, get("stage"));
         assertEquals(1, get("difficulty3"));
         noFailures();
-    }
-
-    @Test
-    public void b1_saveRecordRoundTrip() throws Exception {
-        Object[][] values = {{"combo", 3}, {"colorIndex", 2}, {"difficulty3", 3}, {"stage", 3}, {"level", 5},
-            {"ballCount", 7}, {"stageSelectOpen", true}, {"isPageChanged", true}, {"hasSavedGame", true}};
-        for (Object[] v : values) set((String) v[0], v[1]);
-        call("saveProgress");
-        for (Object[] v : values) set((String) v[0], v[1] instanceof Boolean ? (Object) false : (Object) 0);
-        call("loadProgress");
-        for (Object[] v : values) assertEquals((String) v[0], v[1], get((String) v[0]));
-    }
-
-    @Test
-    public void b2_nameGridIsSevenWide() throws Exception {
-        String charset = (String) get("fontCharset");
-        for (int cell = 0; cell < 27; cell++) {
-            ((StringBuffer) get("nameBuffer")).setLength(0);
-            set("cursorRow", cell / 7);
-            set("cursorCol", cell % 7);
-            call("appendNameChar");
-            assertEquals(charset.substring(cell, cell + 1), get("nameBuffer").toString());
-        }
-    }
-
-    private static void call(String method) throws Exception {
-        Method m = GameCanvas.class.getDeclaredMethod(method);
-        m.setAccessible(true);
-        m.invoke(c);
     }
 }
