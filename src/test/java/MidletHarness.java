@@ -181,7 +181,7 @@ public final class MidletHarness {
         }
     }
 
-    /** Sets a private field of the game, to reach a rule (or a state play cannot reach yet) quickly. */
+    /** Sets a private field of the game, to reach a rule or a state quickly. */
     public static void set(Object target, String name, Object value) {
         try {
             Field f = target.getClass().getDeclaredField(name);
