@@ -65,12 +65,13 @@ public class CampaignTest {
             tap(KEY_NUM0, 1);
             assertEquals(bombs - 1, get("hitCount"));
         }
-        for (int type = 1; type <= 3; type++) {
+        // Each item collected brings the next of types 1 to 3, then flagU; a new item may appear
+        // right under the ship and be collected at once.
+        for (int type = 0; !(Boolean) get("flagU"); type = (Integer) get("errorCode")) {
             collectItem();
-            assertEquals(type, get("errorCode"));
+            assertTrue("the types come in order", (Integer) get("errorCode") > type || (Boolean) get("flagU"));
         }
-        collectItem();
-        assertEquals(true, get("flagU"));
+        assertEquals(3, get("errorCode"));
         // The "understood?" question comes back 100 frames later.
         MidletHarness.waitFor(() -> !(Boolean) get("dialogDone"), 5000, "no question after part one");
         tap(SELECT, 1);
