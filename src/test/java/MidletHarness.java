@@ -170,6 +170,21 @@ public final class MidletHarness {
         return canvas;
     }
 
+    /** From the main menu: New (confirmed over a saved game), name entry, the briefing's pages, tutorial skipped, stage 1 on the map. */
+    public static void newGameToStageLoading(GameCanvas canvas) {
+        for (int i = 0; i < 8 && !get(canvas, "menuIndex").equals(0); i++) tap(ButtonName.UP);
+        tap(ButtonName.SELECT);
+        tap(ButtonName.SELECT);
+        if (get(canvas, "screenState").equals(2)) tap(ButtonName.SELECT);
+        waitForScreen(canvas, 24, 2000);
+        tap(ButtonName.SOFT1);
+        waitForScreen(canvas, 22, 2000);
+        for (int page = 0; page < 3; page++) tap(ButtonName.SELECT);
+        tap(ButtonName.SOFT2);
+        tap(ButtonName.SOFT1);
+        waitForScreen(canvas, 14, 2000);
+    }
+
     /** Reads a private field of the game, to see the value the game keeps. */
     public static Object get(Object target, String name) {
         try {

@@ -23,22 +23,7 @@ public class PlayTest {
     @BeforeClass
     public static void start() {
         game = MidletHarness.startToMainMenu();
-        toStageLoading();
-    }
-
-    /** Main menu, item 0, New, name entry, the briefing's pages, tutorial skipped, stage 1 on the map. */
-    static void toStageLoading() {
-        MidletHarness.tap(ButtonName.SELECT);
-        MidletHarness.tap(ButtonName.SELECT);
-        MidletHarness.waitForScreen(game, 24, 2000);
-        MidletHarness.tap(ButtonName.SOFT1);
-        MidletHarness.waitForScreen(game, 22, 2000);
-        for (int page = 0; page < 3; page++) {
-            MidletHarness.tap(ButtonName.SELECT);
-        }
-        MidletHarness.tap(ButtonName.SOFT2);
-        MidletHarness.tap(ButtonName.SOFT1);
-        MidletHarness.waitForScreen(game, 14, 2000);
+        MidletHarness.newGameToStageLoading(game);
     }
 
     static Object get(String field) {
@@ -273,7 +258,7 @@ public class PlayTest {
 
     @Test
     public void c6BossEntersFightsDiesAndTheStageEnds() {
-        toStageLoading();
+        MidletHarness.newGameToStageLoading(game);
         MidletHarness.waitForScreen(game, 8, 3000);
         for (int page = 1; page <= 4; page++) MidletHarness.tap(ButtonName.SELECT);
         MidletHarness.set(game, "bombCount", 100000);

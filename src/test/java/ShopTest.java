@@ -139,25 +139,12 @@ public class ShopTest {
         leaveShop();
     }
 
-    /** Stage 1 from the main menu: New, name entry, the briefing's pages, tutorial skipped (100 coins), the map. */
-    private static void newGameToStageOne() {
-        tapUntil(ButtonName.UP, "menuIndex", 0);
-        tap(ButtonName.SELECT, ButtonName.SELECT);
-        if (get("screenState").equals(2)) tap(ButtonName.SELECT); // a saved game: confirm the new one
-        MidletHarness.waitForScreen(canvas, 24, 1000);
-        tap(ButtonName.SOFT1);
-        MidletHarness.waitForScreen(canvas, 22, 1000);
-        tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SOFT2);
-        assertEquals(100, get("coins"));
-        tap(ButtonName.SOFT1);
-        MidletHarness.waitForScreen(canvas, 14, 1000);
-    }
-
     /** Weapon and power bought with a new game's coins are the base play starts from and the save keeps. */
     @Test
     public void whatWasBoughtIsTheBasePlayStartsFromAndTheSaveKeeps() {
         canvas = MidletHarness.startToMainMenu();
-        newGameToStageOne();
+        MidletHarness.newGameToStageLoading(canvas);
+        assertEquals("skipping the tutorial pays", 100, get("coins"));
         MidletHarness.waitForScreen(canvas, 8, 8000);
         // Pause menu, "back to menu", yes: the game is saved.
         tap(ButtonName.SOFT1, ButtonName.UP, ButtonName.SELECT, ButtonName.SOFT1);
@@ -170,7 +157,8 @@ public class ShopTest {
         tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
         assertArrayEquals(new Object[] {20, 2, 2}, new Object[] {get("coins"), get("cursorY"), get("difficulty")});
         leaveShop();
-        newGameToStageOne();
+        MidletHarness.newGameToStageLoading(canvas);
+        assertEquals("skipping the tutorial pays", 100, get("coins"));
         assertArrayEquals(new Object[] {2, 2}, new Object[] {get("colorIndex"), get("combo")});
         MidletHarness.waitForScreen(canvas, 8, 8000);
         tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT);
