@@ -26,11 +26,13 @@ import org.microemu.device.j2se.J2SEInputMethod;
 public final class MidletHarness {
     public static final List<String> platformRequests = new CopyOnWriteArrayList<>();
     private static volatile boolean destroyed;
+    /** Set while start ends the game a test left running: what its teardown prints is not the new game's. */
+    private static volatile boolean ending;
     /** Exceptions thrown on any thread (game loop, event thread) and errors the emulator reports. */
     public static final List<Throwable> failures = new CopyOnWriteArrayList<>();
 
     static {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { if (!ending) failures.add(e); });
         // The emulator's event thread prints what paint and the key handlers throw; a phone
         // without a sound device prints MidiUnavailableException, which is not the game's.
         final java.io.PrintStream err = System.err;
@@ -44,13 +46,13 @@ public final class MidletHarness {
                 }
                 String text = line.toString().trim();
                 line.setLength(0);
-                if (text.matches("[\\w.$]+(Exception|Error)(:.*)?") && !text.contains("MidiUnavailable")) {
+                if (text.matches("[\\w.$]+(Exception|Error)(:.*)?") && !text.contains("MidiUnavailable") && !ending) {
                     failures.add(new AssertionError(text));
                 }
             }
         }, true));
         org.microemu.app.ui.Message.addListener((level, title, text, t) -> {
-            if (level == org.microemu.app.ui.MessageListener.ERROR) {
+            if (level == org.microemu.app.ui.MessageListener.ERROR && !ending) {
                 failures.add(t != null ? t : new AssertionError(title + ": " + text));
             }
         });
@@ -67,6 +69,20 @@ public final class MidletHarness {
 
     /** keepRecords: the new start sees the record stores of the last one, as a phone keeps them between runs. */
     public static synchronized MIDlet start(String midletClass, boolean keepRecords) {
+        // The game ends its loop and then tells the emulator so; a new start while it does that
+        // trips the emulator's own bookkeeping, so the running game is ended first, and a last
+        // frame the emulator paints of it after that is let go.
+        if (midlet() != null && !destroyed) {
+            ending = true;
+            try {
+                MIDletBridge.getMIDletAccess(midlet()).destroyApp(true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            waitFor(() -> destroyed, 5000, "the running MIDlet did not end");
+            sleep(200);
+            ending = false;
+        }
         destroyed = false;
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
             "--device", "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", midletClass});
@@ -79,8 +95,8 @@ public final class MidletHarness {
             public String getAppProperty(String key) { return real.getAppProperty(key); }
             public InputStream getResourceAsStream(String name) { return real.getResourceAsStream(name); }
             public void notifyDestroyed(MIDletContext context) {
-                destroyed = true;
                 real.notifyDestroyed(context);
+                destroyed = true;
             }
             public void destroyMIDletContext(MIDletContext context) { real.destroyMIDletContext(context); }
             public int checkPermission(String permission) { return real.checkPermission(permission); }
