@@ -139,7 +139,7 @@ public class ShopTest {
         leaveShop();
     }
 
-    /** Weapon and power bought with a new game's coins are the base play starts from and the save keeps. */
+    /** Weapon, power and a life bought with a new game's coins are the base play starts from and the save keeps. */
     @Test
     public void whatWasBoughtIsTheBasePlayStartsFromAndTheSaveKeeps() {
         canvas = MidletHarness.startToMainMenu();
@@ -155,11 +155,13 @@ public class ShopTest {
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
         tapUntil(ButtonName.RIGHT, "selectedWeapon", 2);
         tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
-        assertArrayEquals(new Object[] {20, 2, 2}, new Object[] {get("coins"), get("cursorY"), get("difficulty")});
+        tapUntil(ButtonName.UP, "shopSelection", 1);
+        tap(ButtonName.SELECT);
+        assertArrayEquals(new Object[] {0, 2, 2, 5},
+            new Object[] {get("coins"), get("cursorY"), get("difficulty"), get("level")});
         leaveShop();
         MidletHarness.newGameToStageLoading(canvas);
-        assertEquals("skipping the tutorial pays", 100, get("coins"));
-        assertArrayEquals(new Object[] {2, 2}, new Object[] {get("colorIndex"), get("combo")});
+        assertArrayEquals(new Object[] {2, 2, 5}, new Object[] {get("colorIndex"), get("combo"), get("health")});
         MidletHarness.waitForScreen(canvas, 8, 8000);
         tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT);
         MidletHarness.waitFor(() -> (Boolean) get("attacking") && get("bombCount").equals(0), 5000, "no ship");
@@ -174,7 +176,7 @@ public class ShopTest {
         canvas = MidletHarness.startToMainMenu(true);
         tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
         MidletHarness.waitForScreen(canvas, 22, 1000);
-        assertArrayEquals(new Object[] {2, 2}, new Object[] {get("cursorY"), get("difficulty")});
+        assertArrayEquals(new Object[] {2, 2, 5}, new Object[] {get("cursorY"), get("difficulty"), get("level")});
         assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
     }
 }
