@@ -9910,6 +9910,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	      this.backgroundX = 0;
     	      this.menuFrame = 0;
     	      setState(1);
+    	      return;
     	    }
 
     	    g.drawString("跳过", 0, 320 - this.lineHeight, 0);

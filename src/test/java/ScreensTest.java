@@ -48,6 +48,8 @@ public class ScreensTest {
         MidletHarness.waitForScreen(canvas, 78, 10000);
         MidletHarness.waitFor(() -> value("backgroundX") > 20, 2000, "the intro panels do not move");
         MidletHarness.tap(ButtonName.SOFT1);
+        // The skip waits for the scrolling text; here the text also ends on that frame.
+        MidletHarness.set(canvas, "sceneTime", 100000);
         MidletHarness.waitForScreen(canvas, 1, 10000);
         MidletHarness.waitFor(() -> value("loadProgress") > 60, 3000, "the loading bar does not grow");
         assertNotNull(MidletHarness.get(canvas, "playerImage2"));
