@@ -1993,14 +1993,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 e.printStackTrace();
             }
         }
-        // run() can start executing while the remaining lines of this constructor still run, so
-        // stageVariant, the loadLogos() results and screenState = 999 may not be set yet when the
-        // thread first reads them.
-        gameThread = new Thread(this);
-        gameThread.start();
         stageVariant = randomBetween(0, 2);
         loadLogos();
         screenState = 999;
+        // The game thread starts last, so run() first reads a fully set up canvas.
+        gameThread = new Thread(this);
+        gameThread.start();
     }
 
     /**
