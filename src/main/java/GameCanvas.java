@@ -4883,10 +4883,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // 说明文字过长时分两行显示
         if (overflowLines > 0) {
-            // The two-line branch calls substring(15, ...), which throws if the description has
-            // fewer than 15 characters.
+            // The first 12 characters go on the first line and the rest on the second.
             graphics.drawString(shopItemDescriptions[shopSelection].substring(0, 12), 15, 260, 0);
-            graphics.drawString(shopItemDescriptions[shopSelection].substring(15, shopItemDescriptions[shopSelection].length()), 12, 285, 0);
+            graphics.drawString(shopItemDescriptions[shopSelection].substring(12, shopItemDescriptions[shopSelection].length()), 12, 285, 0);
         } else {
             graphics.drawString(shopItemDescriptions[shopSelection], 12, 260, 0);
         }
