@@ -5176,8 +5176,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintGame(Graphics graphics) {
         // 把越过底部状态栏的对象移出屏幕
         for (int i = 0; i < enemyY.length; i++) {
-            // enemyY is in tenths of a pixel, so it is divided before the pixel comparison; for
-            // example, 2860 becomes 286 and is moved.
+            // enemyY is in pixels, so enemyY / 10 never passes 285: enemies stay where they are
+            // and moveEnemies drops them once they pass y 370.
             if (enemyY[i] / 10 > 285) {
                 enemyY[i] = 320;
             }
