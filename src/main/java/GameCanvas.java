@@ -4781,13 +4781,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < str.length(); i++) {
             size += font.charWidth(str.charAt(i));
             // A width cut happens at character i, and that character begins the next line because
-            // k = i. A '\n' is skipped by k++ and never copied into a line.
+            // k = i, so its width starts the next line's size. A '\n' is skipped by k++ and never
+            // copied into a line.
             if (size >= width || str.charAt(i) == '\n') {
                 results.addElement(new String(str.substring(k, i)));
                 lineCount++;
                 k = i;
                 if (str.charAt(i) == '\n') k++;
-                size = 0;
+                size = k == i ? font.charWidth(str.charAt(i)) : 0;
             }
             // markedLine copies lineCount, which this method increments but never resets. Zero
             // lineCount and set markedLine to -1 before a call, or the marked index will not line
