@@ -6885,9 +6885,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             continue;
                         }
                         else {
-                            // Diagonal band, |dy|/2 < |dx| < 2|dy|: frame 1 or 3 by side. For
+                            // Diagonal band, |dy|/2 < |dx| <= 2|dy|: frame 1 or 3 by side. For
                             // example dx = 15, dy = 10.
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX2[i] > this.playerX) {
                                     g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 33, this.enemyY[i] - 8, 20);
                                     continue;
@@ -6898,10 +6898,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 continue;
                             }
-                            // The remaining cases draw frame 2 only when 2|dx| < |dy|. At exactly
-                            // |dx| = 2|dy| or 2|dx| = |dy|, including the player on the enemy's
-                            // position, no frame is drawn.
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                            // The remaining cases, 2|dx| <= |dy|, draw frame 2, the player on the
+                            // enemy's position included.
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
                                 continue;
                             }
                             // Frame 2 serves both "player above" and "player below"; the sign of
@@ -6992,7 +6991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 7: {
                         // Like type 3 but with 24-px frames at offsets 12, 36, 60, 84 and 108. The
-                        // same direction bands and the same undrawn boundary cases apply.
+                        // same direction bands apply.
                         g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 12, 24, 25);
                         if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
                             if (this.enemyX2[i] > this.playerX) {
@@ -7006,7 +7005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             continue;
                         }
                         else {
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX2[i] > this.playerX) {
                                     g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 36, this.enemyY[i] - 12, 20);
                                     continue;
@@ -7017,7 +7016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 continue;
                             }
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
                                 continue;
                             }
                             g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 60, this.enemyY[i] - 12, 20);
@@ -7145,7 +7144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     case 3: {
                         // Types 3 and 7 use a smaller +5, +5 offset. Their direction bands match
-                        // drawEnemies exactly, including the undrawn boundary cases.
+                        // drawEnemies exactly.
                         g.setClip(this.enemyX2[i] - 11 + 5, this.enemyY[i] - 8 + 5, 22, 17);
                         if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
                             if (this.enemyX2[i] > this.playerX) {
@@ -7159,7 +7158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             continue;
                         }
                         else {
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX2[i] > this.playerX) {
                                     g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 33 + 5, this.enemyY[i] - 8 + 5, 20);
                                     continue;
@@ -7171,7 +7170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 continue;
                             }
                             else {
-                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
                                     continue;
                                 }
                                 g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
@@ -7261,7 +7260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             continue;
                         }
                         else {
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) < Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX2[i] > this.playerX) {
                                     g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 36 + 5, this.enemyY[i] - 12 + 5, 20);
                                     continue;
@@ -7273,7 +7272,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 continue;
                             }
                             else {
-                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 >= Math.abs(this.enemyY[i] - this.playerY)) {
+                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
                                     continue;
                                 }
                                 g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
