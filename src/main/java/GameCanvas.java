@@ -3636,6 +3636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.isTutorial = false;
                 this.dataStream = null;
                 this.dataStream = this.getClass().getResourceAsStream("/1.mid");
+                if (musicPlayer != null) musicPlayer.close();
                 musicPlayer = Manager.createPlayer(this.dataStream, "audio/midi");
             }
         } catch (MediaException e) {
