@@ -9639,8 +9639,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             bas.close();
             rs.closeRecordStore();
         } catch (Exception e) {
-            // A store or stream failure is only printed; the game keeps the values it already had.
+            // A store or stream failure is only printed and the store closed; the game keeps the
+            // values it already had.
             System.out.println("Can't save Role RMS");
+            try { if (rs != null) rs.closeRecordStore(); } catch (Exception ex) { }
         }
     }
 
