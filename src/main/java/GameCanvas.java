@@ -9743,6 +9743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Font.SIZE_MEDIUM);
 		int h = font.getHeight();
 		int pix = 2;
+		g.setFont(font);
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
