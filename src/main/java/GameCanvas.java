@@ -5504,10 +5504,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 140);
                 }
-                // This flag is set on the first frame with gridCount at 20 or more, so the next
-                // frame takes the branch above and shows every row in full, including nextLevel,
-                // which only appears there.
-                continueReady = true;
+                // Once the third row has rolled, the next frame takes the branch above and shows
+                // every row in full, including nextLevel, which only appears there.
+                if (gridCount >= 29) continueReady = true;
             }
         }
 
