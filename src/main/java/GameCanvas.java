@@ -8825,7 +8825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 12; i++) {
                 g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
             }
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 6; i++) {
                 g.drawImage(pointImages[i], 50 + 6 * i, 147 + i, 0);
             }
             if (!animDone) {
