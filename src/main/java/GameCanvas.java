@@ -6898,11 +6898,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 continue;
                             }
-                            // The remaining cases, 2|dx| <= |dy|, draw frame 2, the player on the
-                            // enemy's position included.
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
-                                continue;
-                            }
+                            // What is left, 2|dx| <= |dy|, draws frame 2, the player on the enemy's
+                            // position included.
                             // Frame 2 serves both "player above" and "player below"; the sign of
                             // dy is never checked.
                             g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 55, this.enemyY[i] - 8, 20);
@@ -7014,9 +7011,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 84, this.enemyY[i] - 12, 20);
                                     continue;
                                 }
-                                continue;
-                            }
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
                                 continue;
                             }
                             g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 60, this.enemyY[i] - 12, 20);
@@ -7170,9 +7164,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 continue;
                             }
                             else {
-                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
-                                    continue;
-                                }
                                 g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
@@ -7272,9 +7263,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 continue;
                             }
                             else {
-                                if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY)) {
-                                    continue;
-                                }
                                 g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
