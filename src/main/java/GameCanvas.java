@@ -5353,7 +5353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * before its real value shows. avatarImage and confirmImage must already be loaded. A tenth
      * of avatarImage's width is the gap between digit columns.
      */
-    private void drawLevelClear(Graphics displata) {
+    private void drawLevelClear(Graphics g) {
         if (victoryBackground == null) {
             victoryBackground = loadImage("/guoguanbeijing.png");// 过关背景图
         }
@@ -5366,14 +5366,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (victoryTitle == null) {
             victoryTitle = loadImage("/shengli1.png");
         }
-        displata.drawImage(victoryBackground, 0, 0, 0);
+        g.drawImage(victoryBackground, 0, 0, 0);
         mapIndex = ++mapIndex > 20 ? 20 : mapIndex;
 
         // 标题图逐帧移动到目标位置
         subtitleY = subtitleY + 3 > 25 + victoryTitle.getHeight() + 5 ? 25 + victoryTitle.getHeight() + 5
                 : subtitleY + 3;
-        displata.drawImage(victoryTitle, (240 - victoryTitle.getWidth()) / 2, mapIndex, 0);
-        displata.drawImage(victorySubtitle, (240 - victorySubtitle.getWidth()) / 2, subtitleY, 0);
+        g.drawImage(victoryTitle, (240 - victoryTitle.getWidth()) / 2, mapIndex, 0);
+        g.drawImage(victorySubtitle, (240 - victorySubtitle.getWidth()) / 2, subtitleY, 0);
         // 分数逐位滚动的评分动画计时
         ratingTimer = ++ratingTimer > 10 ? 0 : ratingTimer;
         if (ratingTimer >= 8) {
@@ -5384,35 +5384,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (continueReady) {
             // Each value is drawn as three digits, so 257 gives 2, 5, 7. A value of 1000 or more
             // puts two digits in the hundreds column.
-            drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+            drawGlyphText(g, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
                     + 85);
-            drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+            drawGlyphText(g, bonusA % 100 / 10 + "", 100
                     + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
-            drawGlyphText(displata, bonusA % 10 + "", 100
+            drawGlyphText(g, bonusA % 10 + "", 100
                     + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 85);
 
-            drawGlyphText(displata, bestTime / 100 + "", 100, 20
+            drawGlyphText(g, bestTime / 100 + "", 100, 20
                     + victoryTitle.getHeight() + 115);
-            drawGlyphText(displata, bestTime % 100 / 10 + "", 100
+            drawGlyphText(g, bestTime % 100 / 10 + "", 100
                     + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
-            drawGlyphText(displata, bestTime % 10 + "", 100
+            drawGlyphText(g, bestTime % 10 + "", 100
                     + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 115);
 
-            drawGlyphText(displata, baseGold / 100 + "", 100, 20
+            drawGlyphText(g, baseGold / 100 + "", 100, 20
                     + victoryTitle.getHeight() + 140);
-            drawGlyphText(displata, baseGold % 100 / 10 + "", 100
+            drawGlyphText(g, baseGold % 100 / 10 + "", 100
                     + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
-            drawGlyphText(displata, baseGold % 10 + "", 100
+            drawGlyphText(g, baseGold % 10 + "", 100
                     + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 140);
 
-            drawGlyphText(displata, nextLevel / 100 + "", 100, 20
+            drawGlyphText(g, nextLevel / 100 + "", 100, 20
                     + victoryTitle.getHeight() + 190);
-            drawGlyphText(displata, nextLevel % 100 / 10 + "", 100
+            drawGlyphText(g, nextLevel % 100 / 10 + "", 100
                     + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 190);
-            drawGlyphText(displata, nextLevel % 10 + "", 100
+            drawGlyphText(g, nextLevel % 10 + "", 100
                     + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 190);
         } else if (subtitleY >= 25 + victoryTitle.getHeight() + 5 && gridCount < 30) {
@@ -5421,86 +5421,86 @@ public final class GameCanvas extends Canvas implements Runnable {
             // lands. A shared bound such as 3 or 6 goes to the earlier branch.
             if (gridCount > 0 && gridCount < 10) {
                 if (gridCount > 0 && gridCount <= 3) {
-                    drawGlyphText(displata, ratingTimer / 4 + "", 100, 20
+                    drawGlyphText(g, ratingTimer / 4 + "", 100, 20
                             + victoryTitle.getHeight() + 85);
                 } else if (gridCount >= 3 && gridCount <= 6) {
-                    drawGlyphText(displata, bonusA / 100 + "", 100, 20
+                    drawGlyphText(g, bonusA / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 85);
-                    drawGlyphText(displata, ratingTimer / 5 + "", 100
+                    drawGlyphText(g, ratingTimer / 5 + "", 100
                             + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 85);
                 } else if (gridCount >= 6 && gridCount < 10) {
-                    drawGlyphText(displata, bonusA / 100 + "", 100, 20
+                    drawGlyphText(g, bonusA / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 85);
-                    drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                    drawGlyphText(g, bonusA % 100 / 10 + "", 100
                             + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 85);
-                    drawGlyphText(displata, ratingTimer / 6 + "", 100
+                    drawGlyphText(g, ratingTimer / 6 + "", 100
                             + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 85);
                 }
 
             } else if (gridCount >= 10 && gridCount < 20) {
-                drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+                drawGlyphText(g, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
                         + 85);
-                drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                drawGlyphText(g, bonusA % 100 / 10 + "", 100
                         + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
-                drawGlyphText(displata, bonusA % 10 + "", 100
+                drawGlyphText(g, bonusA % 10 + "", 100
                         + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                         + 85);
 
                 if (gridCount >= 10 && gridCount <= 13) {
-                    drawGlyphText(displata, ratingTimer / 5 + "", 100, 20
+                    drawGlyphText(g, ratingTimer / 5 + "", 100, 20
                             + victoryTitle.getHeight() + 115);
                 } else if (gridCount >= 13 && gridCount <= 16) {
-                    drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                    drawGlyphText(g, bestTime / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 115);
-                    drawGlyphText(displata, ratingTimer / 6 + "", 100
+                    drawGlyphText(g, ratingTimer / 6 + "", 100
                             + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 115);
                 } else if (gridCount >= 16 && gridCount < 20) {
-                    drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                    drawGlyphText(g, bestTime / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 115);
-                    drawGlyphText(displata, bestTime % 100 / 10 + "", 100
+                    drawGlyphText(g, bestTime % 100 / 10 + "", 100
                             + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 115);
-                    drawGlyphText(displata, ratingTimer / 4 + "", 100
+                    drawGlyphText(g, ratingTimer / 4 + "", 100
                             + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 115);
                 }
 
             } else if (gridCount >= 20 && gridCount < 30) {
-                drawGlyphText(displata, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+                drawGlyphText(g, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
                         + 85);
-                drawGlyphText(displata, bonusA % 100 / 10 + "", 100
+                drawGlyphText(g, bonusA % 100 / 10 + "", 100
                         + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
-                drawGlyphText(displata, bonusA % 10 + "", 100
+                drawGlyphText(g, bonusA % 10 + "", 100
                         + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                         + 85);
 
-                drawGlyphText(displata, bestTime / 100 + "", 100, 20
+                drawGlyphText(g, bestTime / 100 + "", 100, 20
                         + victoryTitle.getHeight() + 115);
-                drawGlyphText(displata, bestTime % 100 / 10 + "", 100
+                drawGlyphText(g, bestTime % 100 / 10 + "", 100
                         + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
-                drawGlyphText(displata, bestTime % 10 + "", 100
+                drawGlyphText(g, bestTime % 10 + "", 100
                         + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                         + 115);
 
                 if (gridCount >= 20 && gridCount <= 23) {
-                    drawGlyphText(displata, ratingTimer / 5 + "", 100, 20
+                    drawGlyphText(g, ratingTimer / 5 + "", 100, 20
                             + victoryTitle.getHeight() + 140);
                 } else if (gridCount >= 23 && gridCount <= 26) {
-                    drawGlyphText(displata, baseGold / 100 + "", 100, 20
+                    drawGlyphText(g, baseGold / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 140);
-                    drawGlyphText(displata, ratingTimer / 6 + "", 100
+                    drawGlyphText(g, ratingTimer / 6 + "", 100
                             + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 140);
                 } else if (gridCount >= 26 && gridCount < 30) {
-                    drawGlyphText(displata, baseGold / 100 + "", 100, 20
+                    drawGlyphText(g, baseGold / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 140);
-                    drawGlyphText(displata, baseGold % 100 / 10 + "", 100
+                    drawGlyphText(g, baseGold % 100 / 10 + "", 100
                             + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
-                    drawGlyphText(displata, ratingTimer / 4 + "", 100
+                    drawGlyphText(g, ratingTimer / 4 + "", 100
                             + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 140);
                 }
@@ -5511,8 +5511,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // bottomImage is drawn after the digits at the first row's y, so it is painted over them.
-        displata.drawImage(bottomImage, 20, 20 + victoryTitle.getHeight() + 85, 0);
-        displata.drawImage(confirmImage, 0, 320
+        g.drawImage(bottomImage, 20, 20 + victoryTitle.getHeight() + 85, 0);
+        g.drawImage(confirmImage, 0, 320
                 - confirmImage.getHeight(), 0);// 绘制返回按钮
     }
 
@@ -5520,23 +5520,23 @@ public final class GameCanvas extends Canvas implements Runnable {
      * dialogPanel, playerImage and confirmImage must already be loaded, since only
      * explosionImage is loaded here.
      */
-    private void drawGameComplete(Graphics dis) {
+    private void drawGameComplete(Graphics g) {
         // 黑色背景
-        dis.setColor(0x000000);
-        dis.fillRect(0, 0, 240, 320);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 240, 320);
 
         if (explosionImage == null) {
             explosionImage = loadImage("/tongguan.png");
         }
 
-        dis.drawImage(explosionImage, (240 - explosionImage.getWidth()) / 2, 90,
+        g.drawImage(explosionImage, (240 - explosionImage.getWidth()) / 2, 90,
                 0);
         // setColor(int) ignores the top byte, so this fills with 0x585890.
-        dis.setColor(0x0F585890);
-        dis.fillRect(0, 320 - dialogPanel.getHeight() + 15, 240,
+        g.setColor(0x0F585890);
+        g.fillRect(0, 320 - dialogPanel.getHeight() + 15, 240,
                 dialogPanel.getHeight() - 15);// 角色对话框背景面板
-        dis.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);// 角色对话框图片
-        dis.setColor(0xFFFFFF);
+        g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);// 角色对话框图片
+        g.setColor(0xFFFFFF);
         // 根据对话内容计算换行
         labels2 = wrapText(
                 "我每次说呵呵的时候，都表示…我认真起来了！"
@@ -5544,23 +5544,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The text is wrapped again every frame. Lines are centred on x 70 + playerImage width and
         // spaced by lineHeight.
         for (int i = 0; i < labels2.length; i++) {
-            drawTextWithColor(dis, labels2[i], 70 + playerImage.getWidth(),
+            drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(),
                     320 - dialogPanel.getHeight() + 22 + i * lineHeight,
                     0xffffff,
                     Graphics.TOP | Graphics.HCENTER);
         }
-        dis.drawImage(confirmImage, 0, 320
+        g.drawImage(confirmImage, 0, 320
                 - confirmImage.getHeight(), 0);// 绘制返回按钮
     }
 
-    private static void drawBackgroundFill(Graphics dis) {
-        dis.setColor(16, 32, 64);
+    private static void drawBackgroundFill(Graphics g) {
+        g.setColor(16, 32, 64);
 
         // Fills one pixel past each edge of the 240x320 screen.
-        dis.fillRect(-1, -1, 242, 322);
+        g.fillRect(-1, -1, 242, 322);
     }
 
-    private void drawScrollingBackground(Graphics dis) {
+    private void drawScrollingBackground(Graphics g) {
         // 主角被击中后的一段时间内全屏黑白闪烁
         if (activeEnemy != null && !activeEnemy.active) {
 
@@ -5568,11 +5568,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // and the background is skipped.
             if (activeEnemy.hitTimer > 20 && activeEnemy.hitTimer < 40) {
                 if (activeEnemy.hitTimer % 4 == 0 || activeEnemy.hitTimer % 4 == 1) {
-                    dis.setColor(0, 0, 0);
+                    g.setColor(0, 0, 0);
                 } else {
-                    dis.setColor(255, 255, 255);
+                    g.setColor(255, 255, 255);
                 }
-                dis.fillRect(0, 0, 240, 320);
+                g.fillRect(0, 0, 240, 320);
 
                 return;
 
@@ -5584,14 +5584,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 400 and bossPhase 450 the copies sit at y 50 and -350. The screen is covered only when
         // the image is at least 320 tall. Java's % keeps the sign, so a negative bossPhase moves
         // both copies up and can leave the bottom uncovered.
-        dis.drawImage(cachedImage, 0, bossPhase
+        g.drawImage(cachedImage, 0, bossPhase
                 % cachedImage.getHeight(), 0);
-        dis.drawImage(cachedImage, 0,
+        g.drawImage(cachedImage, 0,
                 0 - ((cachedImage.getHeight() - (bossPhase % cachedImage
                 .getHeight()))), 0);
     }
 
-    private void drawGameOver(Graphics dis) {
+    private void drawGameOver(Graphics g) {
         // 能量值为0 游戏结束失败界面
         if (health <= 0) {
             try {
@@ -5603,7 +5603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } catch (Exception e) {
             }
-            dis.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, 240, 320);
             // gameOverTimer loops 0 to 20, and the texts show only on 16 to 20, so they blink 5
             // frames in 21.
             gameOverTimer = ++gameOverTimer > 20 ? 0 : gameOverTimer;
@@ -5611,27 +5611,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gameOverTimer > 15) {
                 // Shift binds looser than subtraction, so this x is (240 - width) / 2, the same
                 // centring as the subtitle below.
-                dis.drawImage(gameOverTitle,
+                g.drawImage(gameOverTitle,
                         240 - gameOverTitle.getWidth() >> 1, 160, 0);
-                dis.drawImage(gameOverSubtitle,
+                g.drawImage(gameOverSubtitle,
                         (240 - gameOverSubtitle.getWidth()) / 2,
                         320 - gameOverTitle.getHeight() - 40, 0);
             }
 
-            dis.setColor(255, 0, 0);
+            g.setColor(255, 0, 0);
             // 绘制返回按钮
-            dis.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
+            g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
             // 绘制重新开始按钮
-            dis.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
+            g.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
 
         }
     }
 
-    private void drawGoalComplete(Graphics dis) {
+    private void drawGoalComplete(Graphics g) {
         if (goalComplete) {
             // Blinks two frames on and two off. frameCounter is not advanced here.
             if (frameCounter % 4 < 2) {
-                dis.drawString("目标完成!", 120, 145, Graphics.TOP
+                g.drawString("目标完成!", 120, 145, Graphics.TOP
                         | Graphics.HCENTER);
             }
         }
@@ -5642,75 +5642,75 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the sheet 19 pixels right when fireHeld is set, or left when isBossIntro is set, brings a
      * neighbouring frame into the clip. fireHeld wins if both are set.
      */
-    private void drawPlayer(Graphics dis) {
-        dis.setClip(playerX - 9, playerY - 9, 19, 19);
+    private void drawPlayer(Graphics g) {
+        g.setClip(playerX - 9, playerY - 9, 19, 19);
 
         if (attacking) {
             // While bombCount is positive the ship is drawn only on multiples of 4, so it
             // flickers.
             if (bombCount > 0 && bombCount % 4 == 0) {
                 if (fireHeld) {
-                    dis.drawImage(playerImage2, playerX + 19, playerY,
+                    g.drawImage(playerImage2, playerX + 19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else if (isBossIntro) {
-                    dis.drawImage(playerImage2, playerX -19, playerY,
+                    g.drawImage(playerImage2, playerX -19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    dis.drawImage(playerImage2, playerX, playerY,
+                    g.drawImage(playerImage2, playerX, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (bombCount <= 0) {
                 if (fireHeld) {
-                    dis.drawImage(playerImage2, playerX + 19, playerY,
+                    g.drawImage(playerImage2, playerX + 19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else if (isBossIntro) {
-                    dis.drawImage(playerImage2, playerX -19, playerY,
+                    g.drawImage(playerImage2, playerX -19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    dis.drawImage(playerImage2, playerX, playerY,
+                    g.drawImage(playerImage2, playerX, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
-        drawPlayerShadow(dis);
-        dis.setClip(0, 0, 240, 320);
+        drawPlayerShadow(g);
+        g.setClip(0, 0, 240, 320);
         if (!attacking)
-            drawPlayer2(dis);
+            drawPlayer2(g);
     }
 
     /**
      * Uses the same frame choice as drawPlayer, with menuImage shifted 20 right and 30 down.
      */
-    private void drawPlayerShadow(Graphics dis) {
-        dis.setClip(playerX - 9 + 20, playerY - 9 + 30, 19, 19);
+    private void drawPlayerShadow(Graphics g) {
+        g.setClip(playerX - 9 + 20, playerY - 9 + 30, 19, 19);
 
         if (attacking) {
             if (bombCount > 0 && bombCount % 4 == 0) {
                 if (fireHeld) {
-                    dis.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
+                    g.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else if (isBossIntro) {
-                    dis.drawImage(menuImage, playerX -19 + 20, playerY + 30,
+                    g.drawImage(menuImage, playerX -19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    dis.drawImage(menuImage, playerX + 20, playerY + 30,
+                    g.drawImage(menuImage, playerX + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if (bombCount <= 0) {
                 if (fireHeld) {
-                    dis.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
+                    g.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else if (isBossIntro) {
-                    dis.drawImage(menuImage, playerX - 19 + 20, playerY + 30,
+                    g.drawImage(menuImage, playerX - 19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    dis.drawImage(menuImage, playerX + 20, playerY + 30,
+                    g.drawImage(menuImage, playerX + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
 
-        dis.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
 
     }
 
@@ -5770,7 +5770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * dotX and dotY need at least two entries. They are rewritten on every call to points 7 pixels
      * either side of the ship and 15 above, even when nothing is drawn.
      */
-    private void drawPlayerDots(Graphics dis) {
+    private void drawPlayerDots(Graphics g) {
 
         dotX[0] = playerX - 7;
         dotY[0] = playerY - 15;
@@ -5779,40 +5779,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (attacking && firstRun) {
             // Each dot gets a 13x9 clip, and the 13-pixel shift picks the neighbouring frame of
             // dotImage the same way the ship does.
-            dis.setClip(dotX[0] - 6, dotY[0] - 4, 13, 9);
+            g.setClip(dotX[0] - 6, dotY[0] - 4, 13, 9);
             if (fireHeld) {
-                dis.drawImage(dotImage, dotX[0] + 13, dotY[0],
+                g.drawImage(dotImage, dotX[0] + 13, dotY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else if (isBossIntro) {
-                dis.drawImage(dotImage, dotX[0] - 13, dotY[0],
+                g.drawImage(dotImage, dotX[0] - 13, dotY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else {
-                dis.drawImage(dotImage, dotX[0], dotY[0],
+                g.drawImage(dotImage, dotX[0], dotY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }
-            dis.setClip(dotX[1] - 6, dotY[1] - 4, 13, 9);
+            g.setClip(dotX[1] - 6, dotY[1] - 4, 13, 9);
             if (fireHeld) {
-                dis.drawImage(dotImage, dotX[1] + 13, dotY[1],
+                g.drawImage(dotImage, dotX[1] + 13, dotY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else if (isBossIntro) {
-                dis.drawImage(dotImage, dotX[1] - 13, dotY[1],
+                g.drawImage(dotImage, dotX[1] - 13, dotY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else {
-                dis.drawImage(dotImage, dotX[1], dotY[1],
+                g.drawImage(dotImage, dotX[1], dotY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
-        dis.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
     }
 
-    private void drawHud(Graphics dis) {
+    private void drawHud(Graphics g) {
 
         animTick2++;
         // Slots hitCount+1 to ballCount are drawn empty and slots 1 to hitCount full. Slot i sits
         // i frame-widths right of 240 minus the bgImage width. Anchor 36 is BOTTOM|LEFT.
         for (int i = ballCount; i > hitCount; i--) {
-            dis.drawImage(blockImage,
+            g.drawImage(blockImage,
                     240 - bgImage.getWidth() + 1 + (i * blockFrameA.getWidth()),
                     320 - bgImage.getHeight() - 2, 36);
         }
@@ -5821,12 +5821,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 3 to 5 show blockFrameB, and 2 shows neither, so full slots blink.
         for (int i = hitCount; i > 0; i--) {
             if (animTick2 < 2) {
-                dis.drawImage(blockFrameA,
+                g.drawImage(blockFrameA,
                         240 - bgImage.getWidth() + (i * blockFrameA.getWidth()),
                         320 - bgImage.getHeight() - 2, 36);
             }
             if (animTick2 > 2) {
-                dis.drawImage(blockFrameB,
+                g.drawImage(blockFrameB,
                         240 - bgImage.getWidth() + (i * blockFrameB.getWidth()),
                         320 - bgImage.getHeight() - 2, 36);
             }
@@ -5839,20 +5839,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (hitFlag) {
                 // 绘制进度条
                 barWidth = bonus / 40;
-                dis.setClip(playerX - barImage.getWidth() / 2,
+                g.setClip(playerX - barImage.getWidth() / 2,
                         playerY + playerImage2.getHeight() + barImage.getHeight() / 2,
                         barImage.getWidth(), barImage.getHeight());
-                dis.drawImage(barImage, playerX - barImage.getWidth() / 2,
+                g.drawImage(barImage, playerX - barImage.getWidth() / 2,
                         playerY + playerImage2.getHeight() + barImage.getHeight() / 2 - 10, 0);// 进度图片背景
 
-                dis.setClip(playerX - barImage.getWidth() / 2,
+                g.setClip(playerX - barImage.getWidth() / 2,
                         playerY + playerImage2.getHeight() + barImage.getHeight() - 10,
                         (barImage.getWidth() / 13) * barWidth,
                         barImage.getHeight() / 2);
 
-                dis.drawImage(barImage, playerX - barImage.getWidth() / 2,
+                g.drawImage(barImage, playerX - barImage.getWidth() / 2,
                         playerY + playerImage2.getHeight() + barImage.getHeight() - 10, 0);// 进度图片
-                dis.setClip(0, 0, 240, 320);
+                g.setClip(0, 0, 240, 320);
                 // goalY loops 0 to 20, and the bar hides once it passes 18. How long the bar stays
                 // up depends on where goalY stood when hitFlag was set.
                 goalY = ++goalY > 20 ? 0 : goalY;
@@ -5866,80 +5866,80 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerY < 270) {
             // 底部绘制面板
 
-            dis.drawImage(playerHeadImage, 0,
+            g.drawImage(playerHeadImage, 0,
                     320 - chujiImage.getHeight(),
                     0);
 
-            dis.setColor(255, 0, 0);
-            drawTextSheet(dis,
+            g.setColor(255, 0, 0);
+            drawTextSheet(g,
                     health + "",
                     70,
                     320 - chujiImage.getHeight() + 18,
                     0);
-            dis.drawImage(crossImage,
+            g.drawImage(crossImage,
                     60,
                     320 - chujiImage.getHeight() + 18,
                     0);
 
-            dis.setColor(255, 255, 255);
-            dis.drawString(nameBuffer.toString(), 40,
+            g.setColor(255, 255, 255);
+            g.drawString(nameBuffer.toString(), 40,
                     320 - chujiImage.getHeight(), 0);
             if (!bossEntering) {
             }
-            dis.drawImage(cursorIcon, 45,
+            g.drawImage(cursorIcon, 45,
                     320 - chujiImage.getHeight() + 18, 0);
 
         }
-        dis.setColor(255, 255, 255);// 恢复画笔
+        g.setColor(255, 255, 255);// 恢复画笔
 
     }
 
     /**
      * 按帧绘制 7 帧的爆炸动画
      */
-    public static void drawBulletExplosion(Graphics dis, int tick, int cx, int cy) {
+    public static void drawBulletExplosion(Graphics g, int tick, int cx, int cy) {
 
         // Frames are 41x30 tiles in one row of bombPowerImage, each held 3 ticks over a 21-tick
         // loop. Tick 10 gives 10 % 21 = 10, which is the fourth frame at offset 123. Anchor 20 is
         // TOP|LEFT. A negative tick gives a negative remainder and stays on the first frame.
-        dis.setClip(cx - 20, cy - 15, 41, 30);
+        g.setClip(cx - 20, cy - 15, 41, 30);
         if (tick % 21 < 3) {
-            dis.drawImage(bombPowerImage, cx - 20, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20, cy - 15, 20);
         } else if (tick % 21 < 6) {
-            dis.drawImage(bombPowerImage, cx - 20 - 41, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20 - 41, cy - 15, 20);
         } else if (tick % 21 < 9) {
-            dis.drawImage(bombPowerImage, cx - 20 - 82, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20 - 82, cy - 15, 20);
         } else if (tick % 21 < 12) {
-            dis.drawImage(bombPowerImage, cx - 20 - 123, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20 - 123, cy - 15, 20);
         } else if (tick % 21 < 15) {
-            dis.drawImage(bombPowerImage, cx - 20 - 164, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20 - 164, cy - 15, 20);
         } else if (tick % 21 < 18) {
-            dis.drawImage(bombPowerImage, cx - 20 - 205, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20 - 205, cy - 15, 20);
         } else if (tick % 21 < 21) {
-            dis.drawImage(bombPowerImage, cx - 20 - 246, cy - 15, 20);
+            g.drawImage(bombPowerImage, cx - 20 - 246, cy - 15, 20);
         }
 
-        dis.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
     }
 
-    private void drawBossEye(Graphics dis, int tick, int cx, int cy) {
+    private void drawBossEye(Graphics g, int tick, int cx, int cy) {
 
         // Six 30x38 frames over an 18-tick loop, laid out like drawBulletExplosion.
-        dis.setClip(cx - 15, cy - 19, 30, 38);
+        g.setClip(cx - 15, cy - 19, 30, 38);
         if (tick % 18 < 3) {
-            dis.drawImage(bossEye, cx - 15, cy - 19, 20);
+            g.drawImage(bossEye, cx - 15, cy - 19, 20);
         } else if (tick % 18 < 6) {
-            dis.drawImage(bossEye, cx - 15 - 30, cy - 19, 20);
+            g.drawImage(bossEye, cx - 15 - 30, cy - 19, 20);
         } else if (tick % 18 < 9) {
-            dis.drawImage(bossEye, cx - 15 - 60, cy - 19, 20);
+            g.drawImage(bossEye, cx - 15 - 60, cy - 19, 20);
         } else if (tick % 18 < 12) {
-            dis.drawImage(bossEye, cx - 15 - 90, cy - 19, 20);
+            g.drawImage(bossEye, cx - 15 - 90, cy - 19, 20);
         } else if (tick % 18 < 15) {
-            dis.drawImage(bossEye, cx - 15 - 120, cy - 19, 20);
+            g.drawImage(bossEye, cx - 15 - 120, cy - 19, 20);
         } else if (tick % 18 < 18) {
-            dis.drawImage(bossEye, cx - 15 - 150, cy - 19, 20);
+            g.drawImage(bossEye, cx - 15 - 150, cy - 19, 20);
         }
-        dis.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
         // Each call adds one to bossTimer, so drawing the eye more than once a frame speeds that
         // counter up.
         bossTimer++;
@@ -5949,27 +5949,27 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 眼睛爆炸特效
      */
     public static void drawBossExplosion(
-            Graphics dis,
+            Graphics g,
             int tick,
             int cx,
             int cy) {
 
         // Six 35x54 frames over an 18-tick loop, laid out like drawBulletExplosion.
-        dis.setClip(cx - 17, cy - 27, 35, 54);
+        g.setClip(cx - 17, cy - 27, 35, 54);
         if (tick % 18 < 3) {
-            dis.drawImage(bombBossImage, cx - 17, cy - 27, 20);
+            g.drawImage(bombBossImage, cx - 17, cy - 27, 20);
         } else if (tick % 18 < 6) {
-            dis.drawImage(bombBossImage, cx - 17 - 35, cy - 27, 20);
+            g.drawImage(bombBossImage, cx - 17 - 35, cy - 27, 20);
         } else if (tick % 18 < 9) {
-            dis.drawImage(bombBossImage, cx - 17 - 70, cy - 27, 20);
+            g.drawImage(bombBossImage, cx - 17 - 70, cy - 27, 20);
         } else if (tick % 18 < 12) {
-            dis.drawImage(bombBossImage, cx - 17 - 105, cy - 27, 20);
+            g.drawImage(bombBossImage, cx - 17 - 105, cy - 27, 20);
         } else if (tick % 18 < 15) {
-            dis.drawImage(bombBossImage, cx - 17 - 140, cy - 27, 20);
+            g.drawImage(bombBossImage, cx - 17 - 140, cy - 27, 20);
         } else if (tick % 18 < 18) {
-            dis.drawImage(bombBossImage, cx - 17 - 175, cy - 27, 20);
+            g.drawImage(bombBossImage, cx - 17 - 175, cy - 27, 20);
         }
-        dis.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
     }
 
     /**
@@ -6041,28 +6041,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void fillColorBackground(Graphics dis) {
+    private void fillColorBackground(Graphics g) {
         // A colorIndex outside 0 to 2 fills with whatever colour the Graphics already holds.
         switch (colorIndex) {
             case 0: {
                 // 绘制场景背景色
-                dis.setColor(0xf24c4e);
+                g.setColor(0xf24c4e);
                 break;
             }
             case 1: {
                 // 绘制场景背景色
-                dis.setColor(0xffcc01);
+                g.setColor(0xffcc01);
                 break;
             }
             case 2: {
                 // 绘制场景背景色
-                dis.setColor(0x4cb6ff);
+                g.setColor(0x4cb6ff);
                 break;
             }
 
         }
-        dis.fillRect(0, 0, 240, 320);
-        dis.setColor(0xffffff);
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(0xffffff);
     }
 
     /**
@@ -8346,42 +8346,42 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawEffects(Graphics g2) {
+    private void drawEffects(Graphics g) {
         for (int i = 0; i < effectActive2.length; ++i) {
             // The clip is an 18 x 18 cell centred on the effect. The image is a strip of 18 px
             // frames, and drawing it 9 + 18n px to the left shows frame n. Kind k alternates
             // frames 2k and 2k+1, switching every 5 frames. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
-            g2.setClip(effectX2[i] - 9, effectY2[i] - 9, 18, 18);
+            g.setClip(effectX2[i] - 9, effectY2[i] - 9, 18, 18);
             if (effectActive2[i]) {
                 switch (effectKind[i]) {
                     case 0:
                         if (frameCounter % 10 < 5) {
-                            g2.drawImage(effectImage, effectX2[i] - 9, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 9, effectY2[i] - 9, 20);
                         } else {
-                            g2.drawImage(effectImage, effectX2[i] - 27, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 27, effectY2[i] - 9, 20);
                         }
                         break;
                     case 1:
                         if (frameCounter % 10 < 5) {
-                            g2.drawImage(effectImage, effectX2[i] - 45, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 45, effectY2[i] - 9, 20);
                         } else {
-                            g2.drawImage(effectImage, effectX2[i] - 63, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 63, effectY2[i] - 9, 20);
                         }
                         break;
                     case 2:
                         if (frameCounter % 10 < 5) {
-                            g2.drawImage(effectImage, effectX2[i] - 81, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 81, effectY2[i] - 9, 20);
                         } else {
-                            g2.drawImage(effectImage, effectX2[i] - 99, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 99, effectY2[i] - 9, 20);
                         }
                         break;
                     case 3:
                         if (frameCounter % 10 < 5) {
                             // 99 + 18 and 99 + 36 select frames 6 and 7.
-                            g2.drawImage(effectImage, effectX2[i] - 99 - 18, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 99 - 18, effectY2[i] - 9, 20);
                         } else {
-                            g2.drawImage(effectImage, effectX2[i] - 99 - 36, effectY2[i] - 9, 20);
+                            g.drawImage(effectImage, effectX2[i] - 99 - 36, effectY2[i] - 9, 20);
                         }
                         break;
                 }
@@ -8389,7 +8389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Restores the full-screen clip; without it, later drawing would be cut to the last slot's
         // cell.
-        g2.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
     }
 
     /**
@@ -8864,7 +8864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Moves the bouncing effect one step, draws it, and checks whether the attacking player
      * touches it.
      */
-    private void drawMenuCursor(Graphics g2) {
+    private void drawMenuCursor(Graphics g) {
         // The turn points are tested for equality before each step, so the effect sweeps attempts
         // between 30 and 180 and cursorY2 between 50 and 220. A value reset below the range, as
         // drawDialog does with 0, either climbs back in or is clamped up to the lower bound,
@@ -8898,11 +8898,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // when it switches errorCode.
         if (!flagH) {
             // move effect when not held
-            g2.setClip(30 + attempts, 50 + cursorY2, 18, 18);
+            g.setClip(30 + attempts, 50 + cursorY2, 18, 18);
             // effectImage is a strip of 18-pixel frames. Shifting it left by animFrame2*18 under
             // the 18x18 clip shows one frame; for example, frame 3 starts 54 pixels left of the
             // clip.
-            g2.drawImage(effectImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
+            g.drawImage(effectImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
             // only allow hits when actively attacking and not in finalize mode (flagU)
             if (!flagU && attacking &&
                     Math.abs(playerX - (30 + attempts)) <= 21 &&
@@ -8942,18 +8942,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         // Restores the full-screen clip so later drawing is not cut to the effect's 18x18 box.
-        g2.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, 240, 320);
 
     }
 
     /**
      * Draws the ball row, the HUD and the player's bonus bar.
      */
-    private void drawStage(Graphics g2) {
+    private void drawStage(Graphics g) {
         animTick2++;
         // draw solid ball row when remaining balls > hit count
         for (int i = ballCount; i > hitCount; i--) {
-            g2.drawImage(
+            g.drawImage(
                     blockImage,
                     240 - bgImage.getWidth() + 1 + i * blockFrameA.getWidth(),
                     320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
@@ -8963,13 +8963,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // animTick2 runs 1 to 5: frame A shows on tick 1, nothing on tick 2, and frame B on
             // ticks 3 to 5, then the count restarts.
             if (animTick2 < 2) {
-                g2.drawImage(
+                g.drawImage(
                         blockFrameA,
                         240 - bgImage.getWidth() + i * blockFrameA.getWidth(),
                         320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (animTick2 > 2) {
-                g2.drawImage(
+                g.drawImage(
                         blockFrameB,
                         240 - bgImage.getWidth() + i * blockFrameA.getWidth(),
                         320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
@@ -8983,15 +8983,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and paintScene clamps that to 290, so the HUD stays off until the player rises above
         // 270.
         if (playerY < 270) {
-            g2.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
-            g2.drawImage(crossImage, 60, 320 - chujiImage.getHeight() + 18, 0);
-            drawTextSheet(g2, (health) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
+            g.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
+            g.drawImage(crossImage, 60, 320 - chujiImage.getHeight() + 18, 0);
+            drawTextSheet(g, (health) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
             // player name
-            g2.setColor(0xffffff);
-            g2.drawString(nameBuffer.toString(), 25, 320 - chujiImage.getHeight(), 0);
+            g.setColor(0xffffff);
+            g.drawString(nameBuffer.toString(), 25, 320 - chujiImage.getHeight(), 0);
             if (!bossEntering) {
             }
-            g2.drawImage(
+            g.drawImage(
                     cursorIcon,
                     45,
                     320 - chujiImage.getHeight() + 18,
@@ -9002,13 +9002,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // a 65-pixel bar and bonus 200, barWidth is 5 and the clip is 65/13*5 = 25 pixels
             // wide. The bar is full at bonus 520.
             barWidth = bonus / 40;
-            g2.setClip(
+            g.setClip(
                     (playerX) - barImage.getWidth() / 2,
                     (playerY + playerImage2.getHeight()
                             + barImage.getHeight() / 2),
                     barImage.getWidth(),
                     barImage.getHeight());
-            g2.drawImage(
+            g.drawImage(
                     barImage
                     ,
                     (playerX) - barImage.getWidth() / 2,
@@ -9017,40 +9017,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                     0);
             // This clip keeps only barWidth segments of the lower half, so the filled part is
             // drawn over the slice shown by the first pass.
-            g2.setClip(
+            g.setClip(
                     (playerX) - barImage.getWidth() / 2,
                     (playerY + playerImage2.getHeight()
                             + barImage.getHeight() - 10),
                     barImage.getWidth() / 13 * barWidth,
                     barImage.getHeight() / 2);
-            g2.drawImage(
+            g.drawImage(
                     barImage
                     ,
                     (playerX) - barImage.getWidth() / 2,
                     (playerY + playerImage2.getHeight()
                             + barImage.getHeight() - 10),
                     0);
-            g2.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, 240, 320);
             // Cleared after drawing, so the bar appears only on frames where hitFlag has been set
             // again.
             hitFlag = false;
         }
-        g2.setColor(255,255,255);
-        g2.drawString("试练场", 240, 0, Graphics.TOP | Graphics.RIGHT);
+        g.setColor(255,255,255);
+        g.drawString("试练场", 240, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**
      * Draws the dialog for the current script state and runs the flag sequence that follows it.
      */
-    private void drawDialog(Graphics g2) {
+    private void drawDialog(Graphics g) {
         // Until tutorialPartOne is set, the scripted line at tutorialStep is shown. After that, each
         // paint consumes at most one of flagQ, flagR and flagS to restart the effect with errorCode
         // 1, 2 or 3, and flagT then switches to the flagU sequence.
         if (!tutorialPartOne) {
             // draw bottom panel starting 10px higher
-            g2.setColor(0x0F585890);
-            g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
-            g2.setColor(0xffffff);
+            g.setColor(0x0F585890);
+            g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+            g.setColor(0xffffff);
             // Toggles between 0 and 1 on each paint, so the arrow blinks every other frame.
             blinkPhase = ++blinkPhase > 1 ? 0 : blinkPhase;
             // draw dialog panel anchored to bottom using its image
@@ -9059,12 +9059,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Lines 4, 11 and 13 use the player portrait, with the text shifted past it; every
             // other line uses dialogPanel.
             if (tutorialStep == 4||tutorialStep == 11||tutorialStep == 13) {
-                g2.drawImage(playerImage,
+                g.drawImage(playerImage,
                     0,
                     320 - playerImage.getHeight(), 0);
                 labels2 = wrapText(dialogLines[tutorialStep], 130);
                 for (int ii = 0; ii < labels2.length; ii++) {
-                    drawTextWithColor(g2,
+                    drawTextWithColor(g,
                             labels2[ii],
                             70 + playerImage.getWidth(),
                             adjustedTextY + ii * lineHeight,
@@ -9072,15 +9072,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             17);
                 }
                 if (blinkPhase == 1) {
-                    g2.drawImage(arrowImage3, 225, 308, 0);
+                    g.drawImage(arrowImage3, 225, 308, 0);
                 }
             } else {
-                g2.drawImage(dialogPanel,
+                g.drawImage(dialogPanel,
                         240 - dialogPanel.getWidth(),
                         320 - dialogPanel.getHeight(), 0);
                 labels2 = wrapText(dialogLines[tutorialStep], 100);
                 for (int ii = 0; ii < labels2.length; ii++) {
-                    drawTextWithColor(g2,
+                    drawTextWithColor(g,
                             labels2[ii],
                             70,
                             adjustedTextY + ii * lineHeight,
@@ -9088,7 +9088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             17);
                 }
                 if (blinkPhase == 1) {
-                    g2.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                    g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
                 }
             }
             }
@@ -9131,38 +9131,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                 blinkPhase = ++blinkPhase > 1 ? 0 : blinkPhase;
                 switch (tutorialStep) {
                     case 0:
-                        g2.setColor(0x0F585890);
-                        g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
-                        g2.setColor(0xffffff); // white text color
-                        g2.drawImage(dialogPanel,
+                        g.setColor(0x0F585890);
+                        g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+                        g.setColor(0xffffff); // white text color
+                        g.drawImage(dialogPanel,
                                 240 - dialogPanel.getWidth(),
                                 320 - dialogPanel.getHeight(), 0);
-                        g2.drawString(dialogLines[5],
+                        g.drawString(dialogLines[5],
                                         2,
                                         320 - dialogPanel.getHeight() + 30,
                                         0);
                         if (blinkPhase == 1) {
-                            g2.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                            g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
                         }
                         break;
                     case 1:
-                        g2.setColor(0x0F585890);
-                        g2.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
-                        g2.setColor(0xffffff); // white text color
-                        g2.drawImage(playerImage,
+                        g.setColor(0x0F585890);
+                        g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
+                        g.setColor(0xffffff); // white text color
+                        g.drawImage(playerImage,
                                 0,
                                 320 - playerImage.getHeight(), 0);
                             if (!tutorialPartTwo) {
-                                g2.drawImage(
+                                g.drawImage(
                                         confirmImage,
                                         0,
                                         320 - confirmImage.getHeight(),
                                         0);
-                                g2.drawString("不明白",
+                                g.drawString("不明白",
                                         240 - font.stringWidth("不明白") - 2, 300, 0);
                             } else {
                                 if (blinkPhase == 1) {
-                                    g2.drawImage(arrowImage3, 120, 308, 0);
+                                    g.drawImage(arrowImage3, 120, 308, 0);
                                 }
                             }
                         break;
@@ -9172,17 +9172,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // In this branch blinkPhase cycles 0 to 2, so the arrow shows one frame in three.
                 blinkPhase = ++blinkPhase > 2 ? 0 : blinkPhase;
             if (tutorialStep<=13){
-                g2.setColor(0x0F585890);
-                g2.fillRect(0,320 - dialogPanel.getHeight() + 10,240,dialogPanel.getHeight()-10);
-                g2.setColor(0xffffff);
+                g.setColor(0x0F585890);
+                g.fillRect(0,320 - dialogPanel.getHeight() + 10,240,dialogPanel.getHeight()-10);
+                g.setColor(0xffffff);
                 int adjustedTextY = 320 - dialogPanel.getHeight() + 30;
                 if(tutorialStep == 4||tutorialStep == 11||tutorialStep == 13){
-                    g2.drawImage(playerImage,
+                    g.drawImage(playerImage,
                             0,
                             320 - playerImage.getHeight(), 0);
                     labels2 = wrapText(dialogLines[tutorialStep], 100);
                     for(int ii = 0 ; ii < labels2.length ; ii++){
-                        drawTextWithColor(g2,
+                        drawTextWithColor(g,
                                 labels2[ii],
                                 90 + playerImage.getWidth(),
                                 320 - dialogPanel.getHeight() + 50 + ii * lineHeight,
@@ -9190,16 +9190,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 17);
                     }
                     if (blinkPhase == 1) {
-                        g2.drawImage(arrowImage3, 230, 308, 0);
+                        g.drawImage(arrowImage3, 230, 308, 0);
                     }
                 }
                 else {
-                g2.drawImage(dialogPanel,
+                g.drawImage(dialogPanel,
                         240 - dialogPanel.getWidth(),
                         320 - dialogPanel.getHeight(), 0);
                 labels2 = wrapText(dialogLines[tutorialStep], 100);
                 for (int ii = 0; ii < labels2.length; ii++) {
-                    drawTextWithColor(g2,
+                    drawTextWithColor(g,
                             labels2[ii],
                             70,
                             adjustedTextY + ii * lineHeight,
@@ -9207,7 +9207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             17);
                 }
                 if (blinkPhase == 1) {
-                    g2.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                    g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
                 }}}
             }
         }
@@ -9681,20 +9681,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString("否", 240 - font.stringWidth("回") - 2, 295, 0);
     }
 
-    private void drawPromo(Graphics paramGraphics) {
-        String[] arrayOfString = { "更多精彩游戏", "尽在游戏频道","wap.gamechannel.example" };
-        Font localFont = paramGraphics.getFont();
-        paramGraphics.setFont(defaultFont);
-        paramGraphics.setColor(0);
-        paramGraphics.fillRect(0, 0, 240, 320);
-        paramGraphics.setColor(16777215);
-		paramGraphics.drawImage(closeImage, (240-closeImage.getWidth())>>1, (320-closeImage.getHeight())>>1, 0);
-        for (int i = 0; i < arrayOfString.length; i++)
-            paramGraphics.drawString(arrayOfString[i], (240 - font.stringWidth(arrayOfString[i])) >> 1, 140 + i * 26, 0);
-        paramGraphics.setColor(16777215);
-        paramGraphics.drawString("确定", 0, 295, 0);
-        paramGraphics.drawString("退出", 240 - font.stringWidth("退出") - 2, 295, 0);
-        paramGraphics.setFont(localFont);
+    private void drawPromo(Graphics g) {
+        String[] lines = { "更多精彩游戏", "尽在游戏频道","wap.gamechannel.example" };
+        Font savedFont = g.getFont();
+        g.setFont(defaultFont);
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(16777215);
+		g.drawImage(closeImage, (240-closeImage.getWidth())>>1, (320-closeImage.getHeight())>>1, 0);
+        for (int i = 0; i < lines.length; i++)
+            g.drawString(lines[i], (240 - font.stringWidth(lines[i])) >> 1, 140 + i * 26, 0);
+        g.setColor(16777215);
+        g.drawString("确定", 0, 295, 0);
+        g.drawString("退出", 240 - font.stringWidth("退出") - 2, 295, 0);
+        g.setFont(savedFont);
         // Soft-key input for this screen is handled during painting, and only in state 123.
         // lastKey is overwritten afterwards so a press acts once.
         switch (screenState) {
@@ -9740,21 +9740,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.drawString("否", 240 - font.stringWidth("否"), 320 - h, 0);
 	}
 
-    private static void drawPauseScreen(Graphics paramGraphics)
+    private static void drawPauseScreen(Graphics g)
   {
-    paramGraphics.setClip(0, 0, 240, 320);
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, 240, 320);
-    paramGraphics.setColor(16777215);
-    String str2 = "游戏暂停";
-    paramGraphics.drawString(str2, 240 / 2, 
+    g.setClip(0, 0, 240, 320);
+    g.setColor(0);
+    g.fillRect(0, 0, 240, 320);
+    g.setColor(16777215);
+    String title = "游戏暂停";
+    g.drawString(title, 240 / 2, 
     			320 / 2, 
     			Graphics.HCENTER | Graphics.TOP);
-    String str1 = "按左软键继续";
-    paramGraphics.drawString(str1, 240 / 2, 
+    String hint = "按左软键继续";
+    g.drawString(hint, 240 / 2, 
     			180, 
     			Graphics.HCENTER | Graphics.TOP);
-    paramGraphics.drawString("返回", 0, 
+    g.drawString("返回", 0, 
 			295, 
 			0);
   }
@@ -9764,9 +9764,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * (/imenu0N.png); for example, entry 3 uses /imenu3.png and /imenu03.png. Any other value
      * releases them and needs a prior load, because the arrays are read.
      */
-    private void toggleMenuImages(int paramInt) {
+    private void toggleMenuImages(int mode) {
         int i;
-        if (paramInt == 0)
+        if (mode == 0)
         {
           i = 0;
         	try {
@@ -9788,18 +9788,18 @@ public final class GameCanvas extends Canvas implements Runnable {
           return;
         }
         
-        for (int i2 = 0; i2 < animFrames.length; i2 ++) {
-        	animFrames[i2] = null;
-        	idleFrames[i2] = null;
+        for (int slot = 0; slot < animFrames.length; slot ++) {
+        	animFrames[slot] = null;
+        	idleFrames[slot] = null;
         }
         idleImage = null;
     }
 
-    private static void drawSoftKeys(String paramString1, String paramString2, int paramInt, Graphics paramGraphics) { paramGraphics.setColor(paramInt);
+    private static void drawSoftKeys(String leftLabel, String rightLabel, int color, Graphics g) { g.setColor(color);
         // Anchors 36 and 40 are BOTTOM | LEFT and BOTTOM | RIGHT, which pin the labels to the
         // lower corners.
-        if (paramString1 != null) paramGraphics.drawString(paramString1, 2, 318, 36);
-        if (paramString2 != null) paramGraphics.drawString(paramString2, 238, 318, 40);
+        if (leftLabel != null) g.drawString(leftLabel, 2, 318, 36);
+        if (rightLabel != null) g.drawString(rightLabel, 238, 318, 40);
     }
 
     private void drawMenu2(Graphics g) {
@@ -9822,34 +9822,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(confirmImage, 0, 320 - this.confirmImage.getHeight(), 0);
     }
 
-    private void drawSoundOption(Graphics paramGraphics) {
-        paramGraphics.setColor(0);
-        paramGraphics.fillRect(0, 0, 240, 320);
-        paramGraphics.setColor(10889890);
-        paramGraphics.drawString("音乐：".concat(this.audioOn ? "开启" : "关闭"), 240 / 2, 20, 17);
-        drawSoftKeys("确定", "返回", -1, paramGraphics);
+    private void drawSoundOption(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        g.setColor(10889890);
+        g.drawString("音乐：".concat(this.audioOn ? "开启" : "关闭"), 240 / 2, 20, 17);
+        drawSoftKeys("确定", "返回", -1, g);
     }
 
-    private static void drawButton(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, Graphics paramGraphics) {
+    private static void drawButton(String text, int x, int y, int width, int height, int fillColor, int lineColor, Graphics g) {
         // The clip is narrowed to the box, then set to the full 240x320 screen rather than the
         // caller's previous clip.
-        paramGraphics.setClip(paramInt1, paramInt2, paramInt3, paramInt4);
-        paramGraphics.setColor(paramInt5);
-        paramGraphics.fillRect(paramInt1, paramInt2, paramInt3, paramInt4);
-        paramGraphics.setColor(paramInt6);
-        paramGraphics.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
-        paramGraphics.setColor(paramInt6);
-        paramGraphics.drawString(paramString, paramInt3 >> 1, paramInt4 + Font.getDefaultFont().getHeight(), 17);
-        paramGraphics.setClip(0, 0, 240, 320);
+        g.setClip(x, y, width, height);
+        g.setColor(fillColor);
+        g.fillRect(x, y, width, height);
+        g.setColor(lineColor);
+        g.drawRect(x, y, width, height);
+        g.setColor(lineColor);
+        g.drawString(text, width >> 1, height + Font.getDefaultFont().getHeight(), 17);
+        g.setClip(0, 0, 240, 320);
     }
 
     /**
      * 0 fills the existing backgroundImages slots from /dh_0.png upward. Any other value drops the
      * array itself, so a later load needs a new array first.
      */
-    private void toggleIntroImages(int paramInt) {
+    private void toggleIntroImages(int mode) {
 		int i;
-		if (paramInt == 0) {
+		if (mode == 0) {
 			try {
 				i = 0;
 				while (i < this.backgroundImages.length) {
