@@ -42,9 +42,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Random random;
 
-    private PlayerShip boss;
+    private Boss boss;
 
-    private PlayerShip activeEnemy;
+    private Boss activeBoss;
 
     /**
      * Starts true. A loop guarded by this flag keeps going until it is cleared.
@@ -53,11 +53,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int screenState = 0;
 
-    private int scrollX = 0;
+    private int bossAnimTick = 0;
 
     private int frameCounter = 0;
 
-    private int delayTimer = 0;
+    private int stageEndTimer = 0;
 
     public int level = 0;
 
@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int pendingCount;
 
-    public boolean firing;
+    public boolean bossExploding;
 
     public boolean isRetrying;
 
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int fireTimer;
 
-    public int fireCount;
+    public int explosionFramesLeft;
 
     private Image[] digitImages;
 
@@ -752,7 +752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image mapTileImage;
 
-    private Random random2;
+    private Random bossRandom;
 
     public int bgY2;
 
@@ -760,13 +760,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int barWidth;
 
-    private final int[] dirX;
+    private final int[] directionX;
 
-    private final int[] dirY;
+    private final int[] directionY;
 
-    private final int[] spawnXTable;
+    private final int[] bossFrameWidths;
 
-    private final int[] indexTable;
+    private final int[] bossFrameHeights;
 
     private final int[] colorTable;
 
@@ -864,11 +864,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] bonusX;
 
-    private boolean gameActive;
+    private boolean bossTime;
 
     private boolean exiting;
 
-    private boolean bossPhase2;
+    private boolean stageCleared;
 
     private boolean audioOn;
 
@@ -1301,10 +1301,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public String[] tipLines;
 
-    private boolean bossExploding;
-
-    private int explosionFramesLeft;
-
     public String[] loadingTips;
 
     public boolean confirmingRestart;
@@ -1459,7 +1455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int animTick2;
 //boss
-    private PlayerShip localActor;
+    private Boss localActor;
 
     private int bossHealth;
 
@@ -1615,94 +1611,94 @@ public final class GameCanvas extends Canvas implements Runnable {
         difficulty = 1;
         barWidth = 1;
         // 40-step direction tables: x and y components around a circle
-        dirX = new int[40];
-        dirX[0] = 10;
-        dirX[1] = 10;
-        dirX[2] = 9;
-        dirX[3] = 8;
-        dirX[4] = 7;
-        dirX[5] = 6;
-        dirX[6] = 3;
-        dirX[7] = 2;
-        dirX[9] = -2;
-        dirX[10] = -3;
-        dirX[11] = -6;
-        dirX[12] = -7;
-        dirX[13] = -8;
-        dirX[14] = -9;
-        dirX[15] = -10;
-        dirX[16] = -10;
-        dirX[17] = -10;
-        dirX[18] = -9;
-        dirX[19] = -8;
-        dirX[20] = -7;
-        dirX[21] = -6;
-        dirX[22] = -3;
-        dirX[23] = -2;
-        dirX[25] = 2;
-        dirX[26] = 3;
-        dirX[27] = 6;
-        dirX[28] = 7;
-        dirX[29] = 8;
-        dirX[30] = 9;
-        dirX[31] = 10;
-        dirX[32] = 10;
-        dirX[33] = 10;
-        dirX[34] = 9;
-        dirX[35] = 8;
-        dirX[36] = 7;
-        dirX[37] = 6;
-        dirX[38] = 3;
-        dirX[39] = 2;
-        dirY = new int[40];
-        dirY[1] = -2;
-        dirY[2] = -3;
-        dirY[3] = -6;
-        dirY[4] = -7;
-        dirY[5] = -8;
-        dirY[6] = -9;
-        dirY[7] = -10;
-        dirY[8] = -10;
-        dirY[9] = -10;
-        dirY[10] = -9;
-        dirY[11] = -8;
-        dirY[12] = -7;
-        dirY[13] = -6;
-        dirY[14] = -3;
-        dirY[15] = -2;
-        dirY[17] = 2;
-        dirY[18] = 3;
-        dirY[19] = 6;
-        dirY[20] = 7;
-        dirY[21] = 8;
-        dirY[22] = 9;
-        dirY[23] = 10;
-        dirY[24] = 10;
-        dirY[25] = 10;
-        dirY[26] = 9;
-        dirY[27] = 8;
-        dirY[28] = 7;
-        dirY[29] = 6;
-        dirY[30] = 3;
-        dirY[31] = 2;
-        dirY[33] = -2;
-        dirY[34] = -3;
-        dirY[35] = -6;
-        dirY[36] = -7;
-        dirY[37] = -8;
-        dirY[38] = -9;
-        dirY[39] = -10;
+        directionX = new int[40];
+        directionX[0] = 10;
+        directionX[1] = 10;
+        directionX[2] = 9;
+        directionX[3] = 8;
+        directionX[4] = 7;
+        directionX[5] = 6;
+        directionX[6] = 3;
+        directionX[7] = 2;
+        directionX[9] = -2;
+        directionX[10] = -3;
+        directionX[11] = -6;
+        directionX[12] = -7;
+        directionX[13] = -8;
+        directionX[14] = -9;
+        directionX[15] = -10;
+        directionX[16] = -10;
+        directionX[17] = -10;
+        directionX[18] = -9;
+        directionX[19] = -8;
+        directionX[20] = -7;
+        directionX[21] = -6;
+        directionX[22] = -3;
+        directionX[23] = -2;
+        directionX[25] = 2;
+        directionX[26] = 3;
+        directionX[27] = 6;
+        directionX[28] = 7;
+        directionX[29] = 8;
+        directionX[30] = 9;
+        directionX[31] = 10;
+        directionX[32] = 10;
+        directionX[33] = 10;
+        directionX[34] = 9;
+        directionX[35] = 8;
+        directionX[36] = 7;
+        directionX[37] = 6;
+        directionX[38] = 3;
+        directionX[39] = 2;
+        directionY = new int[40];
+        directionY[1] = -2;
+        directionY[2] = -3;
+        directionY[3] = -6;
+        directionY[4] = -7;
+        directionY[5] = -8;
+        directionY[6] = -9;
+        directionY[7] = -10;
+        directionY[8] = -10;
+        directionY[9] = -10;
+        directionY[10] = -9;
+        directionY[11] = -8;
+        directionY[12] = -7;
+        directionY[13] = -6;
+        directionY[14] = -3;
+        directionY[15] = -2;
+        directionY[17] = 2;
+        directionY[18] = 3;
+        directionY[19] = 6;
+        directionY[20] = 7;
+        directionY[21] = 8;
+        directionY[22] = 9;
+        directionY[23] = 10;
+        directionY[24] = 10;
+        directionY[25] = 10;
+        directionY[26] = 9;
+        directionY[27] = 8;
+        directionY[28] = 7;
+        directionY[29] = 6;
+        directionY[30] = 3;
+        directionY[31] = 2;
+        directionY[33] = -2;
+        directionY[34] = -3;
+        directionY[35] = -6;
+        directionY[36] = -7;
+        directionY[37] = -8;
+        directionY[38] = -9;
+        directionY[39] = -10;
         // Index 0 of these four tables stays 0, and only entries 1..4 are set explicitly.
-        spawnXTable = new int[5];
-        spawnXTable[1] = 88;
-        spawnXTable[2] = 179;
-        spawnXTable[3] = 97;
-        spawnXTable[4] = 247;
-        indexTable = new int[5];
-        indexTable[1] = 71;
-        indexTable[2] = 60;
-        indexTable[3] = 126;
-        indexTable[4] = 127;
+        bossFrameWidths = new int[5];
+        bossFrameWidths[1] = 88;
+        bossFrameWidths[2] = 179;
+        bossFrameWidths[3] = 97;
+        bossFrameWidths[4] = 247;
+        bossFrameHeights = new int[5];
+        bossFrameHeights[1] = 71;
+        bossFrameHeights[2] = 60;
+        bossFrameHeights[3] = 126;
+        bossFrameHeights[4] = 127;
         colorTable = new int[5];
         colorTable[1] = 27;
         colorTable[2] = 89;
@@ -1773,9 +1769,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         stage = 0;
         isBonus = false;
         bonusX = null;
-        gameActive = false;
+        bossTime = false;
         exiting = false;
-        bossPhase2 = false;
+        stageCleared = false;
         audioOn = false;
         running = true;
         dialogIndex = 0;
@@ -1981,7 +1977,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadRecord();
         this.midlet = midlet;
         gameThread = null;
-        random2 = new Random();
+        bossRandom = new Random();
         playerX = 120;
         playerY = 256;
         initResources();
@@ -2281,12 +2277,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateEffects2();
                     checkCollisions2();
 
-                    // The stage ends the frame delayTimer reaches 0. If it is already 0, that
-                    // happens on the first frame bossPhase2 is set.
-                    if (bossPhase2) 
+                    // The stage ends the frame stageEndTimer reaches 0. If it is already 0, that
+                    // happens on the first frame stageCleared is set.
+                    if (stageCleared) 
                     {
-                        if (delayTimer > 0) delayTimer--;
-                        if (delayTimer == 0) 
+                        if (stageEndTimer > 0) stageEndTimer--;
+                        if (stageEndTimer == 0) 
                         {
                             if (stage < 4) 
                             {
@@ -2487,7 +2483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The starting values come from the public fields level, ballCount, cursorY and difficulty.
-     * Clearing bossPhase2 keeps the stage-end countdown in state 8 from firing at the start of the
+     * Clearing stageCleared keeps the stage-end countdown in state 8 from firing at the start of the
      * new game.
      */
     private void resetGame() {
@@ -2499,7 +2495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         firstRun  = true;
         colorIndex = cursorY;
         combo    = difficulty;
-        bossPhase2  = false;
+        stageCleared  = false;
         resetGame2();
     }
 
@@ -2512,7 +2508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void resetGame2()
 	{
 		bossTimer = 0;
-		bossPhase2 = false;
+		stageCleared = false;
 		active2 = true;
 		attacking = true;
 		playerX = 120;
@@ -2526,12 +2522,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		attackTimer = 20;
 		isBonus = false;
 		bonusIndex = 0;
-		gameActive = false;
+		bossTime = false;
 		exiting = false;
-		activeEnemy = null;
+		activeBoss = null;
 
 		if (boss == null) {
-			boss = new PlayerShip();
+			boss = new Boss();
 		}
 
 		for (int idx = 0; idx < 30; idx++) {
@@ -2555,15 +2551,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// Boss of the current stage: sprites, health bar, movement and bullet patterns.
-	final class PlayerShip {
+	final class Boss {
 
 		public int bossX;
 
 		public int bossY;
 
-		public int dirX;
+		public int moveDx;
 
-		public int dirY;
+		public int moveDy;
 
 		public int energy;
 
@@ -2571,7 +2567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		public int scoreValue;
 
-		public boolean active;
+		public boolean alive;
 
 		public boolean fighting;
 
@@ -2579,60 +2575,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		public Image sprite;
 
-		public Image glowSprite;
+		public Image shadowSprite;
 
-		public int hitTimer;
+		public int deathTimer;
 
 		public int attackPhase;
 
-		public boolean flipped;
+		public boolean hitFlash;
 
-		public int moveRange;
+		public int attackCycleLength;
 
 		public int spriteWidth;
 
 		public int spriteHeight;
 
-		public int shotCount;
+		public int volleyTimer;
 
 		public boolean enraged;
 
 		public final GameCanvas owner;
 
 		/**
-		 * Stats come from getProgress on the enclosing canvas. Any value outside 1..4 leaves
-		 * position, energy and maxEnergy at 0. Stages 2 and 4 start with dirX and dirY at 1.
-		 * Stages 1 and 3 leave dirX at 0, so they move only vertically.
+		 * Stats come from getStage on the enclosing canvas. Any value outside 1..4 leaves
+		 * position, energy and maxEnergy at 0. Stages 2 and 4 start with moveDx and moveDy at 1.
+		 * Stages 1 and 3 leave moveDx at 0, so they move only vertically.
 		 */
-		PlayerShip() {
+		Boss() {
 			owner = GameCanvas.this;
-			active = true;
+			alive = true;
 			fighting = false;
 			defeated = false;
-			hitTimer = 0;
+			deathTimer = 0;
 			attackPhase = 0;
-			flipped = false;
-			shotCount = 0;
+			hitFlash = false;
+			volleyTimer = 0;
 
-			switch (GameCanvas.getProgress(GameCanvas.this)) {
+			switch (GameCanvas.getStage(GameCanvas.this)) {
 				case 1:
 					bossX = 120;
 					bossY = -80;
 					energy = 2000;
 					maxEnergy = 2000;
 					scoreValue = 10000;
-					moveRange = 140;
+					attackCycleLength = 140;
 					break;
 
 				case 2:
 					bossX = 120;
 					bossY = -80;
-					dirX = 1;
-					dirY = 1;
+					moveDx = 1;
+					moveDy = 1;
 					energy = 3200;
 					maxEnergy = 3200;
 					scoreValue = 20000;
-					moveRange = 200;
+					attackCycleLength = 200;
 					break;
 
 				case 3:
@@ -2641,29 +2637,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 					energy = 4200;
 					maxEnergy = 4200;
 					scoreValue = 30000;
-					moveRange = 210;
+					attackCycleLength = 210;
 					break;
 
 				case 4:
 					bossX = 120;
 					bossY = -80;
-					dirX = 1;
-					dirY = 1;
+					moveDx = 1;
+					moveDy = 1;
 					energy = 6000;
 					maxEnergy = 6000;
 					scoreValue = 40000;
-					moveRange = 372;
+					attackCycleLength = 372;
 					break;
 			}
 
 			// Frame size comes from arrays indexed by the same progress value, so each array needs
 			// an entry at that index.
-			spriteWidth = GameCanvas.getSpriteIds(GameCanvas.this)[GameCanvas.getProgress(GameCanvas.this)];
-			spriteHeight = GameCanvas.getSpriteFlags(GameCanvas.this)[GameCanvas.getProgress(GameCanvas.this)];
+			spriteWidth = GameCanvas.getBossFrameWidths(GameCanvas.this)[GameCanvas.getStage(GameCanvas.this)];
+			spriteHeight = GameCanvas.getBossFrameHeights(GameCanvas.this)[GameCanvas.getStage(GameCanvas.this)];
 
 			try {
-				sprite = Image.createImage((new StringBuffer()).append("/boss_").append(GameCanvas.getProgress(GameCanvas.this)).append(".png").toString());
-				glowSprite = GameCanvas.loadImage((new StringBuffer()).append("/boss_y").append(GameCanvas.getProgress(GameCanvas.this)).append(".png").toString());
+				sprite = Image.createImage((new StringBuffer()).append("/boss_").append(GameCanvas.getStage(GameCanvas.this)).append(".png").toString());
+				shadowSprite = GameCanvas.loadImage((new StringBuffer()).append("/boss_y").append(GameCanvas.getStage(GameCanvas.this)).append(".png").toString());
 			} catch (Exception ex) {
 				// sprites that fail to load are left unset
 			}
@@ -2675,14 +2671,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		 * Graphics.LEFT.
 		 */
 		public final void drawSprite(Graphics graphics) {
-			drawGlow(graphics);
+			drawShadow(graphics);
 			graphics.setClip(bossX - spriteWidth / 2, bossY - spriteHeight / 2, spriteWidth, spriteHeight);
 
-			if (active)
-				switch (GameCanvas.getProgress(owner)) {
+			if (alive)
+				switch (GameCanvas.getStage(owner)) {
 					case 1:
-						if (GameCanvas.getStepCounter(owner) % 8 < 4) {
-							if (!flipped) {
+						if (GameCanvas.getBossAnimTick(owner) % 8 < 4) {
+							if (!hitFlash) {
 								graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
 							} else {
 								// spriteWidth / 2 * 3 moves the strip one extra frame to the left.
@@ -2692,71 +2688,61 @@ public final class GameCanvas extends Canvas implements Runnable {
 								graphics.drawImage(sprite, bossX - spriteWidth / 2 * 3, bossY - spriteHeight / 2, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							// drawGlow also advances the step counter, so each drawSprite call on
+							// drawShadow also advances bossAnimTick, so each drawSprite call on
 							// an active boss adds 2.
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
-						} else if (GameCanvas.getStepCounter(owner) % 8 >= 4) {
-							if (!flipped) {
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
+						} else if (GameCanvas.getBossAnimTick(owner) % 8 >= 4) {
+							if (!hitFlash) {
 								graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
 							} else {
 								graphics.drawImage(sprite, bossX - spriteWidth / 2 * 3, bossY - spriteHeight / 2, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 						}
 
-						// flipped is cleared after every draw, so it must be set again before each
+						// hitFlash is cleared after every draw, so it must be set again before each
 						// frame that needs it.
-						flipped = false;
+						hitFlash = false;
 						break;
 
 					case 2:
 					case 4: {
-						if (!flipped) {}
+						if (!hitFlash) {}
 
 						// In stages 2 and 4 the sprite is drawn 25 px right of the frame's left
-						// edge, and drawGlow puts the glow 55 px right.
+						// edge, and drawShadow puts the glow 55 px right.
 						graphics.drawImage(sprite, bossX - spriteWidth / 2 + 25, bossY - spriteHeight / 2, 20);
 
-						GameCanvas canvas = owner;
+						GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 
-						GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
-
-						flipped = false;
+						hitFlash = false;
 						break;
 					}
 
 					case 3:
-						if (shotCount == 0) {
+						if (volleyTimer == 0) {
 							graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
-							if (flipped) {
-								// With flipped set, a second copy is drawn one frame width to the
+							if (hitFlash) {
+								// With hitFlash set, a second copy is drawn one frame width to the
 								// left inside the same clip.
 								graphics.drawImage(sprite, (bossX - spriteWidth / 2) - spriteWidth, bossY - spriteHeight / 2, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 						} else {
 							graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
-							if (flipped) {
+							if (hitFlash) {
 								graphics.drawImage(sprite, (bossX - spriteWidth / 2) - spriteWidth, bossY - spriteHeight / 2, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 						}
 
-						flipped = false;
+						hitFlash = false;
 						break;
 				}
-			else if (hitTimer > 0 && hitTimer < 20) {
+			else if (deathTimer > 0 && deathTimer < 20) {
 				graphics.drawImage(sprite, bossX - spriteWidth / 2, bossY - spriteHeight / 2, 20);
 			}
 
@@ -2764,77 +2750,67 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.setClip(0, 0, 240, 320);
 		}
 
-		private void drawGlow(Graphics graphics) {
+		private void drawShadow(Graphics graphics) {
 			graphics.setClip(bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, spriteWidth, spriteHeight);
 
-			if (active)
-				switch (GameCanvas.getProgress(owner)) {
+			if (alive)
+				switch (GameCanvas.getStage(owner)) {
 					case 1:
-						if (GameCanvas.getStepCounter(owner) % 8 < 4) {
-							if (!flipped) {
-								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+						if (GameCanvas.getBossAnimTick(owner) % 8 < 4) {
+							if (!hitFlash) {
+								graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
 							} else {
-								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 * 3 + 5, bossY - spriteHeight / 2 + 5, 20);
+								graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 * 3 + 5, bossY - spriteHeight / 2 + 5, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
-						} else if (GameCanvas.getStepCounter(owner) % 8 >= 4) {
-							if (!flipped) {
-								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
+						} else if (GameCanvas.getBossAnimTick(owner) % 8 >= 4) {
+							if (!hitFlash) {
+								graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
 							} else {
-								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 * 3 + 5, bossY - spriteHeight / 2 + 5, 20);
+								graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 * 3 + 5, bossY - spriteHeight / 2 + 5, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 						}
 
-						flipped = false;
+						hitFlash = false;
 						break;
 
 					case 2:
 					case 4: {
-						if (!flipped) {}
+						if (!hitFlash) {}
 
-						graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 55, bossY - spriteHeight / 2 + 5, 20);
+						graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 55, bossY - spriteHeight / 2 + 5, 20);
 
-						GameCanvas canvas = owner;
+						GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 
-						GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
-
-						flipped = false;
+						hitFlash = false;
 						break;
 					}
 
 					case 3:
-						if (shotCount == 0) {
-							graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
-							if (flipped) {
-								graphics.drawImage(glowSprite, bossX - spriteWidth / 2 - spriteWidth + 5, bossY - spriteHeight / 2 + 5, 20);
+						if (volleyTimer == 0) {
+							graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							if (hitFlash) {
+								graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 - spriteWidth + 5, bossY - spriteHeight / 2 + 5, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 						} else {
-							graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
-							if (flipped) {
-								graphics.drawImage(glowSprite, (bossX - spriteWidth / 2) + 5 - spriteWidth, bossY - spriteHeight / 2 + 5, 20);
+							graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+							if (hitFlash) {
+								graphics.drawImage(shadowSprite, (bossX - spriteWidth / 2) + 5 - spriteWidth, bossY - spriteHeight / 2 + 5, 20);
 							}
 
-							GameCanvas canvas = owner;
-
-							GameCanvas.setStepCounter(canvas, GameCanvas.getStepCounter(canvas) + 1);
+							GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
 						}
 
-						flipped = false;
+						hitFlash = false;
 						break;
 				}
-			else if (hitTimer > 0 && hitTimer < 20) {
-				graphics.drawImage(glowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
+			else if (deathTimer > 0 && deathTimer < 20) {
+				graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 5, bossY - spriteHeight / 2 + 5, 20);
 			}
 
 			graphics.setClip(0, 0, 240, 320);
@@ -2842,9 +2818,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// The bar is 202 pixels wide; the clip hides the part above the remaining energy.
 		public final void drawHealthBar(Graphics graphics) {
-			if (active && GameCanvas.isMusicEnabled(owner)) {
+			if (alive && GameCanvas.isBossTime(owner)) {
 
-				if (GameCanvas.getProgress(owner) == 1) {
+				if (GameCanvas.getStage(owner) == 1) {
 					graphics.drawImage(owner.bossImage1, 0, 0, 0);
 					graphics.drawImage(owner.bossHpMid, owner.bossImage1.getWidth(), 0, 0);
 					// Multiply before dividing. 202 * 1000 / 2000 is 101, while 1000 / 2000 * 202
@@ -2853,13 +2829,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.setClip(owner.bossImage1.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
 					graphics.drawImage(owner.bossHpFull, owner.bossImage1.getWidth(), 0, 0);
 
-				} else if (GameCanvas.getProgress(owner) == 2) {
+				} else if (GameCanvas.getStage(owner) == 2) {
 					graphics.drawImage(owner.bossImage2, 0, 0, 0);
 					graphics.drawImage(owner.bossHpMid, owner.bossImage2.getWidth(), 0, 0);
 					graphics.setClip(owner.bossImage2.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
 					graphics.drawImage(owner.bossHpFull, owner.bossImage2.getWidth(), 0, 0);
 
-				} else if (GameCanvas.getProgress(owner) == 3) {
+				} else if (GameCanvas.getStage(owner) == 3) {
 					if (enraged) {
 						graphics.drawImage(owner.bossImage3, 0, 0, 0);
 						graphics.drawImage(owner.bossHpMid, owner.bossImage3.getWidth(), 0, 0);
@@ -2872,7 +2848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.drawImage(owner.bossHpMid, owner.bossImage3.getWidth(), 0, 0);
 
 						// Stages 3 and 4 get their second bar here, inside the draw path. The
-						// refill therefore needs active and isMusicEnabled(owner) to hold and this
+						// refill therefore needs alive and isBossTime(owner) to hold and this
 						// method to run. enraged starts false and nothing shown clears it, so the
 						// refill happens once.
 						if (energy < 100) {
@@ -2882,7 +2858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 
-				} else if (GameCanvas.getProgress(owner) == 4) {
+				} else if (GameCanvas.getStage(owner) == 4) {
 					if (!enraged) {
 						graphics.drawImage(owner.bossImage4, 0, 0, 0);
 						graphics.drawImage(owner.bossBar, owner.bossImage4.getWidth(), 0, 0);
@@ -2904,15 +2880,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		public final void drawBurst(Graphics graphics) {
-			if (hitTimer < 20) {
-				GameCanvas.drawBossExplosion(graphics, hitTimer, bossX - 20, bossY - 20);
-				GameCanvas.drawBossExplosion(graphics, hitTimer, bossX + 20, bossY - 20);
-				GameCanvas.drawBossExplosion(graphics, hitTimer, bossX, bossY);
+		public final void drawDeathExplosion(Graphics graphics) {
+			if (deathTimer < 20) {
+				GameCanvas.drawBossExplosion(graphics, deathTimer, bossX - 20, bossY - 20);
+				GameCanvas.drawBossExplosion(graphics, deathTimer, bossX + 20, bossY - 20);
+				GameCanvas.drawBossExplosion(graphics, deathTimer, bossX, bossY);
 			} else {
-				// From hitTimer 20 on, eight bursts spread out 2 px per tick on each axis. At
-				// hitTimer 30, maxSpread is 10 and the outer bursts sit 20 px from the centre.
-				int maxSpread = hitTimer - 20;
+				// From deathTimer 20 on, eight bursts spread out 2 px per tick on each axis. At
+				// deathTimer 30, maxSpread is 10 and the outer bursts sit 20 px from the centre.
+				int maxSpread = deathTimer - 20;
 				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY - maxSpread * 2);
 				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX, bossY - maxSpread * 2);
 				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY - maxSpread * 2);
@@ -2924,8 +2900,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		public final void update() {
-			if (active) {
+		public final void updateMovement() {
+			if (alive) {
 				// During entry the boss moves down 1 px per call from y = -80 and returns early.
 				// fighting stays false, so takeDamage has no effect until y reaches 50, which
 				// takes 130 calls.
@@ -2937,78 +2913,78 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (bossY >= 50) {
 					fighting = true;
 
-					switch (GameCanvas.getProgress(owner)) {
+					switch (GameCanvas.getStage(owner)) {
 						case 1:
 							if (bossY == 50) {
-								dirY = 1;
+								moveDy = 1;
 							}
 
 							if (bossY == 160) {
-								dirY = -2;
+								moveDy = -2;
 							}
 
 							break;
 
 						case 2:
 							// Stages 2 and 4 bounce x between 26 and 150 and y between 53 and 56.
-							// Starting at y 50 with dirY 1, the boss drifts down to 56 before its
+							// Starting at y 50 with moveDy 1, the boss drifts down to 56 before its
 							// first vertical turn.
 							if (bossX >= 150) {
-								dirX = -1;
+								moveDx = -1;
 							}
 
 							if (bossX <= 26) {
-								dirX = 1;
+								moveDx = 1;
 							}
 
 							if (bossY == 53) {
-								dirY = 1;
+								moveDy = 1;
 							}
 
 							if (bossY == 56) {
-								dirY = -1;
+								moveDy = -1;
 							}
 
 							break;
 
 						case 3:
 							if (bossY == 50) {
-								dirY = 1;
+								moveDy = 1;
 							}
 
 							// Moving up 2 per tick from 160 lands on 50 exactly after 55 moves.
 							// There the == 50 test turns it back down at 1 per tick.
 							if (bossY == 160) {
-								dirY = -2;
+								moveDy = -2;
 							}
 
 							break;
 
 						case 4:
 							if (bossX >= 150) {
-								dirX = -1;
+								moveDx = -1;
 							}
 
 							if (bossX <= 26) {
-								dirX = 1;
+								moveDx = 1;
 							}
 
 							if (bossY == 53) {
-								dirY = 1;
+								moveDy = 1;
 							}
 
 							if (bossY == 56) {
-								dirY = -1;
+								moveDy = -1;
 							}
 
 							break;
 					}
 
-					// Patrol moves apply only when getLevelIndex(owner) is a multiple of 3. The
+					// Patrol moves apply only when getFrameCounter(owner) is a multiple of 3. The
 					// turn checks above run on every call.
-					if (GameCanvas.getLevelIndex(owner) % 3 == 0) {
-						bossX += dirX;
-						bossY += dirY;
+					if (GameCanvas.getFrameCounter(owner) % 3 == 0) {
+						bossX += moveDx;
+						bossY += moveDy;
 					}
 				}
 			}
@@ -3019,7 +2995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		 * method reads but never changes.
 		 */
 		public final void attack(int pattern) {
-			if (active)
+			if (alive)
 				switch (pattern) {
 					case 0:
 						// A five-shot fan fires on attackPhase % 8 == 4 and a four-shot fan on % 8
@@ -3058,10 +3034,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					case 2:
 						if (energy >= maxEnergy / 2) {
-							// The window is tested on getWorker(owner).attackPhase, but delta
+							// The window is tested on getActiveBoss(owner).attackPhase, but delta
 							// comes from this boss's attackPhase. delta stays in 0..5 only while
 							// both hold the same value. Case 7 follows the same rule.
-							if (GameCanvas.getWorker(owner).attackPhase >= 100 && GameCanvas.getWorker(owner).attackPhase < 106) {
+							if (GameCanvas.getActiveBoss(owner).attackPhase >= 100 && GameCanvas.getActiveBoss(owner).attackPhase < 106) {
 								int delta = attackPhase - 100;
 
 								owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
@@ -3078,19 +3054,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						}
 
-						if (GameCanvas.getWorker(owner).attackPhase >= 100 && GameCanvas.getWorker(owner).attackPhase < 120) {
+						if (GameCanvas.getActiveBoss(owner).attackPhase >= 100 && GameCanvas.getActiveBoss(owner).attackPhase < 120) {
 							// nextInt() % 16 lies in -15..15, so Math.abs and then +16 give an
 							// index in 16..31. Taking the remainder before abs also keeps
 							// Integer.MIN_VALUE away from Math.abs.
-							int index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+							int index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(0, bossX - 12, bossY + 12, GameCanvas.getXPositions(owner)[index] * 3, GameCanvas.getYPositions(owner)[index] * 3);
-							index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+							owner.spawnEffect(0, bossX - 12, bossY + 12, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
+							index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(0, bossX, bossY + 6, GameCanvas.getXPositions(owner)[index] * 3, GameCanvas.getYPositions(owner)[index] * 3);
-							index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+							owner.spawnEffect(0, bossX, bossY + 6, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
+							index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(0, bossX + 12, bossY + 12, GameCanvas.getXPositions(owner)[index] * 3, GameCanvas.getYPositions(owner)[index] * 3);
+							owner.spawnEffect(0, bossX + 12, bossY + 12, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
 						}
 
 						break;
@@ -3107,22 +3083,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (energy >= maxEnergy / 2) {
 							// idx runs 0..9, so idx * 2 + 16 reaches 34. The position tables need
 							// at least 35 entries for this case and for case 8.
-							owner.spawnEffect(5, bossX, bossY, GameCanvas.getXPositions(owner)[idx * 2 + 16] * 4, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 4);
-							owner.spawnEffect(5, bossX, bossY, -GameCanvas.getXPositions(owner)[idx * 2 + 16] * 4, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 4);
+							owner.spawnEffect(5, bossX, bossY, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 4, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 4);
+							owner.spawnEffect(5, bossX, bossY, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 4, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 4);
 							break;
 						}
 
-						owner.spawnEffect(5, bossX - 22, bossY + 20, GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
-						owner.spawnEffect(5, bossX - 22, bossY + 20, -GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
-						owner.spawnEffect(5, bossX + 22, bossY + 20, GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
-						owner.spawnEffect(5, bossX + 22, bossY + 20, -GameCanvas.getXPositions(owner)[idx * 2 + 16] * 6, GameCanvas.getYPositions(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX - 22, bossY + 20, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX - 22, bossY + 20, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX + 22, bossY + 20, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEffect(5, bossX + 22, bossY + 20, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
 						break;
 
 					case 4:
 						if (energy >= maxEnergy / 2 && attackPhase % 6 == 0) {
 							for (int step = 2; step <= 12; step += 2) {
-								owner.spawnEffect(0, bossX - 9, bossY - 4, GameCanvas.getXPositions(owner)[step + 16] * 6, GameCanvas.getYPositions(owner)[step + 16] * 6);
-								owner.spawnEffect(0, bossX + 9, bossY - 4, -GameCanvas.getXPositions(owner)[step + 16] * 6, GameCanvas.getYPositions(owner)[step + 16] * 6);
+								owner.spawnEffect(0, bossX - 9, bossY - 4, GameCanvas.getDirectionX(owner)[step + 16] * 6, GameCanvas.getDirectionY(owner)[step + 16] * 6);
+								owner.spawnEffect(0, bossX + 9, bossY - 4, -GameCanvas.getDirectionX(owner)[step + 16] * 6, GameCanvas.getDirectionY(owner)[step + 16] * 6);
 							}
 
 							break;
@@ -3130,8 +3106,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						if (energy < maxEnergy / 2) {
 							for (int step = 2; step <= 12; step += 2) {
-								owner.spawnEffect(1, bossX - 9, bossY - 4, GameCanvas.getXPositions(owner)[step + 16] * 8, GameCanvas.getYPositions(owner)[step + 16] * 8);
-								owner.spawnEffect(1, bossX + 9, bossY - 4, -GameCanvas.getXPositions(owner)[step + 16] * 8, GameCanvas.getYPositions(owner)[step + 16] * 8);
+								owner.spawnEffect(1, bossX - 9, bossY - 4, GameCanvas.getDirectionX(owner)[step + 16] * 8, GameCanvas.getDirectionY(owner)[step + 16] * 8);
+								owner.spawnEffect(1, bossX + 9, bossY - 4, -GameCanvas.getDirectionX(owner)[step + 16] * 8, GameCanvas.getDirectionY(owner)[step + 16] * 8);
 							}
 
 							break;
@@ -3188,23 +3164,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 						} else {
 							// With attackPhase not negative, % 32 gives an index 0..31.
 							positionOffset = (attackPhase - 0) % 32;
-							owner.spawnEffect(1, bossX, bossY, GameCanvas.getXPositions(owner)[positionOffset] * 4, GameCanvas.getYPositions(owner)[positionOffset] * 4);
-							owner.spawnEffect(1, bossX, bossY, -GameCanvas.getXPositions(owner)[positionOffset] * 4, GameCanvas.getYPositions(owner)[positionOffset] * 4);
+							owner.spawnEffect(1, bossX, bossY, GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
+							owner.spawnEffect(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
 						}
 
 						break;
 
 					case 6:
 						if (attackPhase == 15 || attackPhase == 35 || attackPhase == 55) {
-							// shotCount is read by drawSprite and drawGlow for stage 3.
-							shotCount = 8;
+							// volleyTimer is read by drawSprite and drawShadow for stage 3.
+							volleyTimer = 8;
 							owner.spawnEffect(7, bossX, bossY + 50, 0, 40);
 
 							// The nine steps use even table indices 16..32, fired from two points
 							// 32 px either side of the boss.
 							for (int step = 0; step < 9; step++) {
-								owner.spawnEffect(5, bossX - 32, bossY, -GameCanvas.getXPositions(owner)[step * 2 + 16] * 6, GameCanvas.getYPositions(owner)[step * 2 + 16] * 6);
-								owner.spawnEffect(5, bossX + 32, bossY, -GameCanvas.getXPositions(owner)[step * 2 + 16] * 6, GameCanvas.getYPositions(owner)[step * 2 + 16] * 6);
+								owner.spawnEffect(5, bossX - 32, bossY, -GameCanvas.getDirectionX(owner)[step * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[step * 2 + 16] * 6);
+								owner.spawnEffect(5, bossX + 32, bossY, -GameCanvas.getDirectionX(owner)[step * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[step * 2 + 16] * 6);
 							}
 						}
 
@@ -3213,7 +3189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 7:
 						// Four 6-phase ring bursts start at 80, 90, 100 and 110. Consecutive
 						// bursts sweep in opposite directions because the signs of delta swap.
-						if (GameCanvas.getWorker(owner).attackPhase >= 80 && GameCanvas.getWorker(owner).attackPhase < 86) {
+						if (GameCanvas.getActiveBoss(owner).attackPhase >= 80 && GameCanvas.getActiveBoss(owner).attackPhase < 86) {
 							int delta = attackPhase - 80;
 
 							owner.spawnEffect(1, bossX, bossY, delta * 10, -60);
@@ -3228,7 +3204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						}
 
-						if (GameCanvas.getWorker(owner).attackPhase >= 90 && GameCanvas.getWorker(owner).attackPhase < 96) {
+						if (GameCanvas.getActiveBoss(owner).attackPhase >= 90 && GameCanvas.getActiveBoss(owner).attackPhase < 96) {
 							int delta = attackPhase - 90;
 
 							owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
@@ -3243,7 +3219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						}
 
-						if (GameCanvas.getWorker(owner).attackPhase >= 100 && GameCanvas.getWorker(owner).attackPhase < 106) {
+						if (GameCanvas.getActiveBoss(owner).attackPhase >= 100 && GameCanvas.getActiveBoss(owner).attackPhase < 106) {
 							int delta = attackPhase - 100;
 
 							owner.spawnEffect(1, bossX, bossY, delta * 10, -60);
@@ -3258,7 +3234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 						}
 
-						if (GameCanvas.getWorker(owner).attackPhase >= 110 && GameCanvas.getWorker(owner).attackPhase < 116) {
+						if (GameCanvas.getActiveBoss(owner).attackPhase >= 110 && GameCanvas.getActiveBoss(owner).attackPhase < 116) {
 							int delta = attackPhase - 110;
 
 							owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
@@ -3282,22 +3258,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// fires two shots from 25 px either side.
 							if (attackPhase >= 150 && attackPhase < 160) {
 								int delta = attackPhase - 150;
-								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							if (attackPhase >= 160 && attackPhase < 170) {
 								int delta = attackPhase - 160;
-								owner.spawnEffect(1, bossX, bossY, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+								owner.spawnEffect(1, bossX, bossY, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							if (attackPhase >= 170 && attackPhase < 180) {
 								int delta = attackPhase - 170;
-								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							if (attackPhase >= 180 && attackPhase < 190) {
 								int delta = attackPhase - 180;
-								owner.spawnEffect(1, bossX, bossY, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+								owner.spawnEffect(1, bossX, bossY, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							break;
@@ -3305,40 +3281,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						if (attackPhase >= 150 && attackPhase < 160) {
 							int delta = attackPhase - 150;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						if (attackPhase >= 160 && attackPhase < 170) {
 							int delta = attackPhase - 160;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						if (attackPhase >= 170 && attackPhase < 180) {
 							int delta = attackPhase - 170;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						if (attackPhase >= 180 && attackPhase < 190) {
 							int delta = attackPhase - 180;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getXPositions(owner)[delta * 2 + 16] * 6, GameCanvas.getYPositions(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						break;
 
 					case 9: {
-						int index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+						int index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-						owner.spawnEffect(6, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 8, GameCanvas.getYPositions(owner)[index] * 8);
-						index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+						owner.spawnEffect(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
+						index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-						owner.spawnEffect(6, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 8, GameCanvas.getYPositions(owner)[index] * 8);
-						index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+						owner.spawnEffect(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
+						index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-						owner.spawnEffect(6, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 8, GameCanvas.getYPositions(owner)[index] * 8);
+						owner.spawnEffect(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
 						break;
 					}
 
@@ -3346,9 +3322,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Thresholds use integer division. For maxEnergy 4200, maxEnergy / 3 * 2
 						// is 2800 and maxEnergy / 3 is 1400.
 						if (energy >= maxEnergy / 3 * 2) {
-							int index = Math.abs(GameCanvas.getRandom(owner).nextInt() % 16) + 16;
+							int index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(5, bossX, bossY, GameCanvas.getXPositions(owner)[index] * 4, GameCanvas.getYPositions(owner)[index] * 4);
+							owner.spawnEffect(5, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 4, GameCanvas.getDirectionY(owner)[index] * 4);
 							int[] waveOffsets = {attackPhase - 40, attackPhase - 70, attackPhase - 120, attackPhase - 150};
 
 							// Ring bursts start at phases 40, 70, 120 and 150 and last 6 phases
@@ -3386,18 +3362,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// under case 3; all cases share one scope, so it is assigned here before
 						// any read.
 						if (energy >= maxEnergy / 3 && energy < maxEnergy / 3 * 2 && (idx = attackPhase - 40) % 20 == 0) {
-							GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, GameCanvas.getEnemyCount(owner), GameCanvas.getBulletCount(owner), 4));
-							owner.spawnEffect(3, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+							GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, GameCanvas.getPlayerX(owner), GameCanvas.getPlayerY(owner), 4));
+							owner.spawnEffect(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 						}
 
 						// At energy exactly maxEnergy / 3, both this block and the one above fire
 						// on the same phase.
 						if (energy <= maxEnergy / 3 && (idx = attackPhase - 40) % 20 == 0) {
-							GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 0, 280, 4));
-							owner.spawnEffect(3, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+							GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 0, 280, 4));
+							owner.spawnEffect(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 
-							GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 240, 280, 4));
-							owner.spawnEffect(3, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+							GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 240, 280, 4));
+							owner.spawnEffect(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 							break;
 						}
 
@@ -3409,15 +3385,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// multiple of 10.
 							if ((idx = attackPhase - 120) % 10 == 0) {
 								// Aims at (80, 320) or at (160, 320), depending on whether
-								// getEnemyCount(owner) is at least bossX.
-								if (GameCanvas.getEnemyCount(owner) >= bossX) {
-									GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 80, 320, 4));
-									owner.spawnEffect(4, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+								// getPlayerX(owner) is at least bossX.
+								if (GameCanvas.getPlayerX(owner) >= bossX) {
+									GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 80, 320, 4));
+									owner.spawnEffect(4, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 									break;
 								}
 
-								GameCanvas.setHighScores(owner, GameCanvas.computeVelocity(bossX, bossY, 160, 320, 4));
-								owner.spawnEffect(4, bossX, bossY, GameCanvas.getHighScores(owner)[0], GameCanvas.getHighScores(owner)[1]);
+								GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 160, 320, 4));
+								owner.spawnEffect(4, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 							}
 
 							break;
@@ -3436,33 +3412,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		 * ends the fight.
 		 */
 		public final void takeDamage(int damage) {
-			if (active && fighting) {
+			if (alive && fighting) {
 				energy -= damage;
 			}
 		}
 
 		/**
-		 * Repeated calls award scoreValue only once, together with the pause and the frame count
-		 * of 40, because defeated guards that block. From hitTimer 38 on, every call locks input
-		 * and sets the music volume to 100.
+		 * Repeated calls award scoreValue only once, together with the explosion and its 40 frames,
+		 * because defeated guards that block. From deathTimer 38 on, every call marks the stage
+		 * cleared and sets the stage-end timer to 100.
 		 */
 		public final void die() {
 			if (!defeated) {
-				active = false;
+				alive = false;
 
-				GameCanvas canvas = owner;
-
-				// The kill reward is added to the canvas value read by getEnergy.
-				GameCanvas.setEnergy(canvas, GameCanvas.getEnergy(canvas) + scoreValue);
-				GameCanvas.setPaused(owner, true);
-				GameCanvas.setFrameCount(owner, 40);
+				// The kill reward is added to the canvas value read by getScore.
+				GameCanvas.setScore(owner, GameCanvas.getScore(owner) + scoreValue);
+				GameCanvas.setBossExploding(owner, true);
+				GameCanvas.setExplosionFramesLeft(owner, 40);
 			}
 
 			defeated = true;
 
-			if (hitTimer >= 38) {
-				GameCanvas.setInputLocked(owner, true);
-				GameCanvas.setMusicVolume(owner, 100);
+			if (deathTimer >= 38) {
+				GameCanvas.setStageCleared(owner, true);
+				GameCanvas.setStageEndTimer(owner, 100);
 			}
 		}
 
@@ -3475,12 +3449,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void checkStageTrigger() {
-        if (!gameActive || activeEnemy == null || activeEnemy.defeated) return;
+        if (!bossTime || activeBoss == null || activeBoss.defeated) return;
         switch (stage) {
-            case 1: if (activeEnemy.attackPhase == 100) spawnWave(6); break;
-            case 2: if (activeEnemy.attackPhase == 100 || activeEnemy.attackPhase == 200) spawnWave(6); break;
-            // Fires at phases 1, 71, 141 and so on, as far as moveRange allows.
-            case 3: if (activeEnemy.attackPhase % 70 == 1) spawnWave(9); break;
+            case 1: if (activeBoss.attackPhase == 100) spawnWave(6); break;
+            case 2: if (activeBoss.attackPhase == 100 || activeBoss.attackPhase == 200) spawnWave(6); break;
+            // Fires at phases 1, 71, 141 and so on, as far as attackCycleLength allows.
+            case 3: if (activeBoss.attackPhase % 70 == 1) spawnWave(9); break;
         }
     }
 
@@ -3498,9 +3472,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleDeath();
             }
         }
-        if (activeEnemy != null && activeEnemy.active && attacking) {
-            if (Math.abs(activeEnemy.bossX  - playerX) <= 27
-                && Math.abs(activeEnemy.bossY - playerY) <= 27) {
+        if (activeBoss != null && activeBoss.alive && attacking) {
+            if (Math.abs(activeBoss.bossX  - playerX) <= 27
+                && Math.abs(activeBoss.bossY - playerY) <= 27) {
                 handleDeath();
             }
         }
@@ -3543,56 +3517,56 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateEnemy() {
-        if (gameActive && activeEnemy == null && !bossPhase2) {
+        if (bossTime && activeBoss == null && !stageCleared) {
             activateBoss();
         }
 
-        // Clearing the enemy lets the next call spawn a new one, unless bossPhase2 is set or the
+        // Clearing the enemy lets the next call spawn a new one, unless stageCleared is set or the
         // game is inactive.
-        if (activeEnemy != null && activeEnemy.hitTimer >= 40) activeEnemy = null;
+        if (activeBoss != null && activeBoss.deathTimer >= 40) activeBoss = null;
 
-        if (!gameActive || activeEnemy == null) return;
-        if (activeEnemy.shotCount > 0) activeEnemy.shotCount--;
+        if (!bossTime || activeBoss == null) return;
+        if (activeBoss.volleyTimer > 0) activeBoss.volleyTimer--;
 
-        activeEnemy.update();
-        if(activeEnemy.fighting){
-            // attackPhase runs from 0 up to moveRange inclusive, then wraps to 0. A window that
-            // starts above moveRange never fires. Only stage 4 acts at phase 0.
-            if(activeEnemy.attackPhase  == activeEnemy.moveRange){
-                activeEnemy.attackPhase =0;
+        activeBoss.updateMovement();
+        if(activeBoss.fighting){
+            // attackPhase runs from 0 up to attackCycleLength inclusive, then wraps to 0. A window that
+            // starts above attackCycleLength never fires. Only stage 4 acts at phase 0.
+            if(activeBoss.attackPhase  == activeBoss.attackCycleLength){
+                activeBoss.attackPhase =0;
             }
             else{
-                activeEnemy.attackPhase++;
+                activeBoss.attackPhase++;
             }
         }
 
         switch (stage) {
             case 1:
-                if(activeEnemy.attackPhase  > 0  && activeEnemy.attackPhase < 20)  activeEnemy.attack(0);
-                else if(activeEnemy.attackPhase  >= 60 && activeEnemy.attackPhase < 80)  activeEnemy.attack(1);
-                else if(activeEnemy.attackPhase  >= 100 && activeEnemy.attackPhase < 120)  activeEnemy.attack(2);
+                if(activeBoss.attackPhase  > 0  && activeBoss.attackPhase < 20)  activeBoss.attack(0);
+                else if(activeBoss.attackPhase  >= 60 && activeBoss.attackPhase < 80)  activeBoss.attack(1);
+                else if(activeBoss.attackPhase  >= 100 && activeBoss.attackPhase < 120)  activeBoss.attack(2);
                 break;
             case 2 :
-                if(activeEnemy.attackPhase  > 0  && activeEnemy.attackPhase < 40 && activeEnemy.attackPhase%2==0)  activeEnemy.attack(3);
-                else if(activeEnemy.attackPhase  >= 60 && activeEnemy.attackPhase < 80 && activeEnemy.attackPhase%3==0 )  activeEnemy.attack(4);
-                else if(activeEnemy.attackPhase  >= 120 && activeEnemy.attackPhase < 180)  activeEnemy.attack(5);
+                if(activeBoss.attackPhase  > 0  && activeBoss.attackPhase < 40 && activeBoss.attackPhase%2==0)  activeBoss.attack(3);
+                else if(activeBoss.attackPhase  >= 60 && activeBoss.attackPhase < 80 && activeBoss.attackPhase%3==0 )  activeBoss.attack(4);
+                else if(activeBoss.attackPhase  >= 120 && activeBoss.attackPhase < 180)  activeBoss.attack(5);
                 break;
             case 3 :
-                if(activeEnemy.attackPhase  > 0  && activeEnemy.attackPhase < 60)  activeEnemy.attack(6);
-                else if(activeEnemy.attackPhase  >= 80 && activeEnemy.attackPhase < 140)  activeEnemy.attack(7);
-                else if(activeEnemy.attackPhase  >= 150 && activeEnemy.attackPhase < 200)  activeEnemy.attack(8);
+                if(activeBoss.attackPhase  > 0  && activeBoss.attackPhase < 60)  activeBoss.attack(6);
+                else if(activeBoss.attackPhase  >= 80 && activeBoss.attackPhase < 140)  activeBoss.attack(7);
+                else if(activeBoss.attackPhase  >= 150 && activeBoss.attackPhase < 200)  activeBoss.attack(8);
                 break;
             case 4 :
-                if(activeEnemy.attackPhase  >= 0  && activeEnemy.attackPhase < 20)  activeEnemy.attack(9);
-                else if(activeEnemy.attackPhase  >= 40 && activeEnemy.attackPhase < 100 )  activeEnemy.attack(10);
-                else if(activeEnemy.attackPhase  >= 120 && activeEnemy.attackPhase < 180)  activeEnemy.attack(11);
-                else if(activeEnemy.attackPhase  >= 200 && activeEnemy.attackPhase < 260)  activeEnemy.attack(11);
-                else if(activeEnemy.attackPhase  >= 280 && activeEnemy.attackPhase < 360)  activeEnemy.attack(10);
+                if(activeBoss.attackPhase  >= 0  && activeBoss.attackPhase < 20)  activeBoss.attack(9);
+                else if(activeBoss.attackPhase  >= 40 && activeBoss.attackPhase < 100 )  activeBoss.attack(10);
+                else if(activeBoss.attackPhase  >= 120 && activeBoss.attackPhase < 180)  activeBoss.attack(11);
+                else if(activeBoss.attackPhase  >= 200 && activeBoss.attackPhase < 260)  activeBoss.attack(11);
+                else if(activeBoss.attackPhase  >= 280 && activeBoss.attackPhase < 360)  activeBoss.attack(10);
                 break;
         }
 
         // Zero energy still counts as alive. Only a negative value kills.
-        if (activeEnemy.energy < 0) activeEnemy.die();
+        if (activeBoss.energy < 0) activeBoss.die();
     }
 
     private void updateEffects2() {
@@ -5201,14 +5175,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (attackTimer > 0 && attackTimer < 10 && attackTimer % 2 == 0) {
             fillColorBackground(graphics);
         }
-        if (activeEnemy != null) {
-            activeEnemy.drawSprite(graphics);
-            // The boss explosion frame only advances while fireCount is positive. The energy check
+        if (activeBoss != null) {
+            activeBoss.drawSprite(graphics);
+            // The boss explosion frame only advances while explosionFramesLeft is positive. The energy check
             // further down repaints the explosion without advancing it.
-            if (firing && fireCount > 0) {
-                activeEnemy.drawBurst(graphics);
-                activeEnemy.hitTimer++;
-                fireCount--;
+            if (bossExploding && explosionFramesLeft > 0) {
+                activeBoss.drawDeathExplosion(graphics);
+                activeBoss.deathTimer++;
+                explosionFramesLeft--;
             }
         }
         // Restricts drawing to the 26-pixel status bar at the bottom.
@@ -5230,11 +5204,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawEffects2(graphics);
         drawEnemies(graphics);
         drawEffects(graphics);
-        if (activeEnemy != null) {
-            activeEnemy.drawHealthBar(graphics);
+        if (activeBoss != null) {
+            activeBoss.drawHealthBar(graphics);
         }
-        if (activeEnemy != null && activeEnemy.energy <= 0) {
-            activeEnemy.drawBurst(graphics);
+        if (activeBoss != null && activeBoss.energy <= 0) {
+            activeBoss.drawDeathExplosion(graphics);
         }
         if (!dialogDone) {
             drawStageDialog(graphics, stage);
@@ -5562,12 +5536,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawScrollingBackground(Graphics g) {
         // 主角被击中后的一段时间内全屏黑白闪烁
-        if (activeEnemy != null && !activeEnemy.active) {
+        if (activeBoss != null && !activeBoss.alive) {
 
-            // For hitTimer 21 to 39 the whole screen alternates black and white every two ticks,
+            // For deathTimer 21 to 39 the whole screen alternates black and white every two ticks,
             // and the background is skipped.
-            if (activeEnemy.hitTimer > 20 && activeEnemy.hitTimer < 40) {
-                if (activeEnemy.hitTimer % 4 == 0 || activeEnemy.hitTimer % 4 == 1) {
+            if (activeBoss.deathTimer > 20 && activeBoss.deathTimer < 40) {
+                if (activeBoss.deathTimer % 4 == 0 || activeBoss.deathTimer % 4 == 1) {
                     g.setColor(0, 0, 0);
                 } else {
                     g.setColor(255, 255, 255);
@@ -6304,11 +6278,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          // colorTable[stage] is the boss's half-width for hit tests, and the boss only counts as
          // hit while it is above the player.
-         if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.playerX - this.activeEnemy.bossX) <= this.colorTable[this.stage] && this.activeEnemy.bossY <= this.playerY) {
-            this.bossHealth = this.playerY - this.activeEnemy.bossY;
-            this.activeEnemy.takeDamage(this.combo);
-            if (this.activeEnemy.fighting) {
-               this.activeEnemy.flipped = true;
+         if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.playerX - this.activeBoss.bossX) <= this.colorTable[this.stage] && this.activeBoss.bossY <= this.playerY) {
+            this.bossHealth = this.playerY - this.activeBoss.bossY;
+            this.activeBoss.takeDamage(this.combo);
+            if (this.activeBoss.fighting) {
+               this.activeBoss.hitFlash = true;
             }
          }
       }
@@ -6341,11 +6315,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // The boss box uses colorTable for its half-width and hitHalfHeights for its
                // half-height, both indexed by stage.
-               if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletX[slot] / 10 - this.activeEnemy.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
-                  this.activeEnemy.takeDamage(6);
-                  if (this.activeEnemy.fighting) {
-                     this.activeEnemy.flipped = true;
+                  this.activeBoss.takeDamage(6);
+                  if (this.activeBoss.fighting) {
+                     this.activeBoss.hitFlash = true;
                   }
                }
                break;
@@ -6370,11 +6344,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
 
-               if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletX[slot] / 10 - this.activeEnemy.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
-                  this.activeEnemy.takeDamage(60);
-                  if (this.activeEnemy.fighting) {
-                     this.activeEnemy.flipped = true;
+                  this.activeBoss.takeDamage(60);
+                  if (this.activeBoss.fighting) {
+                     this.activeBoss.hitFlash = true;
                   }
                }
                break;
@@ -6408,10 +6382,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // Unlike the other kinds, this slot stays active after hitting the boss, so the
                // boss takes 60 on every frame of overlap.
-               if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletX[slot] / 10 - this.activeEnemy.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.hitHalfHeights[this.stage]) {
-                  this.activeEnemy.takeDamage(60);
-                  if (this.activeEnemy.fighting) {
-                     this.activeEnemy.flipped = true;
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+                  this.activeBoss.takeDamage(60);
+                  if (this.activeBoss.fighting) {
+                     this.activeBoss.hitFlash = true;
                   }
                }
                break;
@@ -6433,13 +6407,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // This check sits inside the enemy loop, so it runs 20 times per frame. On
                   // frames that are multiples of 5, that adds up to 60 damage. Only vertical
                   // distance is tested.
-                  if (this.activeEnemy != null && this.activeEnemy.active && Math.abs(this.bulletDx[slot] / 10 - this.activeEnemy.bossY) <= this.colorTable[this.stage] + 50) {
+                  if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.colorTable[this.stage] + 50) {
                      if (this.frameCounter % 5 == 0) {
-                        this.activeEnemy.takeDamage(3);
+                        this.activeBoss.takeDamage(3);
                      }
 
-                     if (this.frameCounter % 2 == 0 && this.activeEnemy.fighting) {
-                        this.activeEnemy.flipped = true;
+                     if (this.frameCounter % 2 == 0 && this.activeBoss.fighting) {
+                        this.activeBoss.hitFlash = true;
                      }
                   }
                }
@@ -6759,13 +6733,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else {
          this.spawnWave(this.bonusX[this.bonusIndex]);
          // At the last entry, the index stops advancing and that entry keeps being passed every
-         // call. gameActive is set only once activeEnemy is null and bossPhase2 is false.
+         // call. bossTime is set only once activeBoss is null and stageCleared is false.
          if (this.bonusIndex >= this.bonusX.length - 1) {
-            if (this.activeEnemy != null || this.bossPhase2) {
+            if (this.activeBoss != null || this.stageCleared) {
                return;
             }
 
-            this.gameActive = true;
+            this.bossTime = true;
          } else {
             ++this.bonusIndex;
          }
@@ -6775,9 +6749,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    // Brings the waiting boss into play, only once.
    private void activateBoss() {
       // exiting guards the hand-over, and boss is cleared, so the boss can be moved into
-      // activeEnemy only once.
+      // activeBoss only once.
       if (!this.exiting) {
-         this.activeEnemy = this.boss;
+         this.activeBoss = this.boss;
          this.boss = null;
       }
       this.exiting = true;
@@ -8291,27 +8265,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 100; ++i) {
             if (effectActive[i]) {
                 // A type 3 shell reaching y 280 px bursts into 16 type 5 bullets at double speed.
-                // They use dirX/dirY entries 0, 2, ..., 30, so those arrays need at least 31
+                // They use directionX/directionY entries 0, 2, ..., 30, so those arrays need at least 31
                 // entries.
                 if (effectType[i] == 3 && bulletPosY[i] / 10 >= 280) {
                     int burstX = effectX[i] / 10;
                     int burstY = bulletPosY[i] / 10;
-                    spawnEffect(5, burstX, burstY, dirX[0] * 2, dirY[0] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[2] * 2, dirY[2] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[4] * 2, dirY[4] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[6] * 2, dirY[6] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[8] * 2, dirY[8] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[10] * 2, dirY[10] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[12] * 2, dirY[12] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[14] * 2, dirY[14] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[16] * 2, dirY[16] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[18] * 2, dirY[18] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[20] * 2, dirY[20] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[22] * 2, dirY[22] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[24] * 2, dirY[24] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[26] * 2, dirY[26] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[28] * 2, dirY[28] * 2);
-                    spawnEffect(5, burstX, burstY, dirX[30] * 2, dirY[30] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[0] * 2, directionY[0] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[2] * 2, directionY[2] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[4] * 2, directionY[4] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[6] * 2, directionY[6] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[8] * 2, directionY[8] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[10] * 2, directionY[10] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[12] * 2, directionY[12] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[14] * 2, directionY[14] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[16] * 2, directionY[16] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[18] * 2, directionY[18] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[20] * 2, directionY[20] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[22] * 2, directionY[22] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[24] * 2, directionY[24] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[26] * 2, directionY[26] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[28] * 2, directionY[28] * 2);
+                    spawnEffect(5, burstX, burstY, directionX[30] * 2, directionY[30] * 2);
                     effectActive[i] = false;
                 }
                 // Bounds are in tenths of a pixel, a 10 px margin around the 240 x 320 screen;
@@ -10348,95 +10322,95 @@ public final class GameCanvas extends Canvas implements Runnable {
 	  }
 
     // 供其他类读写私有字段
-    public static int getProgress(GameCanvas paramGameCanvas)
+    public static int getStage(GameCanvas canvas)
     {
-        return paramGameCanvas.stage;
+        return canvas.stage;
     }
 
     /**
      * These return the array itself, so writes by the caller change this canvas's state.
      */
-    public static int[] getSpriteIds(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.spawnXTable;
+    public static int[] getBossFrameWidths(GameCanvas canvas) {
+        return canvas.bossFrameWidths;
     }
 
-    public static int[] getSpriteFlags(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.indexTable;
+    public static int[] getBossFrameHeights(GameCanvas canvas) {
+        return canvas.bossFrameHeights;
     }
 
-    public static int getStepCounter(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.scrollX;
+    public static int getBossAnimTick(GameCanvas canvas) {
+        return canvas.bossAnimTick;
     }
 
-    public static void setStepCounter(GameCanvas paramGameCanvas, int paramInt) {
-        paramGameCanvas.scrollX = paramInt;
+    public static void setBossAnimTick(GameCanvas canvas, int value) {
+        canvas.bossAnimTick = value;
     }
 
-    public static boolean isMusicEnabled(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.gameActive;
+    public static boolean isBossTime(GameCanvas canvas) {
+        return canvas.bossTime;
     }
 
-    public static int getLevelIndex(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.frameCounter;
+    public static int getFrameCounter(GameCanvas canvas) {
+        return canvas.frameCounter;
     }
 
-    public static PlayerShip getWorker(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.activeEnemy;
+    public static Boss getActiveBoss(GameCanvas canvas) {
+        return canvas.activeBoss;
     }
 
-    public static Random getRandom(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.random2;
+    public static Random getBossRandom(GameCanvas canvas) {
+        return canvas.bossRandom;
     }
 
-    public static int[] getXPositions(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.dirX;
+    public static int[] getDirectionX(GameCanvas canvas) {
+        return canvas.directionX;
     }
 
-    public static int[] getYPositions(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.dirY;
+    public static int[] getDirectionY(GameCanvas canvas) {
+        return canvas.directionY;
     }
 
-    public static int getEnemyCount(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.playerX;
+    public static int getPlayerX(GameCanvas canvas) {
+        return canvas.playerX;
     }
 
-    public static int getBulletCount(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.playerY;
+    public static int getPlayerY(GameCanvas canvas) {
+        return canvas.playerY;
     }
 
     /**
      * The caller's array is kept by reference, not copied.
      */
-    public static void setHighScores(GameCanvas paramGameCanvas, int[] paramArrayOfInt) {
-        paramGameCanvas.aimVector = paramArrayOfInt;
+    public static void setAimVector(GameCanvas canvas, int[] vector) {
+        canvas.aimVector = vector;
     }
 
-    public static int[] getHighScores(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.aimVector;
+    public static int[] getAimVector(GameCanvas canvas) {
+        return canvas.aimVector;
     }
 
-    public static int getEnergy(GameCanvas paramGameCanvas) {
-        return paramGameCanvas.score;
+    public static int getScore(GameCanvas canvas) {
+        return canvas.score;
     }
 
-    public static void setEnergy(GameCanvas paramGameCanvas, int paramInt) {
-        paramGameCanvas.score = paramInt;
+    public static void setScore(GameCanvas canvas, int value) {
+        canvas.score = value;
     }
 
-    public static void setPaused(GameCanvas paramGameCanvas, boolean paramBoolean) {
-        paramGameCanvas.firing = paramBoolean;
+    public static void setBossExploding(GameCanvas canvas, boolean value) {
+        canvas.bossExploding = value;
     }
 
-    public static void setFrameCount(GameCanvas paramGameCanvas, int paramInt) {
-        paramGameCanvas.fireCount = paramInt;
+    public static void setExplosionFramesLeft(GameCanvas canvas, int value) {
+        canvas.explosionFramesLeft = value;
     }
 
-    public static void setInputLocked(GameCanvas paramGameCanvas, boolean paramBoolean) {
-        paramGameCanvas.bossPhase2 = paramBoolean;
+    public static void setStageCleared(GameCanvas canvas, boolean value) {
+        canvas.stageCleared = value;
     }
 
-    public static void setMusicVolume(GameCanvas paramGameCanvas, int paramInt) {
-        paramGameCanvas.delayTimer = paramInt;
+    public static void setStageEndTimer(GameCanvas canvas, int value) {
+        canvas.stageEndTimer = value;
     }
 
 }

@@ -32,8 +32,8 @@ public class CampaignTest {
     /** The state right after the boss's death, as play leaves it: the stage-end countdown runs. */
     private static void bossDies() {
         set("dialogDone", true);
-        set("delayTimer", 0);
-        set("bossPhase2", true);
+        set("stageEndTimer", 0);
+        set("stageCleared", true);
     }
 
     /** Steers onto the tutorial's bouncing item until it is collected. */

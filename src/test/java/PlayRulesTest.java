@@ -61,7 +61,7 @@ public class PlayRulesTest {
 
     static Object fightingBoss() {
         Object boss = get("boss");
-        set("activeEnemy", boss);
+        set("activeBoss", boss);
         MidletHarness.set(boss, "bossY", 60);
         MidletHarness.set(boss, "fighting", true);
         return boss;

@@ -264,15 +264,15 @@ public class PlayTest {
         MidletHarness.set(game, "bombCount", 100000);
         // Skips to the last entry of the wave table, so the boss comes without a minute of waves.
         MidletHarness.set(game, "bonusIndex", 79);
-        MidletHarness.waitFor(() -> get("activeEnemy") != null, 3000, "no boss");
-        Object boss = get("activeEnemy");
+        MidletHarness.waitFor(() -> get("activeBoss") != null, 3000, "no boss");
+        Object boss = get("activeBoss");
         MidletHarness.waitFor(() -> (Boolean) MidletHarness.get(boss, "fighting"), 5000, "the boss did not arrive");
         MidletHarness.sleep(500);
         assertTrue("shots hurt the boss", (Integer) MidletHarness.get(boss, "energy") < 2000);
         assertTrue("the boss attacks", active("effectActive") > 0);
         MidletHarness.set(boss, "energy", 1);
         MidletHarness.waitFor(() -> (Boolean) MidletHarness.get(boss, "defeated"), 2000, "the boss did not die");
-        MidletHarness.waitFor(() -> (Boolean) get("bossPhase2"), 3000, "no countdown to the stage end");
+        MidletHarness.waitFor(() -> (Boolean) get("stageCleared"), 3000, "no countdown to the stage end");
         MidletHarness.waitForScreen(game, 12, 4000);
         assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
     }
