@@ -1460,7 +1460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int bossHealth;
 
     /**
-     * Size of the effect pool. spawnEffect and paintEffects loop to this bound, so every effect
+     * Size of the effect pool. spawnEnemyBullet and drawEnemyBullets loop to this bound, so every effect
      * array needs at least this many entries.
      */
     private static final int MAX_EFFECTS = 100;
@@ -2001,7 +2001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Loads only when current is null, so repeated calls keep an existing image. If creation
      * fails, null comes back and a later call tries again.
      */
-    private Image loadImage(Image current, String path) {
+    private Image loadImageIfNull(Image current, String path) {
         if (current == null) {
             try {
                 current = Image.createImage(path);
@@ -2024,8 +2024,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemTypes[i] = 99;
         }
         try {
-            hudFrames[0] = loadImage(hudFrames[0], "/num_0.png");
-            hudFrames[1] = loadImage(hudFrames[1], "/num_1.png");
+            hudFrames[0] = loadImageIfNull(hudFrames[0], "/num_0.png");
+            hudFrames[1] = loadImageIfNull(hudFrames[1], "/num_1.png");
             lifeLabelImage = loadImage("/ming.png");
             moneyLabelImage = loadImage("/qian.png");
             avatarImage = loadImage("/guoguannum.png");
@@ -2056,7 +2056,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 78:
-                toggleIntroImages(0);   
+                loadOrReleaseIntroImages(0);   
                 break;
 
             case 121:
@@ -2103,8 +2103,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Menu images are dropped and reloaded on entry.
             case 22:     
                 continueReady = false;   
-                releaseImages();
-                loadImages();             
+                releaseMenuImages();
+                loadStageSelectImages();             
                 break;
 
             case 2:      
@@ -2123,7 +2123,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Only drops references. loadMenuImages reloads only null fields, so calling this first makes
      * that reload happen.
      */
-    private void releaseImages() {
+    private void releaseMenuImages() {
         backgroundTile       = null;
         subMenuImage   = null;
         menuImages      = null;
@@ -2271,11 +2271,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     updateTimers();
                     movePlayer();
-                    updateEntities();
-                    updateEnemy();
-                    checkStageTrigger();
-                    updateEffects2();
-                    checkCollisions2();
+                    updateEnemies();
+                    updateBoss();
+                    spawnBossFightWaves();
+                    moveAndCollectItems();
+                    checkContactCollisions();
 
                     // The stage ends the frame stageEndTimer reaches 0. If it is already 0, that
                     // happens on the first frame stageCleared is set.
@@ -2328,7 +2328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     if (tutorialPartTwo) 
                     {
-                        initScene();
+                        updateTutorialEnemies();
 
                         // bossTimer is set back to 0 inside, so this reset runs once each time the
                         // timer reaches 71. It sets coins to 100 and does not add to them.
@@ -2348,7 +2348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (fireAuto) {
-                        checkCollisions2();
+                        checkContactCollisions();
                     }
                 }
                 break;
@@ -2374,7 +2374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The loading-screen images are no longer needed once play begins.
                     loadingBarImage = null;
                     loadingBackground = null;
-                    resetGame2();
+                    resetRound();
                     setState(8);
                 }
                 break;
@@ -2386,7 +2386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * does only part of the work. Values 55 to 59 load the frame images. Values 60 to 64 load
      * nothing.
      */
-    private void loadStageImages() {
+    private void loadImageSlice() {
         try {
             if (loadProgress >= 25 && loadProgress < 30) 
             {
@@ -2496,7 +2496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         colorIndex = cursorY;
         combo    = difficulty;
         stageCleared  = false;
-        resetGame2();
+        resetRound();
     }
 
 	/**
@@ -2505,7 +2505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * and enemyAnim 20; effectActive 100; effectActive2 10. An existing boss is kept as is, not
 	 * rebuilt.
 	 */
-	private void resetGame2()
+	private void resetRound()
 	{
 		bossTimer = 0;
 		stageCleared = false;
@@ -2889,14 +2889,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// From deathTimer 20 on, eight bursts spread out 2 px per tick on each axis. At
 				// deathTimer 30, maxSpread is 10 and the outer bursts sit 20 px from the centre.
 				int maxSpread = deathTimer - 20;
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY - maxSpread * 2);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX, bossY - maxSpread * 2);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY - maxSpread * 2);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY + maxSpread * 2);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX, bossY + maxSpread * 2);
-				GameCanvas.drawBulletExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY + maxSpread * 2);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY - maxSpread * 2);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX, bossY - maxSpread * 2);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY - maxSpread * 2);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX - maxSpread * 2, bossY + maxSpread * 2);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX, bossY + maxSpread * 2);
+				GameCanvas.drawExplosion(graphics, maxSpread, bossX + maxSpread * 2, bossY + maxSpread * 2);
 			}
 		}
 
@@ -3001,16 +3001,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// A five-shot fan fires on attackPhase % 8 == 4 and a four-shot fan on % 8
 						// == 0, giving one volley every 4 phases.
 						if (attackPhase % 8 == 4) {
-							owner.spawnEffect(5, bossX, bossY - 5, -16, 30);
-							owner.spawnEffect(5, bossX, bossY - 3, -8, 30);
-							owner.spawnEffect(5, bossX, bossY - 1, 0, 30);
-							owner.spawnEffect(5, bossX, bossY - 3, 8, 30);
-							owner.spawnEffect(5, bossX, bossY - 5, 16, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 5, -16, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 3, -8, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 1, 0, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 3, 8, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 5, 16, 30);
 						} else if (attackPhase % 8 == 0) {
-							owner.spawnEffect(5, bossX, bossY - 4, -12, 30);
-							owner.spawnEffect(5, bossX, bossY - 2, -4, 30);
-							owner.spawnEffect(5, bossX, bossY - 2, 4, 30);
-							owner.spawnEffect(5, bossX, bossY - 4, 12, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 4, -12, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 2, -4, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 2, 4, 30);
+							owner.spawnEnemyBullet(5, bossX, bossY - 4, 12, 30);
 						}
 
 						break;
@@ -3019,15 +3019,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Volleys fire every 5 phases, three shots on multiples of 10 and two on
 						// the phases in between.
 						if (attackPhase % 10 == 0) {
-							owner.spawnEffect(1, bossX, bossY, 0, 70);
-							owner.spawnEffect(1, bossX - 10, bossY, -10, 70);
-							owner.spawnEffect(1, bossX + 10, bossY, 10, 70);
+							owner.spawnEnemyBullet(1, bossX, bossY, 0, 70);
+							owner.spawnEnemyBullet(1, bossX - 10, bossY, -10, 70);
+							owner.spawnEnemyBullet(1, bossX + 10, bossY, 10, 70);
 							break;
 						}
 
 						if (attackPhase % 10 == 5) {
-							owner.spawnEffect(1, bossX - 5, bossY, -10, 70);
-							owner.spawnEffect(1, bossX + 5, bossY, 10, 70);
+							owner.spawnEnemyBullet(1, bossX - 5, bossY, -10, 70);
+							owner.spawnEnemyBullet(1, bossX + 5, bossY, 10, 70);
 						}
 
 						break;
@@ -3040,15 +3040,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (GameCanvas.getActiveBoss(owner).attackPhase >= 100 && GameCanvas.getActiveBoss(owner).attackPhase < 106) {
 								int delta = attackPhase - 100;
 
-								owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
-								owner.spawnEffect(1, bossX, bossY, delta * 10, 60);
-								owner.spawnEffect(1, bossX, bossY, -60, delta * 10);
-								owner.spawnEffect(1, bossX, bossY, 60, -delta * 10);
+								owner.spawnEnemyBullet(1, bossX, bossY, -delta * 10, -60);
+								owner.spawnEnemyBullet(1, bossX, bossY, delta * 10, 60);
+								owner.spawnEnemyBullet(1, bossX, bossY, -60, delta * 10);
+								owner.spawnEnemyBullet(1, bossX, bossY, 60, -delta * 10);
 
-								owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
-								owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
-								owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
-								owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
+								owner.spawnEnemyBullet(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
+								owner.spawnEnemyBullet(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
+								owner.spawnEnemyBullet(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
+								owner.spawnEnemyBullet(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
 							}
 
 							break;
@@ -3060,13 +3060,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// Integer.MIN_VALUE away from Math.abs.
 							int index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(0, bossX - 12, bossY + 12, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
+							owner.spawnEnemyBullet(0, bossX - 12, bossY + 12, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
 							index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(0, bossX, bossY + 6, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
+							owner.spawnEnemyBullet(0, bossX, bossY + 6, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
 							index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(0, bossX + 12, bossY + 12, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
+							owner.spawnEnemyBullet(0, bossX + 12, bossY + 12, GameCanvas.getDirectionX(owner)[index] * 3, GameCanvas.getDirectionY(owner)[index] * 3);
 						}
 
 						break;
@@ -3083,22 +3083,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (energy >= maxEnergy / 2) {
 							// idx runs 0..9, so idx * 2 + 16 reaches 34. The position tables need
 							// at least 35 entries for this case and for case 8.
-							owner.spawnEffect(5, bossX, bossY, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 4, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 4);
-							owner.spawnEffect(5, bossX, bossY, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 4, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 4);
+							owner.spawnEnemyBullet(5, bossX, bossY, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 4, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 4);
+							owner.spawnEnemyBullet(5, bossX, bossY, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 4, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 4);
 							break;
 						}
 
-						owner.spawnEffect(5, bossX - 22, bossY + 20, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
-						owner.spawnEffect(5, bossX - 22, bossY + 20, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
-						owner.spawnEffect(5, bossX + 22, bossY + 20, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
-						owner.spawnEffect(5, bossX + 22, bossY + 20, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEnemyBullet(5, bossX - 22, bossY + 20, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEnemyBullet(5, bossX - 22, bossY + 20, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEnemyBullet(5, bossX + 22, bossY + 20, GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
+						owner.spawnEnemyBullet(5, bossX + 22, bossY + 20, -GameCanvas.getDirectionX(owner)[idx * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[idx * 2 + 16] * 6);
 						break;
 
 					case 4:
 						if (energy >= maxEnergy / 2 && attackPhase % 6 == 0) {
 							for (int step = 2; step <= 12; step += 2) {
-								owner.spawnEffect(0, bossX - 9, bossY - 4, GameCanvas.getDirectionX(owner)[step + 16] * 6, GameCanvas.getDirectionY(owner)[step + 16] * 6);
-								owner.spawnEffect(0, bossX + 9, bossY - 4, -GameCanvas.getDirectionX(owner)[step + 16] * 6, GameCanvas.getDirectionY(owner)[step + 16] * 6);
+								owner.spawnEnemyBullet(0, bossX - 9, bossY - 4, GameCanvas.getDirectionX(owner)[step + 16] * 6, GameCanvas.getDirectionY(owner)[step + 16] * 6);
+								owner.spawnEnemyBullet(0, bossX + 9, bossY - 4, -GameCanvas.getDirectionX(owner)[step + 16] * 6, GameCanvas.getDirectionY(owner)[step + 16] * 6);
 							}
 
 							break;
@@ -3106,8 +3106,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						if (energy < maxEnergy / 2) {
 							for (int step = 2; step <= 12; step += 2) {
-								owner.spawnEffect(1, bossX - 9, bossY - 4, GameCanvas.getDirectionX(owner)[step + 16] * 8, GameCanvas.getDirectionY(owner)[step + 16] * 8);
-								owner.spawnEffect(1, bossX + 9, bossY - 4, -GameCanvas.getDirectionX(owner)[step + 16] * 8, GameCanvas.getDirectionY(owner)[step + 16] * 8);
+								owner.spawnEnemyBullet(1, bossX - 9, bossY - 4, GameCanvas.getDirectionX(owner)[step + 16] * 8, GameCanvas.getDirectionY(owner)[step + 16] * 8);
+								owner.spawnEnemyBullet(1, bossX + 9, bossY - 4, -GameCanvas.getDirectionX(owner)[step + 16] * 8, GameCanvas.getDirectionY(owner)[step + 16] * 8);
 							}
 
 							break;
@@ -3127,35 +3127,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 									case 0:
 									case 4:
 									case 8:
-										owner.spawnEffect(5, bossX, bossY + 15, -20, 90);
-										owner.spawnEffect(5, bossX, bossY + 15, 0, 100);
-										owner.spawnEffect(5, bossX, bossY + 15, 20, 90);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, -20, 90);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 0, 100);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 20, 90);
 										break;
 
 									case 1:
 									case 3:
-										owner.spawnEffect(5, bossX, bossY + 15, -40, 80);
-										owner.spawnEffect(5, bossX, bossY + 15, -20, 90);
-										owner.spawnEffect(5, bossX, bossY + 15, 0, 100);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, -40, 80);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, -20, 90);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 0, 100);
 										break;
 
 									case 2:
-										owner.spawnEffect(5, bossX, bossY + 15, -60, 70);
-										owner.spawnEffect(5, bossX, bossY + 15, -40, 80);
-										owner.spawnEffect(5, bossX, bossY + 15, -20, 90);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, -60, 70);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, -40, 80);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, -20, 90);
 										break;
 
 									case 5:
 									case 7:
-										owner.spawnEffect(5, bossX, bossY + 15, 40, 80);
-										owner.spawnEffect(5, bossX, bossY + 15, 20, 90);
-										owner.spawnEffect(5, bossX, bossY + 15, 0, 100);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 40, 80);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 20, 90);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 0, 100);
 										break;
 
 									case 6:
-										owner.spawnEffect(5, bossX, bossY + 15, 60, 70);
-										owner.spawnEffect(5, bossX, bossY + 15, 40, 80);
-										owner.spawnEffect(5, bossX, bossY + 15, 20, 90);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 60, 70);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 40, 80);
+										owner.spawnEnemyBullet(5, bossX, bossY + 15, 20, 90);
 										break;
 								}
 
@@ -3164,8 +3164,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						} else {
 							// With attackPhase not negative, % 32 gives an index 0..31.
 							positionOffset = (attackPhase - 0) % 32;
-							owner.spawnEffect(1, bossX, bossY, GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
-							owner.spawnEffect(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
+							owner.spawnEnemyBullet(1, bossX, bossY, GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
+							owner.spawnEnemyBullet(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
 						}
 
 						break;
@@ -3174,13 +3174,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (attackPhase == 15 || attackPhase == 35 || attackPhase == 55) {
 							// volleyTimer is read by drawSprite and drawShadow for stage 3.
 							volleyTimer = 8;
-							owner.spawnEffect(7, bossX, bossY + 50, 0, 40);
+							owner.spawnEnemyBullet(7, bossX, bossY + 50, 0, 40);
 
 							// The nine steps use even table indices 16..32, fired from two points
 							// 32 px either side of the boss.
 							for (int step = 0; step < 9; step++) {
-								owner.spawnEffect(5, bossX - 32, bossY, -GameCanvas.getDirectionX(owner)[step * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[step * 2 + 16] * 6);
-								owner.spawnEffect(5, bossX + 32, bossY, -GameCanvas.getDirectionX(owner)[step * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[step * 2 + 16] * 6);
+								owner.spawnEnemyBullet(5, bossX - 32, bossY, -GameCanvas.getDirectionX(owner)[step * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[step * 2 + 16] * 6);
+								owner.spawnEnemyBullet(5, bossX + 32, bossY, -GameCanvas.getDirectionX(owner)[step * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[step * 2 + 16] * 6);
 							}
 						}
 
@@ -3192,60 +3192,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (GameCanvas.getActiveBoss(owner).attackPhase >= 80 && GameCanvas.getActiveBoss(owner).attackPhase < 86) {
 							int delta = attackPhase - 80;
 
-							owner.spawnEffect(1, bossX, bossY, delta * 10, -60);
-							owner.spawnEffect(1, bossX, bossY, -delta * 10, 60);
-							owner.spawnEffect(1, bossX, bossY, 60, delta * 10);
-							owner.spawnEffect(1, bossX, bossY, -60, -delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, delta * 10, -60);
+							owner.spawnEnemyBullet(1, bossX, bossY, -delta * 10, 60);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60, delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60, -delta * 10);
 
-							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, -60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, 60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, -60 - delta * 7);
-							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, 60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 + delta * 7, -60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 - delta * 7, 60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 + delta * 7, -60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 - delta * 7, 60 - delta * 7);
 							break;
 						}
 
 						if (GameCanvas.getActiveBoss(owner).attackPhase >= 90 && GameCanvas.getActiveBoss(owner).attackPhase < 96) {
 							int delta = attackPhase - 90;
 
-							owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
-							owner.spawnEffect(1, bossX, bossY, delta * 10, 60);
-							owner.spawnEffect(1, bossX, bossY, -60, delta * 10);
-							owner.spawnEffect(1, bossX, bossY, 60, -delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, -delta * 10, -60);
+							owner.spawnEnemyBullet(1, bossX, bossY, delta * 10, 60);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60, delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60, -delta * 10);
 
-							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
-							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
 							break;
 						}
 
 						if (GameCanvas.getActiveBoss(owner).attackPhase >= 100 && GameCanvas.getActiveBoss(owner).attackPhase < 106) {
 							int delta = attackPhase - 100;
 
-							owner.spawnEffect(1, bossX, bossY, delta * 10, -60);
-							owner.spawnEffect(1, bossX, bossY, -delta * 10, 60);
-							owner.spawnEffect(1, bossX, bossY, 60, delta * 10);
-							owner.spawnEffect(1, bossX, bossY, -60, -delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, delta * 10, -60);
+							owner.spawnEnemyBullet(1, bossX, bossY, -delta * 10, 60);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60, delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60, -delta * 10);
 
-							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, -60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, 60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, -60 - delta * 7);
-							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, 60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 + delta * 7, -60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 - delta * 7, 60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 + delta * 7, -60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 - delta * 7, 60 - delta * 7);
 							break;
 						}
 
 						if (GameCanvas.getActiveBoss(owner).attackPhase >= 110 && GameCanvas.getActiveBoss(owner).attackPhase < 116) {
 							int delta = attackPhase - 110;
 
-							owner.spawnEffect(1, bossX, bossY, -delta * 10, -60);
-							owner.spawnEffect(1, bossX, bossY, delta * 10, 60);
-							owner.spawnEffect(1, bossX, bossY, -60, delta * 10);
-							owner.spawnEffect(1, bossX, bossY, 60, -delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, -delta * 10, -60);
+							owner.spawnEnemyBullet(1, bossX, bossY, delta * 10, 60);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60, delta * 10);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60, -delta * 10);
 
-							owner.spawnEffect(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
-							owner.spawnEffect(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
-							owner.spawnEffect(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 - delta * 7, -60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, -60 + delta * 7, 60 + delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 - delta * 7, -60 - delta * 7);
+							owner.spawnEnemyBullet(1, bossX, bossY, 60 + delta * 7, 60 - delta * 7);
 							break;
 						}
 
@@ -3258,22 +3258,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// fires two shots from 25 px either side.
 							if (attackPhase >= 150 && attackPhase < 160) {
 								int delta = attackPhase - 150;
-								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+								owner.spawnEnemyBullet(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							if (attackPhase >= 160 && attackPhase < 170) {
 								int delta = attackPhase - 160;
-								owner.spawnEffect(1, bossX, bossY, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+								owner.spawnEnemyBullet(1, bossX, bossY, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							if (attackPhase >= 170 && attackPhase < 180) {
 								int delta = attackPhase - 170;
-								owner.spawnEffect(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+								owner.spawnEnemyBullet(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							if (attackPhase >= 180 && attackPhase < 190) {
 								int delta = attackPhase - 180;
-								owner.spawnEffect(1, bossX, bossY, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+								owner.spawnEnemyBullet(1, bossX, bossY, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 							}
 
 							break;
@@ -3281,26 +3281,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						if (attackPhase >= 150 && attackPhase < 160) {
 							int delta = attackPhase - 150;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX - 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX + 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						if (attackPhase >= 160 && attackPhase < 170) {
 							int delta = attackPhase - 160;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX - 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX + 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						if (attackPhase >= 170 && attackPhase < 180) {
 							int delta = attackPhase - 170;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX - 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX + 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						if (attackPhase >= 180 && attackPhase < 190) {
 							int delta = attackPhase - 180;
-							owner.spawnEffect(1, bossX - 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
-							owner.spawnEffect(1, bossX + 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX - 25, bossY + 25, GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
+							owner.spawnEnemyBullet(1, bossX + 25, bossY + 25, -GameCanvas.getDirectionX(owner)[delta * 2 + 16] * 6, GameCanvas.getDirectionY(owner)[delta * 2 + 16] * 6);
 						}
 
 						break;
@@ -3308,13 +3308,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 9: {
 						int index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-						owner.spawnEffect(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
+						owner.spawnEnemyBullet(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
 						index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-						owner.spawnEffect(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
+						owner.spawnEnemyBullet(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
 						index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-						owner.spawnEffect(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
+						owner.spawnEnemyBullet(6, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 8, GameCanvas.getDirectionY(owner)[index] * 8);
 						break;
 					}
 
@@ -3324,7 +3324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (energy >= maxEnergy / 3 * 2) {
 							int index = Math.abs(GameCanvas.getBossRandom(owner).nextInt() % 16) + 16;
 
-							owner.spawnEffect(5, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 4, GameCanvas.getDirectionY(owner)[index] * 4);
+							owner.spawnEnemyBullet(5, bossX, bossY, GameCanvas.getDirectionX(owner)[index] * 4, GameCanvas.getDirectionY(owner)[index] * 4);
 							int[] waveOffsets = {attackPhase - 40, attackPhase - 70, attackPhase - 120, attackPhase - 150};
 
 							// Ring bursts start at phases 40, 70, 120 and 150 and last 6 phases
@@ -3332,25 +3332,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 							for (int wave = 0; wave < 4; wave++) {
 								if (waveOffsets[wave] < 6 && waveOffsets[wave] >= 0) {
 									if (wave % 2 == 0) {
-										owner.spawnEffect(1, bossX, bossY, waveOffsets[wave] * 10, -60);
-										owner.spawnEffect(1, bossX, bossY, -waveOffsets[wave] * 10, 60);
-										owner.spawnEffect(1, bossX, bossY, 60, waveOffsets[wave] * 10);
-										owner.spawnEffect(1, bossX, bossY, -60, -waveOffsets[wave] * 10);
+										owner.spawnEnemyBullet(1, bossX, bossY, waveOffsets[wave] * 10, -60);
+										owner.spawnEnemyBullet(1, bossX, bossY, -waveOffsets[wave] * 10, 60);
+										owner.spawnEnemyBullet(1, bossX, bossY, 60, waveOffsets[wave] * 10);
+										owner.spawnEnemyBullet(1, bossX, bossY, -60, -waveOffsets[wave] * 10);
 
-										owner.spawnEffect(1, bossX, bossY, 60 + waveOffsets[wave] * 7, -60 + waveOffsets[wave] * 7);
-										owner.spawnEffect(1, bossX, bossY, 60 - waveOffsets[wave] * 7, 60 + waveOffsets[wave] * 7);
-										owner.spawnEffect(1, bossX, bossY, -60 + waveOffsets[wave] * 7, -60 - waveOffsets[wave] * 7);
-										owner.spawnEffect(1, bossX, bossY, -60 - waveOffsets[wave] * 7, 60 - waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, 60 + waveOffsets[wave] * 7, -60 + waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, 60 - waveOffsets[wave] * 7, 60 + waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, -60 + waveOffsets[wave] * 7, -60 - waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, -60 - waveOffsets[wave] * 7, 60 - waveOffsets[wave] * 7);
 									} else {
-										owner.spawnEffect(1, bossX, bossY, -waveOffsets[wave] * 10, -60);
-										owner.spawnEffect(1, bossX, bossY, waveOffsets[wave] * 10, 60);
-										owner.spawnEffect(1, bossX, bossY, -60, waveOffsets[wave] * 10);
-										owner.spawnEffect(1, bossX, bossY, 60, -waveOffsets[wave] * 10);
+										owner.spawnEnemyBullet(1, bossX, bossY, -waveOffsets[wave] * 10, -60);
+										owner.spawnEnemyBullet(1, bossX, bossY, waveOffsets[wave] * 10, 60);
+										owner.spawnEnemyBullet(1, bossX, bossY, -60, waveOffsets[wave] * 10);
+										owner.spawnEnemyBullet(1, bossX, bossY, 60, -waveOffsets[wave] * 10);
 
-										owner.spawnEffect(1, bossX, bossY, -60 - waveOffsets[wave] * 7, -60 + waveOffsets[wave] * 7);
-										owner.spawnEffect(1, bossX, bossY, -60 + waveOffsets[wave] * 7, 60 + waveOffsets[wave] * 7);
-										owner.spawnEffect(1, bossX, bossY, 60 - waveOffsets[wave] * 7, -60 - waveOffsets[wave] * 7);
-										owner.spawnEffect(1, bossX, bossY, 60 + waveOffsets[wave] * 7, 60 - waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, -60 - waveOffsets[wave] * 7, -60 + waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, -60 + waveOffsets[wave] * 7, 60 + waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, 60 - waveOffsets[wave] * 7, -60 - waveOffsets[wave] * 7);
+										owner.spawnEnemyBullet(1, bossX, bossY, 60 + waveOffsets[wave] * 7, 60 - waveOffsets[wave] * 7);
 									}
 								}
 							}
@@ -3363,17 +3363,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// any read.
 						if (energy >= maxEnergy / 3 && energy < maxEnergy / 3 * 2 && (idx = attackPhase - 40) % 20 == 0) {
 							GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, GameCanvas.getPlayerX(owner), GameCanvas.getPlayerY(owner), 4));
-							owner.spawnEffect(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
+							owner.spawnEnemyBullet(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 						}
 
 						// At energy exactly maxEnergy / 3, both this block and the one above fire
 						// on the same phase.
 						if (energy <= maxEnergy / 3 && (idx = attackPhase - 40) % 20 == 0) {
 							GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 0, 280, 4));
-							owner.spawnEffect(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
+							owner.spawnEnemyBullet(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 
 							GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 240, 280, 4));
-							owner.spawnEffect(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
+							owner.spawnEnemyBullet(3, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 							break;
 						}
 
@@ -3388,12 +3388,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								// getPlayerX(owner) is at least bossX.
 								if (GameCanvas.getPlayerX(owner) >= bossX) {
 									GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 80, 320, 4));
-									owner.spawnEffect(4, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
+									owner.spawnEnemyBullet(4, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 									break;
 								}
 
 								GameCanvas.setAimVector(owner, GameCanvas.computeVelocity(bossX, bossY, 160, 320, 4));
-								owner.spawnEffect(4, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
+								owner.spawnEnemyBullet(4, bossX, bossY, GameCanvas.getAimVector(owner)[0], GameCanvas.getAimVector(owner)[1]);
 							}
 
 							break;
@@ -3401,8 +3401,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						if ((idx = attackPhase - 120) % 10 == 0) {
 							// Case 11 is the last case, so falling out of the switch ends it.
-							owner.spawnEffect(2, bossX, bossY, -60, 20);
-							owner.spawnEffect(2, bossX, bossY, 60, 20);
+							owner.spawnEnemyBullet(2, bossX, bossY, -60, 20);
+							owner.spawnEnemyBullet(2, bossX, bossY, 60, 20);
 						}
 				}
 		}
@@ -3442,13 +3442,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	}
 
-    private void releaseResources() {
+    private void releaseStageResources() {
         boss = null;
         // cachedImage is static, so this clears it for every instance.
         cachedImage = null;
     }
 
-    private void checkStageTrigger() {
+    private void spawnBossFightWaves() {
         if (!bossTime || activeBoss == null || activeBoss.defeated) return;
         switch (stage) {
             case 1: if (activeBoss.attackPhase == 100) spawnWave(6); break;
@@ -3458,7 +3458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void checkCollisions2() {
+    private void checkContactCollisions() {
         for (int c = 0; c < MONSTER_CNTR; c++) {
             // types 0, 3 and 7 never collide with the player
             if (bulletX2[c] == 0 || bulletX2[c] == 3 || bulletX2[c] == 7) continue;
@@ -3510,13 +3510,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (hitCooldown > 0) hitCooldown++;
     }
 
-    private void updateEntities() {
+    private void updateEnemies() {
         // Runs on frame 0 and every 30th frame after it.
         if (frameCounter % 30 ==0) advanceSpawnPattern();
-        moveEnemies(); fireEnemyBullets(); moveEnemies2();
+        moveEnemies(); fireEnemyBullets(); moveEnemyBullets();
     }
 
-    private void updateEnemy() {
+    private void updateBoss() {
         if (bossTime && activeBoss == null && !stageCleared) {
             activateBoss();
         }
@@ -3569,8 +3569,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (activeBoss.energy < 0) activeBoss.die();
     }
 
-    private void updateEffects2() {
-        updateEffects(); updateDrops();
+    private void moveAndCollectItems() {
+        moveItems(); collectItems();
     }
 
     /**
@@ -3717,7 +3717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                                 return;
                                             case 1:
-                                                loadProgress();
+                                                loadSavedProgress();
                                                 setState(22);
                                                 // This runs after loadProgress and setState, so the
                                                 // wave always restarts at 1, whatever either of them
@@ -3811,7 +3811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     isBossIntro = false;
                                     screenState = 75;
                                     pausedFromGame = true;
-                                    toggleMenuImages(0);
+                                    loadOrReleasePauseMenuImages(0);
                                     return;
                                 }
                                 return;
@@ -3896,7 +3896,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // menu, so back returns to state 75 rather than the main menu.
                             if (pausedFromGame) {
                                 setState(75);
-                                toggleMenuImages(0);
+                                loadOrReleasePauseMenuImages(0);
                                 return;
                             }
                             setState(2);
@@ -4149,7 +4149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -7:
                             if (!stageSelectOpen && isPageChanged) {
-                                releaseResources();
+                                releaseStageResources();
                                 resetGame();
                                 stageTime = 0;
                                 System.gc();
@@ -4181,7 +4181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // bombs refilled to their maxima.
                                     case 1:
                                         dialogDone = false;
-                                        releaseResources();
+                                        releaseStageResources();
                                         resetGame();
                                         stageTime = 0;
                                         health = level;
@@ -4224,7 +4224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             if (isPageChanged) {
                                 introPage = 0;
-                                resetGame2();
+                                resetRound();
                                 resetPlayer();
                                 setState(23);
                                 System.gc();
@@ -4463,7 +4463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -7:
                             screenState = 8;
                             pausedFromGame = false;
-                            toggleMenuImages(1);
+                            loadOrReleasePauseMenuImages(1);
                             break;
                         case -6:
                         case -5:
@@ -4475,7 +4475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // state-entry path.
                                     screenState = 8;
                                     pausedFromGame = false;
-                                    toggleMenuImages(1);
+                                    loadOrReleasePauseMenuImages(1);
                                     return;
                                 case 1:
                                     // hasSavedGame is set before saveProgress runs.
@@ -4492,7 +4492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 4:
                                     screenState = 103;
-                                    toggleMenuImages(1);
+                                    loadOrReleasePauseMenuImages(1);
                                     break;
                                 default:
                                     break;
@@ -4524,7 +4524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fireHeld = false;
                             isBossIntro = false;
                             screenState = 75;
-                            toggleMenuImages(0);
+                            loadOrReleasePauseMenuImages(0);
                             break;
                         case -6:
                             // pausedFromGame is cleared on every -6 press here. Help and options
@@ -4596,7 +4596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // the pause menu, otherwise to the main menu.
                             if (pausedFromGame) {
                                 setState(75);
-                                toggleMenuImages(0);
+                                loadOrReleasePauseMenuImages(0);
                                 return;
                             }
                             setState(2);
@@ -4999,7 +4999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawGameComplete(graphics);
                     break;
                 case 14:
-                    paintLoadingScreen(graphics);
+                    paintStageLoading(graphics);
                     break;
                 case 20:
                     drawTitle(graphics);
@@ -5008,25 +5008,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     paintShop(graphics);
                     break;
                 case 22:
-                    drawMenu(graphics);
+                    drawStageSelect(graphics);
                     break;
                 case 23:
-                    paintScene(graphics);
+                    paintTutorial(graphics);
                     break;
                 case 24:
                     drawNameInput(graphics);
                     break;
                 case 75:
-                    drawMenu2(graphics);
+                    drawPauseMenu(graphics);
                     break;
                 case 78:
                     drawIntro(graphics);
                     break;
                 case 103:
-                    drawConfirmMenu(graphics);
+                    drawReturnToMenuConfirm(graphics);
                     break;
                 case 121:
-                    drawExitConfirm(graphics);
+                    drawMoreGamesConfirm(graphics);
                     break;
                 case 122:
                     drawQuitConfirm(graphics);
@@ -5058,7 +5058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBackgroundFill(graphics);
         // One resource is loaded per painted frame, so the bar advances in step with the actual
         // loading.
-        loadStageImages();
+        loadImageSlice();
         loadProgress++;
         graphics.drawImage(loadingBackground, 0, 0, 0);
         // The bar's clip width grows one pixel per frame. Progress 21 gives width 3; at 101 the
@@ -5074,7 +5074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (loadProgress > 100) {
             loadProgress = 20;
-            // Nulling both images releases them; paintLoadingScreen reloads them from /l1.png and
+            // Nulling both images releases them; paintStageLoading reloads them from /l1.png and
             // /l2.png when it finds them null.
             loadingBarImage = null;
             loadingBackground = null;
@@ -5173,7 +5173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only even timer values 2..8 flash, which gives four visible flashes with dark frames
         // between them.
         if (attackTimer > 0 && attackTimer < 10 && attackTimer % 2 == 0) {
-            fillColorBackground(graphics);
+            fillWeaponColor(graphics);
         }
         if (activeBoss != null) {
             activeBoss.drawSprite(graphics);
@@ -5201,9 +5201,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             introTimer++;
         }
         drawPlayerDots(graphics);
-        drawEffects2(graphics);
+        drawPlayerBullets(graphics);
         drawEnemies(graphics);
-        drawEffects(graphics);
+        drawItems(graphics);
         if (activeBoss != null) {
             activeBoss.drawHealthBar(graphics);
         }
@@ -5213,7 +5213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!dialogDone) {
             drawStageDialog(graphics, stage);
         }
-        paintEffects(graphics);
+        drawEnemyBullets(graphics);
         drawGameOver(graphics);
         if (!softKeysHidden) {
             paintSoftKeys(graphics);
@@ -5244,7 +5244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(backImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    private void paintLoadingScreen(Graphics graphics) {
+    private void paintStageLoading(Graphics graphics) {
         try {
             // Loaded only when null, so repeated frames reuse the images. A load failure is
             // swallowed.
@@ -5649,7 +5649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPlayerShadow(g);
         g.setClip(0, 0, 240, 320);
         if (!attacking)
-            drawPlayer2(g);
+            drawPlayerExplosion(g);
     }
 
     /**
@@ -5871,7 +5871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 按帧绘制 7 帧的爆炸动画
      */
-    public static void drawBulletExplosion(Graphics g, int tick, int cx, int cy) {
+    public static void drawExplosion(Graphics g, int tick, int cx, int cy) {
 
         // Frames are 41x30 tiles in one row of bombPowerImage, each held 3 ticks over a 21-tick
         // loop. Tick 10 gives 10 % 21 = 10, which is the fourth frame at offset 123. Anchor 20 is
@@ -5896,9 +5896,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 240, 320);
     }
 
-    private void drawBossEye(Graphics g, int tick, int cx, int cy) {
+    private void drawEnemyExplosion(Graphics g, int tick, int cx, int cy) {
 
-        // Six 30x38 frames over an 18-tick loop, laid out like drawBulletExplosion.
+        // Six 30x38 frames over an 18-tick loop, laid out like drawExplosion.
         g.setClip(cx - 15, cy - 19, 30, 38);
         if (tick % 18 < 3) {
             g.drawImage(bossEye, cx - 15, cy - 19, 20);
@@ -5928,7 +5928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int cx,
             int cy) {
 
-        // Six 35x54 frames over an 18-tick loop, laid out like drawBulletExplosion.
+        // Six 35x54 frames over an 18-tick loop, laid out like drawExplosion.
         g.setClip(cx - 17, cy - 27, 35, 54);
         if (tick % 18 < 3) {
             g.drawImage(bombBossImage, cx - 17, cy - 27, 20);
@@ -6015,7 +6015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void fillColorBackground(Graphics g) {
+    private void fillWeaponColor(Graphics g) {
         // A colorIndex outside 0 to 2 fills with whatever colour the Graphics already holds.
         switch (colorIndex) {
             case 0: {
@@ -6109,9 +6109,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawPlayer2(Graphics graphics) {
+    private void drawPlayerExplosion(Graphics graphics) {
         if (this.introTimer < 21) {
-           this.drawBulletExplosion(graphics, this.introTimer, this.playerX, this.playerY);
+           this.drawExplosion(graphics, this.introTimer, this.playerX, this.playerY);
         }
     }
 
@@ -6269,7 +6269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && this.enemyY[enemy] <= this.playerY && this.enemyY[enemy] >= -(this.bulletX3[enemy] >> 1) - 4 && Math.abs(this.playerX - this.enemyX2[enemy]) <= (this.bulletX3[enemy] >> 1) + 4) {
                this.bossHealth = this.playerY - this.enemyY[enemy];
                if (this.bulletDir[enemy] < 0) {
-                  this.despawnEnemy(enemy);
+                  this.destroyEnemy(enemy);
                } else {
                   this.bulletDir[enemy] -= this.combo;
                }
@@ -6306,7 +6306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
                      this.bulletActive[slot] = false;
                      if (this.bulletDir[enemy] <= 0) {
-                        this.despawnEnemy(enemy);
+                        this.destroyEnemy(enemy);
                      } else {
                         this.bulletDir[enemy] -= 6;
                      }
@@ -6332,12 +6332,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                for(int enemy = 0; enemy < 20; ++enemy) {
                   if (this.enemyActive[enemy]) {
-                     this.despawnEnemy(enemy);
+                     this.destroyEnemy(enemy);
                   }
 
                   if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
                      if (this.bulletDir[enemy] <= 0) {
-                        this.despawnEnemy(enemy);
+                        this.destroyEnemy(enemy);
                      } else {
                         this.bulletDir[enemy] -= 30;
                      }
@@ -6368,12 +6368,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                for(int enemy = 0; enemy < 20; ++enemy) {
                   if (this.enemyActive[enemy]) {
-                     this.despawnEnemy(enemy);
+                     this.destroyEnemy(enemy);
                   }
 
                   if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
                      if (this.bulletDir[enemy] <= 0) {
-                        this.despawnEnemy(enemy);
+                        this.destroyEnemy(enemy);
                      } else {
                         this.bulletDir[enemy] -= 15;
                      }
@@ -6398,7 +6398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                for(int enemy = 0; enemy < 20; ++enemy) {
                   if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0) {
                      if (this.bulletDir[enemy] <= 0) {
-                        this.despawnEnemy(enemy);
+                        this.destroyEnemy(enemy);
                      } else {
                         this.bulletDir[enemy] -= 30;
                      }
@@ -6431,7 +6431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Collisions run before any drawing, so the beam length and the active slots drawn below
     * already reflect this frame's hits.
     */
-   private void drawEffects2(Graphics graphics) {
+   private void drawPlayerBullets(Graphics graphics) {
       this.checkCollisions();
       if (this.colorIndex == 2 && this.attacking) {
          // The beam is drawn in 10-pixel pieces upward from the player. For example, bossHealth
@@ -7032,9 +7032,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if (this.bulletDelay[i] < 18) {
                 // inactive slot: play the 18-frame destruction animation
-                this.drawBossEye(g, this.bulletDelay[i], this.enemyX2[i], this.enemyY[i]);
+                this.drawEnemyExplosion(g, this.bulletDelay[i], this.enemyX2[i], this.enemyY[i]);
                 // Advances once per paint call, so the 18 frames run at the repaint rate. Upon
-                // reaching 18 the slot becomes reusable by spawnEffect.
+                // reaching 18 the slot becomes reusable by spawnEnemyInSlot.
                 ++this.bulletDelay[i];
             }
         }
@@ -7371,12 +7371,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	private void spawnEffectDefault(final int type, final int enemyX, final int enemyY, final int enemyDy) {
+	private void spawnEnemy(final int type, final int enemyX, final int enemyY, final int enemyDy) {
         // Uses 99 as the anim value for the common case.
         this.spawnEnemyInSlot(type, enemyX, enemyY, enemyDy, 99);
     }
 
-	private void spawnEffectDelayed(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
+	private void spawnEnemyWithDrop(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
         this.spawnEnemyInSlot(type, enemyX, enemyY, enemyDy, anim);
     }
 
@@ -7389,105 +7389,105 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 1:
-                spawnEffectDelayed(1, -15, 64, 3, 1);
-                spawnEffectDelayed(1, -35, 64, 3, 2);
-                spawnEffectDelayed(1, -55, 64, 3, 3);
+                spawnEnemyWithDrop(1, -15, 64, 3, 1);
+                spawnEnemyWithDrop(1, -35, 64, 3, 2);
+                spawnEnemyWithDrop(1, -55, 64, 3, 3);
                 return;
 
             case 2:
-                spawnEffectDefault(2, 48, -20, 2);
-                spawnEffectDefault(2, 96, -30, 2);
-                spawnEffectDefault(2, 144, -20, 2);
-                spawnEffectDefault(2, 192, -30, 2);
+                spawnEnemy(2, 48, -20, 2);
+                spawnEnemy(2, 96, -30, 2);
+                spawnEnemy(2, 144, -20, 2);
+                spawnEnemy(2, 192, -30, 2);
                 return;
 
             case 3:
-                spawnEffectDefault(3, 40, -20, 2);
-                spawnEffectDefault(3, 40, -50, 2);
-                spawnEffectDefault(3, 40, -80, 2);
-                spawnEffectDefault(3, 200, -20, 2);
-                spawnEffectDefault(3, 200, -50, 2);
-                spawnEffectDefault(3, 200, -80, 2);
+                spawnEnemy(3, 40, -20, 2);
+                spawnEnemy(3, 40, -50, 2);
+                spawnEnemy(3, 40, -80, 2);
+                spawnEnemy(3, 200, -20, 2);
+                spawnEnemy(3, 200, -50, 2);
+                spawnEnemy(3, 200, -80, 2);
                 return;
 
             case 4:
-                spawnEffectDefault(4, 80, -20, 2);
-                spawnEffectDefault(4,160, -20, 2);
+                spawnEnemy(4, 80, -20, 2);
+                spawnEnemy(4,160, -20, 2);
                 return;
 
             case 5:
-                spawnEffectDelayed(5, 120, -19, 2, 0);
+                spawnEnemyWithDrop(5, 120, -19, 2, 0);
                 return;
 
             case 6:
-                spawnEffectDefault(6, 0, -20, 2);
-                spawnEffectDefault(6,240, -20, 2);
+                spawnEnemy(6, 0, -20, 2);
+                spawnEnemy(6,240, -20, 2);
                 return;
 
             case 7:
-                spawnEffectDefault(7, 50, -20, 2);
-                spawnEffectDefault(7,190, -20, 2);
+                spawnEnemy(7, 50, -20, 2);
+                spawnEnemy(7,190, -20, 2);
                 return;
 
             case 8:
-                spawnEffectDefault(8,60, -40, 2);
-                spawnEffectDefault(8,180, -40, 2);
+                spawnEnemy(8,60, -40, 2);
+                spawnEnemy(8,180, -40, 2);
                 return;
 
             case 9:
-                spawnEffectDefault(7, -20, 240, 6);
-                spawnEffectDefault(7, 260, 240, 4);
+                spawnEnemy(7, -20, 240, 6);
+                spawnEnemy(7, 260, 240, 4);
                 return;
 
             case 10:
-                spawnEffectDefault(8,60, -40, 2);
-                spawnEffectDefault(8,120, -60, 2);
-                spawnEffectDefault(8,180, -40, 2);
+                spawnEnemy(8,60, -40, 2);
+                spawnEnemy(8,120, -60, 2);
+                spawnEnemy(8,180, -40, 2);
                 return;
 
             case 11:
-                spawnEffectDefault(2,95, -20, 2);
-                spawnEffectDefault(2,70, -30, 2);
-                spawnEffectDefault(2,120, -10, 2);
-                spawnEffectDefault(2,145, -20, 2);
-                spawnEffectDefault(2,170, -30, 2);
+                spawnEnemy(2,95, -20, 2);
+                spawnEnemy(2,70, -30, 2);
+                spawnEnemy(2,120, -10, 2);
+                spawnEnemy(2,145, -20, 2);
+                spawnEnemy(2,170, -30, 2);
                 return;
 
             case 12:
-                spawnEffectDefault(7,80, -20, 2);
-                spawnEffectDefault(7,160, -20, 2);
-                spawnEffectDefault(7,80, -50, 2);
-                spawnEffectDefault(7,160, -50, 2);
+                spawnEnemy(7,80, -20, 2);
+                spawnEnemy(7,160, -20, 2);
+                spawnEnemy(7,80, -50, 2);
+                spawnEnemy(7,160, -50, 2);
                 return;
             case 13:
-                spawnEffectDefault(3, 40, -20, 2);
-                spawnEffectDefault(3, 80, -50, 2);
-                spawnEffectDefault(3, 40, -80, 2);
-                spawnEffectDefault(3, 200, -20, 2);
-                spawnEffectDefault(3, 160, -50, 2);
-                spawnEffectDefault(3, 200, -80, 2);
+                spawnEnemy(3, 40, -20, 2);
+                spawnEnemy(3, 80, -50, 2);
+                spawnEnemy(3, 40, -80, 2);
+                spawnEnemy(3, 200, -20, 2);
+                spawnEnemy(3, 160, -50, 2);
+                spawnEnemy(3, 200, -80, 2);
                 return;
 
             case 14:
-                spawnEffectDefault(3, 34, -20, 2);
-                spawnEffectDefault(3, 68, -50, 2);
-                spawnEffectDefault(3, 102, -80, 2);
-                spawnEffectDefault(3, 204, -20, 2);
-                spawnEffectDefault(3, 170, -50, 2);
-                spawnEffectDefault(3, 136, -80, 2);
+                spawnEnemy(3, 34, -20, 2);
+                spawnEnemy(3, 68, -50, 2);
+                spawnEnemy(3, 102, -80, 2);
+                spawnEnemy(3, 204, -20, 2);
+                spawnEnemy(3, 170, -50, 2);
+                spawnEnemy(3, 136, -80, 2);
                 return;
             case 15:
-                spawnEffectDefault(3, 120, -20, 2);
-                spawnEffectDefault(3, 80, -50, 2);
-                spawnEffectDefault(3, 60, -80, 2);
-                spawnEffectDefault(3, 160, -50, 2);
-                spawnEffectDefault(3, 180, -80, 2);
+                spawnEnemy(3, 120, -20, 2);
+                spawnEnemy(3, 80, -50, 2);
+                spawnEnemy(3, 60, -80, 2);
+                spawnEnemy(3, 160, -50, 2);
+                spawnEnemy(3, 180, -80, 2);
                 return;
             case 16:
                 // For non-negative colorIndex these are the two values in 1..3 other than
                 // colorIndex % 3 + 1. For example, colorIndex = 0 gives 2 and 3.
-                spawnEffectDelayed(9, 80, -20, 2, ((colorIndex+1)%3)+1);
-                spawnEffectDelayed(9, 160, -20, 2, ((colorIndex+2)%3)+1);
+                spawnEnemyWithDrop(9, 80, -20, 2, ((colorIndex+1)%3)+1);
+                spawnEnemyWithDrop(9, 160, -20, 2, ((colorIndex+2)%3)+1);
                 break;
             default:
                 break;
@@ -7893,7 +7893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Exactly one aimed shot, at age 34.
                         if (enemyAge[i] == 34) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 3:
@@ -7906,7 +7906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // every call until the next drift.
                             if (enemyY[i] == 240 || enemyY[i] == 160) {
                                 vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                                spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                                spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                             }
                         }
                         break;
@@ -7914,21 +7914,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The first volley comes at age 40, then one every 20. Each volley is four
                         // type 6 shots in a fan plus one aimed shot.
                         if ((enemyAge[i] >= 24) && (enemyAge[i] % 20 == 0)) {
-                            spawnEffect(6, enemyX2[i] - 5, enemyY[i], -5, 40);
-                            spawnEffect(6, enemyX2[i] + 5, enemyY[i], 5, 40);
-                            spawnEffect(6, enemyX2[i] - 15, enemyY[i] - 5, -15, 20);
-                            spawnEffect(6, enemyX2[i] + 15, enemyY[i] - 5, 15, 20);
+                            spawnEnemyBullet(6, enemyX2[i] - 5, enemyY[i], -5, 40);
+                            spawnEnemyBullet(6, enemyX2[i] + 5, enemyY[i], 5, 40);
+                            spawnEnemyBullet(6, enemyX2[i] - 15, enemyY[i] - 5, -15, 20);
+                            spawnEnemyBullet(6, enemyX2[i] + 15, enemyY[i] - 5, 15, 20);
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 5:
                         // The first volley comes at age 40: three shots with dx -20, 0 and 20 and
                         // the same dy of 40.
                         if ((enemyAge[i] >= 24) && (enemyAge[i] % 20 == 0)) {
-                            spawnEffect(5, enemyX2[i] - 5, enemyY[i], -20, 40);
-                            spawnEffect(5, enemyX2[i], enemyY[i] + 5, 0, 40);
-                            spawnEffect(5, enemyX2[i] + 5, enemyY[i], 20, 40);
+                            spawnEnemyBullet(5, enemyX2[i] - 5, enemyY[i], -20, 40);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i] + 5, 0, 40);
+                            spawnEnemyBullet(5, enemyX2[i] + 5, enemyY[i], 20, 40);
                         }
                         break;
                     case 6:
@@ -7936,28 +7936,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 15 px left of, 9 px below and 15 px right of the player.
                         if ((enemyAge[i] >= 24) && (enemyAge[i] % 15 == 0)) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 7:
                         // Only in phase 8: one aimed shot every 20 ticks.
                         if ((enemyDy[i] == 8) && (enemyAge[i] % 20 == 0)) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                         }
                         // Phase 2 falls 1 px a step, so y equals 160 on one call only, and this
                         // triple shot fires once.
                         if ((enemyDy[i] == 2) && (enemyY[i] == 160)) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
-                            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 8:
@@ -7968,16 +7968,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // with y offsets of -5, 0 and +5.
                         if ((enemyAge[i] == 85) || (enemyAge[i] == 125)) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY - 5, 4);
-                            spawnEffect(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
-                            spawnEffect(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
                         } else if ((enemyAge[i] == 90) || (enemyAge[i] == 130)) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY, 4);
-                            spawnEffect(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
-                            spawnEffect(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
                         } else if ((enemyAge[i] == 95) || (enemyAge[i] == 135)) {
                             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY + 5, 4);
-                            spawnEffect(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
-                            spawnEffect(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
                         }
                         break;
                 }
@@ -7986,73 +7986,73 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Spawns enemy i's death shots by type and an explosion by enemyAnim. It then adds
+     * Spawns enemy i's death shots by type and the item that enemyAnim names. It then adds
      * enemyExtra[i] to the score and frees the slot.
      */
-    private void despawnEnemy(int i) {
+    private void destroyEnemy(int i) {
 
         if (bulletX2[i] == 2) {
 
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
         }
         // Three shots fanned toward the player's side. A player at or right of the enemy counts as
         // right.
         if (bulletX2[i] == 3 || bulletX2[i] == 7) {
             if (enemyX2[i] <= playerX) {
                 // Сыплем вправо
-                spawnEffect(5, enemyX2[i], enemyY[i], 30, 10);
-                spawnEffect(5, enemyX2[i], enemyY[i], 20, 20);
-                spawnEffect(5, enemyX2[i], enemyY[i], 10, 30);
+                spawnEnemyBullet(5, enemyX2[i], enemyY[i], 30, 10);
+                spawnEnemyBullet(5, enemyX2[i], enemyY[i], 20, 20);
+                spawnEnemyBullet(5, enemyX2[i], enemyY[i], 10, 30);
             } else {
                 // Сыплем влево
-                spawnEffect(5, enemyX2[i], enemyY[i], -30, 10);
-                spawnEffect(5, enemyX2[i], enemyY[i], -20, 20);
-                spawnEffect(5, enemyX2[i], enemyY[i], -10, 30);
+                spawnEnemyBullet(5, enemyX2[i], enemyY[i], -30, 10);
+                spawnEnemyBullet(5, enemyX2[i], enemyY[i], -20, 20);
+                spawnEnemyBullet(5, enemyX2[i], enemyY[i], -10, 30);
             }
         }
         // Six aimed shots: at 15 and 30 px to either side of the player, and at 9 and 18 px below.
         if (bulletX2[i] == 4) {
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 30, playerY, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 18, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
             vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 30, playerY, 4);
-            spawnEffect(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
         }
         // Eight-way ring. Diagonal steps of 20,20 are about 28 long and axis steps are 30, so all
         // eight shots move at nearly the same speed.
         if (bulletX2[i] == 8) {
-            spawnEffect(5, enemyX2[i], enemyY[i], -20, -20);
-            spawnEffect(5, enemyX2[i], enemyY[i], 0, -30);
-            spawnEffect(5, enemyX2[i], enemyY[i], 20, -20);
-            spawnEffect(5, enemyX2[i], enemyY[i], -30, 0);
-            spawnEffect(5, enemyX2[i], enemyY[i], 30, 0);
-            spawnEffect(5, enemyX2[i], enemyY[i], -20, 20);
-            spawnEffect(5, enemyX2[i], enemyY[i], 0, 30);
-            spawnEffect(5, enemyX2[i], enemyY[i], 20, 20);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], -20, -20);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 0, -30);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 20, -20);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], -30, 0);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 30, 0);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], -20, 20);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 0, 30);
+            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 20, 20);
 
         }
 
-        // Only enemyAnim values 0 to 3 spawn an explosion.
+        // Only enemyAnim values 0 to 3 spawn an item.
         switch (enemyAnim[i]) {
             case 0:
-                spawnEffect(0, enemyX2[i], enemyY[i]);
+                spawnItem(0, enemyX2[i], enemyY[i]);
                 break;
             case 1:
-                spawnEffect(1, enemyX2[i], enemyY[i]);
+                spawnItem(1, enemyX2[i], enemyY[i]);
                 break;
             case 2:
-                spawnEffect(2, enemyX2[i], enemyY[i]);
+                spawnItem(2, enemyX2[i], enemyY[i]);
                 break;
             case 3:
-                spawnEffect(3, enemyX2[i], enemyY[i]);
+                spawnItem(3, enemyX2[i], enemyY[i]);
                 break;
         }
         addScore(enemyExtra[i]);
@@ -8062,7 +8062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         bulletX2[i] = 0;
     }
 
-    public final void spawnEffect(int type, int cx, int cy, int dx, int dy) {
+    public final void spawnEnemyBullet(int type, int cx, int cy, int dx, int dy) {
         // The first free slot wins. With all MAX_EFFECTS slots active, the effect is dropped
         // without notice.
         for (int i = 0; i < MAX_EFFECTS; i++) {
@@ -8080,9 +8080,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintEffects(Graphics g) {
+    private void drawEnemyBullets(Graphics g) {
         // Collisions are checked on every paint, before any effect is drawn.
-        checkEnemyCollisions();
+        checkEnemyBulletHits();
         for (int i = 0; i < MAX_EFFECTS; i++) {
             if (effectActive[i]) {
                 // Types above 7 stay active but are not drawn here.
@@ -8182,7 +8182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Each image loads only while its field is null, so repeated calls reload nothing.
      */
-    private void loadImages() {
+    private void loadStageSelectImages() {
         if (bossHeadImage == null) {
             bossHeadImage = loadImage("/BOSS_tou.png");
         }
@@ -8240,7 +8240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void moveEnemies2() {
+    private void moveEnemyBullets() {
         for (int i = 0; i < 100; ++i) {
             if (effectActive[i]) {
                 // Type 2 reverses horizontally at the screen edges, 0 and 240 px.
@@ -8261,7 +8261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void checkEnemyCollisions() {
+    private void checkEnemyBulletHits() {
         for (int i = 0; i < 100; ++i) {
             if (effectActive[i]) {
                 // A type 3 shell reaching y 280 px bursts into 16 type 5 bullets at double speed.
@@ -8270,22 +8270,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (effectType[i] == 3 && bulletPosY[i] / 10 >= 280) {
                     int burstX = effectX[i] / 10;
                     int burstY = bulletPosY[i] / 10;
-                    spawnEffect(5, burstX, burstY, directionX[0] * 2, directionY[0] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[2] * 2, directionY[2] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[4] * 2, directionY[4] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[6] * 2, directionY[6] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[8] * 2, directionY[8] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[10] * 2, directionY[10] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[12] * 2, directionY[12] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[14] * 2, directionY[14] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[16] * 2, directionY[16] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[18] * 2, directionY[18] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[20] * 2, directionY[20] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[22] * 2, directionY[22] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[24] * 2, directionY[24] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[26] * 2, directionY[26] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[28] * 2, directionY[28] * 2);
-                    spawnEffect(5, burstX, burstY, directionX[30] * 2, directionY[30] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[0] * 2, directionY[0] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[2] * 2, directionY[2] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[4] * 2, directionY[4] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[6] * 2, directionY[6] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[8] * 2, directionY[8] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[10] * 2, directionY[10] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[12] * 2, directionY[12] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[14] * 2, directionY[14] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[16] * 2, directionY[16] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[18] * 2, directionY[18] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[20] * 2, directionY[20] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[22] * 2, directionY[22] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[24] * 2, directionY[24] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[26] * 2, directionY[26] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[28] * 2, directionY[28] * 2);
+                    spawnEnemyBullet(5, burstX, burstY, directionX[30] * 2, directionY[30] * 2);
                     effectActive[i] = false;
                 }
                 // Bounds are in tenths of a pixel, a 10 px margin around the 240 x 320 screen;
@@ -8320,7 +8320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawEffects(Graphics g) {
+    private void drawItems(Graphics g) {
         for (int i = 0; i < effectActive2.length; ++i) {
             // The clip is an 18 x 18 cell centred on the effect. The image is a strip of 18 px
             // frames, and drawing it 9 + 18n px to the left shows frame n. Kind k alternates
@@ -8370,7 +8370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Takes the first free slot; with every slot busy the spawn is dropped. New effects start in
      * state 8 (moving up) with a 4-update timer.
      */
-    private void spawnEffect(int kind, int x, int y) {
+    private void spawnItem(int kind, int x, int y) {
         for (int i = 0; i < effectActive2.length; ++i) {
             if (!effectActive2[i]) {
                 effectActive2[i] = true;
@@ -8384,7 +8384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void updateEffects() {
+    private void moveItems() {
         int timer;
         for (int i = 0; i < effectActive2.length; ++i) {
             // Runs on even frames only. The timer starts at 4 and each state switches when it
@@ -8468,7 +8468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 effectX2[i] += effectDx2[i];
                 effectY2[i] += effectDy2[i];
                 // On top of the loop, every fourth frame adds 1 px downward. The effect therefore
-                // drifts down until updateDrops frees it at y 330.
+                // drifts down until collectItems frees it at y 330.
                 if (frameCounter % 4 != 0) continue;
                 timer = effectY2[i];
                 effectY2[i] = timer + 1;
@@ -8477,10 +8477,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void updateDrops() {
+    private void collectItems() {
         for (int i = 0; i < effectActive2.length; ++i) {
             // Pickup box is ±21 by ±12 px around the player and is checked only while attacking. A
-            // pickup runs handleLaneHit with the effect kind and sets bombCount to 30.
+            // pickup runs applyPickup with the item kind and sets bombCount to 30.
             if (attacking && effectActive2[i] && Math.abs(playerX - effectX2[i]) <= 21 && Math.abs(playerY - effectY2[i]) <= 12) {
                 applyPickup(effectKind[i]);
                 bombCount = 30;
@@ -8523,7 +8523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return velocity;
     }
 
-    private void drawMenu(Graphics g) {
+    private void drawStageSelect(Graphics g) {
         g.setColor(0xE1F0F6);
         g.fillRect(0, 0, 240, 320);
         // Graphics.setColor ignores the top byte, so this fills with 0x585890.
@@ -8804,7 +8804,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws one frame from back to front; each later layer covers the ones before it.
      */
-    private void paintScene(Graphics g) {
+    private void paintTutorial(Graphics g) {
         // The clamp keeps the player on screen, including the start position of 340 set by
         // resetPlayer.
         if(playerY>290)playerY=290;
@@ -8812,22 +8812,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (tutorialPartTwo) {
             drawEnemies(g);
         }
-        drawMenuCursor(g);
+        updateTutorialItem(g);
         if (tutorialPartTwo) {
-            paintEffects(g);
+            drawEnemyBullets(g);
         }
-        drawStage(g);
-        drawEffects2(g);
+        drawTutorialHud(g);
+        drawPlayerBullets(g);
         drawPlayer(g);
-        drawEffects(g);
+        drawItems(g);
         // The intro sprite shows for the first 40 frames while not attacking. introTimer stops at
         // 40 and is not reset here.
         if (!attacking && introTimer < 40) {
-            drawPlayer2(g);
+            drawPlayerExplosion(g);
             introTimer++;
         }
         if (!fireAuto)
-            drawDialog(g);
+            drawTutorialDialog(g);
         // The pause overlay is drawn last so it covers everything else.
         if (stageSelectOpen) {
             drawPauseScreen(g);
@@ -8838,10 +8838,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Moves the bouncing effect one step, draws it, and checks whether the attacking player
      * touches it.
      */
-    private void drawMenuCursor(Graphics g) {
+    private void updateTutorialItem(Graphics g) {
         // The turn points are tested for equality before each step, so the effect sweeps attempts
         // between 30 and 180 and cursorY2 between 50 and 220. A value reset below the range, as
-        // drawDialog does with 0, either climbs back in or is clamped up to the lower bound,
+        // drawTutorialDialog does with 0, either climbs back in or is clamped up to the lower bound,
         // depending on the current direction.
         if (attempts == 30) {
             cursorGoingRight = true;
@@ -8868,7 +8868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             cursorY2 = --cursorY2 < 50 ? 50 : cursorY2;
         }
         animTick++;
-        // While flagH is set, the effect is neither drawn nor hit-tested. drawDialog clears it
+        // While flagH is set, the effect is neither drawn nor hit-tested. drawTutorialDialog clears it
         // when it switches errorCode.
         if (!flagH) {
             // move effect when not held
@@ -8923,7 +8923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws the ball row, the HUD and the player's bonus bar.
      */
-    private void drawStage(Graphics g) {
+    private void drawTutorialHud(Graphics g) {
         animTick2++;
         // draw solid ball row when remaining balls > hit count
         for (int i = ballCount; i > hitCount; i--) {
@@ -8954,7 +8954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The HUD is hidden while the player is low on screen. resetPlayer puts the player at 340
-        // and paintScene clamps that to 290, so the HUD stays off until the player rises above
+        // and paintTutorial clamps that to 290, so the HUD stays off until the player rises above
         // 270.
         if (playerY < 270) {
             g.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
@@ -9016,7 +9016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws the dialog for the current script state and runs the flag sequence that follows it.
      */
-    private void drawDialog(Graphics g) {
+    private void drawTutorialDialog(Graphics g) {
         // Until tutorialPartOne is set, the scripted line at tutorialStep is shown. After that, each
         // paint consumes at most one of flagQ, flagR and flagS to restart the effect with errorCode
         // 1, 2 or 3, and flagT then switches to the flagU sequence.
@@ -9278,7 +9278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Sets the per-run values from the fields loadProgress fills. hitCount starts equal to
      * ballCount, so every ball begins as an outline. The player starts at y 340, below the screen,
-     * until paintScene clamps it.
+     * until paintTutorial clamps it.
      */
     private void resetPlayer() {
         stage = 0;
@@ -9290,10 +9290,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         playerY = 340;
     }
 
-    private void initScene() {
+    private void updateTutorialEnemies() {
 
         moveEnemies();
-        moveEnemies2();
+        moveEnemyBullets();
         fireEnemyBullets();
         advanceSpawnPattern();
     }
@@ -9611,7 +9611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Loads the fields in the same order saveProgress writes them; an empty store leaves every
      * field unchanged.
      */
-    private void loadProgress() {
+    private void loadSavedProgress() {
         RecordStore rs = null;
 
         ByteArrayInputStream bis = null;
@@ -9699,7 +9699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private static void drawConfirmMenu(Graphics g) {
+    private static void drawReturnToMenuConfirm(Graphics g) {
 		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 				Font.SIZE_MEDIUM);
 		int h = font.getHeight();
@@ -9738,7 +9738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * (/imenu0N.png); for example, entry 3 uses /imenu3.png and /imenu03.png. Any other value
      * releases them and needs a prior load, because the arrays are read.
      */
-    private void toggleMenuImages(int mode) {
+    private void loadOrReleasePauseMenuImages(int mode) {
         int i;
         if (mode == 0)
         {
@@ -9776,7 +9776,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (rightLabel != null) g.drawString(rightLabel, 238, 318, 40);
     }
 
-    private void drawMenu2(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         g.drawImage(this.idleImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int index = 0; index < MENU_ENTRY_COUNT; index++) {
             g.drawImage(this.animFrames[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
@@ -9821,7 +9821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 0 fills the existing backgroundImages slots from /dh_0.png upward. Any other value drops the
      * array itself, so a later load needs a new array first.
      */
-    private void toggleIntroImages(int mode) {
+    private void loadOrReleaseIntroImages(int mode) {
 		int i;
 		if (mode == 0) {
 			try {
@@ -9868,7 +9868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	    if (this.sceneTime > 320 + strings.length * (5 + font
     	      .getHeight()))
     	    {
-    	      toggleIntroImages(-1);
+    	      loadOrReleaseIntroImages(-1);
     	      this.backgroundX = 0;
     	      this.menuFrame = 0;
     	      setState(1);
@@ -9881,7 +9881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	    // uses, so one press acts once.
     	    if(lastKey == -6) {
     	        lastKey = 988;
-    	    	toggleIntroImages(-1);
+    	    	loadOrReleaseIntroImages(-1);
     	    	this.backgroundX = 0;
     	    	this.menuFrame = 0;
     	    	setState(1);
@@ -10052,7 +10052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	  }
     	  if (this.askingSound)
     	  {
-    	    loadProgress();
+    	    loadSavedProgress();
             
 	        g.setColor(0x000000);
 	        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
@@ -10227,7 +10227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
 
-    private void drawExitConfirm( Graphics g) {
+    private void drawMoreGamesConfirm( Graphics g) {
 		final int SIDE_LENGTH = 240;
         int baseY0 = 320;
         int scrH = 320;

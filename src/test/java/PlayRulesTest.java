@@ -18,7 +18,7 @@ public class PlayRulesTest {
     /** A fresh round with the loop held (active2 false: frames are painted, nothing moves). */
     @Before
     public void freshRound() {
-        MidletHarness.call(game, "resetGame2");
+        MidletHarness.call(game, "resetRound");
         set("active2", false);
         set("dialogDone", true);
         set("playerX", 120);
@@ -116,8 +116,8 @@ public class PlayRulesTest {
         int max = num("ballCount");
         set("hitCount", max - 1);
         set("bonus", 1);
-        run("spawnEffect", 5, 115, 187, 0, 0);
-        run("checkEnemyCollisions");
+        run("spawnEnemyBullet", 5, 115, 187, 0, 0);
+        run("checkEnemyBulletHits");
         assertFalse("absorbed", ((boolean[]) get("effectActive"))[0]);
         assertEquals(41, num("bonus"));
         assertTrue("the energy bar shows", (Boolean) get("hitFlag"));
@@ -125,8 +125,8 @@ public class PlayRulesTest {
         set("bonus", 16 * 40);
         run("updateTimers");
         assertEquals("a full bar gives a bomb", max, num("hitCount"));
-        run("spawnEffect", 5, 127, 185, 0, 0);
-        run("checkEnemyCollisions");
+        run("spawnEnemyBullet", 5, 127, 185, 0, 0);
+        run("checkEnemyBulletHits");
         assertEquals("bombs full: the bar stays empty", 1, num("bonus"));
     }
 
@@ -134,7 +134,7 @@ public class PlayRulesTest {
     public void aBombSpendsOneClearsEnemyBulletsAndHitsEverything() {
         enemy(100);
         set("hitCount", 2);
-        run("spawnEffect", 5, 60, 60, 0, 10);
+        run("spawnEnemyBullet", 5, 60, 60, 0, 10);
         run("useBomb");
         assertEquals(1, num("hitCount"));
         assertFalse("enemy bullets cleared", ((boolean[]) get("effectActive"))[0]);
@@ -151,7 +151,7 @@ public class PlayRulesTest {
         ((int[]) get("effectKind"))[0] = 0;
         ((int[]) get("effectX2"))[0] = 130;
         ((int[]) get("effectY2"))[0] = 205;
-        run("updateDrops");
+        run("collectItems");
         assertFalse("collected", ((boolean[]) get("effectActive2"))[0]);
         assertEquals(2, num("combo"));
         assertTrue("briefly invulnerable", num("bombCount") > 0);

@@ -51,7 +51,7 @@ public class PlayTest {
 
     /** An enemy bullet right on the ship. */
     static void shootShip() {
-        MidletHarness.call(game, "spawnEffect", 5, (Integer) get("playerX"), (Integer) get("playerY"), 0, 0);
+        MidletHarness.call(game, "spawnEnemyBullet", 5, (Integer) get("playerX"), (Integer) get("playerY"), 0, 0);
         MidletHarness.sleep(100);
     }
 

@@ -165,7 +165,7 @@ public class ShopTest {
         MidletHarness.waitForScreen(canvas, 8, 8000);
         tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT);
         MidletHarness.waitFor(() -> (Boolean) get("attacking") && get("bombCount").equals(0), 5000, "no ship");
-        MidletHarness.call(canvas, "spawnEffect", 5, (Integer) get("playerX"), (Integer) get("playerY"), 0, 0);
+        MidletHarness.call(canvas, "spawnEnemyBullet", 5, (Integer) get("playerX"), (Integer) get("playerY"), 0, 0);
         MidletHarness.sleep(100);
         assertEquals("a lost ship loses its power", 1, get("combo"));
         assertEquals("the bought power stays", 2, get("difficulty"));
