@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int stageEndTimer = 0;
 
-    public int level = 0;
+    public int maxLives = 0;
 
     /**
      * Starts at -1, which is not a valid array index, so code must check it before indexing with
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image[] altFrames;
 
-    public int ballCount;
+    public int maxBombs;
 
     public int pendingCount;
 
@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int cursorX;
 
-    public int cursorY;
+    public int baseWeapon;
 
     public int angle;
 
@@ -191,7 +191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int bombLevel;
 
-    public int bonus;
+    public int bombCharge;
 
     public Image gemImage;
 
@@ -252,7 +252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static Image winImage;
 
-    private static Image loseImage;
+    private static Image subShotImage;
 
     private static Image readyImage;
 
@@ -265,8 +265,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int playerY;
 
-    private int playerSpeed;
-
     private boolean playerHit;
 
     private int[] bulletX;
@@ -276,10 +274,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int bulletCount;
 
     private boolean shooting;
-
-    private int shotCooldown;
-
-    private int invincibleTimer;
 
     private int spawnTimer;
 
@@ -309,15 +303,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] enemyType;
 
-    private int bossX;
+    private int shotCooldown;
 
-    private int bossY;
+    private int subShotCooldown;
 
     private int bossSpeed;
 
-    private int bossTimer;
+    private int enemyExplosionTicks;
 
-    private boolean bossActive;
+    private boolean upHeld;
 
     private boolean bossDefeated;
 
@@ -564,7 +558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int subtitleY;
 
-    public int goalY;
+    public int chargeBarTimer;
 
     public int startNameY;
 
@@ -719,7 +713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int doubleTimer;
 
-    public int bombCount;
+    public int invincibleTimer;
 
     public int bombTimer;
 
@@ -756,7 +750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int bgY2;
 
-    public int difficulty;
+    public int baseWeaponLevel;
 
     public int barWidth;
 
@@ -774,19 +768,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int hitCooldown;
 
-    private boolean firstRun;
+    private boolean podsVisible;
 
-    private int[] dotX;
+    private int[] podX;
 
-    private int[] dotY;
+    private int[] podY;
 
-    private int mapWidth;
+    private int playerSpeed;
 
-    private boolean attacking;
+    private boolean playerAlive;
 
-    private int introTimer;
+    private int respawnTimer;
 
-    private int attackTimer;
+    private int screenFlashTimer;
 
     private int[] bulletDx;
 
@@ -798,11 +792,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] bulletKind;
 
-    private boolean bossAlive;
+    private boolean downHeld;
 
-    private boolean fireHeld;
+    private boolean leftHeld;
 
-    private boolean isBossIntro;
+    private boolean rightHeld;
 
     private boolean[] enemyActive;
 
@@ -1006,19 +1000,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
     private Image arrowImage2;
 
-    private static Image playerImage2;
+    private static Image shipImage;
            
-    private static Image menuImage;
+    private static Image shipShadowImage;
               
-    private static Image cachedImage;
+    private static Image stageBackground;
             
-    private static Image cursorIcon;
+    private static Image lifeIcon;
             
-    private static Image blockImage;
+    private static Image emptyBombIcon;
               
-    private static Image blockFrameA;
+    private static Image bombIconFrameA;
             
-    private static Image blockFrameB;
+    private static Image bombIconFrameB;
             
     private static Image dotImage;
                
@@ -1026,17 +1020,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      
     private static Image laserHitImage;
                
-    private static Image bossImage;
+    private static Image jetGunBombImage;
            
-    private static Image[] arrowFrames = new Image[3];
+    private static Image[] lightFrames = new Image[3];
      
-    private int health;
+    private int livesLeft;
               
-    private int hitCount;
+    private int bombs;
               
-    private int colorIndex;
+    private int weapon;
           
-    private int combo;
+    private int weaponLevel;
           
     private int[] shotX;
 
@@ -1044,7 +1038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] shotY;
 
-    private int bossPhase;
+    private int backgroundScrollY;
 
     private static Image[] bossFrames = new Image[9];
         
@@ -1052,7 +1046,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      
     private static Image bombPowerImage;
         
-    private static Image bossEye;
+    private static Image enemyExplosionImage;
              
     private int[] itemTypes;
              
@@ -1168,10 +1162,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean upgradeMaxed;
 
-    public int maxLives;
-
-    public int maxBombs;
-
     public int weaponType;
 
     public int armorLevel;
@@ -1199,16 +1189,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int weaponStep;
 
     public int armorStep;
-
-    private int bombs;
-
-    private boolean upHeld;
-
-    private boolean downHeld;
-
-    private boolean leftHeld;
-
-    private boolean rightHeld;
 
     private int stageTime;
 
@@ -1345,8 +1325,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int money;
 
-    public int weaponLevel;
-
     public Image victoryImage;
 
     public Image backLabelImage;
@@ -1435,7 +1413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean flagT;
 
-    public boolean hitFlag;
+    public boolean chargeBarVisible;
 
     public int gameOverTimer;
 
@@ -1605,10 +1583,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                              "增加战机一枚炸弹.",
                              "更换武器的种类，共三种", 
                              "提升武器威力一级，最高三级。"};
-        level = 4;
-        ballCount = 4;
-        cursorY = 0;
-        difficulty = 1;
+        maxLives = 4;
+        maxBombs = 4;
+        baseWeapon = 0;
+        baseWeaponLevel = 1;
         barWidth = 1;
         // 40-step direction tables: x and y components around a circle
         directionX = new int[40];
@@ -1710,16 +1688,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         hitHalfHeights[3] = 30;
         hitHalfHeights[4] = 3;
         hitCooldown = 0;
-        firstRun = true;
-        dotX = new int[2];
-        dotY = new int[2];
-        mapWidth = 3;
-        attacking = true;
-        introTimer = 0;
-        attackTimer = 0;
-        bonus = 0;
+        podsVisible = true;
+        podX = new int[2];
+        podY = new int[2];
+        playerSpeed = 3;
+        playerAlive = true;
+        respawnTimer = 0;
+        screenFlashTimer = 0;
+        bombCharge = 0;
         score = 0;
-        bombCount = 0;
+        invincibleTimer = 0;
         // Fixed pool sizes: 30 slots in this group, 20 in the next, then 100 and 10. Arrays that
         // share an index must keep the same length, or a slot valid in one would be out of bounds
         // in another.
@@ -1730,10 +1708,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         bulletTimer = new int[30];
         bulletActive = new boolean[30];
         bulletKind = new int[30];
-        bossActive = false;
-        bossAlive = false;
-        fireHeld = false;
-        isBossIntro = false;
+        upHeld = false;
+        downHeld = false;
+        leftHeld = false;
+        rightHeld = false;
         enemyActive = new boolean[20];
         bulletX2 = new int[20];
         enemyX2 = new int[20];
@@ -2073,7 +2051,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (crossImage == null) crossImage = loadImage("/x.png");
                     // Shared with loadStageBackground and cleared when a stage ends, so the path
                     // follows the current stage.
-                    if (cachedImage == null) cachedImage = Image.createImage("/stage" + stage + ".png");
+                    if (stageBackground == null) stageBackground = Image.createImage("/stage" + stage + ".png");
                    if (bgImage == null)      bgImage = loadImage("/money_beijing.png");
                     if (barImage == null)        barImage = loadImage("/dancao.png");
                     if (playerHeadImage == null) playerHeadImage = loadImage("/player_tou.png");
@@ -2112,7 +2090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Title and stage images are released here because the menu does not draw them.
                 backgroundImage = null;
                 frameImage2 = null;
-                cachedImage = null;
+                stageBackground = null;
                 loadMenuImages();
                 break;
         }
@@ -2223,10 +2201,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void clearKeys() 
     {
-        bossActive  = false;
-        bossAlive   = false;
-        fireHeld    = false;
-        isBossIntro = false;
+        upHeld  = false;
+        downHeld   = false;
+        leftHeld    = false;
+        rightHeld = false;
     }
 
     public final void hideNotify() {
@@ -2234,10 +2212,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // again does nothing. That keeps the first saved state and audio setting from being
         // overwritten.
         if (introDone) {
-            bossActive  = false;
-            bossAlive   = false;
-            isBossIntro = false;
-            fireHeld    = false;
+            upHeld  = false;
+            downHeld   = false;
+            rightHeld = false;
+            leftHeld    = false;
 
             clearKeys();
 
@@ -2264,10 +2242,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dialogDone) {
                     frameCounter++;
                     // wraps every 320 frames
-                    if (bossPhase == 319) {
-                        bossPhase = 0;
+                    if (backgroundScrollY == 319) {
+                        backgroundScrollY = 0;
                     } else {
-                        bossPhase++;
+                        backgroundScrollY++;
                     }
                     updateTimers();
                     movePlayer();
@@ -2288,10 +2266,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 bonusA  = randomBetween(100, 200);
                                 bestTime = bestTime + randomBetween(0, 50);
-                                // This can go negative. For example, level 3, health 1 and a
-                                // random value of 0 gives 150 - 20 - 0 = 130. Level 1 with health
+                                // This can go negative. For example, maxLives 3, livesLeft 1 and a
+                                // random value of 0 gives 150 - 20 - 0 = 130. maxLives 1 with livesLeft
                                 // 3 already gives -10 before the random value is subtracted.
-                                baseGold  = level * 50 - health * 20 - randomBetween(0, 40);
+                                baseGold  = maxLives * 50 - livesLeft * 20 - randomBetween(0, 40);
                                 gridCount   = 0;
                                 nextLevel   = bestTime + bonusA + baseGold;
                                 // Integer division. For example, nextLevel 455 adds 45 coins.
@@ -2306,7 +2284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // loadStageBackground returns early while this is set, so clearing it
                             // makes the next stage load its own image.
-                            cachedImage = null;   
+                            stageBackground = null;   
                         }
                     }
                 }
@@ -2317,11 +2295,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     frameCounter++;
                     // Same 0 to 319 cycle as state 8.
-                    if (bossPhase == 319) 
+                    if (backgroundScrollY == 319) 
                     {
-                        bossPhase = 0;
+                        backgroundScrollY = 0;
                     } else {
-                        bossPhase++;
+                        backgroundScrollY++;
                     }
                     updateTimers();
                     movePlayer();
@@ -2330,9 +2308,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         updateTutorialEnemies();
 
-                        // bossTimer is set back to 0 inside, so this reset runs once each time the
+                        // enemyExplosionTicks is set back to 0 inside, so this reset runs once each time the
                         // timer reaches 71. It sets coins to 100 and does not add to them.
-                        if (bossTimer >= 71) 
+                        if (enemyExplosionTicks >= 71) 
                         {
                             bonusA  = randomBetween(100, 200);
                             bestTime = bestTime + randomBetween(0, 50);
@@ -2342,9 +2320,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             difficulty3 = 1;
                             stage     = 1;
                             frameCounter = 0;
-                            hitCount  = ballCount;
+                            bombs  = maxBombs;
                             stageSelectOpen = true;
-                            bossTimer = 0;   
+                            enemyExplosionTicks = 0;   
                         }
                     }
                     if (fireAuto) {
@@ -2390,17 +2368,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             if (loadProgress >= 25 && loadProgress < 30) 
             {
-                if (playerImage2 == null) playerImage2 = Image.createImage("/p0.png");
-               if (menuImage == null) menuImage  = loadImage("/p.png");
+                if (shipImage == null) shipImage = Image.createImage("/p0.png");
+               if (shipShadowImage == null) shipShadowImage  = loadImage("/p.png");
                if (bulletImage == null) bulletImage = Image.createImage("/tshot.png");
-                if (loseImage == null) loseImage = Image.createImage("/subShot.png");
+                if (subShotImage == null) subShotImage = Image.createImage("/subShot.png");
             }
             if (loadProgress >= 30 && loadProgress < 35) 
             {
-                if (cursorIcon == null) cursorIcon  = Image.createImage("/lifeicon.png");
-                if (blockImage      == null) blockImage  = Image.createImage("/bombicon.png");
-               if (blockFrameA == null) blockFrameA  = Image.createImage("/bombicon0.png");
-                if (blockFrameB == null) blockFrameB  = Image.createImage("/bombicon1.png");
+                if (lifeIcon == null) lifeIcon  = Image.createImage("/lifeicon.png");
+                if (emptyBombIcon      == null) emptyBombIcon  = Image.createImage("/bombicon.png");
+               if (bombIconFrameA == null) bombIconFrameA  = Image.createImage("/bombicon0.png");
+                if (bombIconFrameB == null) bombIconFrameB  = Image.createImage("/bombicon1.png");
                 if (dotImage     == null) dotImage = Image.createImage("/pg.png");
                 if (bombPowerImage == null) bombPowerImage = Image.createImage("/bomb_p.png");
             }
@@ -2408,15 +2386,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if (bombImage   == null) bombImage = Image.createImage("/sa1.png");
                 // These are reloaded on every call in this range, without a null check.
-                for (int i = 0; i < 3; i++) arrowFrames[i]  = Image.createImage("/light" + i + ".png");
+                for (int i = 0; i < 3; i++) lightFrames[i]  = Image.createImage("/light" + i + ".png");
             }
-            if (loadProgress >= 40 && loadProgress < 45 && bossImage == null) 
+            if (loadProgress >= 40 && loadProgress < 45 && jetGunBombImage == null) 
             {
-                bossImage = Image.createImage("/sa3.png");
+                jetGunBombImage = Image.createImage("/sa3.png");
             }
             if (loadProgress >= 45 && loadProgress < 50) 
             {
-                if (bossEye      == null) bossEye      = Image.createImage("/ebomb2.png");
+                if (enemyExplosionImage      == null) enemyExplosionImage      = Image.createImage("/ebomb2.png");
                 if (bombBossImage == null) bombBossImage = Image.createImage("/bomb_boss.png");
             }
             if (loadProgress >= 50 && loadProgress < 55) 
@@ -2475,26 +2453,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadStageBackground() {
         try {
-            if (cachedImage != null) return;
-            cachedImage = Image.createImage("/stage" + stage + ".png");
+            if (stageBackground != null) return;
+            stageBackground = Image.createImage("/stage" + stage + ".png");
         } catch (Exception e) {
         }
     }
 
     /**
-     * The starting values come from the public fields level, ballCount, cursorY and difficulty.
+     * The starting values come from the public fields maxLives, maxBombs, baseWeapon and baseWeaponLevel.
      * Clearing stageCleared keeps the stage-end countdown in state 8 from firing at the start of the
      * new game.
      */
     private void resetGame() {
-        bossPhase = 0;
+        backgroundScrollY = 0;
         stage    = 1;
         score  = 0;
-        health    = level;
-        hitCount  = ballCount;
-        firstRun  = true;
-        colorIndex = cursorY;
-        combo    = difficulty;
+        livesLeft    = maxLives;
+        bombs  = maxBombs;
+        podsVisible  = true;
+        weapon = baseWeapon;
+        weaponLevel    = baseWeaponLevel;
         stageCleared  = false;
         resetRound();
     }
@@ -2507,19 +2485,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void resetRound()
 	{
-		bossTimer = 0;
+		enemyExplosionTicks = 0;
 		stageCleared = false;
 		active2 = true;
-		attacking = true;
+		playerAlive = true;
 		playerX = 120;
 		playerY = 340;
-		bossActive = false;
-		bossAlive = false;
-		fireHeld = false;
-		isBossIntro = false;
-		introTimer = 0;
-		bombCount = 60;
-		attackTimer = 20;
+		upHeld = false;
+		downHeld = false;
+		leftHeld = false;
+		rightHeld = false;
+		respawnTimer = 0;
+		invincibleTimer = 60;
+		screenFlashTimer = 20;
 		isBonus = false;
 		bonusIndex = 0;
 		bossTime = false;
@@ -3444,8 +3422,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void releaseStageResources() {
         boss = null;
-        // cachedImage is static, so this clears it for every instance.
-        cachedImage = null;
+        // stageBackground is static, so this clears it for every instance.
+        stageBackground = null;
     }
 
     private void spawnBossFightWaves() {
@@ -3463,7 +3441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // types 0, 3 and 7 never collide with the player
             if (bulletX2[c] == 0 || bulletX2[c] == 3 || bulletX2[c] == 7) continue;
             if (!enemyActive[c]) continue;
-            if (!attacking) continue;
+            if (!playerAlive) continue;
             // The value in bulletX3 is used as a width and bulletY as a height, with 4 and 6
             // pixels of slack. A width of 20 hits within 20/2+4 = 14 pixels; 21 also gives 14,
             // since the division truncates.
@@ -3472,7 +3450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleDeath();
             }
         }
-        if (activeBoss != null && activeBoss.alive && attacking) {
+        if (activeBoss != null && activeBoss.alive && playerAlive) {
             if (Math.abs(activeBoss.bossX  - playerX) <= 27
                 && Math.abs(activeBoss.bossY - playerY) <= 27) {
                 handleDeath();
@@ -3481,32 +3459,32 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateTimers() {
-        // The player comes back only after 40 intro ticks with health left, at 120,340. bombCount
-        // and attackTimer are reloaded each time.
-        if (!attacking && introTimer >= 40 && health > 0) {
-            attacking   = true;
-            introTimer  = 0;
-            hitCount = ballCount;
-            bombCount     = 60;
-            attackTimer = 20;
+        // The player comes back only after 40 intro ticks with lives left, at 120,340. invincibleTimer
+        // and screenFlashTimer are reloaded each time.
+        if (!playerAlive && respawnTimer >= 40 && livesLeft > 0) {
+            playerAlive   = true;
+            respawnTimer  = 0;
+            bombs = maxBombs;
+            invincibleTimer     = 60;
+            screenFlashTimer = 20;
             playerX = 120;
             playerY = 340;
         }
-        if (attackTimer > 0) attackTimer--;
-        if (bombCount > 0) bombCount--;
-        bossX--;
-        // Once bossX goes negative, fireWeapon runs on each call until bossX is raised again.
-        if (bossX <   0) fireWeapon();
-        if (bossY >   0) bossY--;
-        // Reloading to 30 fires every 30th call. A negative bossY is never decremented, so
+        if (screenFlashTimer > 0) screenFlashTimer--;
+        if (invincibleTimer > 0) invincibleTimer--;
+        shotCooldown--;
+        // Once shotCooldown goes negative, fireWeapon runs on each call until shotCooldown is raised again.
+        if (shotCooldown <   0) fireWeapon();
+        if (subShotCooldown >   0) subShotCooldown--;
+        // Reloading to 30 fires every 30th call. A negative subShotCooldown is never decremented, so
         // fireGuns stops for good.
-        if (bossY == 0) { fireGuns(); bossY = 30; }
+        if (subShotCooldown == 0) { fireGuns(); subShotCooldown = 30; }
         updateBullets();
 
-        if (hitCount == ballCount) bonus = 1;
-        // bonus is reset to 1 while hitCount equals ballCount. Only at 640 or more (640/40 = 16)
-        // does hitCount step past ballCount.
-        if (bonus / 40 > 15)      { hitCount++; bonus = 1; }
+        if (bombs == maxBombs) bombCharge = 1;
+        // bombCharge is reset to 1 while bombs equals maxBombs. Only at 640 or more (640/40 = 16)
+        // does bombs step past maxBombs.
+        if (bombCharge / 40 > 15)      { bombs++; bombCharge = 1; }
         if (hitCooldown > 0) hitCooldown++;
     }
 
@@ -3688,11 +3666,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     stageScore = 0;
                                                     isPageChanged = false;
                                                     stage = 1;
-                                                    hitCount = 4;
-                                                    health = 4;
+                                                    bombs = 4;
+                                                    livesLeft = 4;
                                                     enemyCount = 0;
                                                     waveIndex = 1;
-                                                    cachedImage = null;
+                                                    stageBackground = null;
                                                     dialogDone = false;
                                                     tutorialPartOne = false;
                                                     flagU = false;
@@ -3793,22 +3771,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -7:
                             // With no lives left, back dismisses the dialog and returns to the
                             // main menu instead of pausing.
-                            if (health == 0) {
+                            if (livesLeft == 0) {
                                 dialogDone = true;
                                 break dispatch;
                             }
                             togglePause();
                             return;
                         case -6:
-                            if (health != 0) {
+                            if (livesLeft != 0) {
                                 // Held directions are cleared before pausing. keyReleased only
                                 // handles states 8, 10 and 23, so a key let go while in state 75
                                 // would otherwise leave movement stuck on.
                                 if (inputEnabled) {
-                                    bossAlive = false;
-                                    bossActive = false;
-                                    fireHeld = false;
-                                    isBossIntro = false;
+                                    downHeld = false;
+                                    upHeld = false;
+                                    leftHeld = false;
+                                    rightHeld = false;
                                     screenState = 75;
                                     pausedFromGame = true;
                                     loadOrReleasePauseMenuImages(0);
@@ -3819,8 +3797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Continuing after losing all lives refills lives and bombs to the
                             // shop maxima and draws a new stageVariant.
                             dialogDone = true;
-                            health = level;
-                            hitCount = ballCount;
+                            livesLeft = maxLives;
+                            bombs = maxBombs;
                             stageVariant = randomBetween(0, 2);
                             setState(14);
                             return;
@@ -3854,28 +3832,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -4:
                         case 54:
                             if (inputEnabled) {
-                                isBossIntro = true;
+                                rightHeld = true;
                                 return;
                             }
                             return;
                         case -3:
                         case 52:
                             if (inputEnabled) {
-                                fireHeld = true;
+                                leftHeld = true;
                                 return;
                             }
                             return;
                         case -2:
                         case 56:
                             if (inputEnabled) {
-                                bossAlive = true;
+                                downHeld = true;
                                 return;
                             }
                             return;
                         case -1:
                         case 50:
                             if (inputEnabled) {
-                                bossActive = true;
+                                upHeld = true;
                                 return;
                             }
                             return;
@@ -3997,7 +3975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     return;
                                 case 1:
-                                    // Each toggle to step 1 buys one more level (life) for 20 coins,
+                                    // Each toggle to step 1 buys one more life (maxLives) for 20 coins,
                                     // with no cap checked here. The next press returns to step 0,
                                     // so every second press buys again.
                                     livesStep = ++livesStep > 1 ? 0 : livesStep;
@@ -4005,7 +3983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 20 >= 0) {
                                             coins -= 20;
-                                            level++;
+                                            maxLives++;
                                             purchaseOk = true;
                                             optionsShown = false;
                                             return;
@@ -4018,10 +3996,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 2:
                                     // Bombs are capped at 7. At the cap the step only shows the
                                     // maxed message and takes no coins.
-                                    if (ballCount >= 7) {
+                                    if (maxBombs >= 7) {
                                         bombStep = ++bombStep > 1 ? 0 : bombStep;
                                         if (bombStep == 1) {
-                                            ballCount = 7;
+                                            maxBombs = 7;
                                             upgradeMaxed = true;
                                             optionsShown = false;
                                             return;
@@ -4033,7 +4011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 20 >= 0) {
                                             coins -= 20;
-                                            ballCount++;
+                                            maxBombs++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -4045,7 +4023,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 3:
                                     // The weapon item works like the skin item but costs 30 coins,
-                                    // and it copies selectedWeapon (0 to 2) into cursorY.
+                                    // and it copies selectedWeapon (0 to 2) into baseWeapon.
                                     weaponStep = ++weaponStep > 2 ? 0 : weaponStep;
                                     upgradeMaxed = false;
                                     if (weaponStep >= 1) {
@@ -4053,7 +4031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (weaponStep >= 2) {
                                             if (coins - 30 >= 0) {
                                                 coins -= 30;
-                                                cursorY = selectedWeapon;
+                                                baseWeapon = selectedWeapon;
                                                 optionsShown = false;
                                                 purchaseOk = true;
                                                 return;
@@ -4066,11 +4044,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     return;
                                 case 4:
                                     // Armor is capped at 3. Below the cap, each purchase costs 50
-                                    // coins and raises difficulty by one.
-                                    if (difficulty >= 3) {
+                                    // coins and raises baseWeaponLevel by one.
+                                    if (baseWeaponLevel >= 3) {
                                         armorStep = ++armorStep > 1 ? 0 : armorStep;
                                         if (armorStep == 1) {
-                                            difficulty = 3;
+                                            baseWeaponLevel = 3;
                                             upgradeMaxed = true;
                                             purchaseOk = false;
                                             optionsShown = false;
@@ -4083,7 +4061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         upgradeMaxed = false;
                                         if (coins - 50 >= 0) {
                                             coins -= 50;
-                                            difficulty++;
+                                            baseWeaponLevel++;
                                             optionsShown = false;
                                             purchaseOk = true;
                                             return;
@@ -4168,7 +4146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 difficulty3 = 1;
                                 stage = 1;
                                 gridCount = 0;
-                                hitCount = ballCount;
+                                bombs = maxBombs;
                                 stageSelectOpen = true;
                                 return;
                             }
@@ -4184,16 +4162,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         releaseStageResources();
                                         resetGame();
                                         stageTime = 0;
-                                        health = level;
-                                        hitCount = ballCount;
+                                        livesLeft = maxLives;
+                                        bombs = maxBombs;
                                         stageVariant = randomBetween(0, 2);
                                         setState(14);
                                         System.gc();
                                         return;
                                     case 2:
                                         dialogDone = false;
-                                        health = level;
-                                        hitCount = ballCount;
+                                        livesLeft = maxLives;
+                                        bombs = maxBombs;
                                         stage = 2;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4201,8 +4179,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 3:
                                         dialogDone = false;
-                                        health = level;
-                                        hitCount = ballCount;
+                                        livesLeft = maxLives;
+                                        bombs = maxBombs;
                                         stage = 3;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4210,8 +4188,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         return;
                                     case 4:
                                         dialogDone = false;
-                                        health = level;
-                                        hitCount = ballCount;
+                                        livesLeft = maxLives;
+                                        bombs = maxBombs;
                                         stage = 4;
                                         stageTime = 0;
                                         stageVariant = randomBetween(0, 2);
@@ -4357,28 +4335,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -4:
                         case 54:
                             if (inputEnabled) {
-                                isBossIntro = true;
+                                rightHeld = true;
                                 return;
                             }
                             return;
                         case -3:
                         case 52:
                             if (inputEnabled) {
-                                fireHeld = true;
+                                leftHeld = true;
                                 return;
                             }
                             return;
                         case -2:
                         case 56:
                             if (inputEnabled) {
-                                bossAlive = true;
+                                downHeld = true;
                                 return;
                             }
                             return;
                         case -1:
                         case 50:
                             if (inputEnabled) {
-                                bossActive = true;
+                                upHeld = true;
                                 return;
                             }
                             return;
@@ -4519,17 +4497,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -7:
                             // Held directions are cleared again on the way back to the pause menu,
                             // for the same reason as when pausing.
-                            bossAlive = false;
-                            bossActive = false;
-                            fireHeld = false;
-                            isBossIntro = false;
+                            downHeld = false;
+                            upHeld = false;
+                            leftHeld = false;
+                            rightHeld = false;
                             screenState = 75;
                             loadOrReleasePauseMenuImages(0);
                             break;
                         case -6:
                             // pausedFromGame is cleared on every -6 press here. Help and options
                             // opened later then return to the main menu instead of state 75.
-                            if (health <= 0) {
+                            if (livesLeft <= 0) {
                                 dialogDone = true;
                                 setState(2);
                             } else if (inputEnabled) {
@@ -4635,19 +4613,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -4:
                         case 54:
-                            isBossIntro = false;
+                            rightHeld = false;
                             break;
                         case -3:
                         case 52:
-                            fireHeld = false;
+                            leftHeld = false;
                             return;
                         case -2:
                         case 56:
-                            bossAlive = false;
+                            downHeld = false;
                             return;
                         case -1:
                         case 50:
-                            bossActive = false;
+                            upHeld = false;
                             return;
                         default:
                             break;
@@ -4693,19 +4671,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -4:
                         case 54:
-                            isBossIntro = false;
+                            rightHeld = false;
                             return;
                         case -3:
                         case 52:
-                            fireHeld = false;
+                            leftHeld = false;
                             return;
                         case -2:
                         case 56:
-                            bossAlive = false;
+                            downHeld = false;
                             return;
                         case -1:
                         case 50:
-                            bossActive = false;
+                            upHeld = false;
                             return;
                         default:
                             return;
@@ -5172,7 +5150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawScrollingBackground(graphics);
         // Only even timer values 2..8 flash, which gives four visible flashes with dark frames
         // between them.
-        if (attackTimer > 0 && attackTimer < 10 && attackTimer % 2 == 0) {
+        if (screenFlashTimer > 0 && screenFlashTimer < 10 && screenFlashTimer % 2 == 0) {
             fillWeaponColor(graphics);
         }
         if (activeBoss != null) {
@@ -5197,8 +5175,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         drawPlayer(graphics);
         // The explosion of the hit ship runs 40 frames before updateTimers brings it back.
-        if (!attacking && introTimer < 40) {
-            introTimer++;
+        if (!playerAlive && respawnTimer < 40) {
+            respawnTimer++;
         }
         drawPlayerDots(graphics);
         drawPlayerBullets(graphics);
@@ -5226,10 +5204,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawString(String.valueOf(score), 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    /** Weapon power (combo, 1 to 4) above the score. */
+    /** Weapon power (weaponLevel, 1 to 4) above the score. */
     private void paintWeaponLevel(Graphics graphics) {
         graphics.setColor(0xffff00);
-        graphics.drawString("P" + combo, 238, 296, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("P" + weaponLevel, 238, 296, Graphics.TOP | Graphics.RIGHT);
     }
 
     /** Stage number in the status bar while the stage starts. */
@@ -5553,21 +5531,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Two copies of cachedImage are placed one image-height apart and shifted down by
-        // bossPhase mod height. Raising bossPhase scrolls the scene down and wraps it. With height
-        // 400 and bossPhase 450 the copies sit at y 50 and -350. The screen is covered only when
-        // the image is at least 320 tall. Java's % keeps the sign, so a negative bossPhase moves
+        // Two copies of stageBackground are placed one image-height apart and shifted down by
+        // backgroundScrollY mod height. Raising backgroundScrollY scrolls the scene down and wraps it. With height
+        // 400 and backgroundScrollY 450 the copies sit at y 50 and -350. The screen is covered only when
+        // the image is at least 320 tall. Java's % keeps the sign, so a negative backgroundScrollY moves
         // both copies up and can leave the bottom uncovered.
-        g.drawImage(cachedImage, 0, bossPhase
-                % cachedImage.getHeight(), 0);
-        g.drawImage(cachedImage, 0,
-                0 - ((cachedImage.getHeight() - (bossPhase % cachedImage
+        g.drawImage(stageBackground, 0, backgroundScrollY
+                % stageBackground.getHeight(), 0);
+        g.drawImage(stageBackground, 0,
+                0 - ((stageBackground.getHeight() - (backgroundScrollY % stageBackground
                 .getHeight()))), 0);
     }
 
     private void drawGameOver(Graphics g) {
         // 能量值为0 游戏结束失败界面
-        if (health <= 0) {
+        if (livesLeft <= 0) {
             try {
                 if (gameOverTitle == null) {
                     gameOverTitle = loadImage("/gameover_0.png");
@@ -5612,73 +5590,73 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws one 19x19 frame of playerImage2, centred on playerX and playerY, by clipping. Shifting
-     * the sheet 19 pixels right when fireHeld is set, or left when isBossIntro is set, brings a
-     * neighbouring frame into the clip. fireHeld wins if both are set.
+     * Draws one 19x19 frame of shipImage, centred on playerX and playerY, by clipping. Shifting
+     * the sheet 19 pixels right when leftHeld is set, or left when rightHeld is set, brings a
+     * neighbouring frame into the clip. leftHeld wins if both are set.
      */
     private void drawPlayer(Graphics g) {
         g.setClip(playerX - 9, playerY - 9, 19, 19);
 
-        if (attacking) {
-            // While bombCount is positive the ship is drawn only on multiples of 4, so it
+        if (playerAlive) {
+            // While invincibleTimer is positive the ship is drawn only on multiples of 4, so it
             // flickers.
-            if (bombCount > 0 && bombCount % 4 == 0) {
-                if (fireHeld) {
-                    g.drawImage(playerImage2, playerX + 19, playerY,
+            if (invincibleTimer > 0 && invincibleTimer % 4 == 0) {
+                if (leftHeld) {
+                    g.drawImage(shipImage, playerX + 19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
-                }else if (isBossIntro) {
-                    g.drawImage(playerImage2, playerX -19, playerY,
+                }else if (rightHeld) {
+                    g.drawImage(shipImage, playerX -19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    g.drawImage(playerImage2, playerX, playerY,
+                    g.drawImage(shipImage, playerX, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
-            } else if (bombCount <= 0) {
-                if (fireHeld) {
-                    g.drawImage(playerImage2, playerX + 19, playerY,
+            } else if (invincibleTimer <= 0) {
+                if (leftHeld) {
+                    g.drawImage(shipImage, playerX + 19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
-                }else if (isBossIntro) {
-                    g.drawImage(playerImage2, playerX -19, playerY,
+                }else if (rightHeld) {
+                    g.drawImage(shipImage, playerX -19, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    g.drawImage(playerImage2, playerX, playerY,
+                    g.drawImage(shipImage, playerX, playerY,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
         drawPlayerShadow(g);
         g.setClip(0, 0, 240, 320);
-        if (!attacking)
+        if (!playerAlive)
             drawPlayerExplosion(g);
     }
 
     /**
-     * Uses the same frame choice as drawPlayer, with menuImage shifted 20 right and 30 down.
+     * Uses the same frame choice as drawPlayer, with shipShadowImage shifted 20 right and 30 down.
      */
     private void drawPlayerShadow(Graphics g) {
         g.setClip(playerX - 9 + 20, playerY - 9 + 30, 19, 19);
 
-        if (attacking) {
-            if (bombCount > 0 && bombCount % 4 == 0) {
-                if (fireHeld) {
-                    g.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
+        if (playerAlive) {
+            if (invincibleTimer > 0 && invincibleTimer % 4 == 0) {
+                if (leftHeld) {
+                    g.drawImage(shipShadowImage, playerX + 19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
-                }else if (isBossIntro) {
-                    g.drawImage(menuImage, playerX -19 + 20, playerY + 30,
+                }else if (rightHeld) {
+                    g.drawImage(shipShadowImage, playerX -19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    g.drawImage(menuImage, playerX + 20, playerY + 30,
+                    g.drawImage(shipShadowImage, playerX + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
-            } else if (bombCount <= 0) {
-                if (fireHeld) {
-                    g.drawImage(menuImage, playerX + 19 + 20, playerY + 30,
+            } else if (invincibleTimer <= 0) {
+                if (leftHeld) {
+                    g.drawImage(shipShadowImage, playerX + 19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
-                }else if (isBossIntro) {
-                    g.drawImage(menuImage, playerX - 19 + 20, playerY + 30,
+                }else if (rightHeld) {
+                    g.drawImage(shipShadowImage, playerX - 19 + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }else {
-                    g.drawImage(menuImage, playerX + 20, playerY + 30,
+                    g.drawImage(shipShadowImage, playerX + 20, playerY + 30,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -5689,8 +5667,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Moves the ship mapWidth pixels per frame along each held direction: bossActive up, bossAlive
-     * down, fireHeld left, isBossIntro right. Opposite directions held together cancel.
+     * Moves the ship playerSpeed pixels per frame along each held direction: upHeld up, downHeld
+     * down, leftHeld left, rightHeld right. Opposite directions held together cancel.
      */
     private void movePlayer() {
 
@@ -5699,40 +5677,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (hitCooldown > 0) {
             playerY -= 4;
         }
-        if (attacking && hitCooldown <= 0) {
+        if (playerAlive && hitCooldown <= 0) {
 
-            if (bossActive) {
+            if (upHeld) {
 
                 // The bound is checked before the step, so one frame can overshoot. With playerY 9
-                // and mapWidth 4 the ship moves to 5, and the next frame snaps it back to 7. The
+                // and playerSpeed 4 the ship moves to 5, and the next frame snaps it back to 7. The
                 // other three edges (313, 3, 237) work the same way.
                 if (playerY <= 7) {
                     playerY = 7;
                 } else {
-                    playerY -= mapWidth;
+                    playerY -= playerSpeed;
                 }
 
             }
-            if (bossAlive) {
+            if (downHeld) {
                 if (playerY >= 313) {
                     playerY = 313;
                 } else {
-                    playerY += mapWidth;
+                    playerY += playerSpeed;
                 }
             }
 
-            if (fireHeld) {
+            if (leftHeld) {
                 if (playerX <= 3) {
                     playerX = 3;
                 } else {
-                    playerX -= mapWidth;
+                    playerX -= playerSpeed;
                 }
             }
-            if (isBossIntro) {
+            if (rightHeld) {
                 if (playerX >= 237) {
                     playerX = 237;
                 } else {
-                    playerX += mapWidth;
+                    playerX += playerSpeed;
                 }
             }
 
@@ -5741,38 +5719,38 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * dotX and dotY need at least two entries. They are rewritten on every call to points 7 pixels
+     * podX and podY need at least two entries. They are rewritten on every call to points 7 pixels
      * either side of the ship and 15 above, even when nothing is drawn.
      */
     private void drawPlayerDots(Graphics g) {
 
-        dotX[0] = playerX - 7;
-        dotY[0] = playerY - 15;
-        dotX[1] = playerX + 7;
-        dotY[1] = playerY - 15;
-        if (attacking && firstRun) {
+        podX[0] = playerX - 7;
+        podY[0] = playerY - 15;
+        podX[1] = playerX + 7;
+        podY[1] = playerY - 15;
+        if (playerAlive && podsVisible) {
             // Each dot gets a 13x9 clip, and the 13-pixel shift picks the neighbouring frame of
             // dotImage the same way the ship does.
-            g.setClip(dotX[0] - 6, dotY[0] - 4, 13, 9);
-            if (fireHeld) {
-                g.drawImage(dotImage, dotX[0] + 13, dotY[0],
+            g.setClip(podX[0] - 6, podY[0] - 4, 13, 9);
+            if (leftHeld) {
+                g.drawImage(dotImage, podX[0] + 13, podY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
-            }else if (isBossIntro) {
-                g.drawImage(dotImage, dotX[0] - 13, dotY[0],
+            }else if (rightHeld) {
+                g.drawImage(dotImage, podX[0] - 13, podY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else {
-                g.drawImage(dotImage, dotX[0], dotY[0],
+                g.drawImage(dotImage, podX[0], podY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }
-            g.setClip(dotX[1] - 6, dotY[1] - 4, 13, 9);
-            if (fireHeld) {
-                g.drawImage(dotImage, dotX[1] + 13, dotY[1],
+            g.setClip(podX[1] - 6, podY[1] - 4, 13, 9);
+            if (leftHeld) {
+                g.drawImage(dotImage, podX[1] + 13, podY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
-            }else if (isBossIntro) {
-                g.drawImage(dotImage, dotX[1] - 13, dotY[1],
+            }else if (rightHeld) {
+                g.drawImage(dotImage, podX[1] - 13, podY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else {
-                g.drawImage(dotImage, dotX[1], dotY[1],
+                g.drawImage(dotImage, podX[1], podY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -5783,25 +5761,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawHud(Graphics g) {
 
         animTick2++;
-        // Slots hitCount+1 to ballCount are drawn empty and slots 1 to hitCount full. Slot i sits
+        // Slots bombs+1 to maxBombs are drawn empty and slots 1 to bombs full. Slot i sits
         // i frame-widths right of 240 minus the bgImage width. Anchor 36 is BOTTOM|LEFT.
-        for (int i = ballCount; i > hitCount; i--) {
-            g.drawImage(blockImage,
-                    240 - bgImage.getWidth() + 1 + (i * blockFrameA.getWidth()),
+        for (int i = maxBombs; i > bombs; i--) {
+            g.drawImage(emptyBombIcon,
+                    240 - bgImage.getWidth() + 1 + (i * bombIconFrameA.getWidth()),
                     320 - bgImage.getHeight() - 2, 36);
         }
 
-        // After the increment, animTick2 runs 1 to 5 and then restarts. Value 1 shows blockFrameA,
-        // 3 to 5 show blockFrameB, and 2 shows neither, so full slots blink.
-        for (int i = hitCount; i > 0; i--) {
+        // After the increment, animTick2 runs 1 to 5 and then restarts. Value 1 shows bombIconFrameA,
+        // 3 to 5 show bombIconFrameB, and 2 shows neither, so full slots blink.
+        for (int i = bombs; i > 0; i--) {
             if (animTick2 < 2) {
-                g.drawImage(blockFrameA,
-                        240 - bgImage.getWidth() + (i * blockFrameA.getWidth()),
+                g.drawImage(bombIconFrameA,
+                        240 - bgImage.getWidth() + (i * bombIconFrameA.getWidth()),
                         320 - bgImage.getHeight() - 2, 36);
             }
             if (animTick2 > 2) {
-                g.drawImage(blockFrameB,
-                        240 - bgImage.getWidth() + (i * blockFrameB.getWidth()),
+                g.drawImage(bombIconFrameB,
+                        240 - bgImage.getWidth() + (i * bombIconFrameB.getWidth()),
                         320 - bgImage.getHeight() - 2, 36);
             }
         }
@@ -5809,29 +5787,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             animTick2 = 0;
         }
 
-        if (hitCount < ballCount) {
-            if (hitFlag) {
+        if (bombs < maxBombs) {
+            if (chargeBarVisible) {
                 // 绘制进度条
-                barWidth = bonus / 40;
+                barWidth = bombCharge / 40;
                 g.setClip(playerX - barImage.getWidth() / 2,
-                        playerY + playerImage2.getHeight() + barImage.getHeight() / 2,
+                        playerY + shipImage.getHeight() + barImage.getHeight() / 2,
                         barImage.getWidth(), barImage.getHeight());
                 g.drawImage(barImage, playerX - barImage.getWidth() / 2,
-                        playerY + playerImage2.getHeight() + barImage.getHeight() / 2 - 10, 0);// 进度图片背景
+                        playerY + shipImage.getHeight() + barImage.getHeight() / 2 - 10, 0);// 进度图片背景
 
                 g.setClip(playerX - barImage.getWidth() / 2,
-                        playerY + playerImage2.getHeight() + barImage.getHeight() - 10,
+                        playerY + shipImage.getHeight() + barImage.getHeight() - 10,
                         (barImage.getWidth() / 13) * barWidth,
                         barImage.getHeight() / 2);
 
                 g.drawImage(barImage, playerX - barImage.getWidth() / 2,
-                        playerY + playerImage2.getHeight() + barImage.getHeight() - 10, 0);// 进度图片
+                        playerY + shipImage.getHeight() + barImage.getHeight() - 10, 0);// 进度图片
                 g.setClip(0, 0, 240, 320);
-                // goalY loops 0 to 20, and the bar hides once it passes 18. How long the bar stays
-                // up depends on where goalY stood when hitFlag was set.
-                goalY = ++goalY > 20 ? 0 : goalY;
-                if (goalY > 18) {
-                    hitFlag = false;// 显示一段时间后隐藏进度条
+                // chargeBarTimer loops 0 to 20, and the bar hides once it passes 18. How long the bar stays
+                // up depends on where chargeBarTimer stood when chargeBarVisible was set.
+                chargeBarTimer = ++chargeBarTimer > 20 ? 0 : chargeBarTimer;
+                if (chargeBarTimer > 18) {
+                    chargeBarVisible = false;// 显示一段时间后隐藏进度条
                 }
             }
         }
@@ -5846,7 +5824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             g.setColor(255, 0, 0);
             drawTextSheet(g,
-                    health + "",
+                    livesLeft + "",
                     70,
                     320 - chujiImage.getHeight() + 18,
                     0);
@@ -5860,7 +5838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     320 - chujiImage.getHeight(), 0);
             if (!bossEntering) {
             }
-            g.drawImage(cursorIcon, 45,
+            g.drawImage(lifeIcon, 45,
                     320 - chujiImage.getHeight() + 18, 0);
 
         }
@@ -5901,22 +5879,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Six 30x38 frames over an 18-tick loop, laid out like drawExplosion.
         g.setClip(cx - 15, cy - 19, 30, 38);
         if (tick % 18 < 3) {
-            g.drawImage(bossEye, cx - 15, cy - 19, 20);
+            g.drawImage(enemyExplosionImage, cx - 15, cy - 19, 20);
         } else if (tick % 18 < 6) {
-            g.drawImage(bossEye, cx - 15 - 30, cy - 19, 20);
+            g.drawImage(enemyExplosionImage, cx - 15 - 30, cy - 19, 20);
         } else if (tick % 18 < 9) {
-            g.drawImage(bossEye, cx - 15 - 60, cy - 19, 20);
+            g.drawImage(enemyExplosionImage, cx - 15 - 60, cy - 19, 20);
         } else if (tick % 18 < 12) {
-            g.drawImage(bossEye, cx - 15 - 90, cy - 19, 20);
+            g.drawImage(enemyExplosionImage, cx - 15 - 90, cy - 19, 20);
         } else if (tick % 18 < 15) {
-            g.drawImage(bossEye, cx - 15 - 120, cy - 19, 20);
+            g.drawImage(enemyExplosionImage, cx - 15 - 120, cy - 19, 20);
         } else if (tick % 18 < 18) {
-            g.drawImage(bossEye, cx - 15 - 150, cy - 19, 20);
+            g.drawImage(enemyExplosionImage, cx - 15 - 150, cy - 19, 20);
         }
         g.setClip(0, 0, 240, 320);
-        // Each call adds one to bossTimer, so drawing the eye more than once a frame speeds that
+        // Each call adds one to enemyExplosionTicks, so drawing the eye more than once a frame speeds that
         // counter up.
-        bossTimer++;
+        enemyExplosionTicks++;
     }
 
     /**
@@ -5950,45 +5928,45 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 拾取道具：同色连续拾取提升等级，满级后加分
      */
     private void applyPickup(int a) {
-        // Type 0 adds to combo whatever the colour is, while types 1 to 3 select colour 0 to 2. A
-        // pickup of another colour only switches colorIndex and leaves combo unchanged. combo
-        // stops at 4, and each further counted pickup adds 1000 to score. Types 0 to 3 each add 10
-        // to bestTime, and other values change nothing.
+        // Type 0 adds to weaponLevel whatever the colour is, while types 1 to 3 select colour 0 to
+        // 2. A pickup of another colour only switches weapon and leaves weaponLevel unchanged.
+        // weaponLevel stops at 4, and each further counted pickup adds 1000 to score. Types 0 to 3
+        // each add 10 to bestTime, and other values change nothing.
         switch (a) {
             case 0: {
                 bestTime += 10;
-                if (combo >= 4) {
+                if (weaponLevel >= 4) {
                     score += 1000;
                 } else {
-                    combo++;
+                    weaponLevel++;
                 }
                 flagQ = true;
                 break;
             }
             case 1: {
                 bestTime += 10;
-                if (colorIndex == 0) {
-                    if (combo >= 4) {
+                if (weapon == 0) {
+                    if (weaponLevel >= 4) {
                         score += 1000;
                     } else {
-                        combo++;
+                        weaponLevel++;
                     }
                 } else {
-                    colorIndex = 0;
+                    weapon = 0;
                 }
                 flagR = true;
                 break;
             }
             case 2: {
                 bestTime += 10;
-                if (colorIndex == 1) {
-                    if (combo >= 4) {
+                if (weapon == 1) {
+                    if (weaponLevel >= 4) {
                         score += 1000;
                     } else {
-                        combo++;
+                        weaponLevel++;
                     }
                 } else {
-                    colorIndex = 1;
+                    weapon = 1;
                 }
                 flagS = true;
                 break;
@@ -5996,14 +5974,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3: {
                 bestTime += 10;
 
-                if (colorIndex == 2) {
-                    if (combo >= 4) {
+                if (weapon == 2) {
+                    if (weaponLevel >= 4) {
                         score += 1000;
                     } else {
-                        combo++;
+                        weaponLevel++;
                     }
                 } else {
-                    colorIndex = 2;
+                    weapon = 2;
                 }
                 flagT = true;
                 break;
@@ -6016,8 +5994,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void fillWeaponColor(Graphics g) {
-        // A colorIndex outside 0 to 2 fills with whatever colour the Graphics already holds.
-        switch (colorIndex) {
+        // A weapon outside 0 to 2 fills with whatever colour the Graphics already holds.
+        switch (weapon) {
             case 0: {
                 // 绘制场景背景色
                 g.setColor(0xf24c4e);
@@ -6043,20 +6021,20 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 使用一枚炸弹，按当前颜色生成对应的攻击
      */
     private void useBomb() {
-        // Nothing is spent unless a bomb is stored and attacking is set.
-        if (hitCount > 0) {
-            if (attacking) {
-                // bombCount 30 drives the ship flicker in drawPlayer.
-                bombCount = 30;
-                attackTimer = 1;
-                hitCount--;
+        // Nothing is spent unless a bomb is stored and playerAlive is set.
+        if (bombs > 0) {
+            if (playerAlive) {
+                // invincibleTimer 30 drives the ship flicker in drawPlayer.
+                invincibleTimer = 30;
+                screenFlashTimer = 1;
+                bombs--;
                 // effectActive must hold at least 100 entries.
                 for (int i = 0; i < 100; i++) {
                     effectActive[i] = false;
                 }
 
-                // For a colorIndex outside 0 to 2 the bomb is still spent, but nothing is spawned.
-                switch (colorIndex) {
+                // For a weapon outside 0 to 2 the bomb is still spent, but nothing is spawned.
+                switch (weapon) {
                     case 0: {
                         spawnBullet(3, 0, -70, 120, 320);
                         spawnBullet(3, 0, -70, 90, 380);
@@ -6091,33 +6069,33 @@ public final class GameCanvas extends Canvas implements Runnable {
      * per frame.
      */
     private void fireGuns() {
-        this.spawnBullet(10, -5, -50, this.dotX[0], this.dotY[0]);
-        this.spawnBullet(10, 5, -50, this.dotX[1], this.dotY[1]);
+        this.spawnBullet(10, -5, -50, this.podX[0], this.podY[0]);
+        this.spawnBullet(10, 5, -50, this.podX[1], this.podY[1]);
     }
 
     /**
-     * While any bombs remain, nothing is lost. Otherwise health drops unless the boss is entering,
-     * and firing and combo both reset.
+     * While invincibleTimer runs, nothing is lost. Otherwise a life is lost unless the boss is
+     * entering, the player goes down and weaponLevel drops to 1.
      */
     private void handleDeath() {
-        if (this.bombCount <= 0) {
+        if (this.invincibleTimer <= 0) {
            if (!this.bossEntering) {
-              --this.health;
+              --this.livesLeft;
            }
-           this.attacking = false;
-           this.combo = 1;
+           this.playerAlive = false;
+           this.weaponLevel = 1;
         }
     }
 
     private void drawPlayerExplosion(Graphics graphics) {
-        if (this.introTimer < 21) {
-           this.drawExplosion(graphics, this.introTimer, this.playerX, this.playerY);
+        if (this.respawnTimer < 21) {
+           this.drawExplosion(graphics, this.respawnTimer, this.playerX, this.playerY);
         }
     }
 
     // Positions are kept in tenths of a pixel.
     private void spawnPlayerBullet(int kind, int dx, int dy) {
-        if (this.attacking) {
+        if (this.playerAlive) {
            for(int slot = 0; slot < this.enemyX.length; ++slot) {
               if (!this.bulletActive[slot]) {
                  this.bulletActive[slot] = true;
@@ -6133,12 +6111,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Claims the first free slot only while attacking. If every slot is busy, the shot is dropped.
+     * Claims the first free slot only while playerAlive. If every slot is busy, the shot is dropped.
      * A dy of -80 moves the bullet 8 pixels up per frame. The slot count comes from enemyX.length,
      * so every bullet array must be at least that long.
      */
     private void spawnBullet(int kind, int dx, int dy, int x, int y) {
-        if (this.attacking) {
+        if (this.playerAlive) {
            for(int slot = 0; slot < this.enemyX.length; ++slot) {
               if (!this.bulletActive[slot]) {
                  this.bulletActive[slot] = true;
@@ -6154,45 +6132,45 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * colorIndex picks the weapon and combo, from 1 to 4, picks the spread. Any other combo fires
-     * nothing but still sets bossX for weapon 1.
+     * weapon picks the weapon and weaponLevel, from 1 to 4, picks the spread. Any other
+     * weaponLevel fires nothing but still sets shotCooldown for weapon 1.
      */
     private void fireWeapon() {
-        switch(this.colorIndex) {
+        switch(this.weapon) {
 
         case 0:
-           switch(this.combo) {
+           switch(this.weaponLevel) {
 
            case 1:
               this.spawnBullet(0, 0, -80, this.playerX, this.playerY - 6);
-              this.bossX = 5;
+              this.shotCooldown = 5;
               return;
 
            case 2:
               this.spawnBullet(0, 0, -80, this.playerX - 4, this.playerY - 6);
               this.spawnBullet(0, 0, -80, this.playerX + 4, this.playerY - 6);
-              this.bossX = 5;
+              this.shotCooldown = 5;
               return;
 
            case 3:
               this.spawnBullet(0, 0, -80, this.playerX, this.playerY - 6);
               this.spawnBullet(0, 0, -80, this.playerX - 8, this.playerY - 6);
               this.spawnBullet(0, 0, -80, this.playerX + 8, this.playerY - 6);
-              this.bossX = 5;
+              this.shotCooldown = 5;
               return;
 
            case 4:
               this.spawnBullet(0, 0, -90, this.playerX, this.playerY - 6);
               this.spawnBullet(0, 0, -90, this.playerX - 8, this.playerY - 4);
               this.spawnBullet(0, 0, -90, this.playerX + 8, this.playerY - 4);
-              this.bossX = 4;
+              this.shotCooldown = 4;
               return;
 
            default:
               return;
            }
         case 1:
-           switch(this.combo) {
+           switch(this.weaponLevel) {
 
            case 1:
               this.spawnPlayerBullet(1, -10, -110);
@@ -6223,14 +6201,14 @@ public final class GameCanvas extends Canvas implements Runnable {
            default:
               break;
            }
-           this.bossX = 5;
+           this.shotCooldown = 5;
            return;
         case 2:
            // This weapon spawns no bullet. bossHealth is the beam length, starting at 40 pixels
            // past the player's y. Each hit in checkCollisions overwrites it with the distance to
            // that target, so the last match in loop order sets it.
            this.bossHealth = this.playerY + 40;
-           this.bossX = 1;
+           this.shotCooldown = 1;
            break;
         default:
            break;
@@ -6262,16 +6240,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    private void checkCollisions() {
       // The beam hits enemies above the player up to just past the top edge, within half their
-      // width plus 4 pixels sideways. It deals combo damage every frame. An enemy is despawned
+      // width plus 4 pixels sideways. It deals weaponLevel damage every frame. An enemy is despawned
       // only once bulletDir is below zero, not at zero as with bullets.
-      if (this.colorIndex == 2 && this.attacking) {//jet gun
+      if (this.weapon == 2 && this.playerAlive) {//jet gun
          for(int enemy = 0; enemy < 20; ++enemy) {
             if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && this.enemyY[enemy] <= this.playerY && this.enemyY[enemy] >= -(this.bulletX3[enemy] >> 1) - 4 && Math.abs(this.playerX - this.enemyX2[enemy]) <= (this.bulletX3[enemy] >> 1) + 4) {
                this.bossHealth = this.playerY - this.enemyY[enemy];
                if (this.bulletDir[enemy] < 0) {
                   this.destroyEnemy(enemy);
                } else {
-                  this.bulletDir[enemy] -= this.combo;
+                  this.bulletDir[enemy] -= this.weaponLevel;
                }
             }
          }
@@ -6280,7 +6258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // hit while it is above the player.
          if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.playerX - this.activeBoss.bossX) <= this.colorTable[this.stage] && this.activeBoss.bossY <= this.playerY) {
             this.bossHealth = this.playerY - this.activeBoss.bossY;
-            this.activeBoss.takeDamage(this.combo);
+            this.activeBoss.takeDamage(this.weaponLevel);
             if (this.activeBoss.fighting) {
                this.activeBoss.hitFlash = true;
             }
@@ -6433,7 +6411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    private void drawPlayerBullets(Graphics graphics) {
       this.checkCollisions();
-      if (this.colorIndex == 2 && this.attacking) {
+      if (this.weapon == 2 && this.playerAlive) {
          // The beam is drawn in 10-pixel pieces upward from the player. For example, bossHealth
          // 240 gives 23 pieces. A bossHealth below 20 gives none, and the hit image is drawn at
          // the player.
@@ -6443,7 +6421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // clip is one frame wide, and shifting the image left by that width shows the second
             // frame.
             if (this.frameCounter % 4 < 2) {
-               switch(this.combo) {
+               switch(this.weaponLevel) {
 
                case 1:
                   graphics.setClip(this.playerX - 1, -10, 3, this.playerY + 5);
@@ -6470,7 +6448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   break;
                }
             } else {
-               switch(this.combo) {
+               switch(this.weaponLevel) {
 
                case 1:
                   graphics.setClip(this.playerX - 1, -10, 3, this.playerY + 5);
@@ -6539,21 +6517,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                graphics.setClip(0, 0, 240, 320);
                graphics.fillRect(0, 0, 240, 320);
-               graphics.drawImage(arrowFrames[this.backgroundX], 120, 160, 3);
+               graphics.drawImage(lightFrames[this.backgroundX], 120, 160, 3);
                break;
             case 5:
                graphics.setClip(0, 0, 240, 320);
-               graphics.drawImage(bossImage, this.bulletX[slot] / 10, this.bulletDx[slot] / 10, 0);
+               graphics.drawImage(jetGunBombImage, this.bulletX[slot] / 10, this.bulletDx[slot] / 10, 0);
                break;
             case 10:
             case 11:
                graphics.setClip(this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 5, 14);
                // Kinds 10 and 11 alternate between two 5-pixel-wide frames every 2 frames.
                if (this.frameCounter % 4 < 2) {
-                  graphics.drawImage(loseImage, this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 20);
+                  graphics.drawImage(subShotImage, this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 20);
                   break;
                }
-               graphics.drawImage(loseImage, this.bulletX[slot] / 10 - 2 - 5, this.bulletDx[slot] / 10 - 7, 20);
+               graphics.drawImage(subShotImage, this.bulletX[slot] / 10 - 2 - 5, this.bulletDx[slot] / 10 - 7, 20);
                break;
             default:
                break;
@@ -7484,10 +7462,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 spawnEnemy(3, 180, -80, 2);
                 return;
             case 16:
-                // For non-negative colorIndex these are the two values in 1..3 other than
-                // colorIndex % 3 + 1. For example, colorIndex = 0 gives 2 and 3.
-                spawnEnemyWithDrop(9, 80, -20, 2, ((colorIndex+1)%3)+1);
-                spawnEnemyWithDrop(9, 160, -20, 2, ((colorIndex+2)%3)+1);
+                // For non-negative weapon these are the two values in 1..3 other than
+                // weapon % 3 + 1. For example, weapon = 0 gives 2 and 3.
+                spawnEnemyWithDrop(9, 80, -20, 2, ((weapon+1)%3)+1);
+                spawnEnemyWithDrop(9, 160, -20, 2, ((weapon+2)%3)+1);
                 break;
             default:
                 break;
@@ -8294,22 +8272,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Tests run in order dot 0, dot 1, then player, and the first match consumes
                     // the shot. A shot over a dot therefore never reaches the player test. Dot
                     // boxes are ±8 by ±5 px and the player box is ±5 by ±6 px; all three tests
-                    // need attacking.
-                    if (attacking && Math.abs(effectX[i] / 10 - dotX[0]) <= 8 && Math.abs(bulletPosY[i] / 10 - dotY[0]) <= 5) {
-                        // The 40 bonus is only added while hitCount is below ballCount; hitFlag is
+                    // need playerAlive.
+                    if (playerAlive && Math.abs(effectX[i] / 10 - podX[0]) <= 8 && Math.abs(bulletPosY[i] / 10 - podY[0]) <= 5) {
+                        // The 40 bombCharge is only added while bombs is below maxBombs; chargeBarVisible is
                         // set either way.
-                        if (hitCount < ballCount) {
-                            bonus += 40;
+                        if (bombs < maxBombs) {
+                            bombCharge += 40;
                         }
-                        hitFlag = true;
+                        chargeBarVisible = true;
                         effectActive[i] = false;
-                    } else if (attacking && Math.abs(effectX[i] / 10 - dotX[1]) <= 8 && Math.abs(bulletPosY[i] / 10 - dotY[1]) <= 5) {
-                        if (hitCount < ballCount) {
-                            bonus += 40;
+                    } else if (playerAlive && Math.abs(effectX[i] / 10 - podX[1]) <= 8 && Math.abs(bulletPosY[i] / 10 - podY[1]) <= 5) {
+                        if (bombs < maxBombs) {
+                            bombCharge += 40;
                         }
-                        hitFlag = true;
+                        chargeBarVisible = true;
                         effectActive[i] = false;
-                    } else if (attacking && Math.abs(effectX[i] / 10 - playerX) <= 5 && Math.abs(bulletPosY[i] / 10 - playerY) <= 6) {
+                    } else if (playerAlive && Math.abs(effectX[i] / 10 - playerX) <= 5 && Math.abs(bulletPosY[i] / 10 - playerY) <= 6) {
                         effectActive[i] = false;
                         handleDeath();
                     }
@@ -8479,11 +8457,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void collectItems() {
         for (int i = 0; i < effectActive2.length; ++i) {
-            // Pickup box is ±21 by ±12 px around the player and is checked only while attacking. A
-            // pickup runs applyPickup with the item kind and sets bombCount to 30.
-            if (attacking && effectActive2[i] && Math.abs(playerX - effectX2[i]) <= 21 && Math.abs(playerY - effectY2[i]) <= 12) {
+            // Pickup box is ±21 by ±12 px around the player and is checked only while playerAlive. A
+            // pickup runs applyPickup with the item kind and sets invincibleTimer to 30.
+            if (playerAlive && effectActive2[i] && Math.abs(playerX - effectX2[i]) <= 21 && Math.abs(playerY - effectY2[i]) <= 12) {
                 applyPickup(effectKind[i]);
-                bombCount = 30;
+                invincibleTimer = 30;
                 effectActive2[i] = false;
             }
             // Slots at or below y 330, 10 px under the screen, are freed whether active or not.
@@ -8820,11 +8798,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPlayerBullets(g);
         drawPlayer(g);
         drawItems(g);
-        // The intro sprite shows for the first 40 frames while not attacking. introTimer stops at
+        // The intro sprite shows for the first 40 frames while not playerAlive. respawnTimer stops at
         // 40 and is not reset here.
-        if (!attacking && introTimer < 40) {
+        if (!playerAlive && respawnTimer < 40) {
             drawPlayerExplosion(g);
-            introTimer++;
+            respawnTimer++;
         }
         if (!fireAuto)
             drawTutorialDialog(g);
@@ -8877,12 +8855,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the 18x18 clip shows one frame; for example, frame 3 starts 54 pixels left of the
             // clip.
             g.drawImage(effectImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
-            // only allow hits when actively attacking and not in finalize mode (flagU)
-            if (!flagU && attacking &&
+            // only allow hits when playerAlive and not in finalize mode (flagU)
+            if (!flagU && playerAlive &&
                     Math.abs(playerX - (30 + attempts)) <= 21 &&
                     Math.abs(playerY - (50 + cursorY2)) <= 12) {
                 applyPickup(errorCode);
-                bombCount = 30;
+                invincibleTimer = 30;
                 flagH = true;
             }
         }
@@ -8921,31 +8899,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the ball row, the HUD and the player's bonus bar.
+     * Draws the ball row, the HUD and the player's bomb-charge bar.
      */
     private void drawTutorialHud(Graphics g) {
         animTick2++;
         // draw solid ball row when remaining balls > hit count
-        for (int i = ballCount; i > hitCount; i--) {
+        for (int i = maxBombs; i > bombs; i--) {
             g.drawImage(
-                    blockImage,
-                    240 - bgImage.getWidth() + 1 + i * blockFrameA.getWidth(),
+                    emptyBombIcon,
+                    240 - bgImage.getWidth() + 1 + i * bombIconFrameA.getWidth(),
                     320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
         }
-        // draw outlines from previous hits up to hitCount
-        for (int i = hitCount; i > 0; i--) {
+        // draw outlines from previous hits up to bombs
+        for (int i = bombs; i > 0; i--) {
             // animTick2 runs 1 to 5: frame A shows on tick 1, nothing on tick 2, and frame B on
             // ticks 3 to 5, then the count restarts.
             if (animTick2 < 2) {
                 g.drawImage(
-                        blockFrameA,
-                        240 - bgImage.getWidth() + i * blockFrameA.getWidth(),
+                        bombIconFrameA,
+                        240 - bgImage.getWidth() + i * bombIconFrameA.getWidth(),
                         320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (animTick2 > 2) {
                 g.drawImage(
-                        blockFrameB,
-                        240 - bgImage.getWidth() + i * blockFrameA.getWidth(),
+                        bombIconFrameB,
+                        240 - bgImage.getWidth() + i * bombIconFrameA.getWidth(),
                         320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
@@ -8959,26 +8937,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerY < 270) {
             g.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
             g.drawImage(crossImage, 60, 320 - chujiImage.getHeight() + 18, 0);
-            drawTextSheet(g, (health) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
+            drawTextSheet(g, (livesLeft) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
             // player name
             g.setColor(0xffffff);
             g.drawString(nameBuffer.toString(), 25, 320 - chujiImage.getHeight(), 0);
             if (!bossEntering) {
             }
             g.drawImage(
-                    cursorIcon,
+                    lifeIcon,
                     45,
                     320 - chujiImage.getHeight() + 18,
                     0);
         }
-        if (hitCount < ballCount && hitFlag) {
-            // Each 40 points of bonus fills one of the 13 segments the bar image is cut into. With
-            // a 65-pixel bar and bonus 200, barWidth is 5 and the clip is 65/13*5 = 25 pixels
-            // wide. The bar is full at bonus 520.
-            barWidth = bonus / 40;
+        if (bombs < maxBombs && chargeBarVisible) {
+            // Each 40 points of bombCharge fills one of the 13 segments the bar image is cut into. With
+            // a 65-pixel bar and bombCharge 200, barWidth is 5 and the clip is 65/13*5 = 25 pixels
+            // wide. The bar is full at bombCharge 520.
+            barWidth = bombCharge / 40;
             g.setClip(
                     (playerX) - barImage.getWidth() / 2,
-                    (playerY + playerImage2.getHeight()
+                    (playerY + shipImage.getHeight()
                             + barImage.getHeight() / 2),
                     barImage.getWidth(),
                     barImage.getHeight());
@@ -8986,14 +8964,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     barImage
                     ,
                     (playerX) - barImage.getWidth() / 2,
-                    (playerY + playerImage2.getHeight()
+                    (playerY + shipImage.getHeight()
                             + barImage.getHeight() / 2 - 10),
                     0);
             // This clip keeps only barWidth segments of the lower half, so the filled part is
             // drawn over the slice shown by the first pass.
             g.setClip(
                     (playerX) - barImage.getWidth() / 2,
-                    (playerY + playerImage2.getHeight()
+                    (playerY + shipImage.getHeight()
                             + barImage.getHeight() - 10),
                     barImage.getWidth() / 13 * barWidth,
                     barImage.getHeight() / 2);
@@ -9001,13 +8979,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     barImage
                     ,
                     (playerX) - barImage.getWidth() / 2,
-                    (playerY + playerImage2.getHeight()
+                    (playerY + shipImage.getHeight()
                             + barImage.getHeight() - 10),
                     0);
             g.setClip(0, 0, 240, 320);
-            // Cleared after drawing, so the bar appears only on frames where hitFlag has been set
+            // Cleared after drawing, so the bar appears only on frames where chargeBarVisible has been set
             // again.
-            hitFlag = false;
+            chargeBarVisible = false;
         }
         g.setColor(255,255,255);
         g.drawString("试练场", 240, 0, Graphics.TOP | Graphics.RIGHT);
@@ -9276,16 +9254,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Sets the per-run values from the fields loadProgress fills. hitCount starts equal to
-     * ballCount, so every ball begins as an outline. The player starts at y 340, below the screen,
+     * Sets the per-run values from the fields loadProgress fills. bombs starts equal to
+     * maxBombs, so every ball begins as an outline. The player starts at y 340, below the screen,
      * until paintTutorial clamps it.
      */
     private void resetPlayer() {
         stage = 0;
-        health = level;
-        hitCount = ballCount;
-        colorIndex = cursorY;
-        combo = difficulty;
+        livesLeft = maxLives;
+        bombs = maxBombs;
+        weapon = baseWeapon;
+        weaponLevel = baseWeaponLevel;
         playerX = 120;
         playerY = 340;
     }
@@ -9577,12 +9555,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             os = new DataOutputStream(bas);
             // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
             // read(), so these six fields survive a save only while they stay within 0 to 255.
-            os.write(difficulty);
-            os.write(cursorY);
+            os.write(baseWeaponLevel);
+            os.write(baseWeapon);
             os.write(difficulty3);
             os.write(stage);
-            os.write(level);
-            os.write(ballCount);
+            os.write(maxLives);
+            os.write(maxBombs);
             os.writeBoolean(stageSelectOpen);
             os.writeBoolean(isPageChanged);
             os.writeBoolean(hasSavedGame);
@@ -9626,12 +9604,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // read() returns -1 instead of throwing when the record runs short, so a short
                 // record loads -1 into these fields. readBoolean throws instead, and the fields
                 // read before it stay overwritten.
-                difficulty = is.read();
-                cursorY = is.read();
+                baseWeaponLevel = is.read();
+                baseWeapon = is.read();
                 difficulty3 = is.read();
                 stage = is.read();
-                level = is.read();
-                ballCount = is.read();
+                maxLives = is.read();
+                maxBombs = is.read();
                 stageSelectOpen = is.readBoolean();
                 isPageChanged = is.readBoolean();
                 hasSavedGame = is.readBoolean();

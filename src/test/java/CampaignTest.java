@@ -61,9 +61,9 @@ public class CampaignTest {
         tap(SELECT, 4);
         assertEquals(true, get("tutorialPartOne"));
         if (tryBomb) {
-            int bombs = (Integer) get("hitCount");
+            int bombs = (Integer) get("bombs");
             tap(KEY_NUM0, 1);
-            assertEquals(bombs - 1, get("hitCount"));
+            assertEquals(bombs - 1, get("bombs"));
         }
         // Each item collected brings the next of types 1 to 3, then flagU; a new item may appear
         // right under the ship and be collected at once.
@@ -147,8 +147,8 @@ public class CampaignTest {
         assertEquals("only stage 1 is reached", 1, get("difficulty3"));
         tap(SOFT1, 1);
         assertEquals(14, get("screenState"));
-        assertEquals(4, get("health"));
-        assertEquals(4, get("hitCount"));
+        assertEquals(4, get("livesLeft"));
+        assertEquals(4, get("bombs"));
         noFailures();
         MidletHarness.waitForScreen(c, 8, 5000);
     }
@@ -180,7 +180,7 @@ public class CampaignTest {
         MidletHarness.waitForScreen(c, 8, 5000);
         tap(SOFT1, 1);
         assertEquals(75, get("screenState"));
-        set("level", 6);
+        set("maxLives", 6);
         tap(DOWN, 1);
         tap(SELECT, 1);
         assertTrue("saved banner", (Integer) get("savedMessageTimer") >= 30);
@@ -189,14 +189,14 @@ public class CampaignTest {
         tap(SOFT1, 1);
         assertEquals(2, get("screenState"));
         assertEquals(true, get("hasSavedGame"));
-        set("level", 4);
+        set("maxLives", 4);
         set("difficulty3", 0);
         set("stageSelectOpen", false);
         tap(SELECT, 1);
         tap(DOWN, 1);
         tap(SELECT, 1);
         assertEquals(22, get("screenState"));
-        assertEquals(6, get("level"));
+        assertEquals(6, get("maxLives"));
         assertEquals(2, get("difficulty3"));
         assertEquals(true, get("stageSelectOpen"));
         noFailures();

@@ -23,10 +23,10 @@ public class PlayRulesTest {
         set("dialogDone", true);
         set("playerX", 120);
         set("playerY", 200);
-        set("bombCount", 0);
-        set("combo", 1);
-        set("colorIndex", 0);
-        set("health", 3);
+        set("invincibleTimer", 0);
+        set("weaponLevel", 1);
+        set("weapon", 0);
+        set("livesLeft", 3);
         MidletHarness.sleep(50);
     }
 
@@ -101,8 +101,8 @@ public class PlayRulesTest {
         run("spawnBullet", 0, 0, 0, 120, 60);
         run("checkCollisions");
         assertEquals(1994, energy(boss));
-        set("colorIndex", 2);
-        set("combo", 3);
+        set("weapon", 2);
+        set("weaponLevel", 3);
         run("checkCollisions");
         run("checkCollisions");
         assertEquals("the laser hurts by its power each frame", 1988, energy(boss));
@@ -111,38 +111,38 @@ public class PlayRulesTest {
 
     @Test
     public void podsAbsorbEnemyBulletsAndAFullBarGivesABomb() {
-        set("dotX", new int[] {113, 127});
-        set("dotY", new int[] {185, 185});
-        int max = num("ballCount");
-        set("hitCount", max - 1);
-        set("bonus", 1);
+        set("podX", new int[] {113, 127});
+        set("podY", new int[] {185, 185});
+        int max = num("maxBombs");
+        set("bombs", max - 1);
+        set("bombCharge", 1);
         run("spawnEnemyBullet", 5, 115, 187, 0, 0);
         run("checkEnemyBulletHits");
         assertFalse("absorbed", ((boolean[]) get("effectActive"))[0]);
-        assertEquals(41, num("bonus"));
-        assertTrue("the energy bar shows", (Boolean) get("hitFlag"));
-        assertEquals(3, num("health"));
-        set("bonus", 16 * 40);
+        assertEquals(41, num("bombCharge"));
+        assertTrue("the energy bar shows", (Boolean) get("chargeBarVisible"));
+        assertEquals(3, num("livesLeft"));
+        set("bombCharge", 16 * 40);
         run("updateTimers");
-        assertEquals("a full bar gives a bomb", max, num("hitCount"));
+        assertEquals("a full bar gives a bomb", max, num("bombs"));
         run("spawnEnemyBullet", 5, 127, 185, 0, 0);
         run("checkEnemyBulletHits");
-        assertEquals("bombs full: the bar stays empty", 1, num("bonus"));
+        assertEquals("bombs full: the bar stays empty", 1, num("bombCharge"));
     }
 
     @Test
     public void aBombSpendsOneClearsEnemyBulletsAndHitsEverything() {
         enemy(100);
-        set("hitCount", 2);
+        set("bombs", 2);
         run("spawnEnemyBullet", 5, 60, 60, 0, 10);
         run("useBomb");
-        assertEquals(1, num("hitCount"));
+        assertEquals(1, num("bombs"));
         assertFalse("enemy bullets cleared", ((boolean[]) get("effectActive"))[0]);
         run("checkCollisions");
         assertFalse("the bomb clears the enemies", ((boolean[]) get("enemyActive"))[0]);
-        set("hitCount", 0);
+        set("bombs", 0);
         run("useBomb");
-        assertEquals("no bomb left", 0, num("hitCount"));
+        assertEquals("no bomb left", 0, num("bombs"));
     }
 
     @Test
@@ -153,17 +153,17 @@ public class PlayRulesTest {
         ((int[]) get("effectY2"))[0] = 205;
         run("collectItems");
         assertFalse("collected", ((boolean[]) get("effectActive2"))[0]);
-        assertEquals(2, num("combo"));
-        assertTrue("briefly invulnerable", num("bombCount") > 0);
+        assertEquals(2, num("weaponLevel"));
+        assertTrue("briefly invulnerable", num("invincibleTimer") > 0);
         run("applyPickup", 2);
-        assertEquals("another colour changes the weapon", 1, num("colorIndex"));
-        assertEquals(2, num("combo"));
+        assertEquals("another colour changes the weapon", 1, num("weapon"));
+        assertEquals(2, num("weaponLevel"));
         run("applyPickup", 2);
         run("applyPickup", 2);
-        assertEquals(4, num("combo"));
+        assertEquals(4, num("weaponLevel"));
         int score = num("score");
         run("applyPickup", 2);
-        assertEquals("full power scores instead", 4, num("combo"));
+        assertEquals("full power scores instead", 4, num("weaponLevel"));
         assertEquals(score + 1000, num("score"));
     }
 }

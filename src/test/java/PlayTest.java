@@ -69,9 +69,9 @@ public class PlayTest {
         MidletHarness.waitFor(() -> (Boolean) get("dialogDone"), 1000, "the dialog did not end");
         MidletHarness.sleep(200);
         assertTrue("play runs", frames() > before);
-        assertEquals("select paged, no bomb dropped", get("ballCount"), get("hitCount"));
+        assertEquals("select paged, no bomb dropped", get("maxBombs"), get("bombs"));
         // Keeps the ship invulnerable, so that the key jobs do not hang on the enemies' aim.
-        MidletHarness.set(game, "bombCount", 100000);
+        MidletHarness.set(game, "invincibleTimer", 100000);
     }
 
     @Test
@@ -106,15 +106,15 @@ public class PlayTest {
     @Test
     public void a3ShipAndPodsFireTheirWeapon() {
         // A pickup collected on the way may have changed the weapon and ended the invulnerability.
-        MidletHarness.set(game, "bombCount", 100000);
-        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no ship");
-        MidletHarness.set(game, "colorIndex", 0);
-        MidletHarness.set(game, "combo", 3);
+        MidletHarness.set(game, "invincibleTimer", 100000);
+        MidletHarness.waitFor(() -> (Boolean) get("playerAlive"), 2000, "no ship");
+        MidletHarness.set(game, "weapon", 0);
+        MidletHarness.set(game, "weaponLevel", 3);
         MidletHarness.waitFor(() -> shots(0) >= 3, 1000, "no cannon shots");
         MidletHarness.waitFor(() -> shots(10) >= 2, 1000, "no pod shots");
-        MidletHarness.set(game, "colorIndex", 1);
+        MidletHarness.set(game, "weapon", 1);
         MidletHarness.waitFor(() -> shots(1) >= 4, 1000, "no spread shots");
-        MidletHarness.set(game, "colorIndex", 2);
+        MidletHarness.set(game, "weapon", 2);
         MidletHarness.sleep(100);
         assertTrue("laser beam", (Integer) get("bossHealth") > 0);
     }
@@ -130,17 +130,17 @@ public class PlayTest {
 
     @Test
     public void a5BombKeysDropTheWeaponsBomb() {
-        MidletHarness.set(game, "bombCount", 100000);
-        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no ship");
-        MidletHarness.set(game, "colorIndex", 0); // a pickup may have changed the weapon
-        int bombs = (Integer) get("hitCount");
+        MidletHarness.set(game, "invincibleTimer", 100000);
+        MidletHarness.waitFor(() -> (Boolean) get("playerAlive"), 2000, "no ship");
+        MidletHarness.set(game, "weapon", 0); // a pickup may have changed the weapon
+        int bombs = (Integer) get("bombs");
         MidletHarness.tap(ButtonName.KEY_NUM0);
-        assertEquals(bombs - 1, get("hitCount"));
+        assertEquals(bombs - 1, get("bombs"));
         assertEquals("the cannon's bomb flies", 5, shots(3));
         MidletHarness.tap(ButtonName.KEY_NUM5);
         MidletHarness.tap(ButtonName.SELECT);
-        assertEquals(bombs - 3, get("hitCount"));
-        MidletHarness.set(game, "bombCount", 100000);
+        assertEquals(bombs - 3, get("bombs"));
+        MidletHarness.set(game, "invincibleTimer", 100000);
     }
 
     @Test
@@ -215,42 +215,42 @@ public class PlayTest {
         game.paint(g);
         MidletHarness.set(game, "active2", false);
         assertEquals(1, g.drawn("playerHeadImage"));
-        int bombs = (Integer) get("hitCount"), max = (Integer) get("ballCount");
-        assertEquals(max - bombs, g.drawn("blockImage"));
-        assertEquals(bombs, g.drawn("blockFrameA"));
+        int bombs = (Integer) get("bombs"), max = (Integer) get("maxBombs");
+        assertEquals(max - bombs, g.drawn("emptyBombIcon"));
+        assertEquals(bombs, g.drawn("bombIconFrameA"));
         Image digits = ((Image[]) get("hudFrames"))[0];
         Object[] digit = g.images.stream().filter(i -> i[0] == digits).findFirst().get();
         int width = digits.getWidth() / 10;
-        assertEquals("lives", get("health"), (70 - (Integer) digit[1]) / width);
+        assertEquals("lives", get("livesLeft"), (70 - (Integer) digit[1]) / width);
         MidletHarness.tap(ButtonName.SOFT2);
     }
 
     @Test
     public void b7HitCostsALifeThenRespawnInvulnerableThenGameOver() {
-        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no ship");
-        MidletHarness.set(game, "bombCount", 0);
-        int lives = (Integer) get("health");
+        MidletHarness.waitFor(() -> (Boolean) get("playerAlive"), 2000, "no ship");
+        MidletHarness.set(game, "invincibleTimer", 0);
+        int lives = (Integer) get("livesLeft");
         shootShip();
-        assertEquals(lives - 1, get("health"));
-        assertFalse((Boolean) get("attacking"));
-        MidletHarness.waitFor(() -> (Boolean) get("attacking"), 2000, "no respawn");
-        assertTrue("invulnerable", (Integer) get("bombCount") > 0);
+        assertEquals(lives - 1, get("livesLeft"));
+        assertFalse((Boolean) get("playerAlive"));
+        MidletHarness.waitFor(() -> (Boolean) get("playerAlive"), 2000, "no respawn");
+        assertTrue("invulnerable", (Integer) get("invincibleTimer") > 0);
         shootShip();
-        assertEquals(lives - 1, get("health"));
-        MidletHarness.set(game, "health", 1);
-        MidletHarness.set(game, "hitCount", 0);
-        MidletHarness.waitFor(() -> (Integer) get("bombCount") == 0, 2000, "still invulnerable");
+        assertEquals(lives - 1, get("livesLeft"));
+        MidletHarness.set(game, "livesLeft", 1);
+        MidletHarness.set(game, "bombs", 0);
+        MidletHarness.waitFor(() -> (Integer) get("invincibleTimer") == 0, 2000, "still invulnerable");
         shootShip();
-        assertEquals(0, get("health"));
+        assertEquals(0, get("livesLeft"));
         MidletHarness.sleep(1000);
-        assertFalse("no life left, no respawn", (Boolean) get("attacking"));
+        assertFalse("no life left, no respawn", (Boolean) get("playerAlive"));
         MidletHarness.tap(ButtonName.SOFT1);
         assertEquals("the stage again from its loading screen", 14, get("screenState"));
         MidletHarness.waitForScreen(game, 8, 3000);
-        assertEquals(get("level"), get("health"));
-        assertEquals(get("ballCount"), get("hitCount"));
-        MidletHarness.waitFor(() -> (Integer) get("bombCount") == 0 && (Boolean) get("attacking"), 3000, "no ship");
-        MidletHarness.set(game, "health", 1);
+        assertEquals(get("maxLives"), get("livesLeft"));
+        assertEquals(get("maxBombs"), get("bombs"));
+        MidletHarness.waitFor(() -> (Integer) get("invincibleTimer") == 0 && (Boolean) get("playerAlive"), 3000, "no ship");
+        MidletHarness.set(game, "livesLeft", 1);
         shootShip();
         MidletHarness.tap(ButtonName.SOFT2);
         assertEquals("right soft key: the menu", 2, get("screenState"));
@@ -261,7 +261,7 @@ public class PlayTest {
         MidletHarness.newGameToStageLoading(game);
         MidletHarness.waitForScreen(game, 8, 3000);
         for (int page = 1; page <= 4; page++) MidletHarness.tap(ButtonName.SELECT);
-        MidletHarness.set(game, "bombCount", 100000);
+        MidletHarness.set(game, "invincibleTimer", 100000);
         // Skips to the last entry of the wave table, so the boss comes without a minute of waves.
         MidletHarness.set(game, "bonusIndex", 79);
         MidletHarness.waitFor(() -> get("activeBoss") != null, 3000, "no boss");

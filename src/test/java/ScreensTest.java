@@ -52,7 +52,7 @@ public class ScreensTest {
         MidletHarness.set(canvas, "sceneTime", 100000);
         MidletHarness.waitForScreen(canvas, 1, 10000);
         MidletHarness.waitFor(() -> value("loadProgress") > 60, 3000, "the loading bar does not grow");
-        assertNotNull(MidletHarness.get(canvas, "playerImage2"));
+        assertNotNull(MidletHarness.get(canvas, "shipImage"));
         MidletHarness.waitForScreen(canvas, 20, 5000);
         MidletHarness.tap(ButtonName.KEY_NUM7);
         MidletHarness.waitForScreen(canvas, 2, 2000);

@@ -58,19 +58,19 @@ public class ShopTest {
     @Test
     public void capsStopBombsAtSevenAndPowerAtThree() {
         openShop(500);
-        set("ballCount", 6);
-        set("difficulty", 2);
+        set("maxBombs", 6);
+        set("baseWeaponLevel", 2);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
-        assertEquals(7, get("ballCount"));
+        assertEquals(7, get("maxBombs"));
         assertShop(480, true, false, false);
         tap(ButtonName.SELECT, ButtonName.SELECT);
-        assertEquals(7, get("ballCount"));
+        assertEquals(7, get("maxBombs"));
         assertShop(480, true, true, false);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT);
-        assertEquals(3, get("difficulty"));
+        assertEquals(3, get("baseWeaponLevel"));
         assertShop(430, true, false, false);
         tap(ButtonName.SELECT, ButtonName.SELECT);
-        assertEquals(3, get("difficulty"));
+        assertEquals(3, get("baseWeaponLevel"));
         assertShop(430, false, true, false);
         MidletHarness.sleep(100);
         leaveShop();
@@ -92,17 +92,17 @@ public class ShopTest {
     @Test
     public void purchaseNeedsEnoughCoins() {
         openShop(19);
-        int level = (Integer) get("level"), weapon = (Integer) get("cursorY");
+        int level = (Integer) get("maxLives"), weapon = (Integer) get("baseWeapon");
         tap(ButtonName.DOWN, ButtonName.SELECT);
-        assertEquals(level, get("level"));
+        assertEquals(level, get("maxLives"));
         assertShop(19, false, false, false);
         set("coins", 20);
         tap(ButtonName.SELECT, ButtonName.SELECT);
-        assertEquals(level + 1, get("level"));
+        assertEquals(level + 1, get("maxLives"));
         assertShop(0, true, false, false);
         set("coins", 29);
         tap(ButtonName.DOWN, ButtonName.DOWN, ButtonName.SELECT, ButtonName.RIGHT, ButtonName.SELECT);
-        assertEquals(weapon, get("cursorY"));
+        assertEquals(weapon, get("baseWeapon"));
         assertShop(29, false, false, false);
         MidletHarness.sleep(100);
         leaveShop();
@@ -158,17 +158,17 @@ public class ShopTest {
         tapUntil(ButtonName.UP, "shopSelection", 1);
         tap(ButtonName.SELECT);
         assertArrayEquals(new Object[] {0, 2, 2, 5},
-            new Object[] {get("coins"), get("cursorY"), get("difficulty"), get("level")});
+            new Object[] {get("coins"), get("baseWeapon"), get("baseWeaponLevel"), get("maxLives")});
         leaveShop();
         MidletHarness.newGameToStageLoading(canvas);
-        assertArrayEquals(new Object[] {2, 2, 5}, new Object[] {get("colorIndex"), get("combo"), get("health")});
+        assertArrayEquals(new Object[] {2, 2, 5}, new Object[] {get("weapon"), get("weaponLevel"), get("livesLeft")});
         MidletHarness.waitForScreen(canvas, 8, 8000);
         tap(ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT, ButtonName.SELECT);
-        MidletHarness.waitFor(() -> (Boolean) get("attacking") && get("bombCount").equals(0), 5000, "no ship");
+        MidletHarness.waitFor(() -> (Boolean) get("playerAlive") && get("invincibleTimer").equals(0), 5000, "no ship");
         MidletHarness.call(canvas, "spawnEnemyBullet", 5, (Integer) get("playerX"), (Integer) get("playerY"), 0, 0);
         MidletHarness.sleep(100);
-        assertEquals("a lost ship loses its power", 1, get("combo"));
-        assertEquals("the bought power stays", 2, get("difficulty"));
+        assertEquals("a lost ship loses its power", 1, get("weaponLevel"));
+        assertEquals("the bought power stays", 2, get("baseWeaponLevel"));
         // Pause menu, save; the phone starts the game again and Continue reads the save.
         tap(ButtonName.SOFT1);
         tapUntil(ButtonName.DOWN, "pauseMenuIndex", 1);
@@ -176,7 +176,7 @@ public class ShopTest {
         canvas = MidletHarness.startToMainMenu(true);
         tap(ButtonName.SELECT, ButtonName.DOWN, ButtonName.SELECT);
         MidletHarness.waitForScreen(canvas, 22, 1000);
-        assertArrayEquals(new Object[] {2, 2, 5}, new Object[] {get("cursorY"), get("difficulty"), get("level")});
+        assertArrayEquals(new Object[] {2, 2, 5}, new Object[] {get("baseWeapon"), get("baseWeaponLevel"), get("maxLives")});
         assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
     }
 }
