@@ -269,7 +269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] bulletX;
 
-    private int[] bulletY;
+    private int[] enemyHeight;
 
     private int bulletCount;
 
@@ -289,7 +289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int waveTimer;
 
-    private int[] enemyX;
+    private int[] playerBulletSlots;
 
     private int[] enemyY;
 
@@ -297,11 +297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] enemySpeedY;
 
-    private int[] enemyHp;
-
     private boolean[] enemyAlive;
-
-    private int[] enemyType;
 
     private int shotCooldown;
 
@@ -331,24 +327,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static Image enemyBulletImage;
 
-    private boolean[] enemyBulletAlive;
-
-    private int[] enemyBulletX;
-
-    private int[] enemyBulletY;
-
-    private int[] enemyBulletDx;
-
-    private int[] enemyBulletDy;
-
-    private int[] itemX;
-
-    private int[] itemY;
-
-    private int[] itemType;
-
-    private int[] itemTimer;
-
     private int[] sparkX;
 
     private int[] sparkY;
@@ -361,15 +339,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image[] itemImages;
 
-    private boolean[] itemAlive;
-
-    private int[] effectX;
+    private int[] enemyBulletX;
 
     private int[] effectY;
 
     private int[] effectFrame;
 
-    private int[] effectType;
+    private int[] enemyBulletType;
 
     private int[] popupX;
 
@@ -377,7 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean[] effectAlive;
 
-    private static Image effectImage;
+    private static Image itemImage;
 
     private int[] popupValue;
 
@@ -782,11 +758,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int screenFlashTimer;
 
-    private int[] bulletDx;
+    private int[] bulletY;
 
-    private int[] bulletDy;
+    private int[] bulletVx;
 
-    private int[] bulletTimer;
+    private int[] bulletVy;
 
     private boolean[] bulletActive;
 
@@ -800,53 +776,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean[] enemyActive;
 
-    private int[] bulletX2;
+    private int[] enemyType;
 
-    private int[] enemyX2;
+    private int[] enemyX;
 
-    private int[] enemyDy;
+    private int[] enemyPhase;
 
     private int[] enemyDx;
 
-    private int[] enemyDy2;
+    private int[] enemyDy;
 
-    private int[] bulletX3;
+    private int[] enemyWidth;
 
-    private int[] bulletDir;
+    private int[] enemyHp;
 
-    private int[] enemyExtra;
+    private int[] enemyScore;
 
-    private int[] enemyAnim;
+    private int[] enemyDropKind;
 
-    private int[] bulletDelay;
+    private int[] enemyExplosionFrame;
 
     private int[] enemyAge;
 
-    private Image[] effectImages;
+    private Image[] enemyBulletImages;
 
-    private boolean[] effectActive;
+    private boolean[] enemyBulletAlive;
 
-    private int[] bulletPosY;
+    private int[] enemyBulletY;
 
-    private int[] effectDx;
+    private int[] enemyBulletDx;
 
-    private int[] effectDy;
+    private int[] enemyBulletDy;
 
     private int[] aimVector;
 
-    private boolean[] effectActive2;
+    private boolean[] itemAlive;
 
-    private int[] effectKind;
+    private int[] itemType;
 
-    private int[] effectX2;
+    private int[] itemX;
 
-    private int[] effectState;
+    private int[] itemMoveState;
 
-    private int[] effectDx2;
+    private int[] itemDx;
 
-    private int[] effectDy2;
+    private int[] itemDy;
 
-    private int[] effectTimer;
+    private int[] itemTimer;
 
     private int combo2;
 
@@ -1126,7 +1102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public Image bossImage4;
 
-    private static final int MONSTER_CNTR= 20;
+    private static final int MAX_ENEMIES= 20;
 
     public boolean active3;
 
@@ -1438,10 +1414,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int bossHealth;
 
     /**
-     * Size of the effect pool. spawnEnemyBullet and drawEnemyBullets loop to this bound, so every effect
-     * array needs at least this many entries.
+     * Size of the enemy bullet pool. spawnEnemyBullet and drawEnemyBullets loop to this bound, so
+     * every enemy bullet array needs at least this many entries.
      */
-    private static final int MAX_EFFECTS = 100;
+    private static final int MAX_ENEMY_BULLETS = 100;
 
     public boolean finished;
 
@@ -1462,7 +1438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int currentKillCount;
 
-    private int[] effectY2;
+    private int[] itemY;
 
     public Image no1Image;
 
@@ -1701,47 +1677,47 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Fixed pool sizes: 30 slots in this group, 20 in the next, then 100 and 10. Arrays that
         // share an index must keep the same length, or a slot valid in one would be out of bounds
         // in another.
-        enemyX = new int[30];
+        playerBulletSlots = new int[30];
         bulletX = new int[30];
-        bulletDx = new int[30];
-        bulletDy = new int[30];
-        bulletTimer = new int[30];
+        bulletY = new int[30];
+        bulletVx = new int[30];
+        bulletVy = new int[30];
         bulletActive = new boolean[30];
         bulletKind = new int[30];
         upHeld = false;
         downHeld = false;
         leftHeld = false;
         rightHeld = false;
-        enemyActive = new boolean[20];
-        bulletX2 = new int[20];
-        enemyX2 = new int[20];
-        enemyY = new int[20];
-        enemyDy = new int[20];
-        enemyDx = new int[20];
-        enemyDy2 = new int[20];
-        bulletX3 = new int[20];
-        bulletY = new int[20];
-        bulletDir = new int[20];
-        enemyExtra = new int[20];
-        enemyAnim = new int[20];
-        bulletDelay = new int[20];
-        enemyAge = new int[20];
-        effectImages = new Image[8];
-        effectActive = new boolean[100];
-        effectType = new int[100];
-        effectX = new int[100];
-        bulletPosY = new int[100];
-        effectDx = new int[100];
-        effectDy = new int[100];
+        enemyActive = new boolean[MAX_ENEMIES];
+        enemyType = new int[MAX_ENEMIES];
+        enemyX = new int[MAX_ENEMIES];
+        enemyY = new int[MAX_ENEMIES];
+        enemyPhase = new int[MAX_ENEMIES];
+        enemyDx = new int[MAX_ENEMIES];
+        enemyDy = new int[MAX_ENEMIES];
+        enemyWidth = new int[MAX_ENEMIES];
+        enemyHeight = new int[MAX_ENEMIES];
+        enemyHp = new int[MAX_ENEMIES];
+        enemyScore = new int[MAX_ENEMIES];
+        enemyDropKind = new int[MAX_ENEMIES];
+        enemyExplosionFrame = new int[MAX_ENEMIES];
+        enemyAge = new int[MAX_ENEMIES];
+        enemyBulletImages = new Image[8];
+        enemyBulletAlive = new boolean[MAX_ENEMY_BULLETS];
+        enemyBulletType = new int[MAX_ENEMY_BULLETS];
+        enemyBulletX = new int[MAX_ENEMY_BULLETS];
+        enemyBulletY = new int[MAX_ENEMY_BULLETS];
+        enemyBulletDx = new int[MAX_ENEMY_BULLETS];
+        enemyBulletDy = new int[MAX_ENEMY_BULLETS];
         aimVector = new int[2];
-        effectActive2 = new boolean[10];
-        effectKind = new int[10];
-        effectX2 = new int[10];
-        effectY2 = new int[10];
-        effectState = new int[10];
-        effectDx2 = new int[10];
-        effectDy2 = new int[10];
-        effectTimer = new int[10];
+        itemAlive = new boolean[10];
+        itemType = new int[10];
+        itemX = new int[10];
+        itemY = new int[10];
+        itemMoveState = new int[10];
+        itemDx = new int[10];
+        itemDy = new int[10];
+        itemTimer = new int[10];
         combo2 = 20;
         frameTimer = 20;
         stage = 0;
@@ -2427,21 +2403,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (loadProgress >= 65 && loadProgress < 70)
             {
-                // Assumes enemyY is at least as long as enemyX2, and that effectImages has at
+                // Assumes enemyY is at least as long as enemyX, and that enemyBulletImages has at
                 // least 8 entries.
-                for (int i = 0; i < enemyX2.length; i++) 
+                for (int i = 0; i < enemyX.length; i++) 
                 {
-                    enemyX2[i] = 0;
+                    enemyX[i] = 0;
                     enemyY[i]  = 0;
                 }
                 for (int i = 0; i < 8; i++) 
                 {
-                    effectImages[i] = Image.createImage("/eshot" + i + ".png");
+                    enemyBulletImages[i] = Image.createImage("/eshot" + i + ".png");
                 }
             }
-            if (loadProgress >= 70 && loadProgress < 75 && effectImage == null) 
+            if (loadProgress >= 70 && loadProgress < 75 && itemImage == null) 
             {
-                effectImage = Image.createImage("/item.png");
+                itemImage = Image.createImage("/item.png");
             }
         } catch (Exception e) 
         {
@@ -2479,8 +2455,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Returns a round to its start state. The arrays are cleared, not allocated, so they must
-	 * already exist with at least these sizes: bulletActive 30; enemyActive, bulletX2, bulletDelay
-	 * and enemyAnim 20; effectActive 100; effectActive2 10. An existing boss is kept as is, not
+	 * already exist with at least these sizes: bulletActive 30; enemyActive, enemyType, enemyExplosionFrame
+	 * and enemyDropKind 20; enemyBulletAlive 100; itemAlive 10. An existing boss is kept as is, not
 	 * rebuilt.
 	 */
 	private void resetRound()
@@ -2512,19 +2488,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			bulletActive[idx] = false;
 		}
 
-		for (int idx = 0; idx < 20; idx++) {
+		for (int idx = 0; idx < MAX_ENEMIES; idx++) {
 			enemyActive[idx] = false;
-			bulletX2[idx] = 0;
-			bulletDelay[idx] = 99;
-			enemyAnim[idx] = 99;
+			enemyType[idx] = 0;
+			enemyExplosionFrame[idx] = 99;
+			enemyDropKind[idx] = 99;
 		}
 
-		for (int idx = 0; idx < 100; idx++) {
-			effectActive[idx] = false;
+		for (int idx = 0; idx < MAX_ENEMY_BULLETS; idx++) {
+			enemyBulletAlive[idx] = false;
 		}
 
 		for (int idx = 0; idx < 10; idx++) {
-			effectActive2[idx] = false;
+			itemAlive[idx] = false;
 		}
 	}
 
@@ -3437,16 +3413,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void checkContactCollisions() {
-        for (int c = 0; c < MONSTER_CNTR; c++) {
+        for (int c = 0; c < MAX_ENEMIES; c++) {
             // types 0, 3 and 7 never collide with the player
-            if (bulletX2[c] == 0 || bulletX2[c] == 3 || bulletX2[c] == 7) continue;
+            if (enemyType[c] == 0 || enemyType[c] == 3 || enemyType[c] == 7) continue;
             if (!enemyActive[c]) continue;
             if (!playerAlive) continue;
-            // The value in bulletX3 is used as a width and bulletY as a height, with 4 and 6
+            // The value in enemyWidth is used as a width and enemyHeight as a height, with 4 and 6
             // pixels of slack. A width of 20 hits within 20/2+4 = 14 pixels; 21 also gives 14,
             // since the division truncates.
-            if (Math.abs(enemyX2[c] - playerX) <= (bulletX3[c] / 2) + 4 &&
-                Math.abs(enemyY[c]  - playerY) <= (bulletY [c] / 2) + 6) {
+            if (Math.abs(enemyX[c] - playerX) <= (enemyWidth[c] / 2) + 4 &&
+                Math.abs(enemyY[c]  - playerY) <= (enemyHeight [c] / 2) + 6) {
                 handleDeath();
             }
         }
@@ -5136,11 +5112,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemyY[i] = 320;
             }
         }
-        for (int i = 0; i < bulletPosY.length; i++) {
+        for (int i = 0; i < enemyBulletY.length; i++) {
             // Enemy bullets, in tenths of a pixel, are parked at 340, below the 320-pixel screen,
             // once they pass y 285 above the status bar.
-            if (bulletPosY[i] / 10 > 285) {
-                bulletPosY[i] = 3400;
+            if (enemyBulletY[i] / 10 > 285) {
+                enemyBulletY[i] = 3400;
             }
         }
         // Keeps the player above the status bar that starts at y 294.
@@ -6028,9 +6004,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 invincibleTimer = 30;
                 screenFlashTimer = 1;
                 bombs--;
-                // effectActive must hold at least 100 entries.
-                for (int i = 0; i < 100; i++) {
-                    effectActive[i] = false;
+                // enemyBulletAlive must hold at least MAX_ENEMY_BULLETS entries.
+                for (int i = 0; i < MAX_ENEMY_BULLETS; i++) {
+                    enemyBulletAlive[i] = false;
                 }
 
                 // For a weapon outside 0 to 2 the bomb is still spent, but nothing is spawned.
@@ -6096,14 +6072,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Positions are kept in tenths of a pixel.
     private void spawnPlayerBullet(int kind, int dx, int dy) {
         if (this.playerAlive) {
-           for(int slot = 0; slot < this.enemyX.length; ++slot) {
+           for(int slot = 0; slot < this.playerBulletSlots.length; ++slot) {
               if (!this.bulletActive[slot]) {
                  this.bulletActive[slot] = true;
                  this.bulletKind[slot] = kind;
                  this.bulletX[slot] = 10 * this.playerX;
-                 this.bulletDx[slot] = 10 * this.playerY;
-                 this.bulletDy[slot] = dx;
-                 this.bulletTimer[slot] = dy;
+                 this.bulletY[slot] = 10 * this.playerY;
+                 this.bulletVx[slot] = dx;
+                 this.bulletVy[slot] = dy;
                  return;
               }
            }
@@ -6112,19 +6088,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Claims the first free slot only while playerAlive. If every slot is busy, the shot is dropped.
-     * A dy of -80 moves the bullet 8 pixels up per frame. The slot count comes from enemyX.length,
+     * A dy of -80 moves the bullet 8 pixels up per frame. The slot count comes from playerBulletSlots.length,
      * so every bullet array must be at least that long.
      */
     private void spawnBullet(int kind, int dx, int dy, int x, int y) {
         if (this.playerAlive) {
-           for(int slot = 0; slot < this.enemyX.length; ++slot) {
+           for(int slot = 0; slot < this.playerBulletSlots.length; ++slot) {
               if (!this.bulletActive[slot]) {
                  this.bulletActive[slot] = true;
                  this.bulletKind[slot] = kind;
                  this.bulletX[slot] = 10 * x;
-                 this.bulletDx[slot] = 10 * y;
-                 this.bulletDy[slot] = dx;
-                 this.bulletTimer[slot] = dy;
+                 this.bulletY[slot] = 10 * y;
+                 this.bulletVx[slot] = dx;
+                 this.bulletVy[slot] = dy;
                  return;
               }
            }
@@ -6219,13 +6195,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Every slot moves, active or not. Kind 3 may first reverse its sideways step.
     */
    private void updateBullets() {
-      for(int slot = 0; slot < this.enemyX.length; ++slot) {
+      for(int slot = 0; slot < this.playerBulletSlots.length; ++slot) {
          if (this.bulletKind[slot] == 3) {
             this.bounceBullet(slot);
          }
 
-         this.bulletX[slot] += this.bulletDy[slot];
-         this.bulletDx[slot] += this.bulletTimer[slot];
+         this.bulletX[slot] += this.bulletVx[slot];
+         this.bulletY[slot] += this.bulletVy[slot];
       }
 
    }
@@ -6233,7 +6209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void bounceBullet(int slot) {
       // Reverses only when hitCooldown is a multiple of 8, zero included.
       if (this.hitCooldown % 8 == 0) {
-         this.bulletDy[slot] = -this.bulletDy[slot];
+         this.bulletVx[slot] = -this.bulletVx[slot];
       }
 
    }
@@ -6241,15 +6217,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void checkCollisions() {
       // The beam hits enemies above the player up to just past the top edge, within half their
       // width plus 4 pixels sideways. It deals weaponLevel damage every frame. An enemy is despawned
-      // only once bulletDir is below zero, not at zero as with bullets.
+      // only once enemyHp is below zero, not at zero as with bullets.
       if (this.weapon == 2 && this.playerAlive) {//jet gun
-         for(int enemy = 0; enemy < 20; ++enemy) {
-            if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && this.enemyY[enemy] <= this.playerY && this.enemyY[enemy] >= -(this.bulletX3[enemy] >> 1) - 4 && Math.abs(this.playerX - this.enemyX2[enemy]) <= (this.bulletX3[enemy] >> 1) + 4) {
+         for(int enemy = 0; enemy < MAX_ENEMIES; ++enemy) {
+            if (this.enemyActive[enemy] && this.enemyType[enemy] != 0 && this.enemyY[enemy] <= this.playerY && this.enemyY[enemy] >= -(this.enemyWidth[enemy] >> 1) - 4 && Math.abs(this.playerX - this.enemyX[enemy]) <= (this.enemyWidth[enemy] >> 1) + 4) {
                this.bossHealth = this.playerY - this.enemyY[enemy];
-               if (this.bulletDir[enemy] < 0) {
+               if (this.enemyHp[enemy] < 0) {
                   this.destroyEnemy(enemy);
                } else {
-                  this.bulletDir[enemy] -= this.weaponLevel;
+                  this.enemyHp[enemy] -= this.weaponLevel;
                }
             }
          }
@@ -6265,7 +6241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      for(int slot = 0; slot < this.enemyX.length; ++slot) {
+      for(int slot = 0; slot < this.playerBulletSlots.length; ++slot) {
          if (this.bulletActive[slot]) {
             switch(this.bulletKind[slot]) {
             case 0:
@@ -6274,26 +6250,26 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 11:
                // Bullets leaving the top by more than 10 pixels or the 240-pixel width are
                // switched off. They are still tested for hits in the same frame.
-               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
+               if (this.bulletY[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
                   this.bulletActive[slot] = false;
                }
 
-               for(int enemy = 0; enemy < 20; ++enemy) {
-                  // Enemy hit boxes are half of bulletX3 wide and half of bulletY tall on each
-                  // side. Enemies whose bulletX2 is 0 are never hit.
-                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
+               for(int enemy = 0; enemy < MAX_ENEMIES; ++enemy) {
+                  // Enemy hit boxes are half of enemyWidth wide and half of enemyHeight tall on each
+                  // side. Enemies whose enemyType is 0 are never hit.
+                  if (this.enemyActive[enemy] && this.enemyType[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX[enemy]) <= this.enemyWidth[enemy] >> 1 && Math.abs(this.bulletY[slot] / 10 - this.enemyY[enemy]) <= this.enemyHeight[enemy] >> 1) {
                      this.bulletActive[slot] = false;
-                     if (this.bulletDir[enemy] <= 0) {
+                     if (this.enemyHp[enemy] <= 0) {
                         this.destroyEnemy(enemy);
                      } else {
-                        this.bulletDir[enemy] -= 6;
+                        this.enemyHp[enemy] -= 6;
                      }
                   }
                }
 
                // The boss box uses colorTable for its half-width and hitHalfHeights for its
                // half-height, both indexed by stage.
-               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
                   this.activeBoss.takeDamage(6);
                   if (this.activeBoss.fighting) {
@@ -6304,25 +6280,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 3:
                // Bombs may drift 10 pixels past either side edge before they are switched off.
-               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < -10 || this.bulletX[slot] / 10 > 250) {
+               if (this.bulletY[slot] / 10 < -10 || this.bulletX[slot] / 10 < -10 || this.bulletX[slot] / 10 > 250) {
                   this.bulletActive[slot] = false;
                }
 
-               for(int enemy = 0; enemy < 20; ++enemy) {
+               for(int enemy = 0; enemy < MAX_ENEMIES; ++enemy) {
                   if (this.enemyActive[enemy]) {
                      this.destroyEnemy(enemy);
                   }
 
-                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
-                     if (this.bulletDir[enemy] <= 0) {
+                  if (this.enemyActive[enemy] && this.enemyType[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX[enemy]) <= this.enemyWidth[enemy] >> 1 && Math.abs(this.bulletY[slot] / 10 - this.enemyY[enemy]) <= this.enemyHeight[enemy] >> 1) {
+                     if (this.enemyHp[enemy] <= 0) {
                         this.destroyEnemy(enemy);
                      } else {
-                        this.bulletDir[enemy] -= 30;
+                        this.enemyHp[enemy] -= 30;
                      }
                   }
                }
 
-               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
                   this.activeBoss.takeDamage(60);
                   if (this.activeBoss.fighting) {
@@ -6340,27 +6316,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                   this.backgroundY = 0;
                }
 
-               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
+               if (this.bulletY[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
                   this.bulletActive[slot] = false;
                }
 
-               for(int enemy = 0; enemy < 20; ++enemy) {
+               for(int enemy = 0; enemy < MAX_ENEMIES; ++enemy) {
                   if (this.enemyActive[enemy]) {
                      this.destroyEnemy(enemy);
                   }
 
-                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX2[enemy]) <= this.bulletX3[enemy] >> 1 && Math.abs(this.bulletDx[slot] / 10 - this.enemyY[enemy]) <= this.bulletY[enemy] >> 1) {
-                     if (this.bulletDir[enemy] <= 0) {
+                  if (this.enemyActive[enemy] && this.enemyType[enemy] != 0 && Math.abs(this.bulletX[slot] / 10 - this.enemyX[enemy]) <= this.enemyWidth[enemy] >> 1 && Math.abs(this.bulletY[slot] / 10 - this.enemyY[enemy]) <= this.enemyHeight[enemy] >> 1) {
+                     if (this.enemyHp[enemy] <= 0) {
                         this.destroyEnemy(enemy);
                      } else {
-                        this.bulletDir[enemy] -= 15;
+                        this.enemyHp[enemy] -= 15;
                      }
                   }
                }
 
                // Unlike the other kinds, this slot stays active after hitting the boss, so the
                // boss takes 60 on every frame of overlap.
-               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
                   this.activeBoss.takeDamage(60);
                   if (this.activeBoss.fighting) {
                      this.activeBoss.hitFlash = true;
@@ -6369,23 +6345,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                break;
 
             case 5:
-               if (this.bulletDx[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
+               if (this.bulletY[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
                   this.bulletActive[slot] = false;
                }
 
-               for(int enemy = 0; enemy < 20; ++enemy) {
-                  if (this.enemyActive[enemy] && this.bulletX2[enemy] != 0) {
-                     if (this.bulletDir[enemy] <= 0) {
+               for(int enemy = 0; enemy < MAX_ENEMIES; ++enemy) {
+                  if (this.enemyActive[enemy] && this.enemyType[enemy] != 0) {
+                     if (this.enemyHp[enemy] <= 0) {
                         this.destroyEnemy(enemy);
                      } else {
-                        this.bulletDir[enemy] -= 30;
+                        this.enemyHp[enemy] -= 30;
                      }
                   }
 
                   // This check sits inside the enemy loop, so it runs 20 times per frame. On
                   // frames that are multiples of 5, that adds up to 60 damage. Only vertical
                   // distance is tested.
-                  if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletDx[slot] / 10 - this.activeBoss.bossY) <= this.colorTable[this.stage] + 50) {
+                  if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.colorTable[this.stage] + 50) {
                      if (this.frameCounter % 5 == 0) {
                         this.activeBoss.takeDamage(3);
                      }
@@ -6484,22 +6460,22 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      for(int slot = 0; slot < this.enemyX.length; ++slot) {
+      for(int slot = 0; slot < this.playerBulletSlots.length; ++slot) {
          if (this.bulletActive[slot]) {
             switch(this.bulletKind[slot]) {
             case 0:
                // The clip shows one 12x11 frame of bulletImage. Kind 1 shifts the image 12 pixels
                // left to show the next frame.
-               graphics.setClip(this.bulletX[slot] / 10 - 6, this.bulletDx[slot] / 10 - 5, 12, 11);
-               graphics.drawImage(bulletImage, this.bulletX[slot] / 10 - 6, this.bulletDx[slot] / 10 - 5, 20);
+               graphics.setClip(this.bulletX[slot] / 10 - 6, this.bulletY[slot] / 10 - 5, 12, 11);
+               graphics.drawImage(bulletImage, this.bulletX[slot] / 10 - 6, this.bulletY[slot] / 10 - 5, 20);
                break;
             case 1:
-               graphics.setClip(this.bulletX[slot] / 10 - 6, this.bulletDx[slot] / 10 - 5, 12, 11);
-               graphics.drawImage(bulletImage, this.bulletX[slot] / 10 - 6 - 12, this.bulletDx[slot] / 10 - 5, 20);
+               graphics.setClip(this.bulletX[slot] / 10 - 6, this.bulletY[slot] / 10 - 5, 12, 11);
+               graphics.drawImage(bulletImage, this.bulletX[slot] / 10 - 6 - 12, this.bulletY[slot] / 10 - 5, 20);
                break;
             case 3:
-               graphics.setClip(this.bulletX[slot] / 10 - 18, this.bulletDx[slot] / 10 - 18, 23, 81);
-               graphics.drawImage(bombImage, this.bulletX[slot] / 10 - 18, this.bulletDx[slot] / 10 - 18, 20);
+               graphics.setClip(this.bulletX[slot] / 10 - 18, this.bulletY[slot] / 10 - 18, 23, 81);
+               graphics.drawImage(bombImage, this.bulletX[slot] / 10 - 18, this.bulletY[slot] / 10 - 18, 20);
                break;
             case 4:
                ++this.backgroundY;
@@ -6521,17 +6497,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                break;
             case 5:
                graphics.setClip(0, 0, 240, 320);
-               graphics.drawImage(jetGunBombImage, this.bulletX[slot] / 10, this.bulletDx[slot] / 10, 0);
+               graphics.drawImage(jetGunBombImage, this.bulletX[slot] / 10, this.bulletY[slot] / 10, 0);
                break;
             case 10:
             case 11:
-               graphics.setClip(this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 5, 14);
+               graphics.setClip(this.bulletX[slot] / 10 - 2, this.bulletY[slot] / 10 - 7, 5, 14);
                // Kinds 10 and 11 alternate between two 5-pixel-wide frames every 2 frames.
                if (this.frameCounter % 4 < 2) {
-                  graphics.drawImage(subShotImage, this.bulletX[slot] / 10 - 2, this.bulletDx[slot] / 10 - 7, 20);
+                  graphics.drawImage(subShotImage, this.bulletX[slot] / 10 - 2, this.bulletY[slot] / 10 - 7, 20);
                   break;
                }
-               graphics.drawImage(subShotImage, this.bulletX[slot] / 10 - 2 - 5, this.bulletDx[slot] / 10 - 7, 20);
+               graphics.drawImage(subShotImage, this.bulletX[slot] / 10 - 2 - 5, this.bulletY[slot] / 10 - 7, 20);
                break;
             default:
                break;
@@ -6742,96 +6718,96 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void drawEnemies(final Graphics g) {
         // Shadows go first so each enemy body paints over its own shadow.
         this.drawShadows(g);
-        // The loop bound comes from bulletX2, so every per-slot array must be at least that long.
-        for (int i = 0; i < this.bulletX2.length; ++i) {
+        // The loop bound comes from enemyType, so every per-slot array must be at least that long.
+        for (int i = 0; i < this.enemyType.length; ++i) {
             if (this.enemyActive[i]) {
-                switch (this.bulletX2[i]) {
+                switch (this.enemyType[i]) {
                     case 1: {
                         // Strip drawing: the clip is a 22x21 window centred on the enemy, and the
                         // strip is shifted left so the wanted frame lands in it. Frame n sits at x
                         // - 11 - 22*n.
-                        g.setClip(this.enemyX2[i] - 11, this.enemyY[i] - 10, 22, 21);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 11, this.enemyY[i] - 10, 22, 21);
+                        switch (this.enemyPhase[i]) {
                             case 3: {
                                 // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), so x,y is
                                 // the strip's top-left corner.
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 11, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 11, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 4: {
-                                // enemyDy 3..9 map to frames 0..6: for example 4 gives 11 + 22 =
+                                // enemyPhase 3..9 map to frames 0..6: for example 4 gives 11 + 22 =
                                 // 33, and 9 gives 11 + 6*22 = 143.
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 33, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 33, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 5: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 55, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 55, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 6: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 77, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 77, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 99, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 99, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 121, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 121, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 9: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX2[i] - 143, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 143, this.enemyY[i] - 10, 20);
                                 break;
                             }
                         }
-                        // Any enemyDy outside 3..9 leaves the clip set but draws nothing this
+                        // Any enemyPhase outside 3..9 leaves the clip set but draws nothing this
                         // frame.
                         continue;
                     }
                     case 2: {
                         // Frames are 25 px wide, centred 12 px left of x. The offsets 12, 37, 62,
-                        // 87, 112 are frames 0..4, used for enemyDy 2, 1, 4, 7, 8 in that order.
-                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 8, 25, 17);
-                        switch (this.enemyDy[i]) {
+                        // 87, 112 are frames 0..4, used for enemyPhase 2, 1, 4, 7, 8 in that order.
+                        g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 8, 25, 17);
+                        switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 37, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 12, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 62, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 87, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX2[i] - 112, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                         }
-                        // An enemyDy not listed (0, 3, 5, 6 or others) draws nothing.
+                        // An enemyPhase not listed (0, 3, 5, 6 or others) draws nothing.
                         continue;
                     }
                     case 3: {
                         // This type faces the player. There are five 22-px frames: 0 at offset 11
                         // (player to the left), 1 at 33, 2 at 55, 3 at 77, and 4 at 99 (player to
                         // the right).
-                        g.setClip(this.enemyX2[i] - 11, this.enemyY[i] - 8, 22, 17);
+                        g.setClip(this.enemyX[i] - 11, this.enemyY[i] - 8, 22, 17);
                         // Mostly horizontal, |dx| > 2|dy|: use an end frame. For example dx = 30,
                         // dy = 10 gives 30 > 20, so frame 0 or 4.
-                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                            if (this.enemyX2[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 11, this.enemyY[i] - 8, 20);
+                        if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 11, this.enemyY[i] - 8, 20);
                                 continue;
                             }
-                            if (this.enemyX2[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 99, this.enemyY[i] - 8, 20);
+                            if (this.enemyX[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 99, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             continue;
@@ -6839,13 +6815,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else {
                             // Diagonal band, |dy|/2 < |dx| <= 2|dy|: frame 1 or 3 by side. For
                             // example dx = 15, dy = 10.
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                                if (this.enemyX2[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 33, this.enemyY[i] - 8, 20);
+                            if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 33, this.enemyY[i] - 8, 20);
                                     continue;
                                 }
-                                if (this.enemyX2[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 77, this.enemyY[i] - 8, 20);
+                                if (this.enemyX[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 77, this.enemyY[i] - 8, 20);
                                     continue;
                                 }
                                 continue;
@@ -6854,34 +6830,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // position included.
                             // Frame 2 serves both "player above" and "player below"; the sign of
                             // dy is never checked.
-                            g.drawImage(GameCanvas.bossFrames[2], this.enemyX2[i] - 55, this.enemyY[i] - 8, 20);
+                            g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 55, this.enemyY[i] - 8, 20);
                             continue;
                         }
                     }
                     case 4: {
-                        // Three 46-px frames: offset 23 for enemyDy 3, 115 for 4, and 69 for every
+                        // Three 46-px frames: offset 23 for enemyPhase 3, 115 for 4, and 69 for every
                         // other value. This type therefore always draws something.
-                        g.setClip(this.enemyX2[i] - 23, this.enemyY[i] - 16, 46, 33);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 23, this.enemyY[i] - 16, 46, 33);
+                        switch (this.enemyPhase[i]) {
                             case 3: {
-                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX2[i] - 23, this.enemyY[i] - 16, 20);
+                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX[i] - 23, this.enemyY[i] - 16, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX2[i] - 115, this.enemyY[i] - 16, 20);
+                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX[i] - 115, this.enemyY[i] - 16, 20);
                                 continue;
                             }
                             default: {
-                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX2[i] - 69, this.enemyY[i] - 16, 20);
+                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX[i] - 69, this.enemyY[i] - 16, 20);
                                 continue;
                             }
                         }
                     }
                     case 5: {
-                        g.setClip(this.enemyX2[i] - 14, this.enemyY[i] - 17, 29, 35);
+                        g.setClip(this.enemyX[i] - 14, this.enemyY[i] - 17, 29, 35);
                         // Body from frame 0. The two side parts are drawn after it so they overlap
                         // the body.
-                        g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] - 14, this.enemyY[i] - 17, 20);
+                        g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] - 14, this.enemyY[i] - 17, 20);
                         // The side parts swap between frames 1 and 2 every 3 ticks, a 6-tick
                         // cycle.
                         switch (this.frameCounter % 6) {
@@ -6890,49 +6866,49 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 2: {
                                 // Each side part gets its own 29x35 clip shifted 12 px from the
                                 // body. For example, the left window starts at x - 26.
-                                g.setClip(this.enemyX2[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.setClip(this.enemyX[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
                                 // The extra -29 selects frame 1 in the 29-px strip; -58 below
                                 // selects frame 2.
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] - 12 - 14 - 29, this.enemyY[i] - 17, 20);
-                                g.setClip(this.enemyX2[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] + 12 - 14 - 29, this.enemyY[i] - 17, 20);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] - 12 - 14 - 29, this.enemyY[i] - 17, 20);
+                                g.setClip(this.enemyX[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] + 12 - 14 - 29, this.enemyY[i] - 17, 20);
                                 continue;
                             }
                             case 3:
                             case 4:
                             case 5: {
-                                g.setClip(this.enemyX2[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] - 12 - 14 - 58, this.enemyY[i] - 17, 20);
-                                g.setClip(this.enemyX2[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX2[i] + 12 - 14 - 58, this.enemyY[i] - 17, 20);
+                                g.setClip(this.enemyX[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] - 12 - 14 - 58, this.enemyY[i] - 17, 20);
+                                g.setClip(this.enemyX[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
+                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] + 12 - 14 - 58, this.enemyY[i] - 17, 20);
                                 continue;
                             }
                         }
                         continue;
                     }
                     case 6: {
-                        // Same 25-px, five-frame layout and enemyDy mapping as type 2, using strip
+                        // Same 25-px, five-frame layout and enemyPhase mapping as type 2, using strip
                         // 5.
-                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 8, 25, 17);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 8, 25, 17);
+                        switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 37, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 12, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 62, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 87, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX2[i] - 112, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                         }
@@ -6941,66 +6917,66 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 7: {
                         // Like type 3 but with 24-px frames at offsets 12, 36, 60, 84 and 108. The
                         // same direction bands apply.
-                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 12, 24, 25);
-                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                            if (this.enemyX2[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 12, this.enemyY[i] - 12, 20);
+                        g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 12, 24, 25);
+                        if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 12, this.enemyY[i] - 12, 20);
                                 continue;
                             }
-                            if (this.enemyX2[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 108, this.enemyY[i] - 12, 20);
+                            if (this.enemyX[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 108, this.enemyY[i] - 12, 20);
                                 continue;
                             }
                             continue;
                         }
                         else {
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                                if (this.enemyX2[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 36, this.enemyY[i] - 12, 20);
+                            if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 36, this.enemyY[i] - 12, 20);
                                     continue;
                                 }
-                                if (this.enemyX2[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 84, this.enemyY[i] - 12, 20);
+                                if (this.enemyX[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 84, this.enemyY[i] - 12, 20);
                                     continue;
                                 }
                                 continue;
                             }
-                            g.drawImage(GameCanvas.bossFrames[6], this.enemyX2[i] - 60, this.enemyY[i] - 12, 20);
+                            g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 60, this.enemyY[i] - 12, 20);
                             continue;
                         }
                     }
                     case 8: {
                         // Two 45-px frames at offsets 22 and 67, alternating every 3 ticks.
-                        g.setClip(this.enemyX2[i] - 22, this.enemyY[i] - 17, 45, 35);
+                        g.setClip(this.enemyX[i] - 22, this.enemyY[i] - 17, 45, 35);
                         if (this.frameCounter % 6 < 3) {
-                            g.drawImage(GameCanvas.bossFrames[7], this.enemyX2[i] - 22, this.enemyY[i] - 17, 20);
+                            g.drawImage(GameCanvas.bossFrames[7], this.enemyX[i] - 22, this.enemyY[i] - 17, 20);
                             continue;
                         }
-                        g.drawImage(GameCanvas.bossFrames[7], this.enemyX2[i] - 67, this.enemyY[i] - 17, 20);
+                        g.drawImage(GameCanvas.bossFrames[7], this.enemyX[i] - 67, this.enemyY[i] - 17, 20);
                         continue;
                     }
                     case 9: {
-                        // Same layout and enemyDy mapping as type 2, using strip 8.
-                        g.setClip(this.enemyX2[i] - 12, this.enemyY[i] - 8, 25, 17);
-                        switch (this.enemyDy[i]) {
+                        // Same layout and enemyPhase mapping as type 2, using strip 8.
+                        g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 8, 25, 17);
+                        switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 37, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 12, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 62, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 87, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX2[i] - 112, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                         }
@@ -7008,12 +6984,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            else if (this.bulletDelay[i] < 18) {
+            else if (this.enemyExplosionFrame[i] < 18) {
                 // inactive slot: play the 18-frame destruction animation
-                this.drawEnemyExplosion(g, this.bulletDelay[i], this.enemyX2[i], this.enemyY[i]);
+                this.drawEnemyExplosion(g, this.enemyExplosionFrame[i], this.enemyX[i], this.enemyY[i]);
                 // Advances once per paint call, so the 18 frames run at the repaint rate. Upon
                 // reaching 18 the slot becomes reusable by spawnEnemyInSlot.
-                ++this.bulletDelay[i];
+                ++this.enemyExplosionFrame[i];
             }
         }
     }
@@ -7023,66 +6999,66 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Any change to a frame layout in drawEnemies must be repeated here.
 	 */
 	private void drawShadows(final Graphics g) {
-        for (int i = 0; i < this.bulletX2.length; ++i) {
+        for (int i = 0; i < this.enemyType.length; ++i) {
             if (this.enemyActive[i]) {
-                switch (this.bulletX2[i]) {
+                switch (this.enemyType[i]) {
                     case 1: {
                         // Most types are offset by +20, +30 from the body; the clip and image move
                         // together, so frame selection is unchanged.
-                        g.setClip(this.enemyX2[i] - 11 + 20, this.enemyY[i] - 10 + 30, 22, 21);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 11 + 20, this.enemyY[i] - 10 + 30, 22, 21);
+                        switch (this.enemyPhase[i]) {
                             case 3: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 11 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 11 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 33 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 33 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 5: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 55 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 55 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 6: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 77 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 77 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 99 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 99 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 121 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 121 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 9: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX2[i] - 143 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 143 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                         }
                         continue;
                     }
                     case 2: {
-                        g.setClip(this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
+                        switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX2[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                         }
@@ -7091,165 +7067,165 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3: {
                         // Types 3 and 7 use a smaller +5, +5 offset. Their direction bands match
                         // drawEnemies exactly.
-                        g.setClip(this.enemyX2[i] - 11 + 5, this.enemyY[i] - 8 + 5, 22, 17);
-                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                            if (this.enemyX2[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 11 + 5, this.enemyY[i] - 8 + 5, 20);
+                        g.setClip(this.enemyX[i] - 11 + 5, this.enemyY[i] - 8 + 5, 22, 17);
+                        if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 11 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
-                            if (this.enemyX2[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 99 + 5, this.enemyY[i] - 8 + 5, 20);
+                            if (this.enemyX[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 99 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
                             continue;
                         }
                         else {
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                                if (this.enemyX2[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 33 + 5, this.enemyY[i] - 8 + 5, 20);
+                            if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 33 + 5, this.enemyY[i] - 8 + 5, 20);
                                     continue;
                                 }
-                                if (this.enemyX2[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 77 + 5, this.enemyY[i] - 8 + 5, 20);
+                                if (this.enemyX[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 77 + 5, this.enemyY[i] - 8 + 5, 20);
                                     continue;
                                 }
                                 continue;
                             }
                             else {
-                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX2[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
                         }
                     }
                     case 4: {
-                        g.setClip(this.enemyX2[i] - 23 + 20, this.enemyY[i] - 16 + 30, 46, 33);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 23 + 20, this.enemyY[i] - 16 + 30, 46, 33);
+                        switch (this.enemyPhase[i]) {
                             case 3: {
-                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX2[i] - 23 + 20, this.enemyY[i] - 16 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX[i] - 23 + 20, this.enemyY[i] - 16 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX2[i] - 115 + 20, this.enemyY[i] - 16 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX[i] - 115 + 20, this.enemyY[i] - 16 + 30, 20);
                                 continue;
                             }
                             default: {
-                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX2[i] - 69 + 20, this.enemyY[i] - 16 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX[i] - 69 + 20, this.enemyY[i] - 16 + 30, 20);
                                 continue;
                             }
                         }
                     }
                     case 5: {
-                        g.setClip(this.enemyX2[i] - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                        g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] - 14 + 20, this.enemyY[i] - 17 + 30, 20);
+                        g.setClip(this.enemyX[i] - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                        g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] - 14 + 20, this.enemyY[i] - 17 + 30, 20);
                         switch (this.frameCounter % 6) {
                             case 0:
                             case 1:
                             case 2: {
-                                g.setClip(this.enemyX2[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] - 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
-                                g.setClip(this.enemyX2[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] + 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.setClip(this.enemyX[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] - 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.setClip(this.enemyX[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] + 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
                                 continue;
                             }
                             case 3:
                             case 4:
                             case 5: {
-                                g.setClip(this.enemyX2[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] - 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
-                                g.setClip(this.enemyX2[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX2[i] + 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.setClip(this.enemyX[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] - 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.setClip(this.enemyX[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
+                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] + 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
                                 continue;
                             }
                         }
                         continue;
                     }
                     case 6: {
-                        g.setClip(this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
+                        switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX2[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                         }
                         continue;
                     }
                     case 7: {
-                        g.setClip(this.enemyX2[i] - 12 + 5, this.enemyY[i] - 12 + 5, 24, 25);
-                        if (Math.abs(this.enemyX2[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                            if (this.enemyX2[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 12 + 5, this.enemyY[i] - 12 + 5, 20);
+                        g.setClip(this.enemyX[i] - 12 + 5, this.enemyY[i] - 12 + 5, 24, 25);
+                        if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                            if (this.enemyX[i] > this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 12 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
-                            if (this.enemyX2[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 108 + 5, this.enemyY[i] - 12 + 5, 20);
+                            if (this.enemyX[i] < this.playerX) {
+                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 108 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
                             continue;
                         }
                         else {
-                            if (Math.abs(this.enemyX2[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX2[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
-                                if (this.enemyX2[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 36 + 5, this.enemyY[i] - 12 + 5, 20);
+                            if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
+                                if (this.enemyX[i] > this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 36 + 5, this.enemyY[i] - 12 + 5, 20);
                                     continue;
                                 }
-                                if (this.enemyX2[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 84 + 5, this.enemyY[i] - 12 + 5, 20);
+                                if (this.enemyX[i] < this.playerX) {
+                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 84 + 5, this.enemyY[i] - 12 + 5, 20);
                                     continue;
                                 }
                                 continue;
                             }
                             else {
-                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX2[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
                         }
                     }
                     case 8: {
-                        g.setClip(this.enemyX2[i] - 22 + 20, this.enemyY[i] - 17 + 30, 45, 35);
+                        g.setClip(this.enemyX[i] - 22 + 20, this.enemyY[i] - 17 + 30, 45, 35);
                         if (this.frameCounter % 6 < 3) {
-                            g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX2[i] - 22 + 20, this.enemyY[i] - 17 + 30, 20);
+                            g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX[i] - 22 + 20, this.enemyY[i] - 17 + 30, 20);
                             continue;
                         }
-                        g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX2[i] - 67 + 20, this.enemyY[i] - 17 + 30, 20);
+                        g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX[i] - 67 + 20, this.enemyY[i] - 17 + 30, 20);
                         continue;
                     }
                     case 9: {
-                        g.setClip(this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
-                        switch (this.enemyDy[i]) {
+                        g.setClip(this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
+                        switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX2[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                         }
@@ -7265,74 +7241,70 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * tables indexed by type, so type must be 0..9 or the lookup throws. Type 0 would leave the
 	 * slot looking free while enemyActive is set.
 	 */
-	private void spawnEnemyInSlot(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
+	private void spawnEnemyInSlot(final int type, final int x, final int y, final int phase, final int dropKind) {
         // Index 0 stays 0 in every table because 0 is the "free slot" type.
-        final int[] widthValues = new int[10];
-        widthValues[1] = 20;
-        widthValues[2] = 25;
-        widthValues[3] = 20;
-        widthValues[4] = 46;
-        widthValues[5] = 29;
-        widthValues[6] = 25;
-        widthValues[7] = 20;
-        widthValues[8] = 45;
-        widthValues[9] = 25;
-        final int[] widths = widthValues;
-        final int[] heightValues = new int[10];
-        heightValues[1] = 21;
-        heightValues[2] = 17;
-        heightValues[3] = 16;
-        heightValues[4] = 33;
-        heightValues[5] = 35;
-        heightValues[6] = 17;
-        heightValues[7] = 24;
-        heightValues[8] = 35;
-        heightValues[9] = 17;
-        final int[] heights = heightValues;
-        final int[] scoreValues = new int[10];
-        // Score and hit points below go into enemyExtra and bulletDir.
-        scoreValues[1] = 100;
-        scoreValues[2] = 150;
-        scoreValues[3] = 100;
-        scoreValues[4] = 300;
-        scoreValues[5] = 300;
-        scoreValues[6] = 1000;
-        scoreValues[7] = 2000;
-        scoreValues[8] = 5000;
-        scoreValues[9] = 150;
-        final int[] scores = scoreValues;
-        final int[] hitPointValues = new int[10];
-        hitPointValues[1] = 2;
-        hitPointValues[2] = 2;
-        hitPointValues[3] = 20;
-        hitPointValues[4] = 100;
-        hitPointValues[5] = 100;
-        hitPointValues[6] = 24;
-        hitPointValues[7] = 50;
-        hitPointValues[8] = 120;
-        hitPointValues[9] = 2;
-        final int[] hitPoints = hitPointValues;
+        final int[] widths = new int[10];
+        widths[1] = 20;
+        widths[2] = 25;
+        widths[3] = 20;
+        widths[4] = 46;
+        widths[5] = 29;
+        widths[6] = 25;
+        widths[7] = 20;
+        widths[8] = 45;
+        widths[9] = 25;
+        final int[] heights = new int[10];
+        heights[1] = 21;
+        heights[2] = 17;
+        heights[3] = 16;
+        heights[4] = 33;
+        heights[5] = 35;
+        heights[6] = 17;
+        heights[7] = 24;
+        heights[8] = 35;
+        heights[9] = 17;
+        final int[] scores = new int[10];
+        // Score and hit points below go into enemyScore and enemyHp.
+        scores[1] = 100;
+        scores[2] = 150;
+        scores[3] = 100;
+        scores[4] = 300;
+        scores[5] = 300;
+        scores[6] = 1000;
+        scores[7] = 2000;
+        scores[8] = 5000;
+        scores[9] = 150;
+        final int[] hitPoints = new int[10];
+        hitPoints[1] = 2;
+        hitPoints[2] = 2;
+        hitPoints[3] = 20;
+        hitPoints[4] = 100;
+        hitPoints[5] = 100;
+        hitPoints[6] = 24;
+        hitPoints[7] = 50;
+        hitPoints[8] = 120;
+        hitPoints[9] = 2;
         int slot = 0;
         while (true) {
             // Only slots 0..19 are searched, so the per-slot arrays need at least 20 entries. Any
             // slots beyond 19 are never filled here.
-            while (slot < 20) {
+            while (slot < MAX_ENEMIES) {
                 // take the first free slot whose destruction animation has finished
-                if (this.bulletX2[slot] == 0 && this.bulletDelay[slot] >= 18) {
+                if (this.enemyType[slot] == 0 && this.enemyExplosionFrame[slot] >= 18) {
                     this.enemyActive[slot] = true;
                     // 99 keeps the slot out of the explosion branch of drawEnemies. When the slot
-                    // is freed, bulletDelay must be set below 18 (0 for all 18 frames) or no
+                    // is freed, enemyExplosionFrame must be set below 18 (0 for all 18 frames) or no
                     // explosion plays.
-                    this.bulletDelay[slot] = 99;
-                    this.bulletX2[slot] = type;
-                    this.enemyDy[slot] = enemyDy;
-                    this.bulletX3[slot] = widths[type];
-                    this.bulletY[slot] = heights[type];
-                    this.enemyExtra[slot] = scores[type];
-                    this.bulletDir[slot] = hitPoints[type];
-                    this.enemyX2[slot] = enemyX;
-                    this.enemyY[slot] = enemyY;
-                    this.enemyAnim[slot] = anim;
+                    this.enemyExplosionFrame[slot] = 99;
+                    this.enemyType[slot] = type;
+                    this.enemyPhase[slot] = phase;
+                    this.enemyWidth[slot] = widths[type];
+                    this.enemyHeight[slot] = heights[type];
+                    this.enemyScore[slot] = scores[type];
+                    this.enemyHp[slot] = hitPoints[type];
+                    this.enemyX[slot] = x;
+                    this.enemyY[slot] = y;
+                    this.enemyDropKind[slot] = dropKind;
                     // The age restarts so the reused slot carries nothing over from its last
                     // occupant.
                     this.enemyAge[slot] = 0;
@@ -7349,13 +7321,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	private void spawnEnemy(final int type, final int enemyX, final int enemyY, final int enemyDy) {
-        // Uses 99 as the anim value for the common case.
-        this.spawnEnemyInSlot(type, enemyX, enemyY, enemyDy, 99);
+	private void spawnEnemy(final int type, final int x, final int y, final int phase) {
+        // 99 is a dropKind that drops nothing.
+        this.spawnEnemyInSlot(type, x, y, phase, 99);
     }
 
-	private void spawnEnemyWithDrop(final int type, final int enemyX, final int enemyY, final int enemyDy, final int anim) {
-        this.spawnEnemyInSlot(type, enemyX, enemyY, enemyDy, anim);
+	private void spawnEnemyWithDrop(final int type, final int x, final int y, final int phase, final int dropKind) {
+        this.spawnEnemyInSlot(type, x, y, phase, dropKind);
     }
 
     /**
@@ -7475,91 +7447,91 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Advances each active enemy one step by its type. Reaching a leg's limit snaps the coordinate
-     * to that limit and moves enemyDy to the next phase.
+     * to that limit and moves enemyPhase to the next phase.
      */
     private void moveEnemies() {
-        for (int i = 0; i < bulletX2.length; i++) {
+        for (int i = 0; i < enemyType.length; i++) {
             // Bounds are checked before moving, so an enemy pushed outside this step is kept for
             // one more frame. Clearing also resets its type to 0.
-            if (enemyX2[i] < -100 || enemyX2[i] > 340 || enemyY[i] < -100 || enemyY[i] > 370) {
+            if (enemyX[i] < -100 || enemyX[i] > 340 || enemyY[i] < -100 || enemyY[i] > 370) {
                 enemyActive[i] = false;
-                bulletX2[i] = 0;
+                enemyType[i] = 0;
             }
             if (enemyActive[i]) {
 
                 // Движение по типу поведения
 
-                switch (bulletX2[i]) {
+                switch (enemyType[i]) {
                     // Type 1 moves right 3 px a step to x = 110. Phases 4 to 8 then turn it: dx
                     // goes 2, 1, 0, -1, -2 while dy goes 1, 2, 3, 2, 1. It leaves leftward in
                     // phase 9, which ends only at the bounds check.
                     case 1:
-                        switch (enemyDy[i]) {
+                        switch (enemyPhase[i]) {
                             case 3:
                                 enemyDx[i] = 3;
-                                enemyDy2[i] = 0;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
-                                if (enemyX2[i] >= 110) {
-                                    enemyX2[i] = 110;
-                                    enemyDy[i] = 4;
+                                enemyDy[i] = 0;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
+                                if (enemyX[i] >= 110) {
+                                    enemyX[i] = 110;
+                                    enemyPhase[i] = 4;
                                 }
                                 break;
                             case 4:
                                 enemyDx[i] = 2;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
-                                if (enemyX2[i] >= 115) {
-                                    enemyX2[i] = 115;
-                                    enemyDy[i] = 5;
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
+                                if (enemyX[i] >= 115) {
+                                    enemyX[i] = 115;
+                                    enemyPhase[i] = 5;
                                 }
                                 break;
                             case 5:
                                 enemyDx[i] = 1;
-                                enemyDy2[i] = 2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
-                                if (enemyX2[i] >= 120) {
-                                    enemyX2[i] = 120;
-                                    enemyDy[i] = 6;
+                                enemyDy[i] = 2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
+                                if (enemyX[i] >= 120) {
+                                    enemyX[i] = 120;
+                                    enemyPhase[i] = 6;
                                 }
                                 break;
                             case 6:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 3;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 3;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 106) {
                                     enemyY[i] = 106;
-                                    enemyDy[i] = 7;
+                                    enemyPhase[i] = 7;
                                 }
                                 break;
                             case 7:
                                 enemyDx[i] = -1;
-                                enemyDy2[i] = 2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 111) {
                                     enemyY[i] = 111;
-                                    enemyDy[i] = 8;
+                                    enemyPhase[i] = 8;
                                 }
                                 break;
                             case 8:
                                 enemyDx[i] = -2;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 116) {
                                     enemyY[i] = 116;
-                                    enemyDy[i] = 9;
+                                    enemyPhase[i] = 9;
                                 }
                                 break;
                             case 9:
                                 enemyDx[i] = -3;
-                                enemyDy2[i] = 0;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 0;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 break;
                         }
                         break;
@@ -7567,71 +7539,71 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // 4 falls 1 px to 175 and phase 7 falls 1 px to 177. Phase 8 then climbs 3 px
                     // a step until the bounds check. Other phase values leave it still.
                     case 2:
-                        switch (enemyDy[i]) {
+                        switch (enemyPhase[i]) {
                             case 1:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 170) {
                                     enemyY[i] = 170;
-                                    enemyDy[i] = 4;
+                                    enemyPhase[i] = 4;
                                 }
                                 break;
                             case 2:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 3;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 3;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 160) {
                                     enemyY[i] = 160;
-                                    enemyDy[i] = 1;
+                                    enemyPhase[i] = 1;
                                 }
                                 break;
                             case 4:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 175) {
                                     enemyY[i] = 175;
-                                    enemyDy[i] = 7;
+                                    enemyPhase[i] = 7;
                                 }
                                 break;
                             case 7:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 177) {
                                     enemyY[i] = 177;
-                                    enemyDy[i] = 8;
+                                    enemyPhase[i] = 8;
                                 }
                                 break;
                             case 8:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = -3;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = -3;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 break;
                         }
                         break;
                     // Type 3 steps 1 px in the phase direction; phase 1 holds.
                     case 3:
-                        switch (enemyDy[i]) {
+                        switch (enemyPhase[i]) {
                             case 1:
                                 break; // стоит
                             case 2:
-                                enemyDy2[i] = 1;
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyY[i] += enemyDy[i];
                                 break; // вниз
                             case 3:
                                 enemyDx[i] = -1;
-                                enemyX2[i] += enemyDx[i];
+                                enemyX[i] += enemyDx[i];
                                 break; // влево
                             case 4:
                                 enemyDx[i] = 1;
-                                enemyX2[i] += enemyDx[i];
+                                enemyX[i] += enemyDx[i];
                                 break; // вправо
                         }
                         // Drift of 1 px every 10th frame, in every phase including phase 1.
@@ -7641,101 +7613,101 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // first y of 60 or more, which is 60 to 62. It is snapped to 60 only if the
                     // phase is still 2 at that point.
                     case 4:
-                        if ((enemyY[i] >= 60) && enemyDy[i] == 2) {
+                        if ((enemyY[i] >= 60) && enemyPhase[i] == 2) {
                             enemyY[i] = 60;
-                            if (enemyX2[i] > playerX) {
-                                enemyDy[i] = 3;
-                            } else if (enemyX2[i] < playerX) {
-                                enemyDy[i] = 4;
+                            if (enemyX[i] > playerX) {
+                                enemyPhase[i] = 3;
+                            } else if (enemyX[i] < playerX) {
+                                enemyPhase[i] = 4;
                             }
                         } else if (enemyY[i] < 60) {
-                            enemyDy2[i] = 3;
-                            enemyY[i] += enemyDy2[i];
+                            enemyDy[i] = 3;
+                            enemyY[i] += enemyDy[i];
                         }
 
                         // Tracks the player 1 px every other frame. The phase becomes 3 when
                         // moving left, 4 when moving right and 0 when lined up. This also runs
                         // during the descent, so the phase can leave 2 before y reaches 60.
-                        if ((enemyX2[i] > playerX) && frameCounter % 2 == 0) {
-                            enemyDy[i] = 3;
-                            enemyX2[i]--;
+                        if ((enemyX[i] > playerX) && frameCounter % 2 == 0) {
+                            enemyPhase[i] = 3;
+                            enemyX[i]--;
                         }
-                        if ((enemyX2[i] < playerX) && frameCounter % 2 == 0) {
-                            enemyDy[i] = 4;
-                            enemyX2[i]++;
+                        if ((enemyX[i] < playerX) && frameCounter % 2 == 0) {
+                            enemyPhase[i] = 4;
+                            enemyX[i]++;
                         }
-                        if (enemyX2[i] == playerX) {
-                            enemyDy[i] = 0;
+                        if (enemyX[i] == playerX) {
+                            enemyPhase[i] = 0;
                         }
 
                         break;
                     // Type 5 stops at y = 50 only in phase 2. Any other phase keeps falling 3 px a
                     // step until the bounds check. x follows the player 1 px every other frame.
                     case 5:
-                        if ((enemyY[i] >= 50) && enemyDy[i] == 2) {
+                        if ((enemyY[i] >= 50) && enemyPhase[i] == 2) {
                             enemyY[i] = 50;
 
                         } else {
-                            enemyDy2[i] = 3;
-                            enemyY[i] += enemyDy2[i];
+                            enemyDy[i] = 3;
+                            enemyY[i] += enemyDy[i];
                         }
-                        if ((enemyX2[i] > playerX) && frameCounter % 2 == 0) {
-                            enemyX2[i]--;
+                        if ((enemyX[i] > playerX) && frameCounter % 2 == 0) {
+                            enemyX[i]--;
                         }
-                        if ((enemyX2[i] < playerX) && frameCounter % 2 == 0) {
-                            enemyX2[i]++;
+                        if ((enemyX[i] < playerX) && frameCounter % 2 == 0) {
+                            enemyX[i]++;
                         }
                         break;
                     case 6:
                         // Type 6 steps 1 px toward x = 120 and, once there, alternates between 120
                         // and 121. Its dive is like type 2 but faster: 4, 3, 2 and 1 px down, then
                         // 4 px up.
-                        if (enemyX2[i] <= 120) {
+                        if (enemyX[i] <= 120) {
                             enemyDx[i] = 1;
                         } else {
                             enemyDx[i] = -1;
                         }
-                        switch (enemyDy[i]) {
+                        switch (enemyPhase[i]) {
                             case 1:
-                                enemyDy2[i] = 3;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 3;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 170) {
                                     enemyY[i] = 170;
-                                    enemyDy[i] = 4;
+                                    enemyPhase[i] = 4;
                                 }
                                 break;
                             case 2:
-                                enemyDy2[i] = 4;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 4;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 160) {
                                     enemyY[i] = 160;
-                                    enemyDy[i] = 1;
+                                    enemyPhase[i] = 1;
                                 }
                                 break;
                             case 4:
-                                enemyDy2[i] = 2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 175) {
                                     enemyY[i] = 175;
-                                    enemyDy[i] = 7;
+                                    enemyPhase[i] = 7;
                                 }
                                 break;
                             case 7:
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 177) {
                                     enemyY[i] = 177;
-                                    enemyDy[i] = 8;
+                                    enemyPhase[i] = 8;
                                 }
                                 break;
                             case 8:
-                                enemyDy2[i] = -4;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = -4;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 break;
                         }
                         break;
@@ -7743,111 +7715,111 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // to x = 195 and 6 moves right to x = 45. Both 4 and 6 then switch to phase 8,
                     // which climbs 1 px a step.
                     case 7:
-                        switch (enemyDy[i]) {
+                        switch (enemyPhase[i]) {
                             case 1:
                                 break;
                             case 2:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 break;
                             case 3:
                                 break;
                             case 4:
                                 enemyDx[i] = -1;
-                                enemyDy2[i] = 0;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 0;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 // The test is strict, so x reaches 194 before being set back to
                                 // 195.
-                                if (enemyX2[i] < 195) {
-                                    enemyX2[i] = 195;
-                                    enemyDy[i] = 8;
+                                if (enemyX[i] < 195) {
+                                    enemyX[i] = 195;
+                                    enemyPhase[i] = 8;
                                 }
                                 break;
                             case 6:
                                 enemyDx[i] = 1;
-                                enemyDy2[i] = 0;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 0;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 // The test is strict, so x reaches 46 before being set back to 45.
-                                if (enemyX2[i] > 45) {
-                                    enemyX2[i] = 45;
-                                    enemyDy[i] = 8;
+                                if (enemyX[i] > 45) {
+                                    enemyX[i] = 45;
+                                    enemyPhase[i] = 8;
                                 }
                                 break;
                             case 8:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = -1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = -1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 break;
                         }
                         break;
                     case 8:
-                        if (enemyDy[i] == 2) {
+                        if (enemyPhase[i] == 2) {
                             // Type 8 moves only in phase 2. It falls 1 px a step but holds still
                             // while its age is 85..160, which covers both firing bursts.
                             if (enemyAge[i] <= 160 && enemyAge[i] >= 85) {
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 0;
+                                enemyDy[i] = 0;
                             } else {
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 1;
+                                enemyDy[i] = 1;
                             }
-                            enemyX2[i] += enemyDx[i];
-                            enemyY[i] += enemyDy2[i];
+                            enemyX[i] += enemyDx[i];
+                            enemyY[i] += enemyDy[i];
                         }
                         break;
                     // Type 9 has the same dive as type 2, except that phase 2 falls 2 px a step.
                     case 9:
-                        switch (enemyDy[i]) {
+                        switch (enemyPhase[i]) {
                             case 1:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 170) {
                                     enemyY[i] = 170;
-                                    enemyDy[i] = 4;
+                                    enemyPhase[i] = 4;
                                 }
                                 break;
                             case 2:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 160) {
                                     enemyY[i] = 160;
-                                    enemyDy[i] = 1;
+                                    enemyPhase[i] = 1;
                                 }
                                 break;
                             case 4:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 175) {
                                     enemyY[i] = 175;
-                                    enemyDy[i] = 7;
+                                    enemyPhase[i] = 7;
                                 }
                                 break;
                             case 7:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = 1;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = 1;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 if (enemyY[i] >= 177) {
                                     enemyY[i] = 177;
-                                    enemyDy[i] = 8;
+                                    enemyPhase[i] = 8;
                                 }
                                 break;
                             case 8:
                                 enemyDx[i] = 0;
-                                enemyDy2[i] = -2;
-                                enemyX2[i] += enemyDx[i];
-                                enemyY[i] += enemyDy2[i];
+                                enemyDy[i] = -2;
+                                enemyX[i] += enemyDx[i];
+                                enemyY[i] += enemyDy[i];
                                 break;
                         }
                         break;
@@ -7866,25 +7838,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Age is bumped before the checks, so the first check sees 1. moveEnemies reads
                 // this value for type 8.
                 enemyAge[i]++;
-                switch (bulletX2[i]) {
+                switch (enemyType[i]) {
                     case 2:
                         // Exactly one aimed shot, at age 34.
                         if (enemyAge[i] == 34) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 3:
                         // The shot is skipped only when x is within 80..160 and frameCounter is a
                         // multiple of 20. Otherwise the y test decides.
-                        if (!((enemyX2[i] >= 80) && (enemyX2[i] <= 160)) || (frameCounter % 20 != 0)) {
+                        if (!((enemyX[i] >= 80) && (enemyX[i] <= 160)) || (frameCounter % 20 != 0)) {
                             // Only exact y values fire. Type 3 moves 1 px per step, but on a frame
                             // where the drift adds on it moves 2 px and can pass 160 or 240
                             // without firing. While standing at 160 in phase 1, it matches on
                             // every call until the next drift.
                             if (enemyY[i] == 240 || enemyY[i] == 160) {
-                                vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                                spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                                vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                                spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
                             }
                         }
                         break;
@@ -7892,50 +7864,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The first volley comes at age 40, then one every 20. Each volley is four
                         // type 6 shots in a fan plus one aimed shot.
                         if ((enemyAge[i] >= 24) && (enemyAge[i] % 20 == 0)) {
-                            spawnEnemyBullet(6, enemyX2[i] - 5, enemyY[i], -5, 40);
-                            spawnEnemyBullet(6, enemyX2[i] + 5, enemyY[i], 5, 40);
-                            spawnEnemyBullet(6, enemyX2[i] - 15, enemyY[i] - 5, -15, 20);
-                            spawnEnemyBullet(6, enemyX2[i] + 15, enemyY[i] - 5, 15, 20);
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(6, enemyX[i] - 5, enemyY[i], -5, 40);
+                            spawnEnemyBullet(6, enemyX[i] + 5, enemyY[i], 5, 40);
+                            spawnEnemyBullet(6, enemyX[i] - 15, enemyY[i] - 5, -15, 20);
+                            spawnEnemyBullet(6, enemyX[i] + 15, enemyY[i] - 5, 15, 20);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 5:
                         // The first volley comes at age 40: three shots with dx -20, 0 and 20 and
                         // the same dy of 40.
                         if ((enemyAge[i] >= 24) && (enemyAge[i] % 20 == 0)) {
-                            spawnEnemyBullet(5, enemyX2[i] - 5, enemyY[i], -20, 40);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i] + 5, 0, 40);
-                            spawnEnemyBullet(5, enemyX2[i] + 5, enemyY[i], 20, 40);
+                            spawnEnemyBullet(5, enemyX[i] - 5, enemyY[i], -20, 40);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i] + 5, 0, 40);
+                            spawnEnemyBullet(5, enemyX[i] + 5, enemyY[i], 20, 40);
                         }
                         break;
                     case 6:
                         // The first volley comes at age 30, then one every 15. Each volley aims at
                         // 15 px left of, 9 px below and 15 px right of the player.
                         if ((enemyAge[i] >= 24) && (enemyAge[i] % 15 == 0)) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 15, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX + 15, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 7:
                         // Only in phase 8: one aimed shot every 20 ticks.
-                        if ((enemyDy[i] == 8) && (enemyAge[i] % 20 == 0)) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        if ((enemyPhase[i] == 8) && (enemyAge[i] % 20 == 0)) {
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
                         }
                         // Phase 2 falls 1 px a step, so y equals 160 on one call only, and this
                         // triple shot fires once.
-                        if ((enemyDy[i] == 2) && (enemyY[i] == 160)) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+                        if ((enemyPhase[i] == 2) && (enemyY[i] == 160)) {
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 15, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX + 15, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
                         }
                         break;
                     case 8:
@@ -7945,17 +7917,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // parallel and 20 px apart. They aim at points 10 px left of the player,
                         // with y offsets of -5, 0 and +5.
                         if ((enemyAge[i] == 85) || (enemyAge[i] == 125)) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY - 5, 4);
-                            spawnEnemyBullet(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
-                            spawnEnemyBullet(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 10, playerY - 5, 4);
+                            spawnEnemyBullet(5, enemyX[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX[i] + 10, enemyY[i], vel[0], vel[1]);
                         } else if ((enemyAge[i] == 90) || (enemyAge[i] == 130)) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY, 4);
-                            spawnEnemyBullet(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
-                            spawnEnemyBullet(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 10, playerY, 4);
+                            spawnEnemyBullet(5, enemyX[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX[i] + 10, enemyY[i], vel[0], vel[1]);
                         } else if ((enemyAge[i] == 95) || (enemyAge[i] == 135)) {
-                            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 10, playerY + 5, 4);
-                            spawnEnemyBullet(5, enemyX2[i] - 10, enemyY[i], vel[0], vel[1]);
-                            spawnEnemyBullet(5, enemyX2[i] + 10, enemyY[i], vel[0], vel[1]);
+                            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 10, playerY + 5, 4);
+                            spawnEnemyBullet(5, enemyX[i] - 10, enemyY[i], vel[0], vel[1]);
+                            spawnEnemyBullet(5, enemyX[i] + 10, enemyY[i], vel[0], vel[1]);
                         }
                         break;
                 }
@@ -7964,169 +7936,169 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Spawns enemy i's death shots by type and the item that enemyAnim names. It then adds
-     * enemyExtra[i] to the score and frees the slot.
+     * Spawns enemy i's death shots by type and the item that enemyDropKind names. It then adds
+     * enemyScore[i] to the score and frees the slot.
      */
     private void destroyEnemy(int i) {
 
-        if (bulletX2[i] == 2) {
+        if (enemyType[i] == 2) {
 
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
         }
         // Three shots fanned toward the player's side. A player at or right of the enemy counts as
         // right.
-        if (bulletX2[i] == 3 || bulletX2[i] == 7) {
-            if (enemyX2[i] <= playerX) {
+        if (enemyType[i] == 3 || enemyType[i] == 7) {
+            if (enemyX[i] <= playerX) {
                 // Сыплем вправо
-                spawnEnemyBullet(5, enemyX2[i], enemyY[i], 30, 10);
-                spawnEnemyBullet(5, enemyX2[i], enemyY[i], 20, 20);
-                spawnEnemyBullet(5, enemyX2[i], enemyY[i], 10, 30);
+                spawnEnemyBullet(5, enemyX[i], enemyY[i], 30, 10);
+                spawnEnemyBullet(5, enemyX[i], enemyY[i], 20, 20);
+                spawnEnemyBullet(5, enemyX[i], enemyY[i], 10, 30);
             } else {
                 // Сыплем влево
-                spawnEnemyBullet(5, enemyX2[i], enemyY[i], -30, 10);
-                spawnEnemyBullet(5, enemyX2[i], enemyY[i], -20, 20);
-                spawnEnemyBullet(5, enemyX2[i], enemyY[i], -10, 30);
+                spawnEnemyBullet(5, enemyX[i], enemyY[i], -30, 10);
+                spawnEnemyBullet(5, enemyX[i], enemyY[i], -20, 20);
+                spawnEnemyBullet(5, enemyX[i], enemyY[i], -10, 30);
             }
         }
         // Six aimed shots: at 15 and 30 px to either side of the player, and at 9 and 18 px below.
-        if (bulletX2[i] == 4) {
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 15, playerY, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 9, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 15, playerY, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX - 30, playerY, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX, playerY + 18, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX2[i], enemyY[i], playerX + 30, playerY, 4);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], vel[0], vel[1]);
+        if (enemyType[i] == 4) {
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 15, playerY, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX + 15, playerY, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 30, playerY, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 18, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[i], enemyY[i], playerX + 30, playerY, 4);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
         }
         // Eight-way ring. Diagonal steps of 20,20 are about 28 long and axis steps are 30, so all
         // eight shots move at nearly the same speed.
-        if (bulletX2[i] == 8) {
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], -20, -20);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 0, -30);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 20, -20);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], -30, 0);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 30, 0);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], -20, 20);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 0, 30);
-            spawnEnemyBullet(5, enemyX2[i], enemyY[i], 20, 20);
+        if (enemyType[i] == 8) {
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], -20, -20);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], 0, -30);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], 20, -20);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], -30, 0);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], 30, 0);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], -20, 20);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], 0, 30);
+            spawnEnemyBullet(5, enemyX[i], enemyY[i], 20, 20);
 
         }
 
-        // Only enemyAnim values 0 to 3 spawn an item.
-        switch (enemyAnim[i]) {
+        // Only enemyDropKind values 0 to 3 spawn an item.
+        switch (enemyDropKind[i]) {
             case 0:
-                spawnItem(0, enemyX2[i], enemyY[i]);
+                spawnItem(0, enemyX[i], enemyY[i]);
                 break;
             case 1:
-                spawnItem(1, enemyX2[i], enemyY[i]);
+                spawnItem(1, enemyX[i], enemyY[i]);
                 break;
             case 2:
-                spawnItem(2, enemyX2[i], enemyY[i]);
+                spawnItem(2, enemyX[i], enemyY[i]);
                 break;
             case 3:
-                spawnItem(3, enemyX2[i], enemyY[i]);
+                spawnItem(3, enemyX[i], enemyY[i]);
                 break;
         }
-        addScore(enemyExtra[i]);
+        addScore(enemyScore[i]);
         enemyActive[i] = false;
-        bulletDelay[i] = 0;
+        enemyExplosionFrame[i] = 0;
         // Type 0 matches no case in the movement or firing switches.
-        bulletX2[i] = 0;
+        enemyType[i] = 0;
     }
 
     public final void spawnEnemyBullet(int type, int cx, int cy, int dx, int dy) {
-        // The first free slot wins. With all MAX_EFFECTS slots active, the effect is dropped
+        // The first free slot wins. With all MAX_ENEMY_BULLETS slots active, the bullet is dropped
         // without notice.
-        for (int i = 0; i < MAX_EFFECTS; i++) {
-            if (!effectActive[i]) {
-                effectActive[i] = true;
-                effectType[i] = type;
+        for (int i = 0; i < MAX_ENEMY_BULLETS; i++) {
+            if (!enemyBulletAlive[i]) {
+                enemyBulletAlive[i] = true;
+                enemyBulletType[i] = type;
                 // Positions are kept in tenths of a pixel: cx = 123 is stored as 1230 and painted
                 // at 1230 / 10 = 123. dx and dy are stored as passed, without scaling.
-                effectX[i] = cx * 10;
-                bulletPosY[i] = cy * 10;
-                effectDx[i] = dx;
-                effectDy[i] = dy;
+                enemyBulletX[i] = cx * 10;
+                enemyBulletY[i] = cy * 10;
+                enemyBulletDx[i] = dx;
+                enemyBulletDy[i] = dy;
                 break;
             }
         }
     }
 
     private void drawEnemyBullets(Graphics g) {
-        // Collisions are checked on every paint, before any effect is drawn.
+        // Collisions are checked on every paint, before any bullet is drawn.
         checkEnemyBulletHits();
-        for (int i = 0; i < MAX_EFFECTS; i++) {
-            if (effectActive[i]) {
+        for (int i = 0; i < MAX_ENEMY_BULLETS; i++) {
+            if (enemyBulletAlive[i]) {
                 // Types above 7 stay active but are not drawn here.
-                if (effectType[i] <= 7) {
+                if (enemyBulletType[i] <= 7) {
                     // Types 1 to 6 are sprite strips. Each case clips to one frame around the
                     // centre, then draws the image shifted by one frame size to show the next
                     // frame. The frame flips every 2 ticks (frameCounter % 4 < 2). Type 1 frames
                     // are 10 px apart, so the strip is drawn at x - 5 and then at x - 15.
-                    switch (effectType[i]) {
+                    switch (enemyBulletType[i]) {
                         case 1:
-                            g.setClip(effectX[i] / 10 - 5, bulletPosY[i] / 10 - 4, 10, 8);
+                            g.setClip(enemyBulletX[i] / 10 - 5, enemyBulletY[i] / 10 - 4, 10, 8);
                             if (frameCounter % 4 < 2) {
-                                g.drawImage(effectImages[1], effectX[i] / 10 - 5, bulletPosY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
-                            } else g.drawImage(effectImages[1], effectX[i] / 10 - 15, bulletPosY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[1], enemyBulletX[i] / 10 - 5, enemyBulletY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(enemyBulletImages[1], enemyBulletX[i] / 10 - 15, enemyBulletY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                             // Type 2 frames are stacked vertically 3 px apart, at y - 1 and then y
                             // - 4.
-                            g.setClip(effectX[i] / 10 - 5, bulletPosY[i] / 10 - 1, 10, 3);
+                            g.setClip(enemyBulletX[i] / 10 - 5, enemyBulletY[i] / 10 - 1, 10, 3);
                             if (frameCounter % 4 < 2) {
-                                g.drawImage(effectImages[2], effectX[i] / 10 - 5, bulletPosY[i] / 10 - 1, Graphics.TOP | Graphics.LEFT);
-                            } else g.drawImage(effectImages[2], effectX[i] / 10 - 5, bulletPosY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[2], enemyBulletX[i] / 10 - 5, enemyBulletY[i] / 10 - 1, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(enemyBulletImages[2], enemyBulletX[i] / 10 - 5, enemyBulletY[i] / 10 - 4, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
                             // Frames are 17 px apart, at x - 8 and then x - 25.
-                            g.setClip(effectX[i] / 10 - 8, bulletPosY[i] / 10 - 8, 17, 17);
+                            g.setClip(enemyBulletX[i] / 10 - 8, enemyBulletY[i] / 10 - 8, 17, 17);
                             if (frameCounter % 4 < 2) {
-                                g.drawImage(effectImages[3], effectX[i] / 10 - 8, bulletPosY[i] / 10 - 8, Graphics.TOP | Graphics.LEFT);
-                            } else g.drawImage(effectImages[3], effectX[i] / 10 - 25, bulletPosY[i] / 10 - 8, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[3], enemyBulletX[i] / 10 - 8, enemyBulletY[i] / 10 - 8, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(enemyBulletImages[3], enemyBulletX[i] / 10 - 25, enemyBulletY[i] / 10 - 8, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 4:
                             // Frames are 3 px apart, at x - 1 and then x - 4.
-                            g.setClip(effectX[i] / 10 - 1, bulletPosY[i] / 10 - 5, 3, 10);
+                            g.setClip(enemyBulletX[i] / 10 - 1, enemyBulletY[i] / 10 - 5, 3, 10);
                             if (frameCounter % 4 < 2) {
-                                g.drawImage(effectImages[4], effectX[i] / 10 - 1, bulletPosY[i] / 10 - 5, Graphics.TOP | Graphics.LEFT);
-                            } else g.drawImage(effectImages[4], effectX[i] / 10 - 4, bulletPosY[i] / 10 - 5, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[4], enemyBulletX[i] / 10 - 1, enemyBulletY[i] / 10 - 5, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(enemyBulletImages[4], enemyBulletX[i] / 10 - 4, enemyBulletY[i] / 10 - 5, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 5:
                             // Frames are 5 px apart, at x - 2 and then x - 7.
-                            g.setClip(effectX[i] / 10 - 2, bulletPosY[i] / 10 - 2, 5, 4);
+                            g.setClip(enemyBulletX[i] / 10 - 2, enemyBulletY[i] / 10 - 2, 5, 4);
                             if (frameCounter % 4 < 2) {
-                                g.drawImage(effectImages[5], effectX[i] / 10 - 2, bulletPosY[i] / 10 - 2, Graphics.TOP | Graphics.LEFT);
-                            } else g.drawImage(effectImages[5], effectX[i] / 10 - 7, bulletPosY[i] / 10 - 2, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[5], enemyBulletX[i] / 10 - 2, enemyBulletY[i] / 10 - 2, Graphics.TOP | Graphics.LEFT);
+                            } else g.drawImage(enemyBulletImages[5], enemyBulletX[i] / 10 - 7, enemyBulletY[i] / 10 - 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 6:
-                            g.setClip(effectX[i] / 10 - 3, bulletPosY[i] / 10 - 3, 6, 7);
+                            g.setClip(enemyBulletX[i] / 10 - 3, enemyBulletY[i] / 10 - 3, 6, 7);
                             // Four frames 6 px apart, each shown for 2 ticks of an 8-tick cycle,
                             // at offsets -3, -9, -15 and -21.
                             if (frameCounter % 8 < 2) {
 
-                                g.drawImage(effectImages[6], effectX[i] / 10 - 3, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[6], enemyBulletX[i] / 10 - 3, enemyBulletY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
                             } else if (frameCounter % 8 < 4 && frameCounter % 8 >= 2) {
-                                g.drawImage(effectImages[6], effectX[i] / 10 - 9, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[6], enemyBulletX[i] / 10 - 9, enemyBulletY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
                             } else if (frameCounter % 8 < 6 && frameCounter % 8 >= 4) {
-                                g.drawImage(effectImages[6], effectX[i] / 10 - 15, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[6], enemyBulletX[i] / 10 - 15, enemyBulletY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
                             } else if (frameCounter % 8 < 8 && frameCounter % 8 >= 6) {
-                                g.drawImage(effectImages[6], effectX[i] / 10 - 21, bulletPosY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(enemyBulletImages[6], enemyBulletX[i] / 10 - 21, enemyBulletY[i] / 10 - 3, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         default:
                             // Types without a case are drawn whole and centred, under the
                             // full-screen clip left by the previous reset.
-                            g.drawImage(effectImages[effectType[i]], effectX[i] / 10, bulletPosY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(enemyBulletImages[enemyBulletType[i]], enemyBulletX[i] / 10, enemyBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                     }
-                    // Restore the full 240x320 clip so the next effect is not cut to this sprite's
+                    // Restore the full 240x320 clip so the next bullet is not cut to this sprite's
                     // frame.
                     g.setClip(0, 0, 240, 320);
                 }
@@ -8219,35 +8191,35 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void moveEnemyBullets() {
-        for (int i = 0; i < 100; ++i) {
-            if (effectActive[i]) {
+        for (int i = 0; i < MAX_ENEMY_BULLETS; ++i) {
+            if (enemyBulletAlive[i]) {
                 // Type 2 reverses horizontally at the screen edges, 0 and 240 px.
-                if (effectType[i] == 2 && (effectX[i] / 10 <= 0 || effectX[i] / 10 >= 240)) {
-                    effectDx[i] = -effectDx[i];
+                if (enemyBulletType[i] == 2 && (enemyBulletX[i] / 10 <= 0 || enemyBulletX[i] / 10 >= 240)) {
+                    enemyBulletDx[i] = -enemyBulletDx[i];
                 }
-                if (effectType[i] == 4 && bulletPosY[i] / 10 >= 320) {
+                if (enemyBulletType[i] == 4 && enemyBulletY[i] / 10 >= 320) {
                     // Positions here are tenths of a pixel, so dividing by 10 gives the pixel to
                     // aim from. A result of 36 moves 3.6 px per tick. The shot re-aims on every
                     // tick while it is at or below y 320, not just once.
-                    aimVector = computeVelocity(effectX[i] / 10, bulletPosY[i] / 10, playerX, playerY, 4);
-                    effectDx[i] = aimVector[0];
-                    effectDy[i] = aimVector[1];
+                    aimVector = computeVelocity(enemyBulletX[i] / 10, enemyBulletY[i] / 10, playerX, playerY, 4);
+                    enemyBulletDx[i] = aimVector[0];
+                    enemyBulletDy[i] = aimVector[1];
                 }
-                effectX[i] += effectDx[i];
-                bulletPosY[i] += effectDy[i];
+                enemyBulletX[i] += enemyBulletDx[i];
+                enemyBulletY[i] += enemyBulletDy[i];
             }
         }
     }
 
     private void checkEnemyBulletHits() {
-        for (int i = 0; i < 100; ++i) {
-            if (effectActive[i]) {
+        for (int i = 0; i < MAX_ENEMY_BULLETS; ++i) {
+            if (enemyBulletAlive[i]) {
                 // A type 3 shell reaching y 280 px bursts into 16 type 5 bullets at double speed.
                 // They use directionX/directionY entries 0, 2, ..., 30, so those arrays need at least 31
                 // entries.
-                if (effectType[i] == 3 && bulletPosY[i] / 10 >= 280) {
-                    int burstX = effectX[i] / 10;
-                    int burstY = bulletPosY[i] / 10;
+                if (enemyBulletType[i] == 3 && enemyBulletY[i] / 10 >= 280) {
+                    int burstX = enemyBulletX[i] / 10;
+                    int burstY = enemyBulletY[i] / 10;
                     spawnEnemyBullet(5, burstX, burstY, directionX[0] * 2, directionY[0] * 2);
                     spawnEnemyBullet(5, burstX, burstY, directionX[2] * 2, directionY[2] * 2);
                     spawnEnemyBullet(5, burstX, burstY, directionX[4] * 2, directionY[4] * 2);
@@ -8264,76 +8236,76 @@ public final class GameCanvas extends Canvas implements Runnable {
                     spawnEnemyBullet(5, burstX, burstY, directionX[26] * 2, directionY[26] * 2);
                     spawnEnemyBullet(5, burstX, burstY, directionX[28] * 2, directionY[28] * 2);
                     spawnEnemyBullet(5, burstX, burstY, directionX[30] * 2, directionY[30] * 2);
-                    effectActive[i] = false;
+                    enemyBulletAlive[i] = false;
                 }
                 // Bounds are in tenths of a pixel, a 10 px margin around the 240 x 320 screen;
                 // anything beyond it is freed.
-                if (effectX[i] >= -100 && effectX[i] <= 2500 && bulletPosY[i] >= -100 && bulletPosY[i] <= 3300) {
+                if (enemyBulletX[i] >= -100 && enemyBulletX[i] <= 2500 && enemyBulletY[i] >= -100 && enemyBulletY[i] <= 3300) {
                     // Tests run in order dot 0, dot 1, then player, and the first match consumes
                     // the shot. A shot over a dot therefore never reaches the player test. Dot
                     // boxes are ±8 by ±5 px and the player box is ±5 by ±6 px; all three tests
                     // need playerAlive.
-                    if (playerAlive && Math.abs(effectX[i] / 10 - podX[0]) <= 8 && Math.abs(bulletPosY[i] / 10 - podY[0]) <= 5) {
+                    if (playerAlive && Math.abs(enemyBulletX[i] / 10 - podX[0]) <= 8 && Math.abs(enemyBulletY[i] / 10 - podY[0]) <= 5) {
                         // The 40 bombCharge is only added while bombs is below maxBombs; chargeBarVisible is
                         // set either way.
                         if (bombs < maxBombs) {
                             bombCharge += 40;
                         }
                         chargeBarVisible = true;
-                        effectActive[i] = false;
-                    } else if (playerAlive && Math.abs(effectX[i] / 10 - podX[1]) <= 8 && Math.abs(bulletPosY[i] / 10 - podY[1]) <= 5) {
+                        enemyBulletAlive[i] = false;
+                    } else if (playerAlive && Math.abs(enemyBulletX[i] / 10 - podX[1]) <= 8 && Math.abs(enemyBulletY[i] / 10 - podY[1]) <= 5) {
                         if (bombs < maxBombs) {
                             bombCharge += 40;
                         }
                         chargeBarVisible = true;
-                        effectActive[i] = false;
-                    } else if (playerAlive && Math.abs(effectX[i] / 10 - playerX) <= 5 && Math.abs(bulletPosY[i] / 10 - playerY) <= 6) {
-                        effectActive[i] = false;
+                        enemyBulletAlive[i] = false;
+                    } else if (playerAlive && Math.abs(enemyBulletX[i] / 10 - playerX) <= 5 && Math.abs(enemyBulletY[i] / 10 - playerY) <= 6) {
+                        enemyBulletAlive[i] = false;
                         handleDeath();
                     }
                 } else {
-                    effectActive[i] = false;
+                    enemyBulletAlive[i] = false;
                 }
             }
         }
     }
 
     private void drawItems(Graphics g) {
-        for (int i = 0; i < effectActive2.length; ++i) {
-            // The clip is an 18 x 18 cell centred on the effect. The image is a strip of 18 px
+        for (int i = 0; i < itemAlive.length; ++i) {
+            // The clip is an 18 x 18 cell centred on the item. The image is a strip of 18 px
             // frames, and drawing it 9 + 18n px to the left shows frame n. Kind k alternates
             // frames 2k and 2k+1, switching every 5 frames. Anchor 20 is Graphics.TOP |
             // Graphics.LEFT.
-            g.setClip(effectX2[i] - 9, effectY2[i] - 9, 18, 18);
-            if (effectActive2[i]) {
-                switch (effectKind[i]) {
+            g.setClip(itemX[i] - 9, itemY[i] - 9, 18, 18);
+            if (itemAlive[i]) {
+                switch (itemType[i]) {
                     case 0:
                         if (frameCounter % 10 < 5) {
-                            g.drawImage(effectImage, effectX2[i] - 9, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 9, itemY[i] - 9, 20);
                         } else {
-                            g.drawImage(effectImage, effectX2[i] - 27, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 27, itemY[i] - 9, 20);
                         }
                         break;
                     case 1:
                         if (frameCounter % 10 < 5) {
-                            g.drawImage(effectImage, effectX2[i] - 45, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 45, itemY[i] - 9, 20);
                         } else {
-                            g.drawImage(effectImage, effectX2[i] - 63, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 63, itemY[i] - 9, 20);
                         }
                         break;
                     case 2:
                         if (frameCounter % 10 < 5) {
-                            g.drawImage(effectImage, effectX2[i] - 81, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 81, itemY[i] - 9, 20);
                         } else {
-                            g.drawImage(effectImage, effectX2[i] - 99, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 99, itemY[i] - 9, 20);
                         }
                         break;
                     case 3:
                         if (frameCounter % 10 < 5) {
                             // 99 + 18 and 99 + 36 select frames 6 and 7.
-                            g.drawImage(effectImage, effectX2[i] - 99 - 18, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 99 - 18, itemY[i] - 9, 20);
                         } else {
-                            g.drawImage(effectImage, effectX2[i] - 99 - 36, effectY2[i] - 9, 20);
+                            g.drawImage(itemImage, itemX[i] - 99 - 36, itemY[i] - 9, 20);
                         }
                         break;
                 }
@@ -8345,18 +8317,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Takes the first free slot; with every slot busy the spawn is dropped. New effects start in
+     * Takes the first free slot; with every slot busy the spawn is dropped. New items start in
      * state 8 (moving up) with a 4-update timer.
      */
     private void spawnItem(int kind, int x, int y) {
-        for (int i = 0; i < effectActive2.length; ++i) {
-            if (!effectActive2[i]) {
-                effectActive2[i] = true;
-                effectKind[i] = kind;
-                effectState[i] = 8;
-                effectTimer[i] = 4;
-                effectX2[i] = x;
-                effectY2[i] = y;
+        for (int i = 0; i < itemAlive.length; ++i) {
+            if (!itemAlive[i]) {
+                itemAlive[i] = true;
+                itemType[i] = kind;
+                itemMoveState[i] = 8;
+                itemTimer[i] = 4;
+                itemX[i] = x;
+                itemY[i] = y;
                 break;
             }
         }
@@ -8364,109 +8336,109 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void moveItems() {
         int timer;
-        for (int i = 0; i < effectActive2.length; ++i) {
+        for (int i = 0; i < itemAlive.length; ++i) {
             // Runs on even frames only. The timer starts at 4 and each state switches when it
             // reaches 0, so every state lasts 4 updates (8 frames) and a full loop takes 32
             // updates. The eight steps sum to zero on both axes (x: -3 - 2 + 0 + 2 + 3 + 2 + 0 - 2
             // = 0), so the loop is closed. A state outside the eight never resets the timer, and
-            // once the timer drops below 0 the effect stops moving.
-            if (effectActive2[i] && frameCounter % 2 == 0 && (timer = effectTimer[i]) >= 0) {
-                effectTimer[i] = timer - 1;
+            // once the timer drops below 0 the item stops moving.
+            if (itemAlive[i] && frameCounter % 2 == 0 && (timer = itemTimer[i]) >= 0) {
+                itemTimer[i] = timer - 1;
                 // State numbers match a numeric keypad layout: 8 up, 9 up-right, 6 right, 3
                 // down-right, 2 down, 1 down-left, 4 left, 7 up-left. The cycle runs 4, 1, 2, 3,
                 // 6, 9, 8, 7 and back to 4.
-                switch (effectState[i]) {
+                switch (itemMoveState[i]) {
                     case 4: {
-                        effectDx2[i] = -3;
-                        effectDy2[i] = 0;
-                        if (effectTimer[i] != 0) break;
-                        effectState[i] = 1;
-                        effectTimer[i] = 4;
+                        itemDx[i] = -3;
+                        itemDy[i] = 0;
+                        if (itemTimer[i] != 0) break;
+                        itemMoveState[i] = 1;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 1: {
-                        effectDx2[i] = -2;
-                        effectDy2[i] = 2;
-                        if (effectTimer[i] != 0) break;
-                        effectState[i] = 2;
-                        effectTimer[i] = 4;
+                        itemDx[i] = -2;
+                        itemDy[i] = 2;
+                        if (itemTimer[i] != 0) break;
+                        itemMoveState[i] = 2;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 2: {
-                        effectDx2[i] = 0;
-                        effectDy2[i] = 3;
-                        if (effectTimer[i] != 0) break;
-                        effectState[i] = 3;
-                        effectTimer[i] = 4;
+                        itemDx[i] = 0;
+                        itemDy[i] = 3;
+                        if (itemTimer[i] != 0) break;
+                        itemMoveState[i] = 3;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 3: {
-                        effectDx2[i] = 2;
-                        effectDy2[i] = 2;
-                        timer = effectTimer[i];
+                        itemDx[i] = 2;
+                        itemDy[i] = 2;
+                        timer = itemTimer[i];
                         if (timer != 0) break;
-                        effectState[i] = 6;
-                        effectTimer[i] = 4;
+                        itemMoveState[i] = 6;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 6: {
-                        effectDx2[i] = 3;
-                        effectDy2[i] = 0;
-                        timer = effectTimer[i];
+                        itemDx[i] = 3;
+                        itemDy[i] = 0;
+                        timer = itemTimer[i];
                         if (timer != 0) break;
-                        effectState[i] = 9;
-                        effectTimer[i] = 4;
+                        itemMoveState[i] = 9;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 9: {
-                        effectDx2[i] = 2;
-                        effectDy2[i] = -2;
-                        if (effectTimer[i] != 0) break;
-                        effectState[i] = 8;
-                        effectTimer[i] = 4;
+                        itemDx[i] = 2;
+                        itemDy[i] = -2;
+                        if (itemTimer[i] != 0) break;
+                        itemMoveState[i] = 8;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 8: {
-                        effectDx2[i] = 0;
-                        effectDy2[i] = -3;
-                        if (effectTimer[i] != 0) break;
-                        effectState[i] = 7;
-                        effectTimer[i] = 4;
+                        itemDx[i] = 0;
+                        itemDy[i] = -3;
+                        if (itemTimer[i] != 0) break;
+                        itemMoveState[i] = 7;
+                        itemTimer[i] = 4;
                         break;
                     }
                     case 7: {
-                        effectDx2[i] = -2;
-                        effectDy2[i] = -2;
-                        if (effectTimer[i] != 0) break;
-                        effectState[i] = 4;
-                        effectTimer[i] = 4;
+                        itemDx[i] = -2;
+                        itemDy[i] = -2;
+                        if (itemTimer[i] != 0) break;
+                        itemMoveState[i] = 4;
+                        itemTimer[i] = 4;
                         break;
                     }
                 }
-                effectX2[i] += effectDx2[i];
-                effectY2[i] += effectDy2[i];
-                // On top of the loop, every fourth frame adds 1 px downward. The effect therefore
+                itemX[i] += itemDx[i];
+                itemY[i] += itemDy[i];
+                // On top of the loop, every fourth frame adds 1 px downward. The item therefore
                 // drifts down until collectItems frees it at y 330.
                 if (frameCounter % 4 != 0) continue;
-                timer = effectY2[i];
-                effectY2[i] = timer + 1;
+                timer = itemY[i];
+                itemY[i] = timer + 1;
                 continue;
             }
         }
     }
 
     private void collectItems() {
-        for (int i = 0; i < effectActive2.length; ++i) {
+        for (int i = 0; i < itemAlive.length; ++i) {
             // Pickup box is ±21 by ±12 px around the player and is checked only while playerAlive. A
             // pickup runs applyPickup with the item kind and sets invincibleTimer to 30.
-            if (playerAlive && effectActive2[i] && Math.abs(playerX - effectX2[i]) <= 21 && Math.abs(playerY - effectY2[i]) <= 12) {
-                applyPickup(effectKind[i]);
+            if (playerAlive && itemAlive[i] && Math.abs(playerX - itemX[i]) <= 21 && Math.abs(playerY - itemY[i]) <= 12) {
+                applyPickup(itemType[i]);
                 invincibleTimer = 30;
-                effectActive2[i] = false;
+                itemAlive[i] = false;
             }
             // Slots at or below y 330, 10 px under the screen, are freed whether active or not.
-            if (effectY2[i] < 330) continue;
-            effectActive2[i] = false;
+            if (itemY[i] < 330) continue;
+            itemAlive[i] = false;
         }
     }
 
@@ -8851,10 +8823,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!flagH) {
             // move effect when not held
             g.setClip(30 + attempts, 50 + cursorY2, 18, 18);
-            // effectImage is a strip of 18-pixel frames. Shifting it left by animFrame2*18 under
+            // itemImage is a strip of 18-pixel frames. Shifting it left by animFrame2*18 under
             // the 18x18 clip shows one frame; for example, frame 3 starts 54 pixels left of the
             // clip.
-            g.drawImage(effectImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
+            g.drawImage(itemImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
             // only allow hits when playerAlive and not in finalize mode (flagU)
             if (!flagU && playerAlive &&
                     Math.abs(playerX - (30 + attempts)) <= 21 &&

@@ -49,14 +49,14 @@ public class PlayRulesTest {
     /** Enemy slot 0: type 1, 20x20 at (120, 100), with the given hit points. */
     static void enemy(int hp) {
         ((boolean[]) get("enemyActive"))[0] = true;
-        ((int[]) get("bulletX2"))[0] = 1;
-        ((int[]) get("enemyX2"))[0] = 120;
+        ((int[]) get("enemyType"))[0] = 1;
+        ((int[]) get("enemyX"))[0] = 120;
         ((int[]) get("enemyY"))[0] = 100;
-        ((int[]) get("bulletX3"))[0] = 20;
-        ((int[]) get("bulletY"))[0] = 20;
-        ((int[]) get("bulletDir"))[0] = hp;
-        ((int[]) get("enemyExtra"))[0] = 100;
-        ((int[]) get("enemyAnim"))[0] = 99;
+        ((int[]) get("enemyWidth"))[0] = 20;
+        ((int[]) get("enemyHeight"))[0] = 20;
+        ((int[]) get("enemyHp"))[0] = hp;
+        ((int[]) get("enemyScore"))[0] = 100;
+        ((int[]) get("enemyDropKind"))[0] = 99;
     }
 
     static Object fightingBoss() {
@@ -80,7 +80,7 @@ public class PlayRulesTest {
         run("spawnBullet", 0, 0, 0, 125, 105);
         run("checkCollisions");
         assertFalse(((boolean[]) get("bulletActive"))[1]);
-        assertEquals(0, ((int[]) get("bulletDir"))[0]);
+        assertEquals(0, ((int[]) get("enemyHp"))[0]);
         assertTrue(((boolean[]) get("enemyActive"))[0]);
         int score = num("score");
         run("spawnBullet", 0, 0, 0, 120, 100);
@@ -118,7 +118,7 @@ public class PlayRulesTest {
         set("bombCharge", 1);
         run("spawnEnemyBullet", 5, 115, 187, 0, 0);
         run("checkEnemyBulletHits");
-        assertFalse("absorbed", ((boolean[]) get("effectActive"))[0]);
+        assertFalse("absorbed", ((boolean[]) get("enemyBulletAlive"))[0]);
         assertEquals(41, num("bombCharge"));
         assertTrue("the energy bar shows", (Boolean) get("chargeBarVisible"));
         assertEquals(3, num("livesLeft"));
@@ -137,7 +137,7 @@ public class PlayRulesTest {
         run("spawnEnemyBullet", 5, 60, 60, 0, 10);
         run("useBomb");
         assertEquals(1, num("bombs"));
-        assertFalse("enemy bullets cleared", ((boolean[]) get("effectActive"))[0]);
+        assertFalse("enemy bullets cleared", ((boolean[]) get("enemyBulletAlive"))[0]);
         run("checkCollisions");
         assertFalse("the bomb clears the enemies", ((boolean[]) get("enemyActive"))[0]);
         set("bombs", 0);
@@ -147,12 +147,12 @@ public class PlayRulesTest {
 
     @Test
     public void pickupsRaisePowerOrChangeTheWeapon() {
-        ((boolean[]) get("effectActive2"))[0] = true;
-        ((int[]) get("effectKind"))[0] = 0;
-        ((int[]) get("effectX2"))[0] = 130;
-        ((int[]) get("effectY2"))[0] = 205;
+        ((boolean[]) get("itemAlive"))[0] = true;
+        ((int[]) get("itemType"))[0] = 0;
+        ((int[]) get("itemX"))[0] = 130;
+        ((int[]) get("itemY"))[0] = 205;
         run("collectItems");
-        assertFalse("collected", ((boolean[]) get("effectActive2"))[0]);
+        assertFalse("collected", ((boolean[]) get("itemAlive"))[0]);
         assertEquals(2, num("weaponLevel"));
         assertTrue("briefly invulnerable", num("invincibleTimer") > 0);
         run("applyPickup", 2);

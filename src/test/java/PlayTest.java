@@ -123,7 +123,7 @@ public class PlayTest {
     public void a4EnemiesComeShootAndScore() {
         int score = (Integer) get("score");
         MidletHarness.waitFor(() -> active("enemyActive") > 0, 3000, "no wave came");
-        MidletHarness.waitFor(() -> active("effectActive") > 0, 5000, "no enemy shot");
+        MidletHarness.waitFor(() -> active("enemyBulletAlive") > 0, 5000, "no enemy shot");
         MidletHarness.waitFor(() -> (Integer) get("score") > score, 8000, "no enemy was shot down");
         assertTrue((Integer) get("bonusIndex") > 0);
     }
@@ -269,7 +269,7 @@ public class PlayTest {
         MidletHarness.waitFor(() -> (Boolean) MidletHarness.get(boss, "fighting"), 5000, "the boss did not arrive");
         MidletHarness.sleep(500);
         assertTrue("shots hurt the boss", (Integer) MidletHarness.get(boss, "energy") < 2000);
-        assertTrue("the boss attacks", active("effectActive") > 0);
+        assertTrue("the boss attacks", active("enemyBulletAlive") > 0);
         MidletHarness.set(boss, "energy", 1);
         MidletHarness.waitFor(() -> (Boolean) MidletHarness.get(boss, "defeated"), 2000, "the boss did not die");
         MidletHarness.waitFor(() -> (Boolean) get("stageCleared"), 3000, "no countdown to the stage end");
