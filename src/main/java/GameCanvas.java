@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static Player musicPlayer;
 
-    public InputStream dataStream;
+    public InputStream musicStream;
 
     private GameMidlet midlet;
 
@@ -67,9 +67,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int selectedIndex = -1;
 
-    public Image idleImage;
+    public Image pauseMenuBackground;
 
-    public Image backgroundImage;
+    public Image titleScreenImage;
 
     public String[] menuItems;
 
@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int menuScroll;
 
-    public String[] hints;
+    public String[] loadingTips;
 
     public boolean soundEnabled;
 
@@ -89,9 +89,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean levelCleared;
 
-    public int gameState;
+    public int storyPage;
 
-    public int mapIndex;
+    public int victoryTitleY;
 
     public int score;
 
@@ -111,9 +111,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean isRetrying;
 
-    public int attempts;
+    public int tutorialItemX;
 
-    public Image explosionImage;
+    public Image gameCompleteImage;
 
     public Image playerImage;
 
@@ -125,9 +125,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public String[] choices;
 
-    public boolean isTutorial;
+    public boolean introTrackLoaded;
 
-    public boolean isPageChanged;
+    public boolean introFinished;
 
     public boolean isVibrating;
 
@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int angle;
 
-    public int bulletSpeed;
+    public int soundOffKey;
 
     public int cannonLevel;
 
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image playerHeadImage;
 
-    public Image bottomImage;
+    public Image ratingImage;
 
     public Image backImage;
 
@@ -183,11 +183,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int bgOffsetY;
 
-    public int scoreDisplay;
+    public int screenWidth;
 
-    public int livesDisplay;
+    public int screenHeight;
 
-    public int coinsDisplay;
+    public int soundOnKey;
 
     public int bombLevel;
 
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image offscreenImage;
 
-    private Image pauseImage;
+    private Image splashBackground;
 
     /**
      * The static images below are held by the class, not the instance, so they stay loaded across
@@ -365,9 +365,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int[] trailLife;
 
-    private int[] gridY;
+    private int[] route3Y;
 
-    private int[] cellValues;
+    private int[] route3X;
 
     private static Image popupImage;
 
@@ -379,7 +379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean flashOn;
 
-    private int[] highScores;
+    private int[] logoColumnX;
 
     private int rankIndex;
 
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image workCardImage;
 
-    public Image dianImage;
+    public Image routeDotImage;
 
     public Image flagImage;
 
@@ -438,7 +438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Image[] digitImages;
 
-    public int cursorIndex;
+    public int subMenuSelection;
 
     public Random effectRandom;
 
@@ -502,11 +502,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image levelImage;
 
-    public Image[] numberImages;
+    public int[] route1X;
 
-    public int[] bannerXs;
-
-    public int[] bannerYs;
+    public int[] route1Y;
 
     public int[] flagX;
 
@@ -522,11 +520,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean newRecord;
 
-    public int baseGold;
+    public int targetExtra;
 
     public int elapsed;
 
-    public int bestTime;
+    public int targetBonus;
 
     public int timeBonus;
 
@@ -567,8 +565,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean confirmExit;
 
     public boolean confirmRestart;
-
-    public boolean musicOn;
 
     public boolean effectsOn;
 
@@ -728,7 +724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int baseWeaponLevel;
 
-    public int barWidth;
+    public int barSegments;
 
     private final int[] directionX;
 
@@ -738,9 +734,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private final int[] bossFrameHeights;
 
-    private final int[] colorTable;
+    private final int[] bossHitHalfWidths;
 
-    private final int[] hitHalfHeights;
+    private final int[] bossHitHalfHeights;
 
     private int hitCooldown;
 
@@ -826,25 +822,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int combo2;
 
-    private int frameTimer;
+    private int stageLoadTimer;
 
     private int stage;
 
-    private boolean isBonus;
+    private boolean spawnPatternLoaded;
 
-    private int[] bonusX;
+    private int[] spawnPattern;
 
     private boolean bossTime;
 
-    private boolean exiting;
+    private boolean bossReleased;
 
     private boolean stageCleared;
 
-    private boolean audioOn;
+    private boolean musicOn;
 
     public boolean running;
 
-    private int dialogIndex;
+    private int pauseMutedMusic;
 
     private final int[] cheatCode;
 
@@ -856,23 +852,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int hudAlpha;
 
-    private Image[] hudFrames;
+    private Image[] numberImages;
 
     public String[] hintTexts;
 
     public int dialogPage;
 
-    public Image[] pointImages;
+    public Image[] routeDotImages;
 
-    public int[] pathX;
+    public int[] route2X;
 
-    public int[] pathY;
+    public int[] route2Y;
 
-    public int[] pathSpeed;
+    public int[] route2ClipWidths;
 
     public int clipSpan;
 
-    public int difficulty3;
+    public int selectedStage;
 
     public String[] dialogLines;
 
@@ -884,7 +880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public String[] bossTalkLines;
 
-    public String[] creditLines;
+    public String[] finalBossLines;
 
     public int animIndex;
 
@@ -894,33 +890,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int backgroundX;
 
-    private int backgroundY;
+    private int lightFlashTimer;
 
-    public Image[] backgroundImages;
+    public Image[] introImages;
 
-    public Image backgroundImage2;
+    public Image introTextBackground;
 
-    private int menuFrame;
+    private int introSlideSpeed;
 
-    private int[] menuOffsets;
+    private int[] introSlideOffsets;
 
-    public int sceneTime;
+    public int introScrollY;
 
-    public boolean isSceneLocked;
+    public boolean logoSequenceRunning;
 
-    public boolean fadingIn;
+    public boolean showingLogo;
 
     public boolean askingSound;
 
     public Image logo51Image;
 
-    public Image gameOverImage;
+    public Image logo52Image;
 
-    public int[] scoreDeltas;
+    public int[] logoYOffsets;
 
-    public int[] scoreTimes;
+    public int[] logoPictureCodes;
 
-    public int highScoreCount;
+    public int logoBaseY;
 
     /**
      * Static and read only while the constructor builds logoLayout, so a new value affects only
@@ -930,7 +926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int[][] logoLayout;
 
-    private boolean active2 = true;
+    private boolean unpaused = true;
 
     public int level2 = 0;
     
@@ -1034,7 +1030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       
     public boolean introDone;
 
-    public Image frameImage2;
+    public Image promptImage;
 
     public Image shopTitleImage;
 
@@ -1042,11 +1038,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image hudText;
 
-    public int bonusA;
+    public int targetBase;
         
-    public int nextLevel;
+    public int targetScore;
       
-    public int gridCount;
+    public int tallyStep;
       
     public boolean fireAuto;
         
@@ -1054,19 +1050,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       
     public boolean dialogDone;
      
-    private Image stageClearNumbers;
-
     public Image lifeLabelImage;
 
     public Image moneyLabelImage;
-
-    public Image bossPortrait1;
-
-    public Image bossPortrait2;
-
-    public Image bossPortrait3;
-
-    public Image bossPortrait4;
 
     public Image closeImage;
 
@@ -1076,7 +1062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public InputStream inputStream;
 
-	public String[] labels2;
+	public String[] wrappedLines;
 
 	public boolean actionPending;
 
@@ -1092,15 +1078,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public Image bossHpMid;
 
-	private int bonusIndex;
+	private int spawnPatternIndex;
 
-	public Image bossImage1;
+	public Image bossPortrait1;
 
-	public Image bossImage2;
+	public Image bossPortrait2;
 
-	public Image bossImage3;
+	public Image bossPortrait3;
 
-	public Image bossImage4;
+	public Image bossPortrait4;
 
     private static final int MAX_ENEMIES= 20;
 
@@ -1122,13 +1108,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean confirmShown;
 
-    public boolean confirmAccepted;
+    public boolean confirmingRestart;
 
     public boolean hasSavedGame;
 
     public int loadStep;
 
-    public boolean subMenuOpen;
+    public boolean subMenuShown;
 
     public String[] shopItems;
 
@@ -1180,25 +1166,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public boolean savedMusicOn;
 
-    public Image promptImage;
-
-    public int stageVariant;
-
-    public int targetBase;
-
-    public int targetBonus;
-
-    public int targetExtra;
-
-    public int targetScore;
+    public int tipIndex;
 
     public int introPage;
 
     public int stageScore;
-
-    public int selectedStage;
-
-    public boolean introFinished;
 
     public boolean eventTriggered;
 
@@ -1230,8 +1202,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static int cursorRow = 0;
 
-    public int storyPage;
-
     public int pauseMenuIndex;
 
     public boolean pausedFromGame;
@@ -1257,10 +1227,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public String[] tipLines;
 
-    public String[] loadingTips;
-
-    public boolean confirmingRestart;
-
     public int tileX1;
 
     public int tileY1;
@@ -1278,10 +1244,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int menuItemHeight;
 
     public int cursorOffset;
-
-    public boolean subMenuShown;
-
-    public int subMenuSelection;
 
     public Image menuCornerImage;
 
@@ -1369,8 +1331,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int blinkCounter;
 
-    public int tipIndex;
-
     public boolean hintHidden;
 
     private static final StringBuffer greetingSuffix = new StringBuffer("");
@@ -1381,13 +1341,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static final StringBuffer bannerText = new StringBuffer("");
 
-    public boolean flagQ;
+    public boolean powerItemTaken;
 
-    public boolean flagR;
+    public boolean weapon0ItemTaken;
 
-    public boolean flagS;
+    public boolean weapon1ItemTaken;
 
-    public boolean flagT;
+    public boolean weapon2ItemTaken;
 
     public boolean chargeBarVisible;
 
@@ -1397,7 +1357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int ratingTimer;
 
-    private Image avatarImage;
+    private Image stageClearNumbers;
 
     public Image victoryBackground;
 
@@ -1405,13 +1365,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image victoryTitle;
 
-    public Image chujiImage;
+    public Image sortieTitleImage;
 
-    public int animTick2;
+    public int bombBlinkTick;
 //boss
     private Boss localActor;
 
-    private int bossHealth;
+    private int beamLength;
 
     /**
      * Size of the enemy bullet pool. spawnEnemyBullet and drawEnemyBullets loop to this bound, so
@@ -1448,43 +1408,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image no4Image;
 
-    public Image flagImage2;
+    public Image mapFlagImage;
 
     public Image oldFlagImage;
 
-    public Image arrowImage3;
+    public Image dialogArrowImage;
 
     public Image stageClearImage;
 
     public boolean animDone;
 
-    public int animCount;
+    public int routeDotCount;
 
-    public int animTick3;
+    public int routeRevealTick;
 
     public int blinkPhase;
  // number of calculated segments
     public Image scoreIcon;
 
-    public int animFrame2;
+    public int tutorialItemFrame;
 
-    public int animTick;
+    public int tutorialItemTick;
 
-    public int cursorY2;
+    public int tutorialItemY;
 
-    public boolean cursorGoingRight;
+    public boolean tutorialItemMovingRight;
 
-    public boolean cursorGoingDown;
+    public boolean tutorialItemMovingDown;
 
-    public boolean flagH;
+    public boolean tutorialItemTaken;
 
-    public int errorCode;
+    public int tutorialItemKind;
 
-    public int animFrameA;
+    public int tutorialItemFrameA;
  // pair of frame indices
-    public int animFrameB;
+    public int tutorialItemFrameB;
 
-    public boolean flagU;
+    public boolean tutorialItemsDone;
 
     public int counter;
 
@@ -1511,21 +1471,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // 用于保存图片的数组
-    public Image[] animFrames;
+    public Image[] pauseMenuImages;
 
-    public Image[] idleFrames;
+    public Image[] pauseMenuSelectedImages;
 
     public boolean isSceneEnded;
 
-    public boolean isSceneStarted;
+    public boolean soundAnswered;
 
     public int sceneDelay;
 
-    public Image sceneFg;
+    public Image soundPromptImage;
 
     public Image[] logoFrames;
 
-    public int animTick4;
+    public int logoRowTick;
 
     /**
      * Static, so every canvas shares it. It indexes logoLayout rows and is reset to 0 wherever the
@@ -1539,7 +1499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Font.SIZE_SMALL);
         new Random();
         highScore = 0;
-        hints = 
+        loadingTips = 
             new String[]{"飞机前边的能量转换器能吸收敌人子弹的能量转换成炸弹",
             "在出击界面按上下，可以选择玩过的关卡重复游戏",
             "不同的BOSS适合用不同的炸弹去战胜他！"
@@ -1563,7 +1523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         maxBombs = 4;
         baseWeapon = 0;
         baseWeaponLevel = 1;
-        barWidth = 1;
+        barSegments = 1;
         // 40-step direction tables: x and y components around a circle
         directionX = new int[40];
         directionX[0] = 10;
@@ -1653,16 +1613,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         bossFrameHeights[2] = 60;
         bossFrameHeights[3] = 126;
         bossFrameHeights[4] = 127;
-        colorTable = new int[5];
-        colorTable[1] = 27;
-        colorTable[2] = 89;
-        colorTable[3] = 16;
-        colorTable[4] = 123;
-        hitHalfHeights = new int[5];
-        hitHalfHeights[1] = 27;
-        hitHalfHeights[2] = 13;
-        hitHalfHeights[3] = 30;
-        hitHalfHeights[4] = 3;
+        bossHitHalfWidths = new int[5];
+        bossHitHalfWidths[1] = 27;
+        bossHitHalfWidths[2] = 89;
+        bossHitHalfWidths[3] = 16;
+        bossHitHalfWidths[4] = 123;
+        bossHitHalfHeights = new int[5];
+        bossHitHalfHeights[1] = 27;
+        bossHitHalfHeights[2] = 13;
+        bossHitHalfHeights[3] = 30;
+        bossHitHalfHeights[4] = 3;
         hitCooldown = 0;
         podsVisible = true;
         podX = new int[2];
@@ -1719,16 +1679,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         itemDy = new int[10];
         itemTimer = new int[10];
         combo2 = 20;
-        frameTimer = 20;
+        stageLoadTimer = 20;
         stage = 0;
-        isBonus = false;
-        bonusX = null;
+        spawnPatternLoaded = false;
+        spawnPattern = null;
         bossTime = false;
-        exiting = false;
+        bossReleased = false;
         stageCleared = false;
-        audioOn = false;
+        musicOn = false;
         running = true;
-        dialogIndex = 0;
+        pauseMutedMusic = 0;
         // Eleven slots, and slots 0 and 10 keep the default 0.
         cheatCode = new int[11];
         cheatCode[1] = 50;
@@ -1752,17 +1712,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             7, 8, 11,
             12, 13
         };
-        isTutorial = true;
+        introTrackLoaded = true;
         // Depends on font, which is why font is assigned first.
         lineHeight = font.getHeight();
-        hudFrames = new Image[2];
+        numberImages = new Image[2];
         shotX = new int[30];
         shotState = new int[30];
         shotY = new int[30];
         itemTypes = new int[20];
         charWidth = 13;
         random = new Random();
-        baseGold = 200;
+        targetExtra = 200;
         hintTexts =
                 new String[]{ "小伙子,欢迎你加入我们的队伍!", 
                         "如果你是第一次进入游戏，就跟我去训练场吧!",
@@ -1770,25 +1730,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         "是否进入教学关!", "突袭恐怖组织!", "激战怪博士！", "摧毁基地二号头目！",
                         "最终决战！" };
         dialogPage = 0;
-        pointImages = null;
-        // Three banner positions: x rises by 1 while y falls by 5 per entry, for example
+        routeDotImages = null;
+        // Three dots of the first map route: x rises by 1 while y falls by 5 per entry, for example
         // (120,191), (121,186), (122,181).
-        bannerXs = new int[]{120, 121, 122};
-        bannerYs = new int[]{191, 186, 181};
+        route1X = new int[]{120, 121, 122};
+        route1Y = new int[]{191, 186, 181};
         int[] bannerSpeeds= {6, 6, 6};
-        // pathX, pathY and pathSpeed have seven entries each and line up by index. Per step x
+        // route2X, route2Y and route2ClipWidths have seven entries each and line up by index. Per step x
         // falls by 1 and y by 5, from (122,162) to (116,132).
-        pathX = new int[]{122, 121, 120, 119, 118, 117, 116};
-        pathY = new int[]{162, 157, 152, 147, 142, 137, 132};
-        pathSpeed = new int[]{6, 6, 6, 6, 6, 6, 6};
-        // 13 values stepping by -6 from 116 down to 44. gridY has the same length and runs
+        route2X = new int[]{122, 121, 120, 119, 118, 117, 116};
+        route2Y = new int[]{162, 157, 152, 147, 142, 137, 132};
+        route2ClipWidths = new int[]{6, 6, 6, 6, 6, 6, 6};
+        // 13 values stepping by -6 from 116 down to 44. route3Y has the same length and runs
         // 116..128.
-        cellValues = new int[]{116, 110, 104, 98, 92, 86, 80, 74, 68, 62, 56,
+        route3X = new int[]{116, 110, 104, 98, 92, 86, 80, 74, 68, 62, 56,
                 50, 44};
-        gridY = new int[]{116, 117, 118, 119, 120, 121, 122, 123, 124, 125,
+        route3Y = new int[]{116, 117, 118, 119, 120, 121, 122, 123, 124, 125,
                 126, 127, 128};
         clipSpan = 5;
-        difficulty3 = 0;
+        selectedStage = 0;
         dialogLines =
                 new String[]{
                             "欢迎你来到教学关,我会教你怎么去和敌人战斗。", 
@@ -1813,7 +1773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         bossTalkLines = new String[] { "小子。你是我们建立基地以来，头一个能到这里来的。",
                 "…请问，你就是3号博士说的小白脸吗？","没我想象的好看啊？", "…小子，你说了不该说的话，你会后悔的！！",
                 "…这话我听了多少遍了,有能耐就来啊" };
-        creditLines = new String[]{ "三年了！", "恩？虾米东西？", "三年了，终于有人能走到这里。",
+        finalBossLines = new String[]{ "三年了！", "恩？虾米东西？", "三年了，终于有人能走到这里。",
                 "我已经等的太久了…", "……你病了？", "……小子在我的地盘还敢猖狂,好好珍惜吧。", "这是你最后一次在空中飞了",
                 "呵呵！" };
         int[] pathIndexes = new int[4];
@@ -1824,105 +1784,105 @@ public final class GameCanvas extends Canvas implements Runnable {
         menuIndexes[1] = 1;
         menuIndexes[2] = 3;
         menuIndexes[3] = 4;
-        idleImage = null;
+        pauseMenuBackground = null;
         animIndex = 0;
         isAnimating = false;
         animDelay = 0;
         backgroundX = 0;
-        backgroundY = 0;
-        backgroundImages = new Image[6];
-        backgroundImage2 = null;
-        menuFrame = 0;
-        menuOffsets = new int[3];
+        lightFlashTimer = 0;
+        introImages = new Image[6];
+        introTextBackground = null;
+        introSlideSpeed = 0;
+        introSlideOffsets = new int[3];
         introText = "在科技的飞速发展之下,海上作战与陆地作战已经成为战争中的辅助性因素,高空作战成为了最重要的手段.战争是可怕的,所有人都知道战争会带来巨大的灾难,但战争又是难免的,往往最向往和平的人,却总是背负着破坏和平的使命.";
-        sceneTime = 0;
-        isSceneLocked = true;
-        fadingIn = true;
+        introScrollY = 0;
+        logoSequenceRunning = true;
+        showingLogo = true;
         askingSound = true;
-        pauseImage = null;
-        coinsDisplay = 6;
-        bulletSpeed = 7;
+        splashBackground = null;
+        soundOnKey = 6;
+        soundOffKey = 7;
         logo51Image = null;
-        gameOverImage = null;
-        highScores = new int[]{48, 120, 190};
-        scoreDeltas = new int[]{16, 14, 5, 1, -3, -2, 2};
+        logo52Image = null;
+        logoColumnX = new int[]{48, 120, 190};
+        logoYOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] unusedDeltas = new int[]{16, 12, 2, -8, -12};
         // Four slots are needed even though only three are assigned, because layout rows read
-        // scoreTimes[3], which stays 0 by default.
+        // logoPictureCodes[3], which stays 0 by default.
         int[] scoreTimeValues = new int[4];
         scoreTimeValues[0] = 18;
         scoreTimeValues[1] = 15;
         scoreTimeValues[2] = -2;
-        scoreTimes = scoreTimeValues;
-        highScoreCount = 72;
+        logoPictureCodes = scoreTimeValues;
+        logoBaseY = 72;
         // 34 rows; most hold 7 ints, rows 3 and 10 hold 8. The entries are int copies taken now,
-        // so changing scoreDeltas, scoreTimes or formationSpacing later does not alter rows
-        // already built. For example, row 1 becomes {2, 5, 0, 5, 1, 5, 40} with scoreDeltas[2] = 5
+        // so changing logoYOffsets, logoPictureCodes or formationSpacing later does not alter rows
+        // already built. For example, row 1 becomes {2, 5, 0, 5, 1, 5, 40} with logoYOffsets[2] = 5
         // and formationSpacing = 40.
         int[][] layout = new int[34][];
         int[] row0 = new int[7];
         row0[0] = 2;
-        row0[1] = scoreDeltas[6];
-        row0[3] = scoreDeltas[6];
+        row0[1] = logoYOffsets[6];
+        row0[3] = logoYOffsets[6];
         row0[4] = 1;
-        row0[5] = scoreDeltas[6];
+        row0[5] = logoYOffsets[6];
         row0[6] = 500;
         layout[0] = row0;
         int[] row1 = new int[7];
         row1[0] = 2;
-        row1[1] = scoreDeltas[2];
-        row1[3] = scoreDeltas[2];
+        row1[1] = logoYOffsets[2];
+        row1[3] = logoYOffsets[2];
         row1[4] = 1;
-        row1[5] = scoreDeltas[2];
+        row1[5] = logoYOffsets[2];
         row1[6] = formationSpacing;
         layout[1] = row1;
         int[] row2 = new int[7];
         row2[0] = 2;
-        row2[1] = scoreDeltas[1];
-        row2[3] = scoreDeltas[1];
+        row2[1] = logoYOffsets[1];
+        row2[3] = logoYOffsets[1];
         row2[4] = 1;
-        row2[5] = scoreDeltas[1];
+        row2[5] = logoYOffsets[1];
         row2[6] = formationSpacing;
         layout[2] = row2;
         int[] row3 = new int[8];
         row3[0] = 2;
-        row3[1] = scoreDeltas[0];
-        row3[3] = scoreDeltas[0];
+        row3[1] = logoYOffsets[0];
+        row3[3] = logoYOffsets[0];
         row3[4] = 1;
-        row3[5] = scoreDeltas[0];
+        row3[5] = logoYOffsets[0];
         row3[6] = formationSpacing;
         row3[7] = 2;
         layout[3] = row3;
-        layout[4] = new int[]{-1, scoreTimes[0], -1, scoreTimes[0], -1, scoreTimes[0], formationSpacing};
-        layout[5] = new int[]{-1, scoreTimes[0], 5, scoreTimes[0], -1, scoreTimes[0], formationSpacing};
-        layout[6] = new int[]{-1, scoreTimes[0], 5, scoreTimes[1], -1, scoreTimes[0], formationSpacing};
-        layout[7] = new int[]{-1, scoreTimes[0], 5, scoreTimes[2], -1, scoreTimes[0], formationSpacing};
-        layout[8] = new int[]{-1, scoreTimes[0], 5, scoreTimes[3], -1, scoreTimes[0], formationSpacing};
-        layout[9] = new int[]{-1, scoreTimes[0], 5, scoreTimes[0], -1, scoreTimes[0], formationSpacing};
-        layout[10] = new int[]{-1, scoreTimes[0], 5, scoreTimes[1], 5, scoreTimes[0], formationSpacing, 1};
-        layout[11] = new int[]{-1, scoreTimes[0], 5, scoreTimes[2], 5, scoreTimes[1], formationSpacing};
-        layout[12] = new int[]{5, scoreTimes[0], 5, scoreTimes[3], 5, scoreTimes[2], formationSpacing};
-        layout[13] = new int[]{5, scoreTimes[1], 5, scoreTimes[0], 5, scoreTimes[3], formationSpacing};
-        layout[14] = new int[]{5, scoreTimes[2], 5, scoreTimes[1], 5, scoreTimes[0], formationSpacing};
-        layout[15] = new int[]{5, scoreTimes[3], 5, scoreTimes[2], 5, scoreTimes[1], formationSpacing};
-        layout[16] = new int[]{5, scoreTimes[0], 5, scoreTimes[3], 5, scoreTimes[2], formationSpacing};
-        layout[17] = new int[]{5, scoreTimes[1], 5, scoreTimes[0], 5, scoreTimes[3], formationSpacing};
-        layout[18] = new int[]{5, scoreTimes[2], 2, scoreDeltas[0], 5, scoreTimes[0], formationSpacing};
-        layout[19] = new int[]{5, scoreTimes[3], 2, scoreDeltas[1], 5, scoreTimes[1], formationSpacing};
-        layout[20] = new int[]{5, scoreTimes[0], 2, scoreDeltas[2], 5, scoreTimes[2], formationSpacing};
-        layout[21] = new int[]{5, scoreTimes[1], 2, scoreDeltas[3], 5, scoreTimes[3], formationSpacing};
-        layout[22] = new int[]{5, scoreTimes[2], 2, scoreDeltas[4], 5, scoreTimes[0], formationSpacing};
-        layout[23] = new int[]{5, scoreTimes[3], 2, scoreDeltas[5], 5, scoreTimes[1], formationSpacing};
-        layout[24] = new int[]{3, scoreDeltas[0], 2, scoreDeltas[6], 5, scoreTimes[2], formationSpacing};
-        layout[25] = new int[]{3, scoreDeltas[1], 2, scoreDeltas[6], 5, scoreTimes[3], formationSpacing};
-        layout[26] = new int[]{3, scoreDeltas[2], 2, scoreDeltas[6], 5, scoreTimes[0], formationSpacing};
-        layout[27] = new int[]{3, scoreDeltas[3], 2, scoreDeltas[6], 5, scoreTimes[1], formationSpacing};
-        layout[28] = new int[]{3, scoreDeltas[4], 2, scoreDeltas[6], 5, scoreTimes[2], formationSpacing};
-        layout[29] = new int[]{3, scoreDeltas[5], 2, scoreDeltas[6], 5, scoreTimes[3], formationSpacing};
-        layout[30] = new int[]{4, scoreDeltas[0], 2, scoreDeltas[6], 3, scoreDeltas[6], formationSpacing};
-        layout[31] = new int[]{4, scoreDeltas[1], 2, scoreDeltas[6], 3, scoreDeltas[6], formationSpacing};
-        layout[32] = new int[]{4, scoreDeltas[2], 2, scoreDeltas[6], 3, scoreDeltas[6], formationSpacing};
-        layout[33] = new int[]{4, scoreDeltas[6], 2, scoreDeltas[6], 3, scoreDeltas[6], 1000};
+        layout[4] = new int[]{-1, logoPictureCodes[0], -1, logoPictureCodes[0], -1, logoPictureCodes[0], formationSpacing};
+        layout[5] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[0], -1, logoPictureCodes[0], formationSpacing};
+        layout[6] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[1], -1, logoPictureCodes[0], formationSpacing};
+        layout[7] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[2], -1, logoPictureCodes[0], formationSpacing};
+        layout[8] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[3], -1, logoPictureCodes[0], formationSpacing};
+        layout[9] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[0], -1, logoPictureCodes[0], formationSpacing};
+        layout[10] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[1], 5, logoPictureCodes[0], formationSpacing, 1};
+        layout[11] = new int[]{-1, logoPictureCodes[0], 5, logoPictureCodes[2], 5, logoPictureCodes[1], formationSpacing};
+        layout[12] = new int[]{5, logoPictureCodes[0], 5, logoPictureCodes[3], 5, logoPictureCodes[2], formationSpacing};
+        layout[13] = new int[]{5, logoPictureCodes[1], 5, logoPictureCodes[0], 5, logoPictureCodes[3], formationSpacing};
+        layout[14] = new int[]{5, logoPictureCodes[2], 5, logoPictureCodes[1], 5, logoPictureCodes[0], formationSpacing};
+        layout[15] = new int[]{5, logoPictureCodes[3], 5, logoPictureCodes[2], 5, logoPictureCodes[1], formationSpacing};
+        layout[16] = new int[]{5, logoPictureCodes[0], 5, logoPictureCodes[3], 5, logoPictureCodes[2], formationSpacing};
+        layout[17] = new int[]{5, logoPictureCodes[1], 5, logoPictureCodes[0], 5, logoPictureCodes[3], formationSpacing};
+        layout[18] = new int[]{5, logoPictureCodes[2], 2, logoYOffsets[0], 5, logoPictureCodes[0], formationSpacing};
+        layout[19] = new int[]{5, logoPictureCodes[3], 2, logoYOffsets[1], 5, logoPictureCodes[1], formationSpacing};
+        layout[20] = new int[]{5, logoPictureCodes[0], 2, logoYOffsets[2], 5, logoPictureCodes[2], formationSpacing};
+        layout[21] = new int[]{5, logoPictureCodes[1], 2, logoYOffsets[3], 5, logoPictureCodes[3], formationSpacing};
+        layout[22] = new int[]{5, logoPictureCodes[2], 2, logoYOffsets[4], 5, logoPictureCodes[0], formationSpacing};
+        layout[23] = new int[]{5, logoPictureCodes[3], 2, logoYOffsets[5], 5, logoPictureCodes[1], formationSpacing};
+        layout[24] = new int[]{3, logoYOffsets[0], 2, logoYOffsets[6], 5, logoPictureCodes[2], formationSpacing};
+        layout[25] = new int[]{3, logoYOffsets[1], 2, logoYOffsets[6], 5, logoPictureCodes[3], formationSpacing};
+        layout[26] = new int[]{3, logoYOffsets[2], 2, logoYOffsets[6], 5, logoPictureCodes[0], formationSpacing};
+        layout[27] = new int[]{3, logoYOffsets[3], 2, logoYOffsets[6], 5, logoPictureCodes[1], formationSpacing};
+        layout[28] = new int[]{3, logoYOffsets[4], 2, logoYOffsets[6], 5, logoPictureCodes[2], formationSpacing};
+        layout[29] = new int[]{3, logoYOffsets[5], 2, logoYOffsets[6], 5, logoPictureCodes[3], formationSpacing};
+        layout[30] = new int[]{4, logoYOffsets[0], 2, logoYOffsets[6], 3, logoYOffsets[6], formationSpacing};
+        layout[31] = new int[]{4, logoYOffsets[1], 2, logoYOffsets[6], 3, logoYOffsets[6], formationSpacing};
+        layout[32] = new int[]{4, logoYOffsets[2], 2, logoYOffsets[6], 3, logoYOffsets[6], formationSpacing};
+        layout[33] = new int[]{4, logoYOffsets[6], 2, logoYOffsets[6], 3, logoYOffsets[6], 1000};
         logoLayout = layout;
         // Full-screen mode is set before anything is loaded, so code that runs afterwards sees the
         // full-screen canvas.
@@ -1943,7 +1903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 e.printStackTrace();
             }
         }
-        stageVariant = randomBetween(0, 2);
+        tipIndex = randomBetween(0, 2);
         loadLogos();
         screenState = 999;
         // The game thread starts last, so run() first reads a fully set up canvas.
@@ -1978,18 +1938,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemTypes[i] = 99;
         }
         try {
-            hudFrames[0] = loadImageIfNull(hudFrames[0], "/num_0.png");
-            hudFrames[1] = loadImageIfNull(hudFrames[1], "/num_1.png");
+            numberImages[0] = loadImageIfNull(numberImages[0], "/num_0.png");
+            numberImages[1] = loadImageIfNull(numberImages[1], "/num_1.png");
             lifeLabelImage = loadImage("/ming.png");
             moneyLabelImage = loadImage("/qian.png");
-            avatarImage = loadImage("/guoguannum.png");
+            stageClearNumbers = loadImage("/guoguannum.png");
             bossHpFull = loadImage("/bosshp0.png");
             bossHpMid = loadImage("/bosshp1.png");
             bossBar = loadImage("/bosshp2.png");
-            if (bossImage1 == null) bossImage1 = loadImage("/boss-1.png");
-            if (bossImage2 == null) bossImage2 = loadImage("/boss-2.png");
-            if (bossImage3 == null) bossImage3 = loadImage("/boss-3.png");
-            if (bossImage4 == null) bossImage4 = loadImage("/boss-4.png");
+            if (bossPortrait1 == null) bossPortrait1 = loadImage("/boss-1.png");
+            if (bossPortrait2 == null) bossPortrait2 = loadImage("/boss-2.png");
+            if (bossPortrait3 == null) bossPortrait3 = loadImage("/boss-3.png");
+            if (bossPortrait4 == null) bossPortrait4 = loadImage("/boss-4.png");
             if (backImage == null) backImage = loadImage("/fanhui.png");
             if (confirmImage == null) confirmImage = loadImage("/queren.png");
         } catch (Exception e) {
@@ -2036,12 +1996,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 20:
-                if (backgroundImage == null)  
+                if (titleScreenImage == null)  
                 {
-                    backgroundImage = loadImage("/fengmian.png");
+                    titleScreenImage = loadImage("/fengmian.png");
                 }
-                if (frameImage2 == null) {
-                    frameImage2 = loadImage("/renyi.png");
+                if (promptImage == null) {
+                    promptImage = loadImage("/renyi.png");
                 }
                 break;
 
@@ -2064,8 +2024,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:      
 
                 // Title and stage images are released here because the menu does not draw them.
-                backgroundImage = null;
-                frameImage2 = null;
+                titleScreenImage = null;
+                promptImage = null;
                 stageBackground = null;
                 loadMenuImages();
                 break;
@@ -2129,7 +2089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Thread.yield();
 
             // While paused, frames are still repainted but the game state does not advance.
-            if (active2) {
+            if (unpaused) {
                 updateFrame();
             }
             repaint();
@@ -2154,23 +2114,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * dialogIndex == 1 records that audio was on when the game paused. Resuming restores audio
+     * pauseMutedMusic == 1 records that audio was on when the game paused. Resuming restores audio
      * only in that case, so audio that was already off stays off.
      */
     private void togglePause() {
         clearKeys();
-        if (active2) {
-            if (audioOn) 
+        if (unpaused) {
+            if (musicOn) 
             {
-                dialogIndex = 1;
-                audioOn    = false;
+                pauseMutedMusic = 1;
+                musicOn    = false;
             }
-            active2 = false;
+            unpaused = false;
         } else {
-            active2 = true;
-            if (dialogIndex == 1) {
-                audioOn    = true;
-                dialogIndex = 0;
+            unpaused = true;
+            if (pauseMutedMusic == 1) {
+                musicOn    = true;
+                pauseMutedMusic = 0;
             }
         }
     }
@@ -2199,8 +2159,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The state and audio setting are saved in savedScreenState and savedMusicOn, then
             // the canvas moves to state 99.
             savedScreenState = screenState;
-            savedMusicOn = audioOn;
-            audioOn    = false;
+            savedMusicOn = musicOn;
+            musicOn    = false;
             stopMusic();
             screenState = 99;   
         }
@@ -2240,16 +2200,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             if (stage < 4) 
                             {
-                                bonusA  = randomBetween(100, 200);
-                                bestTime = bestTime + randomBetween(0, 50);
+                                targetBase  = randomBetween(100, 200);
+                                targetBonus = targetBonus + randomBetween(0, 50);
                                 // This can go negative. For example, maxLives 3, livesLeft 1 and a
                                 // random value of 0 gives 150 - 20 - 0 = 130. maxLives 1 with livesLeft
                                 // 3 already gives -10 before the random value is subtracted.
-                                baseGold  = maxLives * 50 - livesLeft * 20 - randomBetween(0, 40);
-                                gridCount   = 0;
-                                nextLevel   = bestTime + bonusA + baseGold;
-                                // Integer division. For example, nextLevel 455 adds 45 coins.
-                                coins       = coins + nextLevel / 10;
+                                targetExtra  = maxLives * 50 - livesLeft * 20 - randomBetween(0, 40);
+                                tallyStep   = 0;
+                                targetScore   = targetBonus + targetBase + targetExtra;
+                                // Integer division. For example, targetScore 455 adds 45 coins.
+                                coins       = coins + targetScore / 10;
                                 setState(12);
                             } 
                             else 
@@ -2288,12 +2248,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // timer reaches 71. It sets coins to 100 and does not add to them.
                         if (enemyExplosionTicks >= 71) 
                         {
-                            bonusA  = randomBetween(100, 200);
-                            bestTime = bestTime + randomBetween(0, 50);
-                            gridCount   = 0;
-                            nextLevel   = bestTime + bonusA + baseGold;
+                            targetBase  = randomBetween(100, 200);
+                            targetBonus = targetBonus + randomBetween(0, 50);
+                            tallyStep   = 0;
+                            targetScore   = targetBonus + targetBase + targetExtra;
                             coins      =100;
-                            difficulty3 = 1;
+                            selectedStage = 1;
                             stage     = 1;
                             frameCounter = 0;
                             bombs  = maxBombs;
@@ -2315,16 +2275,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 14:    
-                frameTimer++;
+                stageLoadTimer++;
                 
                 // Frames 21 to 80 retry the stage image each frame. Once it has loaded, each retry
                 // returns at once.
-                if (frameTimer > 20 && frameTimer <= 80) {
+                if (stageLoadTimer > 20 && stageLoadTimer <= 80) {
                     loadStageBackground();
                 }
-                if (frameTimer > 80) 
+                if (stageLoadTimer > 80) 
                 {
-                    frameTimer = 20;
+                    stageLoadTimer = 20;
                     // The loading-screen images are no longer needed once play begins.
                     loadingBarImage = null;
                     loadingBackground = null;
@@ -2463,7 +2423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	{
 		enemyExplosionTicks = 0;
 		stageCleared = false;
-		active2 = true;
+		unpaused = true;
 		playerAlive = true;
 		playerX = 120;
 		playerY = 340;
@@ -2474,10 +2434,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		respawnTimer = 0;
 		invincibleTimer = 60;
 		screenFlashTimer = 20;
-		isBonus = false;
-		bonusIndex = 0;
+		spawnPatternLoaded = false;
+		spawnPatternIndex = 0;
 		bossTime = false;
-		exiting = false;
+		bossReleased = false;
 		activeBoss = null;
 
 		if (boss == null) {
@@ -2775,31 +2735,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (alive && GameCanvas.isBossTime(owner)) {
 
 				if (GameCanvas.getStage(owner) == 1) {
-					graphics.drawImage(owner.bossImage1, 0, 0, 0);
-					graphics.drawImage(owner.bossHpMid, owner.bossImage1.getWidth(), 0, 0);
+					graphics.drawImage(owner.bossPortrait1, 0, 0, 0);
+					graphics.drawImage(owner.bossHpMid, owner.bossPortrait1.getWidth(), 0, 0);
 					// Multiply before dividing. 202 * 1000 / 2000 is 101, while 1000 / 2000 * 202
 					// would be 0. With energy 1000 of 2000, the clip edge sits 101 px past the
 					// portrait. The narrowed clip is still set when the method returns.
-					graphics.setClip(owner.bossImage1.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
-					graphics.drawImage(owner.bossHpFull, owner.bossImage1.getWidth(), 0, 0);
+					graphics.setClip(owner.bossPortrait1.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+					graphics.drawImage(owner.bossHpFull, owner.bossPortrait1.getWidth(), 0, 0);
 
 				} else if (GameCanvas.getStage(owner) == 2) {
-					graphics.drawImage(owner.bossImage2, 0, 0, 0);
-					graphics.drawImage(owner.bossHpMid, owner.bossImage2.getWidth(), 0, 0);
-					graphics.setClip(owner.bossImage2.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
-					graphics.drawImage(owner.bossHpFull, owner.bossImage2.getWidth(), 0, 0);
+					graphics.drawImage(owner.bossPortrait2, 0, 0, 0);
+					graphics.drawImage(owner.bossHpMid, owner.bossPortrait2.getWidth(), 0, 0);
+					graphics.setClip(owner.bossPortrait2.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+					graphics.drawImage(owner.bossHpFull, owner.bossPortrait2.getWidth(), 0, 0);
 
 				} else if (GameCanvas.getStage(owner) == 3) {
 					if (enraged) {
-						graphics.drawImage(owner.bossImage3, 0, 0, 0);
-						graphics.drawImage(owner.bossHpMid, owner.bossImage3.getWidth(), 0, 0);
-						graphics.setClip(owner.bossImage3.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
-						graphics.drawImage(owner.bossHpFull, owner.bossImage3.getWidth(), 0, 0);
+						graphics.drawImage(owner.bossPortrait3, 0, 0, 0);
+						graphics.drawImage(owner.bossHpMid, owner.bossPortrait3.getWidth(), 0, 0);
+						graphics.setClip(owner.bossPortrait3.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpFull, owner.bossPortrait3.getWidth(), 0, 0);
 					} else {
-						graphics.drawImage(owner.bossImage3, 0, 0, 0);
-						graphics.drawImage(owner.bossBar, owner.bossImage3.getWidth(), 0, 0);
-						graphics.setClip(owner.bossImage3.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
-						graphics.drawImage(owner.bossHpMid, owner.bossImage3.getWidth(), 0, 0);
+						graphics.drawImage(owner.bossPortrait3, 0, 0, 0);
+						graphics.drawImage(owner.bossBar, owner.bossPortrait3.getWidth(), 0, 0);
+						graphics.setClip(owner.bossPortrait3.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpMid, owner.bossPortrait3.getWidth(), 0, 0);
 
 						// Stages 3 and 4 get their second bar here, inside the draw path. The
 						// refill therefore needs alive and isBossTime(owner) to hold and this
@@ -2814,10 +2774,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else if (GameCanvas.getStage(owner) == 4) {
 					if (!enraged) {
-						graphics.drawImage(owner.bossImage4, 0, 0, 0);
-						graphics.drawImage(owner.bossBar, owner.bossImage4.getWidth(), 0, 0);
-						graphics.setClip(owner.bossImage4.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
-						graphics.drawImage(owner.bossHpMid, owner.bossImage4.getWidth(), 0, 0);
+						graphics.drawImage(owner.bossPortrait4, 0, 0, 0);
+						graphics.drawImage(owner.bossBar, owner.bossPortrait4.getWidth(), 0, 0);
+						graphics.setClip(owner.bossPortrait4.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpMid, owner.bossPortrait4.getWidth(), 0, 0);
 
 						if (energy < 100) {
 							maxEnergy = 6000;
@@ -2825,10 +2785,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 							enraged = true;
 						}
 					} else {
-						graphics.drawImage(owner.bossImage4, 0, 0, 0);
-						graphics.drawImage(owner.bossHpMid, owner.bossImage4.getWidth(), 0, 0);
-						graphics.setClip(owner.bossImage4.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
-						graphics.drawImage(owner.bossHpFull, owner.bossImage4.getWidth(), 0, 0);
+						graphics.drawImage(owner.bossPortrait4, 0, 0, 0);
+						graphics.drawImage(owner.bossHpMid, owner.bossPortrait4.getWidth(), 0, 0);
+						graphics.setClip(owner.bossPortrait4.getWidth() + (202 * energy / maxEnergy), 0, 240, owner.bossHpFull.getHeight());
+						graphics.drawImage(owner.bossHpFull, owner.bossPortrait4.getWidth(), 0, 0);
 					}
 				}
 			}
@@ -3544,8 +3504,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadMusic(){
         try {
-            this.dataStream = this.getClass().getResourceAsStream("/sound1.mid");
-            musicPlayer = Manager.createPlayer(this.dataStream, "audio/midi");
+            this.musicStream = this.getClass().getResourceAsStream("/sound1.mid");
+            musicPlayer = Manager.createPlayer(this.musicStream, "audio/midi");
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -3555,17 +3515,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The track switches at most once, because isTutorial is cleared. After that, calls reuse the
+     * The track switches at most once, because introTrackLoaded is cleared. After that, calls reuse the
      * current player. Errors from setLoopCount or start are dropped.
      */
     private void playMusic(int loopCount,int changeTrack) {
         try {
-            if(changeTrack!=0 && this.isTutorial){
-                this.isTutorial = false;
-                this.dataStream = null;
-                this.dataStream = this.getClass().getResourceAsStream("/1.mid");
+            if(changeTrack!=0 && this.introTrackLoaded){
+                this.introTrackLoaded = false;
+                this.musicStream = null;
+                this.musicStream = this.getClass().getResourceAsStream("/1.mid");
                 if (musicPlayer != null) musicPlayer.close();
-                musicPlayer = Manager.createPlayer(this.dataStream, "audio/midi");
+                musicPlayer = Manager.createPlayer(this.musicStream, "audio/midi");
             }
         } catch (MediaException e) {
             System.out.println("11111111");
@@ -3592,11 +3552,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Resume: restore the saved screen and music state
             if (keyCode == -6) {
                 screenState = savedScreenState;
-                audioOn = savedMusicOn;
+                musicOn = savedMusicOn;
                 // States 121 and 122 stopped the music when they were entered from the main menu,
                 // so resuming into them keeps it stopped.
                 if (screenState != 121 && screenState != 122) {
-                    if (audioOn) {
+                    if (musicOn) {
                         playMusic(-1, 1);
                     }
                 } else {
@@ -3612,8 +3572,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) {
                         case -7:
                             inSubMenu = false;
-                            subMenuOpen = false;
-                            confirmAccepted = false;
+                            subMenuShown = false;
+                            confirmingRestart = false;
                             confirmShown = false;
                             return;
                         case -6:
@@ -3622,10 +3582,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (menuIndex) {
                                 case 0:
                                     inSubMenu = true;
-                                    // The cursor actions run only once subMenuOpen is true. This
+                                    // The cursor actions run only once subMenuShown is true. This
                                     // handler sets only inSubMenu.
-                                    if (subMenuOpen) {
-                                        switch (cursorIndex) {
+                                    if (subMenuShown) {
+                                        switch (subMenuSelection) {
                                             case 0:
                                                 if (!hasSavedGame) {
                                                     tutorialStep = 0;
@@ -3634,13 +3594,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                                 // With a saved game present, the first press only
                                                 // raises the confirmation. Progress is wiped only
-                                                // when confirmAccepted is already true.
+                                                // when confirmingRestart is already true.
                                                 confirmShown = true;
-                                                if (confirmAccepted) {
+                                                if (confirmingRestart) {
                                                     frameCounter = 0;
-                                                    difficulty3 = 0;
+                                                    selectedStage = 0;
                                                     stageScore = 0;
-                                                    isPageChanged = false;
+                                                    introFinished = false;
                                                     stage = 1;
                                                     bombs = 4;
                                                     livesLeft = 4;
@@ -3649,15 +3609,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     stageBackground = null;
                                                     dialogDone = false;
                                                     tutorialPartOne = false;
-                                                    flagU = false;
-                                                    flagT = false;
-                                                    flagS = false;
-                                                    flagR = false;
-                                                    flagQ = false;
+                                                    tutorialItemsDone = false;
+                                                    weapon2ItemTaken = false;
+                                                    weapon1ItemTaken = false;
+                                                    weapon0ItemTaken = false;
+                                                    powerItemTaken = false;
                                                     tutorialPartTwo = false;
                                                     helpShown = false;
-                                                    errorCode = 0;
-                                                    flagH = false;
+                                                    tutorialItemKind = 0;
+                                                    tutorialItemTaken = false;
                                                     eventCounter = 0;
                                                     tutorialStep = 0;
                                                     introPage = 0;
@@ -3709,17 +3669,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         case -3:
                             inSubMenu = false;
-                            subMenuOpen = false;
+                            subMenuShown = false;
                             return;
                         case -2:
                         case 56:
                             if (!inSubMenu) {
-                                // menuIndex wraps within 0 to 6, and cursorIndex wraps within 0 to
+                                // menuIndex wraps within 0 to 6, and subMenuSelection wraps within 0 to
                                 // 1 while the sub-menu is active.
                                 menuIndex = ++menuIndex > 6 ? 0 : menuIndex;
                                 return;
                             }
-                            cursorIndex = ++cursorIndex > 1 ? 0 : cursorIndex;
+                            subMenuSelection = ++subMenuSelection > 1 ? 0 : subMenuSelection;
                             return;
                         case -1:
                         case 50:
@@ -3727,7 +3687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 menuIndex = --menuIndex < 0 ? 6 : menuIndex;
                                 return;
                             }
-                            cursorIndex = --cursorIndex < 0 ? 1 : cursorIndex;
+                            subMenuSelection = --subMenuSelection < 0 ? 1 : subMenuSelection;
                             return;
                         default:
                             break;
@@ -3771,11 +3731,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 return;
                             }
                             // Continuing after losing all lives refills lives and bombs to the
-                            // shop maxima and draws a new stageVariant.
+                            // shop maxima and draws a new tipIndex.
                             dialogDone = true;
                             livesLeft = maxLives;
                             bombs = maxBombs;
-                            stageVariant = randomBetween(0, 2);
+                            tipIndex = randomBetween(0, 2);
                             setState(14);
                             return;
                         case -5:
@@ -3788,16 +3748,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 1:
                                         // With the dialog open, select pages through the story.
                                         // The last page is 4, 8, 5 and 8 for stages 1 to 4.
-                                        gameState = ++gameState > 4 ? 4 : gameState;
+                                        storyPage = ++storyPage > 4 ? 4 : storyPage;
                                         return;
                                     case 2:
-                                        gameState = ++gameState > 8 ? 8 : gameState;
+                                        storyPage = ++storyPage > 8 ? 8 : storyPage;
                                         return;
                                     case 3:
-                                        gameState = ++gameState > 5 ? 5 : gameState;
+                                        storyPage = ++storyPage > 5 ? 5 : storyPage;
                                         return;
                                     case 4:
-                                        gameState = ++gameState > 8 ? 8 : gameState;
+                                        storyPage = ++storyPage > 8 ? 8 : storyPage;
                                         break;
                                     default:
                                         break;
@@ -3868,9 +3828,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (stage >= 4) {
                                 setState(13);
                             } else if (continueReady) {
-                                gameState = 0;
+                                storyPage = 0;
                                 stage++;
-                                difficulty3++;
+                                selectedStage++;
                                 setState(22);
                             } else {
                                 continueReady = true;
@@ -4102,7 +4062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 22:
                     switch (keyCode) {
                         case -7:
-                            if (!stageSelectOpen && isPageChanged) {
+                            if (!stageSelectOpen && introFinished) {
                                 releaseStageResources();
                                 resetGame();
                                 stageTime = 0;
@@ -4114,14 +4074,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // fresh each time, while bonus accumulates across new games. For
                                 // example, base 150 with bonus going from 20 to 50 and extra 0
                                 // gives 200.
-                                bonusA = randomBetween(100, 200);
-                                bestTime += randomBetween(0, 50);
+                                targetBase = randomBetween(100, 200);
+                                targetBonus += randomBetween(0, 50);
                                 score = 0;
-                                nextLevel = bestTime + bonusA + baseGold;
+                                targetScore = targetBonus + targetBase + targetExtra;
                                 coins = 100;
-                                difficulty3 = 1;
+                                selectedStage = 1;
                                 stage = 1;
-                                gridCount = 0;
+                                tallyStep = 0;
                                 bombs = maxBombs;
                                 stageSelectOpen = true;
                                 return;
@@ -4129,7 +4089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -6:
                             if (stageSelectOpen) {
-                                switch (difficulty3) {
+                                switch (selectedStage) {
                                     // Only stage 1 releases resources and resets the game. Stages
                                     // 2 to 4 start on top of the current game data, with lives and
                                     // bombs refilled to their maxima.
@@ -4140,7 +4100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         stageTime = 0;
                                         livesLeft = maxLives;
                                         bombs = maxBombs;
-                                        stageVariant = randomBetween(0, 2);
+                                        tipIndex = randomBetween(0, 2);
                                         setState(14);
                                         System.gc();
                                         return;
@@ -4150,7 +4110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bombs = maxBombs;
                                         stage = 2;
                                         stageTime = 0;
-                                        stageVariant = randomBetween(0, 2);
+                                        tipIndex = randomBetween(0, 2);
                                         setState(14);
                                         return;
                                     case 3:
@@ -4159,7 +4119,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bombs = maxBombs;
                                         stage = 3;
                                         stageTime = 0;
-                                        stageVariant = randomBetween(0, 2);
+                                        tipIndex = randomBetween(0, 2);
                                         setState(14);
                                         return;
                                     case 4:
@@ -4168,7 +4128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bombs = maxBombs;
                                         stage = 4;
                                         stageTime = 0;
-                                        stageVariant = randomBetween(0, 2);
+                                        tipIndex = randomBetween(0, 2);
                                         setState(14);
                                         break;
                                     default:
@@ -4176,7 +4136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 return;
                             }
-                            if (isPageChanged) {
+                            if (introFinished) {
                                 introPage = 0;
                                 resetRound();
                                 resetPlayer();
@@ -4187,29 +4147,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -5:
                         case 53:
-                            if (!isPageChanged) {
+                            if (!introFinished) {
                                 introPage++;
                             }
                             if (introPage >= 3) {
                                 introPage = 3;
-                                isPageChanged = true;
+                                introFinished = true;
                                 return;
                             }
                             return;
                         case -2:
                             if (stageSelectOpen) {
                                 // difficulty3 stays within 1 and stage, the highest stage
-                                // reached. Resetting animTick3 restarts the selection
+                                // reached. Resetting routeRevealTick restarts the selection
                                 // animation.
-                                difficulty3 = --difficulty3 < 1 ? 1 : difficulty3;
-                                animTick3 = 0;
+                                selectedStage = --selectedStage < 1 ? 1 : selectedStage;
+                                routeRevealTick = 0;
                                 break;
                             }
                             return;
                         case -1:
                             if (stageSelectOpen) {
-                                difficulty3 = ++difficulty3 > stage ? stage : difficulty3;
-                                animTick3 = 0;
+                                selectedStage = ++selectedStage > stage ? stage : selectedStage;
+                                routeRevealTick = 0;
                                 return;
                             }
                             return;
@@ -4224,17 +4184,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // first step, clearing all tips and counters.
                             if (!tutorialPartTwo && tutorialPartOne && tutorialStep == 1) {
                                 tutorialPartOne = false;
-                                flagQ = false;
-                                flagR = false;
-                                flagS = false;
-                                flagT = false;
-                                flagU = false;
-                                flagH = false;
+                                powerItemTaken = false;
+                                weapon0ItemTaken = false;
+                                weapon1ItemTaken = false;
+                                weapon2ItemTaken = false;
+                                tutorialItemsDone = false;
+                                tutorialItemTaken = false;
                                 eventCounter = 0;
                                 enemyCount = 0;
                                 waveIndex = 1;
                                 tutorialStep = 0;
-                                errorCode = 0;
+                                tutorialItemKind = 0;
                                 dialogDone = false;
                                 setState(23);
                                 return;
@@ -4488,11 +4448,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setState(2);
                             } else if (inputEnabled) {
                                 dialogDone = true;
-                                gameState = 0;
+                                storyPage = 0;
                                 if (dialogDone) {
                                     inSubMenu = false;
-                                    subMenuOpen = false;
-                                    confirmAccepted = false;
+                                    subMenuShown = false;
+                                    confirmingRestart = false;
                                     confirmShown = false;
                                     saveProgress();
                                     hasSavedGame = true;
@@ -4513,7 +4473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if (keyCode == -7) {
-                        if (!audioOn) {
+                        if (!musicOn) {
                             stopMusic();
                         } else {
                             playMusic(-1, 1);
@@ -4525,7 +4485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 122:
                     switch (keyCode) {
                         case -7:
-                            if (!audioOn) {
+                            if (!musicOn) {
                                 stopMusic();
                             } else {
                                 playMusic(-1, 1);
@@ -4556,8 +4516,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setState(2);
                             break;
                         case -6:
-                            audioOn = !audioOn;
-                            if (audioOn) {
+                            musicOn = !musicOn;
+                            if (musicOn) {
                                 playMusic(-1, 1);
                                 return;
                             }
@@ -4756,14 +4716,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xffffff);
         // The title screen is laid out for a fixed 240×320 area.
         g.fillRect(0, 0, 240, 320);
-        g.drawImage(backgroundImage, 0, 0, 0);
+        g.drawImage(titleScreenImage, 0, 0, 0);
         // blinkFrame cycles 0 to 8, and the prompt shows on frames 0 to 4, which is 5 of every 9
         // paints.
         blinkFrame = ++blinkFrame > 8 ? 0 : blinkFrame;
         if (blinkFrame <= 4) {
             // The prompt is centered horizontally and sits 20 pixels above the bottom. A
             // 100-pixel-wide prompt is drawn at x = 70.
-            g.drawImage(frameImage2, (240 - frameImage2.getWidth()) / 2, 320 - frameImage2.getHeight() - 20, 0);
+            g.drawImage(promptImage, (240 - promptImage.getWidth()) / 2, 320 - promptImage.getHeight() - 20, 0);
         }
     }
 
@@ -4926,7 +4886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintCurrentScreen(Graphics graphics) {
         // The pause screen replaces every state. A state code without a case here draws only the
         // background.
-        if (!active2) {
+        if (!unpaused) {
             paintPause(graphics);
         } else {
             drawBackgroundFill(graphics);
@@ -5022,7 +4982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(loadingBarImage, 80, 242, 0);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(-1);
-        tipLines = wrapText(this.hints[stageVariant], 190);
+        tipLines = wrapText(this.loadingTips[tipIndex], 190);
         for (int i = 0; i < tipLines.length; i++) {
             drawTextWithColor(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
         }
@@ -5077,18 +5037,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
                 // This runs on every painted frame while the sub menu is open with a saved game,
                 // so input is cleared and the restart confirmation re-armed each frame.
-                confirmAccepted = true;
+                confirmingRestart = true;
                 saveConfirmed = false;
                 clearKeys();
             }
             graphics.drawImage(subMenuImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10, titleImage.getHeight() + 23, 0);
-            subMenuOpen = true;
+            subMenuShown = true;
         }
         if (inSubMenu) {
             graphics.drawImage(leftArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + cursorOffset - 10,
-                    titleImage.getHeight() + 23 + cursorIndex * subMenuImage.getHeight() / 2, 0);
+                    titleImage.getHeight() + 23 + subMenuSelection * subMenuImage.getHeight() / 2, 0);
             graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + cursorOffset + subMenuImage.getWidth() + 11,
-                    titleImage.getHeight() + 23 + cursorIndex * subMenuImage.getHeight() / 2, 0);
+                    titleImage.getHeight() + 23 + subMenuSelection * subMenuImage.getHeight() / 2, 0);
         } else {
             graphics.drawImage(leftArrowImage, cursorOffset, 30 + menuIndex * menuItemHeight + titleImage.getHeight() + 2 + menuIndex * 20, 0);
             graphics.drawImage(rightArrowImage, leftArrowImage.getWidth() + selectedMenuImages[0].getWidth() + 10 + cursorOffset, 2 + menuIndex * menuItemHeight + titleImage.getHeight() + 30 + menuIndex * 20, 0);
@@ -5214,7 +5174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(loadingBarImage, 80, 242, 0);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(-1);
-        tipLines = wrapText(this.hints[stageVariant], 190);
+        tipLines = wrapText(this.loadingTips[tipIndex], 190);
         for (int i = 0; i < tipLines.length; i++) {
             drawTextWithColor(graphics, tipLines[i], 120, 260 + i * lineHeight, 16777215, 17);
         }
@@ -5278,15 +5238,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Victory screen. The title slides down until y 20 at one pixel a frame, and the subtitle at
      * three pixels a frame until titleHeight + 30. Then each score row rolls in digit by digit
-     * before its real value shows. avatarImage and confirmImage must already be loaded. A tenth
-     * of avatarImage's width is the gap between digit columns.
+     * before its real value shows. stageClearNumbers and confirmImage must already be loaded. A tenth
+     * of stageClearNumbers's width is the gap between digit columns.
      */
     private void drawLevelClear(Graphics g) {
         if (victoryBackground == null) {
             victoryBackground = loadImage("/guoguanbeijing.png");// 过关背景图
         }
-        if (bottomImage == null) {
-            bottomImage = loadImage("/pingjia.png");// 评价图
+        if (ratingImage == null) {
+            ratingImage = loadImage("/pingjia.png");// 评价图
         }
         if (victorySubtitle == null) {
             victorySubtitle = loadImage("/shengli.png");
@@ -5295,169 +5255,169 @@ public final class GameCanvas extends Canvas implements Runnable {
             victoryTitle = loadImage("/shengli1.png");
         }
         g.drawImage(victoryBackground, 0, 0, 0);
-        mapIndex = ++mapIndex > 20 ? 20 : mapIndex;
+        victoryTitleY = ++victoryTitleY > 20 ? 20 : victoryTitleY;
 
         // 标题图逐帧移动到目标位置
         subtitleY = subtitleY + 3 > 25 + victoryTitle.getHeight() + 5 ? 25 + victoryTitle.getHeight() + 5
                 : subtitleY + 3;
-        g.drawImage(victoryTitle, (240 - victoryTitle.getWidth()) / 2, mapIndex, 0);
+        g.drawImage(victoryTitle, (240 - victoryTitle.getWidth()) / 2, victoryTitleY, 0);
         g.drawImage(victorySubtitle, (240 - victorySubtitle.getWidth()) / 2, subtitleY, 0);
         // 分数逐位滚动的评分动画计时
         ratingTimer = ++ratingTimer > 10 ? 0 : ratingTimer;
         if (ratingTimer >= 8) {
-            gridCount = ++gridCount > 30 ? 30 : gridCount;
+            tallyStep = ++tallyStep > 30 ? 30 : tallyStep;
         }
 
         // 滚动动画结束后直接显示全部数字
         if (continueReady) {
             // Each value is drawn as three digits, so 257 gives 2, 5, 7. A value of 1000 or more
             // puts two digits in the hundreds column.
-            drawGlyphText(g, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+            drawGlyphText(g, targetBase / 100 + "", 100, 20 + victoryTitle.getHeight()
                     + 85);
-            drawGlyphText(g, bonusA % 100 / 10 + "", 100
-                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
-            drawGlyphText(g, bonusA % 10 + "", 100
-                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+            drawGlyphText(g, targetBase % 100 / 10 + "", 100
+                    + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
+            drawGlyphText(g, targetBase % 10 + "", 100
+                    + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 85);
 
-            drawGlyphText(g, bestTime / 100 + "", 100, 20
+            drawGlyphText(g, targetBonus / 100 + "", 100, 20
                     + victoryTitle.getHeight() + 115);
-            drawGlyphText(g, bestTime % 100 / 10 + "", 100
-                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
-            drawGlyphText(g, bestTime % 10 + "", 100
-                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+            drawGlyphText(g, targetBonus % 100 / 10 + "", 100
+                    + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
+            drawGlyphText(g, targetBonus % 10 + "", 100
+                    + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 115);
 
-            drawGlyphText(g, baseGold / 100 + "", 100, 20
+            drawGlyphText(g, targetExtra / 100 + "", 100, 20
                     + victoryTitle.getHeight() + 140);
-            drawGlyphText(g, baseGold % 100 / 10 + "", 100
-                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
-            drawGlyphText(g, baseGold % 10 + "", 100
-                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+            drawGlyphText(g, targetExtra % 100 / 10 + "", 100
+                    + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
+            drawGlyphText(g, targetExtra % 10 + "", 100
+                    + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 140);
 
-            drawGlyphText(g, nextLevel / 100 + "", 100, 20
+            drawGlyphText(g, targetScore / 100 + "", 100, 20
                     + victoryTitle.getHeight() + 190);
-            drawGlyphText(g, nextLevel % 100 / 10 + "", 100
-                    + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 190);
-            drawGlyphText(g, nextLevel % 10 + "", 100
-                    + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+            drawGlyphText(g, targetScore % 100 / 10 + "", 100
+                    + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 190);
+            drawGlyphText(g, targetScore % 10 + "", 100
+                    + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                     + 190);
-        } else if (subtitleY >= 25 + victoryTitle.getHeight() + 5 && gridCount < 30) {
-            // gridCount 1 to 9 rolls the first row, 10 to 19 the second and 20 to 29 the third. In
+        } else if (subtitleY >= 25 + victoryTitle.getHeight() + 5 && tallyStep < 30) {
+            // tallyStep 1 to 9 rolls the first row, 10 to 19 the second and 20 to 29 the third. In
             // each row the current digit shows ratingTimer / 4, / 5 or / 6 before the real digit
             // lands. A shared bound such as 3 or 6 goes to the earlier branch.
-            if (gridCount > 0 && gridCount < 10) {
-                if (gridCount > 0 && gridCount <= 3) {
+            if (tallyStep > 0 && tallyStep < 10) {
+                if (tallyStep > 0 && tallyStep <= 3) {
                     drawGlyphText(g, ratingTimer / 4 + "", 100, 20
                             + victoryTitle.getHeight() + 85);
-                } else if (gridCount >= 3 && gridCount <= 6) {
-                    drawGlyphText(g, bonusA / 100 + "", 100, 20
+                } else if (tallyStep >= 3 && tallyStep <= 6) {
+                    drawGlyphText(g, targetBase / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 85);
                     drawGlyphText(g, ratingTimer / 5 + "", 100
-                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 85);
-                } else if (gridCount >= 6 && gridCount < 10) {
-                    drawGlyphText(g, bonusA / 100 + "", 100, 20
+                } else if (tallyStep >= 6 && tallyStep < 10) {
+                    drawGlyphText(g, targetBase / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 85);
-                    drawGlyphText(g, bonusA % 100 / 10 + "", 100
-                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                    drawGlyphText(g, targetBase % 100 / 10 + "", 100
+                            + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 85);
                     drawGlyphText(g, ratingTimer / 6 + "", 100
-                            + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                            + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 85);
                 }
 
-            } else if (gridCount >= 10 && gridCount < 20) {
-                drawGlyphText(g, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+            } else if (tallyStep >= 10 && tallyStep < 20) {
+                drawGlyphText(g, targetBase / 100 + "", 100, 20 + victoryTitle.getHeight()
                         + 85);
-                drawGlyphText(g, bonusA % 100 / 10 + "", 100
-                        + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
-                drawGlyphText(g, bonusA % 10 + "", 100
-                        + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                drawGlyphText(g, targetBase % 100 / 10 + "", 100
+                        + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
+                drawGlyphText(g, targetBase % 10 + "", 100
+                        + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                         + 85);
 
-                if (gridCount >= 10 && gridCount <= 13) {
+                if (tallyStep >= 10 && tallyStep <= 13) {
                     drawGlyphText(g, ratingTimer / 5 + "", 100, 20
                             + victoryTitle.getHeight() + 115);
-                } else if (gridCount >= 13 && gridCount <= 16) {
-                    drawGlyphText(g, bestTime / 100 + "", 100, 20
+                } else if (tallyStep >= 13 && tallyStep <= 16) {
+                    drawGlyphText(g, targetBonus / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 115);
                     drawGlyphText(g, ratingTimer / 6 + "", 100
-                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 115);
-                } else if (gridCount >= 16 && gridCount < 20) {
-                    drawGlyphText(g, bestTime / 100 + "", 100, 20
+                } else if (tallyStep >= 16 && tallyStep < 20) {
+                    drawGlyphText(g, targetBonus / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 115);
-                    drawGlyphText(g, bestTime % 100 / 10 + "", 100
-                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                    drawGlyphText(g, targetBonus % 100 / 10 + "", 100
+                            + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 115);
                     drawGlyphText(g, ratingTimer / 4 + "", 100
-                            + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                            + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 115);
                 }
 
-            } else if (gridCount >= 20 && gridCount < 30) {
-                drawGlyphText(g, bonusA / 100 + "", 100, 20 + victoryTitle.getHeight()
+            } else if (tallyStep >= 20 && tallyStep < 30) {
+                drawGlyphText(g, targetBase / 100 + "", 100, 20 + victoryTitle.getHeight()
                         + 85);
-                drawGlyphText(g, bonusA % 100 / 10 + "", 100
-                        + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
-                drawGlyphText(g, bonusA % 10 + "", 100
-                        + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                drawGlyphText(g, targetBase % 100 / 10 + "", 100
+                        + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 85);
+                drawGlyphText(g, targetBase % 10 + "", 100
+                        + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                         + 85);
 
-                drawGlyphText(g, bestTime / 100 + "", 100, 20
+                drawGlyphText(g, targetBonus / 100 + "", 100, 20
                         + victoryTitle.getHeight() + 115);
-                drawGlyphText(g, bestTime % 100 / 10 + "", 100
-                        + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
-                drawGlyphText(g, bestTime % 10 + "", 100
-                        + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                drawGlyphText(g, targetBonus % 100 / 10 + "", 100
+                        + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 115);
+                drawGlyphText(g, targetBonus % 10 + "", 100
+                        + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                         + 115);
 
-                if (gridCount >= 20 && gridCount <= 23) {
+                if (tallyStep >= 20 && tallyStep <= 23) {
                     drawGlyphText(g, ratingTimer / 5 + "", 100, 20
                             + victoryTitle.getHeight() + 140);
-                } else if (gridCount >= 23 && gridCount <= 26) {
-                    drawGlyphText(g, baseGold / 100 + "", 100, 20
+                } else if (tallyStep >= 23 && tallyStep <= 26) {
+                    drawGlyphText(g, targetExtra / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 140);
                     drawGlyphText(g, ratingTimer / 6 + "", 100
-                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight()
+                            + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight()
                             + 140);
-                } else if (gridCount >= 26 && gridCount < 30) {
-                    drawGlyphText(g, baseGold / 100 + "", 100, 20
+                } else if (tallyStep >= 26 && tallyStep < 30) {
+                    drawGlyphText(g, targetExtra / 100 + "", 100, 20
                             + victoryTitle.getHeight() + 140);
-                    drawGlyphText(g, baseGold % 100 / 10 + "", 100
-                            + avatarImage.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
+                    drawGlyphText(g, targetExtra % 100 / 10 + "", 100
+                            + stageClearNumbers.getWidth() / 10, 20 + victoryTitle.getHeight() + 140);
                     drawGlyphText(g, ratingTimer / 4 + "", 100
-                            + (avatarImage.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
+                            + (stageClearNumbers.getWidth() / 10) * 2, 20 + victoryTitle.getHeight()
                             + 140);
                 }
                 // Once the third row has rolled, the next frame takes the branch above and shows
-                // every row in full, including nextLevel, which only appears there.
-                if (gridCount >= 29) continueReady = true;
+                // every row in full, including targetScore, which only appears there.
+                if (tallyStep >= 29) continueReady = true;
             }
         }
 
-        // bottomImage is drawn after the digits at the first row's y, so it is painted over them.
-        g.drawImage(bottomImage, 20, 20 + victoryTitle.getHeight() + 85, 0);
+        // ratingImage is drawn after the digits at the first row's y, so it is painted over them.
+        g.drawImage(ratingImage, 20, 20 + victoryTitle.getHeight() + 85, 0);
         g.drawImage(confirmImage, 0, 320
                 - confirmImage.getHeight(), 0);// 绘制返回按钮
     }
 
     /**
      * dialogPanel, playerImage and confirmImage must already be loaded, since only
-     * explosionImage is loaded here.
+     * gameCompleteImage is loaded here.
      */
     private void drawGameComplete(Graphics g) {
         // 黑色背景
         g.setColor(0x000000);
         g.fillRect(0, 0, 240, 320);
 
-        if (explosionImage == null) {
-            explosionImage = loadImage("/tongguan.png");
+        if (gameCompleteImage == null) {
+            gameCompleteImage = loadImage("/tongguan.png");
         }
 
-        g.drawImage(explosionImage, (240 - explosionImage.getWidth()) / 2, 90,
+        g.drawImage(gameCompleteImage, (240 - gameCompleteImage.getWidth()) / 2, 90,
                 0);
         // setColor(int) ignores the top byte, so this fills with 0x585890.
         g.setColor(0x0F585890);
@@ -5466,13 +5426,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);// 角色对话框图片
         g.setColor(0xFFFFFF);
         // 根据对话内容计算换行
-        labels2 = wrapText(
+        wrappedLines = wrapText(
                 "我每次说呵呵的时候，都表示…我认真起来了！"
                 , 100);
         // The text is wrapped again every frame. Lines are centred on x 70 + playerImage width and
         // spaced by lineHeight.
-        for (int i = 0; i < labels2.length; i++) {
-            drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(),
+        for (int i = 0; i < wrappedLines.length; i++) {
+            drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(),
                     320 - dialogPanel.getHeight() + 22 + i * lineHeight,
                     0xffffff,
                     Graphics.TOP | Graphics.HCENTER);
@@ -5736,7 +5696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawHud(Graphics g) {
 
-        animTick2++;
+        bombBlinkTick++;
         // Slots bombs+1 to maxBombs are drawn empty and slots 1 to bombs full. Slot i sits
         // i frame-widths right of 240 minus the bgImage width. Anchor 36 is BOTTOM|LEFT.
         for (int i = maxBombs; i > bombs; i--) {
@@ -5745,28 +5705,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     320 - bgImage.getHeight() - 2, 36);
         }
 
-        // After the increment, animTick2 runs 1 to 5 and then restarts. Value 1 shows bombIconFrameA,
+        // After the increment, bombBlinkTick runs 1 to 5 and then restarts. Value 1 shows bombIconFrameA,
         // 3 to 5 show bombIconFrameB, and 2 shows neither, so full slots blink.
         for (int i = bombs; i > 0; i--) {
-            if (animTick2 < 2) {
+            if (bombBlinkTick < 2) {
                 g.drawImage(bombIconFrameA,
                         240 - bgImage.getWidth() + (i * bombIconFrameA.getWidth()),
                         320 - bgImage.getHeight() - 2, 36);
             }
-            if (animTick2 > 2) {
+            if (bombBlinkTick > 2) {
                 g.drawImage(bombIconFrameB,
                         240 - bgImage.getWidth() + (i * bombIconFrameB.getWidth()),
                         320 - bgImage.getHeight() - 2, 36);
             }
         }
-        if (animTick2 > 4) {
-            animTick2 = 0;
+        if (bombBlinkTick > 4) {
+            bombBlinkTick = 0;
         }
 
         if (bombs < maxBombs) {
             if (chargeBarVisible) {
                 // 绘制进度条
-                barWidth = bombCharge / 40;
+                barSegments = bombCharge / 40;
                 g.setClip(playerX - barImage.getWidth() / 2,
                         playerY + shipImage.getHeight() + barImage.getHeight() / 2,
                         barImage.getWidth(), barImage.getHeight());
@@ -5775,7 +5735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 g.setClip(playerX - barImage.getWidth() / 2,
                         playerY + shipImage.getHeight() + barImage.getHeight() - 10,
-                        (barImage.getWidth() / 13) * barWidth,
+                        (barImage.getWidth() / 13) * barSegments,
                         barImage.getHeight() / 2);
 
                 g.drawImage(barImage, playerX - barImage.getWidth() / 2,
@@ -5795,27 +5755,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 底部绘制面板
 
             g.drawImage(playerHeadImage, 0,
-                    320 - chujiImage.getHeight(),
+                    320 - sortieTitleImage.getHeight(),
                     0);
 
             g.setColor(255, 0, 0);
             drawTextSheet(g,
                     livesLeft + "",
                     70,
-                    320 - chujiImage.getHeight() + 18,
+                    320 - sortieTitleImage.getHeight() + 18,
                     0);
             g.drawImage(crossImage,
                     60,
-                    320 - chujiImage.getHeight() + 18,
+                    320 - sortieTitleImage.getHeight() + 18,
                     0);
 
             g.setColor(255, 255, 255);
             g.drawString(nameBuffer.toString(), 40,
-                    320 - chujiImage.getHeight(), 0);
+                    320 - sortieTitleImage.getHeight(), 0);
             if (!bossEntering) {
             }
             g.drawImage(lifeIcon, 45,
-                    320 - chujiImage.getHeight() + 18, 0);
+                    320 - sortieTitleImage.getHeight() + 18, 0);
 
         }
         g.setColor(255, 255, 255);// 恢复画笔
@@ -5907,20 +5867,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Type 0 adds to weaponLevel whatever the colour is, while types 1 to 3 select colour 0 to
         // 2. A pickup of another colour only switches weapon and leaves weaponLevel unchanged.
         // weaponLevel stops at 4, and each further counted pickup adds 1000 to score. Types 0 to 3
-        // each add 10 to bestTime, and other values change nothing.
+        // each add 10 to targetBonus, and other values change nothing.
         switch (a) {
             case 0: {
-                bestTime += 10;
+                targetBonus += 10;
                 if (weaponLevel >= 4) {
                     score += 1000;
                 } else {
                     weaponLevel++;
                 }
-                flagQ = true;
+                powerItemTaken = true;
                 break;
             }
             case 1: {
-                bestTime += 10;
+                targetBonus += 10;
                 if (weapon == 0) {
                     if (weaponLevel >= 4) {
                         score += 1000;
@@ -5930,11 +5890,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     weapon = 0;
                 }
-                flagR = true;
+                weapon0ItemTaken = true;
                 break;
             }
             case 2: {
-                bestTime += 10;
+                targetBonus += 10;
                 if (weapon == 1) {
                     if (weaponLevel >= 4) {
                         score += 1000;
@@ -5944,11 +5904,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     weapon = 1;
                 }
-                flagS = true;
+                weapon1ItemTaken = true;
                 break;
             }
             case 3: {
-                bestTime += 10;
+                targetBonus += 10;
 
                 if (weapon == 2) {
                     if (weaponLevel >= 4) {
@@ -5959,7 +5919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     weapon = 2;
                 }
-                flagT = true;
+                weapon2ItemTaken = true;
                 break;
             }
 
@@ -6180,10 +6140,10 @@ public final class GameCanvas extends Canvas implements Runnable {
            this.shotCooldown = 5;
            return;
         case 2:
-           // This weapon spawns no bullet. bossHealth is the beam length, starting at 40 pixels
+           // This weapon spawns no bullet. beamLength is the beam length, starting at 40 pixels
            // past the player's y. Each hit in checkCollisions overwrites it with the distance to
            // that target, so the last match in loop order sets it.
-           this.bossHealth = this.playerY + 40;
+           this.beamLength = this.playerY + 40;
            this.shotCooldown = 1;
            break;
         default:
@@ -6221,7 +6181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (this.weapon == 2 && this.playerAlive) {//jet gun
          for(int enemy = 0; enemy < MAX_ENEMIES; ++enemy) {
             if (this.enemyActive[enemy] && this.enemyType[enemy] != 0 && this.enemyY[enemy] <= this.playerY && this.enemyY[enemy] >= -(this.enemyWidth[enemy] >> 1) - 4 && Math.abs(this.playerX - this.enemyX[enemy]) <= (this.enemyWidth[enemy] >> 1) + 4) {
-               this.bossHealth = this.playerY - this.enemyY[enemy];
+               this.beamLength = this.playerY - this.enemyY[enemy];
                if (this.enemyHp[enemy] < 0) {
                   this.destroyEnemy(enemy);
                } else {
@@ -6230,10 +6190,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
 
-         // colorTable[stage] is the boss's half-width for hit tests, and the boss only counts as
+         // bossHitHalfWidths[stage] is the boss's half-width for hit tests, and the boss only counts as
          // hit while it is above the player.
-         if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.playerX - this.activeBoss.bossX) <= this.colorTable[this.stage] && this.activeBoss.bossY <= this.playerY) {
-            this.bossHealth = this.playerY - this.activeBoss.bossY;
+         if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.playerX - this.activeBoss.bossX) <= this.bossHitHalfWidths[this.stage] && this.activeBoss.bossY <= this.playerY) {
+            this.beamLength = this.playerY - this.activeBoss.bossY;
             this.activeBoss.takeDamage(this.weaponLevel);
             if (this.activeBoss.fighting) {
                this.activeBoss.hitFlash = true;
@@ -6267,9 +6227,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
 
-               // The boss box uses colorTable for its half-width and hitHalfHeights for its
+               // The boss box uses bossHitHalfWidths for its half-width and bossHitHalfHeights for its
                // half-height, both indexed by stage.
-               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.bossHitHalfWidths[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.bossHitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
                   this.activeBoss.takeDamage(6);
                   if (this.activeBoss.fighting) {
@@ -6298,7 +6258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
 
-               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.bossHitHalfWidths[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.bossHitHalfHeights[this.stage]) {
                   this.bulletActive[slot] = false;
                   this.activeBoss.takeDamage(60);
                   if (this.activeBoss.fighting) {
@@ -6308,12 +6268,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                break;
 
             case 4:
-               // This kind lasts until backgroundY passes 100. backgroundY is raised once per
+               // This kind lasts until lightFlashTimer passes 100. lightFlashTimer is raised once per
                // drawn frame for each active kind-4 slot and reset here so the next one starts
                // from zero.
-               if (this.backgroundY > 100) {
+               if (this.lightFlashTimer > 100) {
                   this.bulletActive[slot] = false;
-                  this.backgroundY = 0;
+                  this.lightFlashTimer = 0;
                }
 
                if (this.bulletY[slot] / 10 < -10 || this.bulletX[slot] / 10 < 0 || this.bulletX[slot] / 10 > 240) {
@@ -6336,7 +6296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                // Unlike the other kinds, this slot stays active after hitting the boss, so the
                // boss takes 60 on every frame of overlap.
-               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.colorTable[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.hitHalfHeights[this.stage]) {
+               if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletX[slot] / 10 - this.activeBoss.bossX) <= this.bossHitHalfWidths[this.stage] && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.bossHitHalfHeights[this.stage]) {
                   this.activeBoss.takeDamage(60);
                   if (this.activeBoss.fighting) {
                      this.activeBoss.hitFlash = true;
@@ -6361,7 +6321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   // This check sits inside the enemy loop, so it runs 20 times per frame. On
                   // frames that are multiples of 5, that adds up to 60 damage. Only vertical
                   // distance is tested.
-                  if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.colorTable[this.stage] + 50) {
+                  if (this.activeBoss != null && this.activeBoss.alive && Math.abs(this.bulletY[slot] / 10 - this.activeBoss.bossY) <= this.bossHitHalfWidths[this.stage] + 50) {
                      if (this.frameCounter % 5 == 0) {
                         this.activeBoss.takeDamage(3);
                      }
@@ -6388,10 +6348,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void drawPlayerBullets(Graphics graphics) {
       this.checkCollisions();
       if (this.weapon == 2 && this.playerAlive) {
-         // The beam is drawn in 10-pixel pieces upward from the player. For example, bossHealth
-         // 240 gives 23 pieces. A bossHealth below 20 gives none, and the hit image is drawn at
+         // The beam is drawn in 10-pixel pieces upward from the player. For example, beamLength
+         // 240 gives 23 pieces. A beamLength below 20 gives none, and the hit image is drawn at
          // the player.
-         int segments = this.bossHealth / 10 - 1;
+         int segments = this.beamLength / 10 - 1;
          for(int segment = 0; segment < segments; ++segment) {
             // The two branches alternate every 2 frames between two image frames side by side. The
             // clip is one frame wide, and shifting the image left by that width shows the second
@@ -6478,11 +6438,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                graphics.drawImage(bombImage, this.bulletX[slot] / 10 - 18, this.bulletY[slot] / 10 - 18, 20);
                break;
             case 4:
-               ++this.backgroundY;
+               ++this.lightFlashTimer;
                // -1 sets white. Every third frame switches to the other color and steps the arrow
                // frame through 0 to 2.
                graphics.setColor(-1);
-               if (this.backgroundY % 3 == 0) {
+               if (this.lightFlashTimer % 3 == 0) {
                   ++this.backgroundX;
                   if (this.backgroundX >= 3) {
                      this.backgroundX = 0;
@@ -6528,11 +6488,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    /**
     * The first call for stages 0 to 4 builds an 81-entry table and returns without spawning. Later
-    * calls pass one entry per call to spawnWave, zeros included. Any other stage leaves bonusX
-    * null and isBonus false.
+    * calls pass one entry per call to spawnWave, zeros included. Any other stage leaves spawnPattern
+    * null and spawnPatternLoaded false.
     */
    private void advanceSpawnPattern() {
-      if (!this.isBonus) {
+      if (!this.spawnPatternLoaded) {
          switch(this.stage) {
          case 0: {
             int[] pattern = new int[81];
@@ -6540,8 +6500,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             pattern[30] = 5;
             pattern[50] = 5;
             pattern[70] = 5;
-            this.bonusX = pattern;
-            this.isBonus = true;
+            this.spawnPattern = pattern;
+            this.spawnPatternLoaded = true;
             return;
          }
          case 1: {
@@ -6572,8 +6532,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             pattern[70] = 5;
             pattern[73] = 15;
             pattern[76] = 6;
-            this.bonusX = pattern;
-            this.isBonus = true;
+            this.spawnPattern = pattern;
+            this.spawnPatternLoaded = true;
             return;
          }
          case 2: {
@@ -6608,8 +6568,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             pattern[73] = 4;
             pattern[76] = 2;
             pattern[79] = 6;
-            this.bonusX = pattern;
-            this.isBonus = true;
+            this.spawnPattern = pattern;
+            this.spawnPatternLoaded = true;
             return;
          }
          case 3: {
@@ -6644,8 +6604,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             pattern[76] = 9;
             pattern[77] = 9;
             pattern[78] = 9;
-            this.bonusX = pattern;
-            this.isBonus = true;
+            this.spawnPattern = pattern;
+            this.spawnPatternLoaded = true;
             return;
          }
          case 4: {
@@ -6678,37 +6638,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             pattern[76] = 6;
             pattern[77] = 6;
             pattern[78] = 6;
-            this.bonusX = pattern;
-            this.isBonus = true;
+            this.spawnPattern = pattern;
+            this.spawnPatternLoaded = true;
             return;
          }
          }
-         this.bonusX = null;
+         this.spawnPattern = null;
       } else {
-         this.spawnWave(this.bonusX[this.bonusIndex]);
+         this.spawnWave(this.spawnPattern[this.spawnPatternIndex]);
          // At the last entry, the index stops advancing and that entry keeps being passed every
          // call. bossTime is set only once activeBoss is null and stageCleared is false.
-         if (this.bonusIndex >= this.bonusX.length - 1) {
+         if (this.spawnPatternIndex >= this.spawnPattern.length - 1) {
             if (this.activeBoss != null || this.stageCleared) {
                return;
             }
 
             this.bossTime = true;
          } else {
-            ++this.bonusIndex;
+            ++this.spawnPatternIndex;
          }
       }
    }
 
    // Brings the waiting boss into play, only once.
    private void activateBoss() {
-      // exiting guards the hand-over, and boss is cleared, so the boss can be moved into
+      // bossReleased guards the hand-over, and boss is cleared, so the boss can be moved into
       // activeBoss only once.
-      if (!this.exiting) {
+      if (!this.bossReleased) {
          this.activeBoss = this.boss;
          this.boss = null;
       }
-      this.exiting = true;
+      this.bossReleased = true;
    }
 
 	/**
@@ -8148,14 +8108,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (no4Image == null) {
             no4Image = loadImage("/no4.png");
         }
-        if (chujiImage == null) {
-            chujiImage = loadImage("/chuji.png");
+        if (sortieTitleImage == null) {
+            sortieTitleImage = loadImage("/chuji.png");
         }
         if (mapImage == null) {
             mapImage = loadImage("/map.png");
         }
-        if (dianImage == null) {
-            dianImage = loadImage("/dian.png");
+        if (routeDotImage == null) {
+            routeDotImage = loadImage("/dian.png");
         }
         if (dialogPanel == null) {
             dialogPanel = loadImage("/siling.png");
@@ -8166,25 +8126,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerHeadImage == null) {
             playerHeadImage = loadImage("/player_tou.png");
         }
-        if (flagImage2 == null) {
-            flagImage2 = loadImage("/qizhi.png");
+        if (mapFlagImage == null) {
+            mapFlagImage = loadImage("/qizhi.png");
         }
         if (oldFlagImage == null) {
             oldFlagImage = loadImage("/oldqizhi.png");
         }
-        if (arrowImage3 == null) {
-            arrowImage3 = loadImage("/sanjiao.png");
+        if (dialogArrowImage == null) {
+            dialogArrowImage = loadImage("/sanjiao.png");
         }
         if (stageClearImage == null) {
             stageClearImage = loadImage("/guoguan.png");
         }
-        // All 14 point slots share dianImage, so it must be loaded above first. 14 covers the
+        // All 14 point slots share routeDotImage, so it must be loaded above first. 14 covers the
         // largest dot count the menu draws, which is 12.
-        if (pointImages == null) {
-            pointImages = new Image[14];
+        if (routeDotImages == null) {
+            routeDotImages = new Image[14];
             for (int i = 0; i < 14; i++) {
-                if (pointImages[i] == null) {
-                    pointImages[i] = dianImage;
+                if (routeDotImages[i] == null) {
+                    routeDotImages[i] = routeDotImage;
                 }
             }
         }
@@ -8481,32 +8441,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The strip spans the dialog panel's height minus 10 px, at the bottom of the screen.
         g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight() - 10);
         g.drawImage(mapImage, 0, 45, 0);
-        g.drawImage(playerHeadImage, 0, chujiImage.getHeight() + 40, 0);
+        g.drawImage(playerHeadImage, 0, sortieTitleImage.getHeight() + 40, 0);
 
         // difficulty3 runs 0 to 4 and picks the portrait; each one is right-aligned using the boss
         // head's width.
-        if (difficulty3 == 0) {
+        if (selectedStage == 0) {
             g.drawImage(bossHeadImage, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
-        } else if (difficulty3 == 1) {
+        } else if (selectedStage == 1) {
             g.drawImage(no1Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
-        } else if (difficulty3 == 2) {
+        } else if (selectedStage == 2) {
             g.drawImage(no2Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
-        } else if (difficulty3 == 3) {
+        } else if (selectedStage == 3) {
             g.drawImage(no3Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
-        } else if (difficulty3 == 4) {
+        } else if (selectedStage == 4) {
             g.drawImage(no4Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
         }
         g.setColor(0xffffff);
-        g.drawString("" + nameBuffer.toString() + "", 40, chujiImage.getHeight() + 48, 0);
-        g.drawImage(chujiImage, 0, 0, 0);
-        g.drawImage(flagImage2, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
+        g.drawString("" + nameBuffer.toString() + "", 40, sortieTitleImage.getHeight() + 48, 0);
+        g.drawImage(sortieTitleImage, 0, 0, 0);
+        g.drawImage(mapFlagImage, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
         g.drawImage(oldFlagImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
-        g.drawImage(flagImage2, (mapImage.getWidth() / 3) + 1, (mapImage.getHeight() >> 1) + 64, 0);
-        g.drawImage(flagImage2, (mapImage.getWidth()) / 8, (mapImage.getHeight() >> 1) + 65, 0);
-        g.drawImage(flagImage2, (mapImage.getWidth()) / 5, (mapImage.getHeight() >> 1) + 38, 0);
+        g.drawImage(mapFlagImage, (mapImage.getWidth() / 3) + 1, (mapImage.getHeight() >> 1) + 64, 0);
+        g.drawImage(mapFlagImage, (mapImage.getWidth()) / 8, (mapImage.getHeight() >> 1) + 65, 0);
+        g.drawImage(mapFlagImage, (mapImage.getWidth()) / 5, (mapImage.getHeight() >> 1) + 38, 0);
         g.drawImage(stageClearImage, (mapImage.getWidth() >> 1), (mapImage.getHeight() >> 1) + 100, 0);
         // Stage n marks the stages before it as cleared, reusing the flag positions drawn above.
-        switch (difficulty3) {
+        switch (selectedStage) {
             case 1:
                 g.drawImage(stageClearImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
                 break;
@@ -8529,7 +8489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Cycles 0, 1, 2; the arrow shows only on phase 1, one frame in three.
         blinkPhase = ++blinkPhase > 2 ? 0 : blinkPhase;
         if (!stageSelectOpen) {
-            if (difficulty3 == 0) {
+            if (selectedStage == 0) {
                 // Page 3 shows the player with hintTexts[3]; other pages index hintTexts by
                 // introPage directly, so introPage must stay inside hintTexts.
                 if (introPage == 3) {
@@ -8538,214 +8498,214 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
 
                     // Draw the text to the right of the player image
-                    labels2 = wrapText(hintTexts[3], 100);
-                    for (int i = 0; i < labels2.length; i++) {
-                        drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                    wrappedLines = wrapText(hintTexts[3], 100);
+                    for (int i = 0; i < wrappedLines.length; i++) {
+                        drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                     }
-                    if (isPageChanged == true) {
+                    if (introFinished == true) {
                         g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                         // Draw the decline option
                         g.drawString("不进入", 240 - font.stringWidth("不进入"), 300, 0);
                     }
                 } else {
                     g.drawImage(dialogPanel, 240 - dialogPanel.getWidth(), 320 - dialogPanel.getHeight(), 0);
-                    labels2 = wrapText(hintTexts[introPage], 100);
-                    for (int i = 0; i < labels2.length; i++) {
-                        drawTextWithColor(g, labels2[i], 70, 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                    wrappedLines = wrapText(hintTexts[introPage], 100);
+                    for (int i = 0; i < wrappedLines.length; i++) {
+                        drawTextWithColor(g, wrappedLines[i], 70, 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                     }
                     if (blinkPhase == 1) {
-                        g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - arrowImage3.getWidth(), 308, 0);
+                        g.drawImage(dialogArrowImage, 240 - dialogPanel.getWidth() - dialogArrowImage.getWidth(), 308, 0);
                     }
                 }
             }
         } else {
             // When retrying, the hint is hintTexts[difficulty3 + 3], so hintTexts needs at least 8
             // entries.
-            if (difficulty3 == 0) {
+            if (selectedStage == 0) {
 
                 // Draw the player image
                 g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
 
                 // Draw the text to the right of the player image
-                labels2 = wrapText(hintTexts[3], 240 - dialogPanel.getWidth());
-                for (int i = 0; i < labels2.length; i++) {
-                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                wrappedLines = wrapText(hintTexts[3], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (isPageChanged == true) {
+                if (introFinished == true) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
-            } else if (difficulty3 == 1) {
+            } else if (selectedStage == 1) {
 
                 // Draw the player image
                 g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
 
                 // Draw the text to the right of the player image
-                labels2 = wrapText(hintTexts[4], 240 - dialogPanel.getWidth());
-                for (int i = 0; i < labels2.length; i++) {
-                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                wrappedLines = wrapText(hintTexts[4], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (isPageChanged == true) {
-                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
-                }
-                g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
-            } else if (difficulty3 == 2) {
-
-                // Draw the player image
-                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
-
-                // Draw the text to the right of the player image
-                labels2 = wrapText(hintTexts[5], 240 - dialogPanel.getWidth());
-                for (int i = 0; i < labels2.length; i++) {
-                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
-                }
-                if (isPageChanged == true) {
+                if (introFinished == true) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
-            } else if (difficulty3 == 3) {
+            } else if (selectedStage == 2) {
 
                 // Draw the player image
                 g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
 
                 // Draw the text to the right of the player image
-                labels2 = wrapText(hintTexts[6], 240 - dialogPanel.getWidth());
-                for (int i = 0; i < labels2.length; i++) {
-                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                wrappedLines = wrapText(hintTexts[5], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (isPageChanged == true) {
+                if (introFinished == true) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
-            } else if (difficulty3 == 4) {
+            } else if (selectedStage == 3) {
 
                 // Draw the player image
                 g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
 
                 // Draw the text to the right of the player image
-                labels2 = wrapText(hintTexts[7], 240 - dialogPanel.getWidth());
-                for (int i = 0; i < labels2.length; i++) {
-                    drawTextWithColor(g, labels2[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                wrappedLines = wrapText(hintTexts[6], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (isPageChanged == true) {
+                if (introFinished == true) {
+                    g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
+                }
+                g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
+            } else if (selectedStage == 4) {
+
+                // Draw the player image
+                g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
+
+                // Draw the text to the right of the player image
+                wrappedLines = wrapText(hintTexts[7], 240 - dialogPanel.getWidth());
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
+                }
+                if (introFinished == true) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
             }
         }
-        // Dot count for each stage's route. pointImages has 14 entries, and each position array
+        // Dot count for each stage's route. routeDotImages has 14 entries, and each position array
         // must hold at least the count of the stage that reads it.
-        switch (difficulty3) {
+        switch (selectedStage) {
             case 0:
-                animCount = 3;
+                routeDotCount = 3;
                 break;
             case 1:
-                animCount = 6;
+                routeDotCount = 6;
                 break;
             case 2:
-                animCount = 12;
+                routeDotCount = 12;
                 break;
             case 3:
-                animCount = 6;
+                routeDotCount = 6;
                 break;
             case 4:
-                animCount = 9;
+                routeDotCount = 9;
                 break;
         }
 
-        // animTick3 / 20 is the number of dots revealed, one more every 20 frames. At animCount it
+        // routeRevealTick / 20 is the number of dots revealed, one more every 20 frames. At routeDotCount it
         // restarts from 0, so stage 0 (3 dots) loops every 60 frames. animDone ends false here, so
         // the tick keeps counting.
-        if (animTick3 / 20 == animCount) {
+        if (routeRevealTick / 20 == routeDotCount) {
             animDone = true;
-            animTick3 = 0;
+            routeRevealTick = 0;
             //动画播放完毕
             animDone = false;
         }
         if (!animDone) {
-            animTick3++;//改变绘制的图片
+            routeRevealTick++;//改变绘制的图片
         }
-        if (difficulty3 == 0) {
+        if (selectedStage == 0) {
             if (!animDone) {
                 // Stage 0 reveals upward: each step raises the clip 5 px and widens it 1 px.
-                // Height uses 5 * animTick3 / 20 without per-step truncation, so it grows 1 px
+                // Height uses 5 * routeRevealTick / 20 without per-step truncation, so it grows 1 px
                 // every 4 ticks. At tick 40 the clip is y 181, 8 wide and 15 tall.
-                g.setClip(120, 191 - animTick3 / 20 * 5, 6 + animTick3 / 20, 5 + 5 * animTick3 / 20);
+                g.setClip(120, 191 - routeRevealTick / 20 * 5, 6 + routeRevealTick / 20, 5 + 5 * routeRevealTick / 20);
             }
 
             //绘制
-            for (int i = 0; i < animCount; i++) {
-                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+            for (int i = 0; i < routeDotCount; i++) {
+                g.drawImage(routeDotImages[i], route1X[i], route1Y[i], 0);
             }
             // Full-screen clip restored so drawing after the route is not cut.
             g.setClip(0, 0, 240, 320);
-        } else if (difficulty3 == 1) {
+        } else if (selectedStage == 1) {
             // Later stages first draw every earlier route in full, then clip only the current one.
             for (int i = 0; i < 3; i++) {
-                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+                g.drawImage(routeDotImages[i], route1X[i], route1Y[i], 0);
             }
 
             if (!animDone) {
-                // Indexes the path arrays by the current step, which stays below animCount (6), so
+                // Indexes the path arrays by the current step, which stays below routeDotCount (6), so
                 // they need at least 6 entries.
-                g.setClip(pathX[animTick3 / 20], pathY[animTick3 / 20] - 1, pathX[animTick3 / 20] + pathSpeed[animTick3 / 20], pathY[animTick3 / 20] + clipSpan);
+                g.setClip(route2X[routeRevealTick / 20], route2Y[routeRevealTick / 20] - 1, route2X[routeRevealTick / 20] + route2ClipWidths[routeRevealTick / 20], route2Y[routeRevealTick / 20] + clipSpan);
             }
-            for (int i = 0; i < animCount; i++) {
-                g.drawImage(pointImages[i], pathX[i] - 1, pathY[i], 0);
+            for (int i = 0; i < routeDotCount; i++) {
+                g.drawImage(routeDotImages[i], route2X[i] - 1, route2Y[i], 0);
             }
             g.setClip(0, 0, 240, 320);
-        } else if (difficulty3 == 2) {
+        } else if (selectedStage == 2) {
             for (int i = 0; i < 3; i++) {
-                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+                g.drawImage(routeDotImages[i], route1X[i], route1Y[i], 0);
             }
             for (int i = 0; i < 6; i++) {
-                g.drawImage(pointImages[i], pathX[i], pathY[i], 0);
+                g.drawImage(routeDotImages[i], route2X[i], route2Y[i], 0);
             }
             if (!animDone) {
                 // Stage 2 reveals leftward from x 116, 6 px per step.
-                g.setClip(116 - animTick3 / 20 * 6, 116, 6 + animTick3 / 20 * 6, 40);
+                g.setClip(116 - routeRevealTick / 20 * 6, 116, 6 + routeRevealTick / 20 * 6, 40);
             }
-            for (int i = 0; i < animCount; i++) {
-                g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
+            for (int i = 0; i < routeDotCount; i++) {
+                g.drawImage(routeDotImages[i], route3X[i], route3Y[i], 0);
             }
             g.setClip(0, 0, 240, 320);
-        } else if (difficulty3 == 3) {
+        } else if (selectedStage == 3) {
             for (int i = 0; i < 3; i++) {
-                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+                g.drawImage(routeDotImages[i], route1X[i], route1Y[i], 0);
             }
             for (int i = 0; i < 6; i++) {
-                g.drawImage(pointImages[i], pathX[i], pathY[i] - 1, 0);
+                g.drawImage(routeDotImages[i], route2X[i], route2Y[i] - 1, 0);
             }
             for (int i = 0; i < 12; i++) {
-                g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
+                g.drawImage(routeDotImages[i], route3X[i], route3Y[i], 0);
             }
 
             if (!animDone) {
                 // Stage 3 dots run diagonally from (50, 147), 6 px right and 1 px down each.
-                g.setClip(50, 147, dianImage.getWidth() + animTick3 / 20 * 6, 100 + animTick3 / 20);
+                g.setClip(50, 147, routeDotImage.getWidth() + routeRevealTick / 20 * 6, 100 + routeRevealTick / 20);
             }
-            for (int i = 0; i < animCount; i++) {
-                g.drawImage(pointImages[i], 50 + 6 * i, 147 + i, 0);
+            for (int i = 0; i < routeDotCount; i++) {
+                g.drawImage(routeDotImages[i], 50 + 6 * i, 147 + i, 0);
             }
             g.setClip(0, 0, 240, 320);
-        } else if (difficulty3 == 4) {
+        } else if (selectedStage == 4) {
             for (int i = 0; i < 3; i++) {
-                g.drawImage(pointImages[i], bannerXs[i], bannerYs[i], 0);
+                g.drawImage(routeDotImages[i], route1X[i], route1Y[i], 0);
             }
             for (int i = 0; i < 6; i++) {
-                g.drawImage(pointImages[i], pathX[i], pathY[i] - 1, 0);
+                g.drawImage(routeDotImages[i], route2X[i], route2Y[i] - 1, 0);
             }
             for (int i = 0; i < 12; i++) {
-                g.drawImage(pointImages[i], cellValues[i], gridY[i], 0);
+                g.drawImage(routeDotImages[i], route3X[i], route3Y[i], 0);
             }
             for (int i = 0; i < 6; i++) {
-                g.drawImage(pointImages[i], 50 + 6 * i, 147 + i, 0);
+                g.drawImage(routeDotImages[i], 50 + 6 * i, 147 + i, 0);
             }
             if (!animDone) {
                 // Stage 4 reveals leftward from x 80, one 6 px dot per step.
-                g.setClip(80 - animTick3 / 20 * 6, 174, 6 + animTick3 / 20 * 6, 10);
+                g.setClip(80 - routeRevealTick / 20 * 6, 174, 6 + routeRevealTick / 20 * 6, 10);
             }
-            for (int i = 0; i < animCount; i++) {
-                g.drawImage(pointImages[i], 80 - 6 * i, 174, 0);
+            for (int i = 0; i < routeDotCount; i++) {
+                g.drawImage(routeDotImages[i], 80 - 6 * i, 174, 0);
             }
             g.setClip(0, 0, 240, 320);
         }
@@ -8785,87 +8745,87 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Moves the bouncing effect one step, draws it, and checks whether the attacking player
+     * Moves the bouncing tutorial item one step, draws it, and checks whether the live player
      * touches it.
      */
     private void updateTutorialItem(Graphics g) {
-        // The turn points are tested for equality before each step, so the effect sweeps attempts
-        // between 30 and 180 and cursorY2 between 50 and 220. A value reset below the range, as
+        // The turn points are tested for equality before each step, so the item sweeps tutorialItemX
+        // between 30 and 180 and tutorialItemY between 50 and 220. A value reset below the range, as
         // drawTutorialDialog does with 0, either climbs back in or is clamped up to the lower bound,
         // depending on the current direction.
-        if (attempts == 30) {
-            cursorGoingRight = true;
+        if (tutorialItemX == 30) {
+            tutorialItemMovingRight = true;
         }
-        if (attempts == 180) {
-            cursorGoingRight = false;
+        if (tutorialItemX == 180) {
+            tutorialItemMovingRight = false;
         }
-        if (cursorY2 == 50) {
-            cursorGoingDown = true;
+        if (tutorialItemY == 50) {
+            tutorialItemMovingDown = true;
         }
-        if (cursorY2 == 220) {
-            cursorGoingDown = false;
+        if (tutorialItemY == 220) {
+            tutorialItemMovingDown = false;
         }
 
-        if (cursorGoingRight) {
-            attempts = ++attempts > 210 ? 210 : attempts;
+        if (tutorialItemMovingRight) {
+            tutorialItemX = ++tutorialItemX > 210 ? 210 : tutorialItemX;
         } else {
-            attempts = --attempts < 30 ? 30 : attempts;
+            tutorialItemX = --tutorialItemX < 30 ? 30 : tutorialItemX;
 
         }
-        if (cursorGoingDown) {
-            cursorY2 = ++cursorY2 > 220 ? 220 : cursorY2;
+        if (tutorialItemMovingDown) {
+            tutorialItemY = ++tutorialItemY > 220 ? 220 : tutorialItemY;
         } else {
-            cursorY2 = --cursorY2 < 50 ? 50 : cursorY2;
+            tutorialItemY = --tutorialItemY < 50 ? 50 : tutorialItemY;
         }
-        animTick++;
-        // While flagH is set, the effect is neither drawn nor hit-tested. drawTutorialDialog clears it
-        // when it switches errorCode.
-        if (!flagH) {
-            // move effect when not held
-            g.setClip(30 + attempts, 50 + cursorY2, 18, 18);
-            // itemImage is a strip of 18-pixel frames. Shifting it left by animFrame2*18 under
+        tutorialItemTick++;
+        // While tutorialItemTaken is set, the item is neither drawn nor hit-tested.
+        // drawTutorialDialog clears it when it switches tutorialItemKind.
+        if (!tutorialItemTaken) {
+            // move the item when not held
+            g.setClip(30 + tutorialItemX, 50 + tutorialItemY, 18, 18);
+            // itemImage is a strip of 18-pixel frames. Shifting it left by tutorialItemFrame*18 under
             // the 18x18 clip shows one frame; for example, frame 3 starts 54 pixels left of the
             // clip.
-            g.drawImage(itemImage, 30 - animFrame2 * 18 + attempts, 50 + cursorY2, 20);
-            // only allow hits when playerAlive and not in finalize mode (flagU)
-            if (!flagU && playerAlive &&
-                    Math.abs(playerX - (30 + attempts)) <= 21 &&
-                    Math.abs(playerY - (50 + cursorY2)) <= 12) {
-                applyPickup(errorCode);
+            g.drawImage(itemImage, 30 - tutorialItemFrame * 18 + tutorialItemX, 50 + tutorialItemY, 20);
+            // only allow hits when playerAlive and not in finalize mode (tutorialItemsDone)
+            if (!tutorialItemsDone && playerAlive &&
+                    Math.abs(playerX - (30 + tutorialItemX)) <= 21 &&
+                    Math.abs(playerY - (50 + tutorialItemY)) <= 12) {
+                applyPickup(tutorialItemKind);
                 invincibleTimer = 30;
-                flagH = true;
+                tutorialItemTaken = true;
             }
         }
-        // animTick cycles 1 to 5: ticks 3 and 4 pick frame A, and tick 5 picks frame B and
+        // tutorialItemTick cycles 1 to 5: ticks 3 and 4 pick frame A, and tick 5 picks frame B and
         // restarts the count. Ticks 1 and 2 keep the last frame.
-        if (animTick > 2) {
-            animFrame2 = animFrameA;
+        if (tutorialItemTick > 2) {
+            tutorialItemFrame = tutorialItemFrameA;
         }
-        if (animTick > 4) {
-            animFrame2 = animFrameB;
-            animTick = 0;
+        if (tutorialItemTick > 4) {
+            tutorialItemFrame = tutorialItemFrameB;
+            tutorialItemTick = 0;
         }
-        // The frame pair is set after the pick above, so a new errorCode takes effect from the
+        // The frame pair is set after the pick above, so a new tutorialItemKind takes effect from the
         // next frame change. Codes outside 0 to 3 keep the previous pair.
-        switch (errorCode) {
+        switch (tutorialItemKind) {
             case 0:
-                animFrameA = 0;
-                animFrameB = 1;
+                tutorialItemFrameA = 0;
+                tutorialItemFrameB = 1;
                 break;
             case 1:
-                animFrameA = 2;
-                animFrameB = 3;
+                tutorialItemFrameA = 2;
+                tutorialItemFrameB = 3;
                 break;
             case 2:
-                animFrameA = 4;
-                animFrameB = 5;
+                tutorialItemFrameA = 4;
+                tutorialItemFrameB = 5;
                 break;
             case 3:
-                animFrameA = 6;
-                animFrameB = 7;
+                tutorialItemFrameA = 6;
+                tutorialItemFrameB = 7;
                 break;
         }
-        // Restores the full-screen clip so later drawing is not cut to the effect's 18x18 box.
+        // Restores the full-screen clip so later drawing is not cut to the item's 18x18 box.
         g.setClip(0, 0, 240, 320);
 
     }
@@ -8874,7 +8834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws the ball row, the HUD and the player's bomb-charge bar.
      */
     private void drawTutorialHud(Graphics g) {
-        animTick2++;
+        bombBlinkTick++;
         // draw solid ball row when remaining balls > hit count
         for (int i = maxBombs; i > bombs; i--) {
             g.drawImage(
@@ -8884,48 +8844,48 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // draw outlines from previous hits up to bombs
         for (int i = bombs; i > 0; i--) {
-            // animTick2 runs 1 to 5: frame A shows on tick 1, nothing on tick 2, and frame B on
+            // bombBlinkTick runs 1 to 5: frame A shows on tick 1, nothing on tick 2, and frame B on
             // ticks 3 to 5, then the count restarts.
-            if (animTick2 < 2) {
+            if (bombBlinkTick < 2) {
                 g.drawImage(
                         bombIconFrameA,
                         240 - bgImage.getWidth() + i * bombIconFrameA.getWidth(),
                         320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
             }
-            if (animTick2 > 2) {
+            if (bombBlinkTick > 2) {
                 g.drawImage(
                         bombIconFrameB,
                         240 - bgImage.getWidth() + i * bombIconFrameA.getWidth(),
                         320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
-        if (animTick2 > 4) {
-            animTick2 = 0;
+        if (bombBlinkTick > 4) {
+            bombBlinkTick = 0;
         }
 
         // The HUD is hidden while the player is low on screen. resetPlayer puts the player at 340
         // and paintTutorial clamps that to 290, so the HUD stays off until the player rises above
         // 270.
         if (playerY < 270) {
-            g.drawImage(playerHeadImage, 0, 320 - chujiImage.getHeight(), 0);
-            g.drawImage(crossImage, 60, 320 - chujiImage.getHeight() + 18, 0);
-            drawTextSheet(g, (livesLeft) + "", 70, 320 - chujiImage.getHeight() + 18, 0);
+            g.drawImage(playerHeadImage, 0, 320 - sortieTitleImage.getHeight(), 0);
+            g.drawImage(crossImage, 60, 320 - sortieTitleImage.getHeight() + 18, 0);
+            drawTextSheet(g, (livesLeft) + "", 70, 320 - sortieTitleImage.getHeight() + 18, 0);
             // player name
             g.setColor(0xffffff);
-            g.drawString(nameBuffer.toString(), 25, 320 - chujiImage.getHeight(), 0);
+            g.drawString(nameBuffer.toString(), 25, 320 - sortieTitleImage.getHeight(), 0);
             if (!bossEntering) {
             }
             g.drawImage(
                     lifeIcon,
                     45,
-                    320 - chujiImage.getHeight() + 18,
+                    320 - sortieTitleImage.getHeight() + 18,
                     0);
         }
         if (bombs < maxBombs && chargeBarVisible) {
             // Each 40 points of bombCharge fills one of the 13 segments the bar image is cut into. With
-            // a 65-pixel bar and bombCharge 200, barWidth is 5 and the clip is 65/13*5 = 25 pixels
+            // a 65-pixel bar and bombCharge 200, barSegments is 5 and the clip is 65/13*5 = 25 pixels
             // wide. The bar is full at bombCharge 520.
-            barWidth = bombCharge / 40;
+            barSegments = bombCharge / 40;
             g.setClip(
                     (playerX) - barImage.getWidth() / 2,
                     (playerY + shipImage.getHeight()
@@ -8939,13 +8899,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     (playerY + shipImage.getHeight()
                             + barImage.getHeight() / 2 - 10),
                     0);
-            // This clip keeps only barWidth segments of the lower half, so the filled part is
+            // This clip keeps only barSegments segments of the lower half, so the filled part is
             // drawn over the slice shown by the first pass.
             g.setClip(
                     (playerX) - barImage.getWidth() / 2,
                     (playerY + shipImage.getHeight()
                             + barImage.getHeight() - 10),
-                    barImage.getWidth() / 13 * barWidth,
+                    barImage.getWidth() / 13 * barSegments,
                     barImage.getHeight() / 2);
             g.drawImage(
                     barImage
@@ -8968,8 +8928,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawTutorialDialog(Graphics g) {
         // Until tutorialPartOne is set, the scripted line at tutorialStep is shown. After that, each
-        // paint consumes at most one of flagQ, flagR and flagS to restart the effect with errorCode
-        // 1, 2 or 3, and flagT then switches to the flagU sequence.
+        // paint consumes at most one of powerItemTaken, weapon0ItemTaken and weapon1ItemTaken to
+        // restart the item with tutorialItemKind 1, 2 or 3, and weapon2ItemTaken then switches to
+        // the tutorialItemsDone sequence.
         if (!tutorialPartOne) {
             // draw bottom panel starting 10px higher
             g.setColor(0x0F585890);
@@ -8986,64 +8947,64 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(playerImage,
                     0,
                     320 - playerImage.getHeight(), 0);
-                labels2 = wrapText(dialogLines[tutorialStep], 130);
-                for (int ii = 0; ii < labels2.length; ii++) {
+                wrappedLines = wrapText(dialogLines[tutorialStep], 130);
+                for (int ii = 0; ii < wrappedLines.length; ii++) {
                     drawTextWithColor(g,
-                            labels2[ii],
+                            wrappedLines[ii],
                             70 + playerImage.getWidth(),
                             adjustedTextY + ii * lineHeight,
                             0xffffff,
                             17);
                 }
                 if (blinkPhase == 1) {
-                    g.drawImage(arrowImage3, 225, 308, 0);
+                    g.drawImage(dialogArrowImage, 225, 308, 0);
                 }
             } else {
                 g.drawImage(dialogPanel,
                         240 - dialogPanel.getWidth(),
                         320 - dialogPanel.getHeight(), 0);
-                labels2 = wrapText(dialogLines[tutorialStep], 100);
-                for (int ii = 0; ii < labels2.length; ii++) {
+                wrappedLines = wrapText(dialogLines[tutorialStep], 100);
+                for (int ii = 0; ii < wrappedLines.length; ii++) {
                     drawTextWithColor(g,
-                            labels2[ii],
+                            wrappedLines[ii],
                             70,
                             adjustedTextY + ii * lineHeight,
                             0xffffff,
                             17);
                 }
                 if (blinkPhase == 1) {
-                    g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                    g.drawImage(dialogArrowImage, 240 - dialogPanel.getWidth() - 15, 308, 0);
                 }
             }
             }
-        } else if (!flagU) {
+        } else if (!tutorialItemsDone) {
             // rotate through difficulty-specific flags before going to attacking variant
-            if (flagQ) {
-                errorCode = 1;
-                // Zeroing attempts and cursorY2 and clearing flagH restarts the effect's sweep and
-                // turns its hit test back on.
-                attempts = 0;
-                cursorY2 = 0;
-                flagQ = false;
-                flagH = false;
-            }else if (flagR) {
-                errorCode = 2;
-                attempts = 0;
-                cursorY2 = 0;
-                flagR = false;
-                flagH = false;
-            }else if (flagS) {
-                errorCode = 3;
-                attempts = 0;
-                cursorY2 = 0;
-                flagS = false;
-                flagH = false;
+            if (powerItemTaken) {
+                tutorialItemKind = 1;
+                // Zeroing tutorialItemX and tutorialItemY and clearing tutorialItemTaken restarts the
+                // item's sweep and turns its hit test back on.
+                tutorialItemX = 0;
+                tutorialItemY = 0;
+                powerItemTaken = false;
+                tutorialItemTaken = false;
+            }else if (weapon0ItemTaken) {
+                tutorialItemKind = 2;
+                tutorialItemX = 0;
+                tutorialItemY = 0;
+                weapon0ItemTaken = false;
+                tutorialItemTaken = false;
+            }else if (weapon1ItemTaken) {
+                tutorialItemKind = 3;
+                tutorialItemX = 0;
+                tutorialItemY = 0;
+                weapon1ItemTaken = false;
+                tutorialItemTaken = false;
             }
-            else if (flagT) {
+            else if (weapon2ItemTaken) {
                 // final branch before attacking variant
-                flagU = true;
+                tutorialItemsDone = true;
             }
-        } else if (flagU){ // only post-loss sequence in attacking mode
+        } else if (tutorialItemsDone){ // only post-loss sequence in attacking mode
             if (!tutorialPartTwo) {
                 eventCounter++;
                 // Fires only on the hundredth frame of this sequence, restarting the dialog at
@@ -9066,7 +9027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         320 - dialogPanel.getHeight() + 30,
                                         0);
                         if (blinkPhase == 1) {
-                            g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                            g.drawImage(dialogArrowImage, 240 - dialogPanel.getWidth() - 15, 308, 0);
                         }
                         break;
                     case 1:
@@ -9086,7 +9047,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         240 - font.stringWidth("不明白") - 2, 300, 0);
                             } else {
                                 if (blinkPhase == 1) {
-                                    g.drawImage(arrowImage3, 120, 308, 0);
+                                    g.drawImage(dialogArrowImage, 120, 308, 0);
                                 }
                             }
                         break;
@@ -9104,34 +9065,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g.drawImage(playerImage,
                             0,
                             320 - playerImage.getHeight(), 0);
-                    labels2 = wrapText(dialogLines[tutorialStep], 100);
-                    for(int ii = 0 ; ii < labels2.length ; ii++){
+                    wrappedLines = wrapText(dialogLines[tutorialStep], 100);
+                    for(int ii = 0 ; ii < wrappedLines.length ; ii++){
                         drawTextWithColor(g,
-                                labels2[ii],
+                                wrappedLines[ii],
                                 90 + playerImage.getWidth(),
                                 320 - dialogPanel.getHeight() + 50 + ii * lineHeight,
                                 0xffffff,
                                 17);
                     }
                     if (blinkPhase == 1) {
-                        g.drawImage(arrowImage3, 230, 308, 0);
+                        g.drawImage(dialogArrowImage, 230, 308, 0);
                     }
                 }
                 else {
                 g.drawImage(dialogPanel,
                         240 - dialogPanel.getWidth(),
                         320 - dialogPanel.getHeight(), 0);
-                labels2 = wrapText(dialogLines[tutorialStep], 100);
-                for (int ii = 0; ii < labels2.length; ii++) {
+                wrappedLines = wrapText(dialogLines[tutorialStep], 100);
+                for (int ii = 0; ii < wrappedLines.length; ii++) {
                     drawTextWithColor(g,
-                            labels2[ii],
+                            wrappedLines[ii],
                             70,
                             adjustedTextY + ii * lineHeight,
                             0xffffff,
                             17);
                 }
                 if (blinkPhase == 1) {
-                    g.drawImage(arrowImage3, 240 - dialogPanel.getWidth() - 15, 308, 0);
+                    g.drawImage(dialogArrowImage, 240 - dialogPanel.getWidth() - 15, 308, 0);
                 }}}
             }
         }
@@ -9265,7 +9226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             frame = v - 32;
 
             // sheet has 2 rows, 10 glyphs per row
-            charWidth = avatarImage.getWidth() / 10;
+            charWidth = stageClearNumbers.getWidth() / 10;
             offset = frame - 16;
             i1 = x + n * charWidth;
             i2 = y;
@@ -9274,9 +9235,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // used.
             g.setClip(i1, i2,
                     charWidth,
-                    avatarImage.getHeight() / 2);
+                    stageClearNumbers.getHeight() / 2);
             g.drawImage(
-                    avatarImage,
+                    stageClearNumbers,
                     i1 - (offset) * charWidth,
                     i2,
                     Graphics.TOP | Graphics.LEFT);
@@ -9284,8 +9245,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 240, 320);
     }
 
-    //type:0 draws from hudFrames[0]
-    //type:1 draws from hudFrames[1]
+    //type:0 draws from numberImages[0]
+    //type:1 draws from numberImages[1]
     private void drawTextSheet(Graphics g, String message, int x, int y, int type) {
         char letter;
         int glyphVal;
@@ -9305,7 +9266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             //use original ASCII value minus 32 as array index offset
             glyphIndex = glyphVal - 32;
             //10 is the number of columns
-            charWidth = hudFrames[0].getWidth() / 10;
+            charWidth = numberImages[0].getWidth() / 10;
 
             gridColIndex = glyphIndex - 16;
             drawX = x + i * charWidth;
@@ -9313,17 +9274,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             //which part of spritesheet
             if (type == 0) {
-                g.setClip(drawX, drawY, charWidth, hudFrames[0].getHeight());
+                g.setClip(drawX, drawY, charWidth, numberImages[0].getHeight());
                 g.drawImage(
-                        hudFrames[0],
+                        numberImages[0],
                         drawX - gridColIndex * charWidth,
                         drawY,
                         Graphics.TOP | Graphics.LEFT
                 );
             } else if (type == 1) {
-                g.setClip(drawX, drawY, charWidth, hudFrames[1].getHeight());
+                g.setClip(drawX, drawY, charWidth, numberImages[1].getHeight());
                 g.drawImage(
-                        hudFrames[1],
+                        numberImages[1],
                         drawX - gridColIndex * charWidth,
                         drawY,
                         Graphics.TOP | Graphics.LEFT
@@ -9334,7 +9295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws one line of the script chosen by x at position gameState.
+     * Draws one line of the script chosen by x at position storyPage.
      */
     private void drawStageDialog(Graphics g, int x) {
         int i;
@@ -9342,46 +9303,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Here blinkPhase alternates between 1 and 2, so the arrow shows every other frame.
         blinkPhase = ++blinkPhase > 2 ? 1 : blinkPhase;
         // x selects the script and its last state: 1 uses bossEncounterLines up to 3, 2 uses
-        // enemyTaunts up to 7, 3 uses bossTalkLines up to 4, and 4 uses creditLines up to 7. Each
+        // enemyTaunts up to 7, 3 uses bossTalkLines up to 4, and 4 uses finalBossLines up to 7. Each
         // array needs an entry for every state up to that limit. Past it, dialogDone is set and
         // nothing is drawn; any other x draws nothing.
         if(x == 1){
-            if (gameState <= 3){
+            if (storyPage <= 3){
                 // States 1 and 2 are player lines at the bottom. States 0 and 3 use the boss
                 // layout: a four-line panel at y 120 with the portrait above it.
-                if(gameState >= 1 && gameState <= 2){
+                if(storyPage >= 1 && storyPage <= 2){
                     g.setColor(0x0F585890);
                     g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
                     g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
                     g.setColor(0xffffff);
-                    labels2 = wrapText(bossEncounterLines[gameState], 100);
-                    for (i = 0; i < labels2.length; i++){
+                    wrappedLines = wrapText(bossEncounterLines[storyPage], 100);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             70 + playerImage.getWidth(),
                                             320 - dialogPanel.getHeight() + 30 + i * lineHeight,
                                             0xffffff,
                                             17);
                     }
                     if (blinkPhase == 1) {
-                        g.drawImage(arrowImage3, 225, 308, 0);
+                        g.drawImage(dialogArrowImage, 225, 308, 0);
                     }
                 }
                 else{
                     g.setColor(0x0F585890);
                     g.fillRect(0,120,240,4*lineHeight);
                     g.setColor(0xffffff);
-                    g.drawImage(bossImage1, 0 , 120 - bossImage1.getHeight(), 0);
-                    labels2 = wrapText(bossEncounterLines[gameState], 200);
-                    for (i = 0; i < labels2.length; i++){
+                    g.drawImage(bossPortrait1, 0 , 120 - bossPortrait1.getHeight(), 0);
+                    wrappedLines = wrapText(bossEncounterLines[storyPage], 200);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             60 + 50,
                                             (120 + 20) + 0 + i * lineHeight,
                                             0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                        g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
                     }
                 }
             }
@@ -9390,39 +9351,39 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         else if(x == 2){
-            if (gameState <= 7){
-                if(gameState == 1 || gameState == 3 || gameState == 7){
+            if (storyPage <= 7){
+                if(storyPage == 1 || storyPage == 3 || storyPage == 7){
                     g.setColor(0x0F585890);
                     g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
                     g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
                     g.setColor(0xffffff);
-                    labels2 = wrapText(enemyTaunts[gameState], 100);
-                    for (i = 0; i < labels2.length; i++){
+                    wrappedLines = wrapText(enemyTaunts[storyPage], 100);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             70 + playerImage.getWidth(),
                                             320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 225, 308, 0);
+                        g.drawImage(dialogArrowImage, 225, 308, 0);
                     }
                 }
                 else{
                     g.setColor(0x0F585890);
                     g.fillRect(0, 120, 240, 4*lineHeight);
                     g.setColor(0xffffff);
-                    // Every boss portrait is placed by bossImage1's height, so it sits on the
+                    // Every boss portrait is placed by bossPortrait1's height, so it sits on the
                     // panel only if its height matches.
-                    g.drawImage(bossImage2, 0, 120 - bossImage1.getHeight(), 0);
-                    labels2 = wrapText(enemyTaunts[gameState], 200);
-                    for (i = 0; i < labels2.length; i++){
+                    g.drawImage(bossPortrait2, 0, 120 - bossPortrait1.getHeight(), 0);
+                    wrappedLines = wrapText(enemyTaunts[storyPage], 200);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             60 + 50,
                                             (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                        g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
                     }
                 }
             }
@@ -9431,37 +9392,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         else if(x == 3){
-            if (gameState <= 4){
-                if(gameState == 1 || gameState == 2 || gameState== 4 ){
+            if (storyPage <= 4){
+                if(storyPage == 1 || storyPage == 2 || storyPage== 4 ){
                     g.setColor(0x0F585890);
                     g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
                     g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
                     g.setColor(0xffffff);
-                    labels2 = wrapText(bossTalkLines[gameState], 100);
-                    for (i = 0; i < labels2.length; i++){
+                    wrappedLines = wrapText(bossTalkLines[storyPage], 100);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             70 + 20 + playerImage.getWidth(),
                                             320 - dialogPanel.getHeight() + 50 + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 225, 308, 0);
+                        g.drawImage(dialogArrowImage, 225, 308, 0);
                     }
                 }
                 else{
                     g.setColor(0x0F585890);
                     g.fillRect(0, 120, 240, 4*lineHeight);
                     g.setColor(0xffffff);
-                    g.drawImage(bossImage3, 0, 120 - bossImage1.getHeight(), 0);
-                    labels2 = wrapText(bossTalkLines[gameState], 200);
-                    for (i = 0; i < labels2.length; i++){
+                    g.drawImage(bossPortrait3, 0, 120 - bossPortrait1.getHeight(), 0);
+                    wrappedLines = wrapText(bossTalkLines[storyPage], 200);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             60 + 50,
                                             (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                        g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
                     }
                 }
             }
@@ -9470,37 +9431,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         else if(x == 4){
-            if (gameState <= 7){
-                if(gameState == 1 || gameState == 4 || gameState == 7){
+            if (storyPage <= 7){
+                if(storyPage == 1 || storyPage == 4 || storyPage == 7){
                     g.setColor(0x0F585890);
                     g.fillRect(0, 320 - dialogPanel.getHeight() + 10, 240, dialogPanel.getHeight()-10);
                     g.drawImage(playerImage, 0, 320 - playerImage.getHeight(), 0);
                     g.setColor(0xffffff);
-                    labels2 = wrapText(creditLines[gameState], 100);
-                    for (i = 0; i < labels2.length; i++){
+                    wrappedLines = wrapText(finalBossLines[storyPage], 100);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             70 + playerImage.getWidth(),
                                             320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 225, 308, 0);
+                        g.drawImage(dialogArrowImage, 225, 308, 0);
                     }
                 }
                 else{
                     g.setColor(0x0F585890);
                     g.fillRect(0, 120, 240, 4*lineHeight);
                     g.setColor(0xffffff);
-                    g.drawImage(bossImage4, 0 , 120 - bossImage1.getHeight(), 0);
-                    labels2 = wrapText(creditLines[gameState], 200);
-                    for (i = 0; i < labels2.length; i++){
+                    g.drawImage(bossPortrait4, 0 , 120 - bossPortrait1.getHeight(), 0);
+                    wrappedLines = wrapText(finalBossLines[storyPage], 200);
+                    for (i = 0; i < wrappedLines.length; i++){
                         drawTextWithColor(g,
-                                            labels2[i],
+                                            wrappedLines[i],
                                             60 + 50,
                                             (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
-                        g.drawImage(arrowImage3, 230, 120+ 45, 0);
+                        g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
                     }
                 }
             }
@@ -9529,12 +9490,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // read(), so these six fields survive a save only while they stay within 0 to 255.
             os.write(baseWeaponLevel);
             os.write(baseWeapon);
-            os.write(difficulty3);
+            os.write(selectedStage);
             os.write(stage);
             os.write(maxLives);
             os.write(maxBombs);
             os.writeBoolean(stageSelectOpen);
-            os.writeBoolean(isPageChanged);
+            os.writeBoolean(introFinished);
             os.writeBoolean(hasSavedGame);
             // The record is nine bytes: six single-byte fields, then three booleans, in the exact
             // order loadProgress reads them. A field added or moved here must be mirrored there.
@@ -9578,12 +9539,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // read before it stay overwritten.
                 baseWeaponLevel = is.read();
                 baseWeapon = is.read();
-                difficulty3 = is.read();
+                selectedStage = is.read();
                 stage = is.read();
                 maxLives = is.read();
                 maxBombs = is.read();
                 stageSelectOpen = is.readBoolean();
-                isPageChanged = is.readBoolean();
+                introFinished = is.readBoolean();
                 hasSavedGame = is.readBoolean();
                 is.close();
                 bis.close();
@@ -9694,29 +9655,29 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
           i = 0;
         	try {
-				animFrames = new Image[MENU_ENTRY_COUNT];
-				idleFrames = new Image[MENU_ENTRY_COUNT];
-				 while (i < this.animFrames.length)
+				pauseMenuImages = new Image[MENU_ENTRY_COUNT];
+				pauseMenuSelectedImages = new Image[MENU_ENTRY_COUNT];
+				 while (i < this.pauseMenuImages.length)
 			      {
-			        if (this.animFrames[i] == null)
-			          this.animFrames[i] = Image.createImage("/imenu" + i + ".png");
-			        if (this.idleFrames[i] == null)
-			         this.idleFrames[i] = Image.createImage("/imenu0" + i + ".png");
+			        if (this.pauseMenuImages[i] == null)
+			          this.pauseMenuImages[i] = Image.createImage("/imenu" + i + ".png");
+			        if (this.pauseMenuSelectedImages[i] == null)
+			         this.pauseMenuSelectedImages[i] = Image.createImage("/imenu0" + i + ".png");
 			        i += 1;
 			      }
 
-			      this.idleImage = Image.createImage("/imenuBack.png");
+			      this.pauseMenuBackground = Image.createImage("/imenuBack.png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
           return;
         }
         
-        for (int slot = 0; slot < animFrames.length; slot ++) {
-        	animFrames[slot] = null;
-        	idleFrames[slot] = null;
+        for (int slot = 0; slot < pauseMenuImages.length; slot ++) {
+        	pauseMenuImages[slot] = null;
+        	pauseMenuSelectedImages[slot] = null;
         }
-        idleImage = null;
+        pauseMenuBackground = null;
     }
 
     private static void drawSoftKeys(String leftLabel, String rightLabel, int color, Graphics g) { g.setColor(color);
@@ -9727,13 +9688,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawPauseMenu(Graphics g) {
-        g.drawImage(this.idleImage, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.pauseMenuBackground, 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int index = 0; index < MENU_ENTRY_COUNT; index++) {
-            g.drawImage(this.animFrames[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(this.pauseMenuImages[index], 240 / 2, 66 + index * 42, Graphics.HCENTER | Graphics.TOP);
         }
         // The selected entry is drawn 10 px above its row (56 against 66), so pauseMenuIndex must
         // stay in 0..4.
-        g.drawImage(this.idleFrames[pauseMenuIndex], 240 / 2, 56 + pauseMenuIndex * 42, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(this.pauseMenuSelectedImages[pauseMenuIndex], 240 / 2, 56 + pauseMenuIndex * 42, Graphics.HCENTER | Graphics.TOP);
         // Saving sets savedMessageTimer to 30; this block counts it on and shows the banner for 31
         // frames (30 to 60) before resetting it to 0.
         if (this.savedMessageTimer >= 30) {
@@ -9750,7 +9711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(10889890);
-        g.drawString("音乐：".concat(this.audioOn ? "开启" : "关闭"), 240 / 2, 20, 17);
+        g.drawString("音乐：".concat(this.musicOn ? "开启" : "关闭"), 240 / 2, 20, 17);
         drawSoftKeys("确定", "返回", -1, g);
     }
 
@@ -9768,7 +9729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * 0 fills the existing backgroundImages slots from /dh_0.png upward. Any other value drops the
+     * 0 fills the existing introImages slots from /dh_0.png upward. Any other value drops the
      * array itself, so a later load needs a new array first.
      */
     private void loadOrReleaseIntroImages(int mode) {
@@ -9776,24 +9737,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (mode == 0) {
 			try {
 				i = 0;
-				while (i < this.backgroundImages.length) {
-					this.backgroundImages[i] = Image.createImage("/dh_"
+				while (i < this.introImages.length) {
+					this.introImages[i] = Image.createImage("/dh_"
 							+ i + ".png");
 					i++;
 				}
-				this.backgroundImage2 = Image.createImage("/h_Back.png");
+				this.introTextBackground = Image.createImage("/h_Back.png");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			return;
 		}
 		i = 0;
-		while (i < this.backgroundImages.length) {
-			this.backgroundImages[i] = null;
+		while (i < this.introImages.length) {
+			this.introImages[i] = null;
 			i++;
 		}
-		this.backgroundImage2 = null;
-	    this.backgroundImages = null;
+		this.introTextBackground = null;
+	    this.introImages = null;
 		System.gc();
 	}
 
@@ -9802,25 +9763,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     	// backgroundX counts frames. Panels slide in from frames 11, 41 and 71, fixed images
     	// appear from 121, 151 and 181, and the scrolling text takes over after 240.
     	if (backgroundX > 240) {
-    		g.drawImage(this.backgroundImage2, 0, 0, 0);
+    		g.drawImage(this.introTextBackground, 0, 0, 0);
     		String[] strings = wrapText(introText, 120);
     	    g.setColor(-1);
     	    int index = 0;
     	    for (index = 0; index < strings.length; index++) {
-    	      g.drawString(strings[index], 120, 320 - this.sceneTime + index * 
+    	      g.drawString(strings[index], 120, 320 - this.introScrollY + index * 
     	        (font.getHeight() + 2), Graphics.HCENTER | Graphics.TOP);
     	    }
-    	    this.sceneTime += 1;
+    	    this.introScrollY += 1;
 
     	    // The end test allows 5 + font height per line, 3 px more than the drawing spacing, so
     	    // the last line is already off the top. For example, 10 lines at height 12 end once
-    	    // sceneTime passes 490.
-    	    if (this.sceneTime > 320 + strings.length * (5 + font
+    	    // introScrollY passes 490.
+    	    if (this.introScrollY > 320 + strings.length * (5 + font
     	      .getHeight()))
     	    {
     	      loadOrReleaseIntroImages(-1);
     	      this.backgroundX = 0;
-    	      this.menuFrame = 0;
+    	      this.introSlideSpeed = 0;
     	      setState(1);
     	      return;
     	    }
@@ -9833,63 +9794,63 @@ public final class GameCanvas extends Canvas implements Runnable {
     	        lastKey = 988;
     	    	loadOrReleaseIntroImages(-1);
     	    	this.backgroundX = 0;
-    	    	this.menuFrame = 0;
+    	    	this.introSlideSpeed = 0;
     	    	setState(1);
     	    }
     	    return;
     	   }
 
     	   if (backgroundX > 10) {
-    		   if (this.menuOffsets[0] < 240) {
-    	      // menuFrame is the slide speed and grows by 8 each frame, so offsets run 0, 8, 24,
+    		   if (this.introSlideOffsets[0] < 240) {
+    	      // introSlideSpeed is the slide speed and grows by 8 each frame, so offsets run 0, 8, 24,
     	      // 48, 80, 120, 168, 224 and clamp to 240 on the ninth frame. Resetting it to 0 makes
     	      // the next panel start slowly; panels start 30 frames apart, so they never share it
     	      // mid-slide.
-    	      this.menuOffsets[0] += this.menuFrame;
-    	      this.menuFrame += 8;
-    	      if (this.menuOffsets[0] >= 240) {
-    	        this.menuOffsets[0] = 240;
-    	        this.menuFrame = 0;
+    	      this.introSlideOffsets[0] += this.introSlideSpeed;
+    	      this.introSlideSpeed += 8;
+    	      if (this.introSlideOffsets[0] >= 240) {
+    	        this.introSlideOffsets[0] = 240;
+    	        this.introSlideSpeed = 0;
     	      }
     	    }
-    	      g.drawImage(this.backgroundImages[0], -240 + this.menuOffsets[0], 0, 0);
+    	      g.drawImage(this.introImages[0], -240 + this.introSlideOffsets[0], 0, 0);
     	  }
 
     	   if (backgroundX > 40) {
-    	     if (this.menuOffsets[1] < 240) {
-    	      this.menuOffsets[1] += this.menuFrame;
-    	     this.menuFrame += 8;
-    	     if (this.menuOffsets[1] > 240) {
-    	        this.menuOffsets[1] = 240;
-    	      this.menuFrame = 0;
+    	     if (this.introSlideOffsets[1] < 240) {
+    	      this.introSlideOffsets[1] += this.introSlideSpeed;
+    	     this.introSlideSpeed += 8;
+    	     if (this.introSlideOffsets[1] > 240) {
+    	        this.introSlideOffsets[1] = 240;
+    	      this.introSlideSpeed = 0;
     	   }
     	   }
-    	     g.drawImage(this.backgroundImages[1], 240 - this.menuOffsets[1], 82, 0);
+    	     g.drawImage(this.introImages[1], 240 - this.introSlideOffsets[1], 82, 0);
     	   }
 
     	   if (backgroundX > 70) {
-    		 if (this.menuOffsets[2] < 240) {
-    	      this.menuOffsets[2] += this.menuFrame;
-    	      this.menuFrame += 8;
-    	      if (this.menuOffsets[2] >= 240) {
-    	        this.menuOffsets[2] = 240;
-    	       this.menuFrame = 0;
+    		 if (this.introSlideOffsets[2] < 240) {
+    	      this.introSlideOffsets[2] += this.introSlideSpeed;
+    	      this.introSlideSpeed += 8;
+    	      if (this.introSlideOffsets[2] >= 240) {
+    	        this.introSlideOffsets[2] = 240;
+    	       this.introSlideSpeed = 0;
     	      }
     	      }
-    	     g.drawImage(this.backgroundImages[2], -240 + this.menuOffsets[2], 210, 0);
+    	     g.drawImage(this.introImages[2], -240 + this.introSlideOffsets[2], 210, 0);
     	   }
 
     	  if (backgroundX > 120) {
-    	    g.drawImage(this.backgroundImages[3], 0, 0, 0);
+    	    g.drawImage(this.introImages[3], 0, 0, 0);
     	  }
 
     	  if (backgroundX > 150) {
     	    // Anchor 24 is RIGHT | TOP, so this image's right edge sits on the screen edge.
-    	    g.drawImage(this.backgroundImages[4], 240, 80, 24);
+    	    g.drawImage(this.introImages[4], 240, 80, 24);
     	  }
 
     	  if (backgroundX > 180) {
-    	   g.drawImage(this.backgroundImages[5], 30, 220, 0);
+    	   g.drawImage(this.introImages[5], 30, 220, 0);
     	  }
 
     	  backgroundX += 1;
@@ -9897,38 +9858,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadLogos()
     {
-      this.scoreDisplay = 240;
-      this.livesDisplay = 320;
+      this.screenWidth = 240;
+      this.screenHeight = 320;
       // If one image fails to load, every image after it in this block stays unloaded; the column
       // numbers below are still set.
       try {
     	  this.logoImage = Image.createImage("/gameLogo.png"); 
-          this.pauseImage = Image.createImage("/d_bg.png");
-          sceneFg = Image.createImage("/d_soundAsk.png");
+          this.splashBackground = Image.createImage("/d_bg.png");
+          soundPromptImage = Image.createImage("/d_soundAsk.png");
           logoFrames = new Image[6];
      		for (int i = 0; i < logoFrames.length; i ++){
      			logoFrames[i] = Image.createImage("/logo" + i + ".png");
      		}
       		logo51Image = Image.createImage("/logo51.png");
-      		gameOverImage = Image.createImage("/logo52.png");
+      		logo52Image = Image.createImage("/logo52.png");
 		} catch (Exception e) {
 			 System.out.println("there is a error when init");
 		}
 
       // With the width fixed at 240 above, the interval is always 70.
       int interval = 0;
-      if(this.scoreDisplay == 240){
+      if(this.screenWidth == 240){
     	  interval = 70;
       }else
       {
     	  interval = 53;
       }
-      // Column centres come out as 120 - 72 = 48, 120 and 190. highScoreCount becomes 160 - 67 =
+      // Column centres come out as 120 - 72 = 48, 120 and 190. logoBaseY becomes 160 - 67 =
       // 93, the base y that drawLogoLayout adds to.
-      this.highScores[0] = (this.scoreDisplay / 2 - (2 + interval));
-      this.highScores[1] = this.scoreDisplay / 2;
-      this.highScores[2] = (this.scoreDisplay / 2 + interval);
-      this.highScoreCount = (this.livesDisplay / 2 - 67);
+      this.logoColumnX[0] = (this.screenWidth / 2 - (2 + interval));
+      this.logoColumnX[1] = this.screenWidth / 2;
+      this.logoColumnX[2] = (this.screenWidth / 2 + interval);
+      this.logoBaseY = (this.screenHeight / 2 - 67);
     }
 
     private void drawSplash(Graphics g) {
@@ -9938,7 +9899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	  if (this.isSceneEnded)
     	  {
     	    this.sceneDelay += 1;
-    	    g.setClip(0, 0, this.scoreDisplay, this.livesDisplay);
+    	    g.setClip(0, 0, this.screenWidth, this.screenHeight);
     	      
     	    System.out.println("sound_index= " + this.sceneDelay);
     	    
@@ -9953,49 +9914,49 @@ public final class GameCanvas extends Canvas implements Runnable {
     	    if (this.sceneDelay > 40)
     	    {
     	        g.setColor(0xffffff);
-		        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+		        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     	        g.drawImage(this.logoFrames[4], 
- 	                   this.scoreDisplay / 2, 
- 	                   this.livesDisplay / 2 - 10, 
+ 	                   this.screenWidth / 2, 
+ 	                   this.screenHeight / 2 - 10, 
  	                       Graphics.HCENTER | Graphics.VCENTER);
     	        return;
     	    }else if(this.sceneDelay > 20)
     	    {
   	            g.setColor(0xffffff);
-  		        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+  		        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     	        g.drawImage(this.logoFrames[2], 
-  	                   this.scoreDisplay / 2, 
-  	                   this.livesDisplay / 2 - 10, 
+  	                   this.screenWidth / 2, 
+  	                   this.screenHeight / 2 - 10, 
   	                       Graphics.HCENTER | Graphics.VCENTER);
     	        return;
     	    }else if(this.sceneDelay > 0){
 	            g.setColor(0x000000);
-		        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+		        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 		        g.drawImage(this.logoImage, 
-	                       this.scoreDisplay / 2, 
-	                       this.livesDisplay / 2 - 20, 
+	                       this.screenWidth / 2, 
+	                       this.screenHeight / 2 - 20, 
 	                           Graphics.HCENTER | Graphics.VCENTER);
     	    }
     	    return;
     	  }
-    	  g.setClip(0, 0, this.scoreDisplay, this.livesDisplay);
-    	  // Shows the logo for 21 frames, then clears fadingIn and resets sceneDelay for the next
+    	  g.setClip(0, 0, this.screenWidth, this.screenHeight);
+    	  // Shows the logo for 21 frames, then clears showingLogo and resets sceneDelay for the next
     	  // phase.
-    	  if (this.fadingIn)
+    	  if (this.showingLogo)
     	  {
   	        g.setColor(0x000000);
-  	        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+  	        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     	      g.drawImage(this.logoImage, 
-                 this.scoreDisplay / 2, 
-                 this.livesDisplay / 2 - 20, 
+                 this.screenWidth / 2, 
+                 this.screenHeight / 2 - 20, 
                      Graphics.HCENTER | Graphics.VCENTER);
-    	    if (!this.fadingIn) {
+    	    if (!this.showingLogo) {
     	  	  return;
     	    }
     	    this.sceneDelay += 1;
     	    if (this.sceneDelay > 20)
     	    {
-    	      this.fadingIn = false;
+    	      this.showingLogo = false;
     	      this.sceneDelay = 0;
     	    }
     	    return;
@@ -10005,54 +9966,54 @@ public final class GameCanvas extends Canvas implements Runnable {
     	    loadSavedProgress();
             
 	        g.setColor(0x000000);
-	        g.fillRect(0, 0, this.scoreDisplay, this.livesDisplay);
+	        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     	    g.drawImage(this.logoImage, 
-               this.scoreDisplay / 2, 
-               this.livesDisplay / 2 - 20, 
+               this.screenWidth / 2, 
+               this.screenHeight / 2 - 20, 
                    Graphics.HCENTER | Graphics.VCENTER);
     	    g.setColor(0xff0000);
-    	    g.drawImage(sceneFg, 0, 
-               this.livesDisplay,  
+    	    g.drawImage(soundPromptImage, 0, 
+               this.screenHeight,  
                    Graphics.BOTTOM | Graphics.LEFT);
     	    this.sceneDelay += 1;
     	    // Compared as absolute values, so a negative device key code matches the positive code
-    	    // held in coinsDisplay or bulletSpeed. Either answer locks the scene, so the logo
+    	    // held in soundOnKey or soundOffKey. Either answer locks the scene, so the logo
     	    // sequence runs next.
-    	    if (Math.abs(this.lastKey) == coinsDisplay)
+    	    if (Math.abs(this.lastKey) == soundOnKey)
     	    {
-    	      this.audioOn = true;
-    	      this.isSceneStarted = true;
-    	      this.isSceneLocked = true;
+    	      this.musicOn = true;
+    	      this.soundAnswered = true;
+    	      this.logoSequenceRunning = true;
     	      this.askingSound = false;
 	          this.logoImage = null;
-	          this.sceneFg = null;
+	          this.soundPromptImage = null;
     	      playMusic(1, 0);
     	      System.out.println("播放声音");
     	      return;
     	    }
-    	    if (Math.abs(this.lastKey) == bulletSpeed)
+    	    if (Math.abs(this.lastKey) == soundOffKey)
     	    {
-    	      this.audioOn = false;
-    	      this.isSceneStarted = true;
-    	      this.isSceneLocked = true;
+    	      this.musicOn = false;
+    	      this.soundAnswered = true;
+    	      this.logoSequenceRunning = true;
     	      this.askingSound = false;
 	          this.logoImage = null;
-	          this.sceneFg = null;
+	          this.soundPromptImage = null;
     	      return;
     	    }
     	  }
     	  else
     	  {
-    	      if (this.isSceneLocked) {
-    	          animTick4 ++;
-    	    	  if (animTick4 % 2 == 0) {
+    	      if (this.logoSequenceRunning) {
+    	          logoRowTick ++;
+    	    	  if (logoRowTick % 2 == 0) {
     	          sequenceIndex ++;
     	      }
     	    	// The lock ends at the last row, not past it, so drawLogoLayout never reads beyond
-    	    	// logoLayout's final row. Rows advance only when animTick4 is even, so each row
+    	    	// logoLayout's final row. Rows advance only when logoRowTick is even, so each row
     	    	// shows for two frames.
     	    	if (sequenceIndex >= this.logoLayout.length - 1) {
-    	          this.isSceneLocked = false;
+    	          this.logoSequenceRunning = false;
     	          this.sceneDelay = 0;
        	        }
     	         drawLogoLayout(g);
@@ -10070,21 +10031,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     	    {
     	    	introDone = true;
     	      setState(78);
-    	      if (this.audioOn) {
+    	      if (this.musicOn) {
 	              playMusic(-1, 1);
      	      }
    	          this.logoImage = null;
-	          this.sceneFg = null;
+	          this.soundPromptImage = null;
 	          
-	          this.pauseImage = null;
+	          this.splashBackground = null;
 	          this.logoFrames = null;
 	          this.logo51Image = null;
-	          this.gameOverImage = null;
+	          this.logo52Image = null;
 	          sequenceIndex = 0;
     	    }
     	    if (this.sceneDelay > 30)
     	    {
-    	      if (this.isSceneStarted)
+    	      if (this.soundAnswered)
     	      {
     	        // 300 is Player.PREFETCHED. Until the player reports it, frames 31 to 70 return
     	        // here; past 70 the branch above has already switched state.
@@ -10093,31 +10054,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     	        }
     	        introDone = true;
     	        setState(78);
-    	        if (this.audioOn) {
+    	        if (this.musicOn) {
 	              playMusic(-1, 1);
      	      }
    	          this.logoImage = null;
-	          this.sceneFg = null;
+	          this.soundPromptImage = null;
 	          
-	          this.pauseImage = null;
+	          this.splashBackground = null;
 	          this.logoFrames = null;
 	          this.logo51Image = null;
-	          this.gameOverImage = null;
+	          this.logo52Image = null;
 	          sequenceIndex = 0;
     	        return;
     	      }
     	      introDone = true;
-    	      if (this.audioOn) {
+    	      if (this.musicOn) {
 	              playMusic(-1, 1);
     	      }
     	      setState(78);
 	          this.logoImage = null;
-	          this.sceneFg = null;
+	          this.soundPromptImage = null;
 	          
-	          this.pauseImage = null;
+	          this.splashBackground = null;
 	          this.logoFrames = null;
 	          this.logo51Image = null;
-	          this.gameOverImage = null;
+	          this.logo52Image = null;
 	          sequenceIndex = 0;
     	    }
     	  }
@@ -10131,46 +10092,46 @@ public final class GameCanvas extends Canvas implements Runnable {
       g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
       g.setColor(0);
       g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-      g.drawImage(this.pauseImage, 
-                  this.scoreDisplay / 2, 
-                  this.livesDisplay / 2, 
+      g.drawImage(this.splashBackground, 
+                  this.screenWidth / 2, 
+                  this.screenHeight / 2, 
                       Graphics.HCENTER | Graphics.VCENTER);
       for(int i = 0; i < 3; i ++)
       {
         // Each logoLayout row holds three (image, y-offset) pairs, one per column, so every row
         // needs six entries. A -1 in the image slot leaves that column empty.
         if (this.logoLayout[sequenceIndex][i * 2] != -1) {
-            x = this.highScores[i];
+            x = this.logoColumnX[i];
             // Images 3 and 4 always go in the left and right columns, whatever slot they sit in;
             // other images use the column of their slot.
             if(this.logoLayout[sequenceIndex][i * 2] == 3) {
-                x = this.highScores[0]; 
+                x = this.logoColumnX[0]; 
             }else if(this.logoLayout[sequenceIndex][i * 2] == 4) {
-                x = this.highScores[2];
+                x = this.logoColumnX[2];
             }
             // For image 5 the second value is not a y offset. It picks the picture by matching
-            // scoreTimes, and a value that matches none of them draws nothing.
+            // logoPictureCodes, and a value that matches none of them draws nothing.
             if(this.logoLayout[sequenceIndex][i * 2] == 5) {
         		int[] offset = {
         				0, 
         				-1, 
         				-1
         			};
-        		if(this.logoLayout[sequenceIndex][i*2+1] == this.scoreTimes[0])
-                	g.drawImage(logo51Image, x + offset[i], highScoreCount + 28 + 7, Graphics.HCENTER | Graphics.TOP);
-                else if(this.logoLayout[sequenceIndex][i*2+1] == this.scoreTimes[1])
+        		if(this.logoLayout[sequenceIndex][i*2+1] == this.logoPictureCodes[0])
+                	g.drawImage(logo51Image, x + offset[i], logoBaseY + 28 + 7, Graphics.HCENTER | Graphics.TOP);
+                else if(this.logoLayout[sequenceIndex][i*2+1] == this.logoPictureCodes[1])
                 	g.drawImage(logoFrames[this.logoLayout[sequenceIndex][i * 2]], 
                             x, 
-                            this.highScoreCount + 28 + 35, 
+                            this.logoBaseY + 28 + 35, 
                             Graphics.HCENTER | Graphics.VCENTER);
-                else if(this.logoLayout[sequenceIndex][i*2+1] == this.scoreTimes[2])
-                	g.drawImage(gameOverImage, x + offset[i], highScoreCount + 28 + 7, Graphics.HCENTER | Graphics.TOP);
+                else if(this.logoLayout[sequenceIndex][i*2+1] == this.logoPictureCodes[2])
+                	g.drawImage(logo52Image, x + offset[i], logoBaseY + 28 + 7, Graphics.HCENTER | Graphics.TOP);
             }else{
             	// Worked example after loadLogos: row {0, -10, ...} centres logoFrames[0] at x 48,
             	// y -10 + 93 + 28 + 35 = 146.
             	g.drawImage(logoFrames[this.logoLayout[sequenceIndex][i * 2]], 
             		x, 
-            		this.logoLayout[sequenceIndex][i * 2 + 1] + this.highScoreCount + 28 + 35, 
+            		this.logoLayout[sequenceIndex][i * 2 + 1] + this.logoBaseY + 28 + 35, 
             		Graphics.HCENTER | Graphics.VCENTER);
             }
         }

@@ -38,17 +38,17 @@ public class CampaignTest {
 
     /** Steers onto the tutorial's bouncing item until it is collected. */
     private static void collectItem() {
-        int code = (Integer) get("errorCode");
-        boolean last = (Boolean) get("flagU");
+        int code = (Integer) get("tutorialItemKind");
+        boolean last = (Boolean) get("tutorialItemsDone");
         MidletHarness.waitFor(() -> {
-            int ix = 30 + (Integer) get("attempts"), iy = 50 + (Integer) get("cursorY2");
+            int ix = 30 + (Integer) get("tutorialItemX"), iy = 50 + (Integer) get("tutorialItemY");
             int px = (Integer) get("playerX"), py = (Integer) get("playerY");
             steer(RIGHT, ix > px + 4);
             steer(LEFT, ix < px - 4);
             steer(DOWN, iy > py + 4);
             steer(UP, iy < py - 4);
             MidletHarness.sleep(20);
-            return (Integer) get("errorCode") != code || (Boolean) get("flagU") != last;
+            return (Integer) get("tutorialItemKind") != code || (Boolean) get("tutorialItemsDone") != last;
         }, 20000, "the bouncing item was not collected");
         for (ButtonName k : new ButtonName[] {RIGHT, LEFT, UP, DOWN}) MidletHarness.release(k);
     }
@@ -65,13 +65,13 @@ public class CampaignTest {
             tap(KEY_NUM0, 1);
             assertEquals(bombs - 1, get("bombs"));
         }
-        // Each item collected brings the next of types 1 to 3, then flagU; a new item may appear
+        // Each item collected brings the next of types 1 to 3, then tutorialItemsDone; a new item may appear
         // right under the ship and be collected at once.
-        for (int type = 0; !(Boolean) get("flagU"); type = (Integer) get("errorCode")) {
+        for (int type = 0; !(Boolean) get("tutorialItemsDone"); type = (Integer) get("tutorialItemKind")) {
             collectItem();
-            assertTrue("the types come in order", (Integer) get("errorCode") > type || (Boolean) get("flagU"));
+            assertTrue("the types come in order", (Integer) get("tutorialItemKind") > type || (Boolean) get("tutorialItemsDone"));
         }
-        assertEquals(3, get("errorCode"));
+        assertEquals(3, get("tutorialItemKind"));
         // The "understood?" question comes back 100 frames later.
         MidletHarness.waitFor(() -> !(Boolean) get("dialogDone"), 5000, "no question after part one");
         tap(SELECT, 1);
@@ -110,10 +110,10 @@ public class CampaignTest {
     @Test
     public void a3_briefingPagesThenEntersTheTutorial() {
         tap(SELECT, 2);
-        assertEquals(false, get("isPageChanged"));
+        assertEquals(false, get("introFinished"));
         tap(SELECT, 1);
         assertEquals(3, get("introPage"));
-        assertEquals(true, get("isPageChanged"));
+        assertEquals(true, get("introFinished"));
         tap(SOFT1, 1);
         assertEquals(23, get("screenState"));
         noFailures();
@@ -124,7 +124,7 @@ public class CampaignTest {
         partOne(false);
         tap(SOFT2, 1);
         assertEquals("don't understand replays part one", false, get("tutorialPartOne"));
-        assertEquals(0, get("errorCode"));
+        assertEquals(0, get("tutorialItemKind"));
         partOne(true);
         int score = (Integer) get("score");
         tap(SOFT1, 1);
@@ -142,9 +142,9 @@ public class CampaignTest {
 
     @Test
     public void a5_stageMapStartsTheStageThroughLoadingWithFullLivesAndBombs() {
-        assertEquals(1, get("difficulty3"));
+        assertEquals(1, get("selectedStage"));
         tap(UP, 1);
-        assertEquals("only stage 1 is reached", 1, get("difficulty3"));
+        assertEquals("only stage 1 is reached", 1, get("selectedStage"));
         tap(SOFT1, 1);
         assertEquals(14, get("screenState"));
         assertEquals(4, get("livesLeft"));
@@ -157,20 +157,20 @@ public class CampaignTest {
     public void a6_stageClearPaysATenthOfTheTallyAndOpensTheNextStage() {
         bossDies();
         MidletHarness.waitForScreen(c, 12, 2000);
-        int total = (Integer) get("bonusA") + (Integer) get("bestTime") + (Integer) get("baseGold");
-        assertEquals(total, get("nextLevel"));
+        int total = (Integer) get("targetBase") + (Integer) get("targetBonus") + (Integer) get("targetExtra");
+        assertEquals(total, get("targetScore"));
         assertEquals(100 + total / 10, get("coins"));
         tap(SOFT1, 2);
         assertEquals(22, get("screenState"));
-        assertEquals(2, get("difficulty3"));
+        assertEquals(2, get("selectedStage"));
         assertEquals(2, get("stage"));
         // The longer route of stage 2 has played past stage 1's dots before stepping back.
-        MidletHarness.waitFor(() -> (Integer) get("animTick3") > 150, 5000, "route did not play");
+        MidletHarness.waitFor(() -> (Integer) get("routeRevealTick") > 150, 5000, "route did not play");
         tap(DOWN, 2);
-        assertEquals(1, get("difficulty3"));
+        assertEquals(1, get("selectedStage"));
         MidletHarness.sleep(200);
         tap(UP, 2);
-        assertEquals(2, get("difficulty3"));
+        assertEquals(2, get("selectedStage"));
         noFailures();
     }
 
@@ -190,14 +190,14 @@ public class CampaignTest {
         assertEquals(2, get("screenState"));
         assertEquals(true, get("hasSavedGame"));
         set("maxLives", 4);
-        set("difficulty3", 0);
+        set("selectedStage", 0);
         set("stageSelectOpen", false);
         tap(SELECT, 1);
         tap(DOWN, 1);
         tap(SELECT, 1);
         assertEquals(22, get("screenState"));
         assertEquals(6, get("maxLives"));
-        assertEquals(2, get("difficulty3"));
+        assertEquals(2, get("selectedStage"));
         assertEquals(true, get("stageSelectOpen"));
         noFailures();
     }
@@ -206,7 +206,7 @@ public class CampaignTest {
     public void a8_afterStageFourTheEndingLeadsToTheMenu() {
         // Stands in for clearing stages 2 and 3.
         set("stage", 4);
-        set("difficulty3", 4);
+        set("selectedStage", 4);
         tap(SOFT1, 1);
         MidletHarness.waitForScreen(c, 8, 5000);
         int coins = (Integer) get("coins");
@@ -224,10 +224,10 @@ public class CampaignTest {
         assertEquals(true, get("hasSavedGame"));
         tap(SELECT, 1);
         tap(SOFT2, 1);
-        assertEquals(2, get("difficulty3"));
+        assertEquals(2, get("selectedStage"));
         tap(SELECT, 2);
         assertEquals(24, get("screenState"));
-        assertEquals(0, get("difficulty3"));
+        assertEquals(0, get("selectedStage"));
         assertEquals(false, get("hasSavedGame"));
         tap(SOFT1, 1);
         tap(SELECT, 3);
@@ -235,7 +235,7 @@ public class CampaignTest {
         assertEquals("skipping the tutorial opens the map", true, get("stageSelectOpen"));
         assertEquals(100, get("coins"));
         assertEquals(1, get("stage"));
-        assertEquals(1, get("difficulty3"));
+        assertEquals(1, get("selectedStage"));
         noFailures();
     }
 }

@@ -176,7 +176,7 @@ public final class MidletHarness {
     public static GameCanvas startToMainMenu(boolean keepRecords) {
         start("GameMidlet", keepRecords);
         GameCanvas canvas = (GameCanvas) current();
-        waitFor(() -> canvas.askingSound && !canvas.fadingIn, 5000, "no sound question");
+        waitFor(() -> canvas.askingSound && !canvas.showingLogo, 5000, "no sound question");
         tap(ButtonName.SOFT2);
         waitForScreen(canvas, 78, 20000);
         tap(ButtonName.SOFT1);

@@ -19,7 +19,7 @@ public class PlayRulesTest {
     @Before
     public void freshRound() {
         MidletHarness.call(game, "resetRound");
-        set("active2", false);
+        set("unpaused", false);
         set("dialogDone", true);
         set("playerX", 120);
         set("playerY", 200);
@@ -106,7 +106,7 @@ public class PlayRulesTest {
         run("checkCollisions");
         run("checkCollisions");
         assertEquals("the laser hurts by its power each frame", 1988, energy(boss));
-        assertEquals(140, num("bossHealth"));
+        assertEquals(140, num("beamLength"));
     }
 
     @Test

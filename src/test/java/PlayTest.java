@@ -64,7 +64,7 @@ public class PlayTest {
         assertEquals("play waits for the dialog", before, frames());
         for (int page = 1; page <= 4; page++) {
             MidletHarness.tap(ButtonName.SELECT);
-            assertEquals(page, get("gameState"));
+            assertEquals(page, get("storyPage"));
         }
         MidletHarness.waitFor(() -> (Boolean) get("dialogDone"), 1000, "the dialog did not end");
         MidletHarness.sleep(200);
@@ -116,7 +116,7 @@ public class PlayTest {
         MidletHarness.waitFor(() -> shots(1) >= 4, 1000, "no spread shots");
         MidletHarness.set(game, "weapon", 2);
         MidletHarness.sleep(100);
-        assertTrue("laser beam", (Integer) get("bossHealth") > 0);
+        assertTrue("laser beam", (Integer) get("beamLength") > 0);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class PlayTest {
         MidletHarness.waitFor(() -> active("enemyActive") > 0, 3000, "no wave came");
         MidletHarness.waitFor(() -> active("enemyBulletAlive") > 0, 5000, "no enemy shot");
         MidletHarness.waitFor(() -> (Integer) get("score") > score, 8000, "no enemy was shot down");
-        assertTrue((Integer) get("bonusIndex") > 0);
+        assertTrue((Integer) get("spawnPatternIndex") > 0);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class PlayTest {
     @Test
     public void a8PauseInPlaceAndPauseMenu() {
         MidletHarness.tap(ButtonName.SOFT2);
-        assertFalse((Boolean) get("active2"));
+        assertFalse((Boolean) get("unpaused"));
         int frozen = frames();
         MidletHarness.sleep(200);
         assertEquals(frozen, frames());
@@ -167,10 +167,10 @@ public class PlayTest {
         MidletHarness.tap(ButtonName.SELECT);
         assertEquals("music", 175, get("screenState"));
         MidletHarness.tap(ButtonName.SOFT1);
-        assertEquals(true, get("audioOn"));
+        assertEquals(true, get("musicOn"));
         assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         MidletHarness.tap(ButtonName.SOFT1);
-        assertEquals(false, get("audioOn"));
+        assertEquals(false, get("musicOn"));
         MidletHarness.tap(ButtonName.SOFT2);
         assertEquals("music goes back to the pause menu", 75, get("screenState"));
         MidletHarness.tap(ButtonName.DOWN);
@@ -210,15 +210,15 @@ public class PlayTest {
         MidletHarness.release(ButtonName.UP);
         MidletHarness.tap(ButtonName.SOFT2);
         Recorder g = new Recorder();
-        MidletHarness.set(game, "animTick2", 0);
-        MidletHarness.set(game, "active2", true);
+        MidletHarness.set(game, "bombBlinkTick", 0);
+        MidletHarness.set(game, "unpaused", true);
         game.paint(g);
-        MidletHarness.set(game, "active2", false);
+        MidletHarness.set(game, "unpaused", false);
         assertEquals(1, g.drawn("playerHeadImage"));
         int bombs = (Integer) get("bombs"), max = (Integer) get("maxBombs");
         assertEquals(max - bombs, g.drawn("emptyBombIcon"));
         assertEquals(bombs, g.drawn("bombIconFrameA"));
-        Image digits = ((Image[]) get("hudFrames"))[0];
+        Image digits = ((Image[]) get("numberImages"))[0];
         Object[] digit = g.images.stream().filter(i -> i[0] == digits).findFirst().get();
         int width = digits.getWidth() / 10;
         assertEquals("lives", get("livesLeft"), (70 - (Integer) digit[1]) / width);
@@ -263,7 +263,7 @@ public class PlayTest {
         for (int page = 1; page <= 4; page++) MidletHarness.tap(ButtonName.SELECT);
         MidletHarness.set(game, "invincibleTimer", 100000);
         // Skips to the last entry of the wave table, so the boss comes without a minute of waves.
-        MidletHarness.set(game, "bonusIndex", 79);
+        MidletHarness.set(game, "spawnPatternIndex", 79);
         MidletHarness.waitFor(() -> get("activeBoss") != null, 3000, "no boss");
         Object boss = get("activeBoss");
         MidletHarness.waitFor(() -> (Boolean) MidletHarness.get(boss, "fighting"), 5000, "the boss did not arrive");

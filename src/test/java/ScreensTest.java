@@ -41,15 +41,15 @@ public class ScreensTest {
     public void a_startUpWithMusicOnReachesTheMainMenu() {
         MidletHarness.start("GameMidlet");
         canvas = (GameCanvas) MidletHarness.current();
-        MidletHarness.waitFor(() -> canvas.askingSound && !canvas.fadingIn, 5000, "no sound question");
+        MidletHarness.waitFor(() -> canvas.askingSound && !canvas.showingLogo, 5000, "no sound question");
         MidletHarness.tap(ButtonName.SOFT1);
-        assertTrue(flag("audioOn"));
+        assertTrue(flag("musicOn"));
         assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         MidletHarness.waitForScreen(canvas, 78, 10000);
         MidletHarness.waitFor(() -> value("backgroundX") > 20, 2000, "the intro panels do not move");
         MidletHarness.tap(ButtonName.SOFT1);
         // The skip waits for the scrolling text; here the text also ends on that frame.
-        MidletHarness.set(canvas, "sceneTime", 100000);
+        MidletHarness.set(canvas, "introScrollY", 100000);
         MidletHarness.waitForScreen(canvas, 1, 10000);
         MidletHarness.waitFor(() -> value("loadProgress") > 60, 3000, "the loading bar does not grow");
         assertNotNull(MidletHarness.get(canvas, "shipImage"));
@@ -66,12 +66,12 @@ public class ScreensTest {
         assertEquals(0, value("menuIndex"));
         MidletHarness.tap(ButtonName.SELECT);
         assertTrue(flag("inSubMenu"));
-        MidletHarness.waitFor(() -> flag("subMenuOpen"), 1000, "the sub-menu is not shown");
+        MidletHarness.waitFor(() -> flag("subMenuShown"), 1000, "the sub-menu is not shown");
         MidletHarness.tap(ButtonName.DOWN);
-        assertEquals(1, value("cursorIndex"));
+        assertEquals(1, value("subMenuSelection"));
         MidletHarness.tap(ButtonName.KEY_NUM2);
         MidletHarness.tap(ButtonName.KEY_NUM2);
-        assertEquals(1, value("cursorIndex"));
+        assertEquals(1, value("subMenuSelection"));
         MidletHarness.tap(ButtonName.SOFT2);
         assertFalse(flag("inSubMenu"));
         assertEquals(2, screen());
@@ -82,11 +82,11 @@ public class ScreensTest {
         menuItem(3);
         assertEquals(175, screen());
         MidletHarness.tap(ButtonName.SOFT1);
-        assertFalse(flag("audioOn"));
+        assertFalse(flag("musicOn"));
         assertNotEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         MidletHarness.tap(ButtonName.SOFT1);
-        assertTrue(flag("audioOn"));
-        assertFalse("the looping track replaces the jingle", canvas.isTutorial);
+        assertTrue(flag("musicOn"));
+        assertFalse("the looping track replaces the jingle", canvas.introTrackLoaded);
         assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         MidletHarness.tap(ButtonName.SOFT2);
         assertEquals(2, screen());
@@ -123,7 +123,7 @@ public class ScreensTest {
             assertNotEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
             MidletHarness.tap(ButtonName.SOFT1);
             assertEquals(2, screen());
-            assertTrue(flag("audioOn"));
+            assertTrue(flag("musicOn"));
             assertEquals(Player.STARTED, GameCanvas.musicPlayer.getState());
         }
     }

@@ -14,7 +14,7 @@ public class StartTest {
         assertTrue(canvas.running);
         // The logo shows for 21 painted frames before the "sound on?" question: only the game
         // thread's repaints move it on.
-        MidletHarness.waitFor(() -> !canvas.fadingIn, 5000, "the logo screen was not painted");
+        MidletHarness.waitFor(() -> !canvas.showingLogo, 5000, "the logo screen was not painted");
         assertTrue(canvas.askingSound);
         assertEquals(999, MidletHarness.get(canvas, "screenState"));
         assertTrue(MidletHarness.failures.toString(), MidletHarness.failures.isEmpty());
