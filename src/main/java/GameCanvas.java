@@ -629,7 +629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * FACE_SYSTEM (0), STYLE_PLAIN (0), SIZE_SMALL (8). Public, static and final, so other classes
      * share this single Font.
      */
-    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public Image[] cannonImages;
 
@@ -1497,7 +1497,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.font = Font.getFont(Font.FACE_PROPORTIONAL,
                 Font.STYLE_PLAIN, 
                 Font.SIZE_SMALL);
-        new Random();
         highScore = 0;
         loadingTips = 
             new String[]{"飞机前边的能量转换器能吸收敌人子弹的能量转换成炸弹",
@@ -1703,15 +1702,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         bossPhase3 = 0;
         bossEntering = false;
         bossTimer2 = 0;
-        int[] levelCodes = new int[5];
-        levelCodes[1] = 1;
-        levelCodes[2] = 4;
-        levelCodes[3] = 5;
-        levelCodes[4] = 6;
-        int[] tutorialLevels = {
-            7, 8, 11,
-            12, 13
-        };
         introTrackLoaded = true;
         // Depends on font, which is why font is assigned first.
         lineHeight = font.getHeight();
@@ -1735,7 +1725,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // (120,191), (121,186), (122,181).
         route1X = new int[]{120, 121, 122};
         route1Y = new int[]{191, 186, 181};
-        int[] bannerSpeeds= {6, 6, 6};
         // route2X, route2Y and route2ClipWidths have seven entries each and line up by index. Per step x
         // falls by 1 and y by 5, from (122,162) to (116,132).
         route2X = new int[]{122, 121, 120, 119, 118, 117, 116};
@@ -1776,14 +1765,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         finalBossLines = new String[]{ "三年了！", "恩？虾米东西？", "三年了，终于有人能走到这里。",
                 "我已经等的太久了…", "……你病了？", "……小子在我的地盘还敢猖狂,好好珍惜吧。", "这是你最后一次在空中飞了",
                 "呵呵！" };
-        int[] pathIndexes = new int[4];
-        pathIndexes[1] = 1;
-        pathIndexes[2] = 3;
-        pathIndexes[3] = 4;
-        int[] menuIndexes = new int[4];
-        menuIndexes[1] = 1;
-        menuIndexes[2] = 3;
-        menuIndexes[3] = 4;
         pauseMenuBackground = null;
         animIndex = 0;
         isAnimating = false;
@@ -1806,14 +1787,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         logo52Image = null;
         logoColumnX = new int[]{48, 120, 190};
         logoYOffsets = new int[]{16, 14, 5, 1, -3, -2, 2};
-        int[] unusedDeltas = new int[]{16, 12, 2, -8, -12};
         // Four slots are needed even though only three are assigned, because layout rows read
         // logoPictureCodes[3], which stays 0 by default.
-        int[] scoreTimeValues = new int[4];
-        scoreTimeValues[0] = 18;
-        scoreTimeValues[1] = 15;
-        scoreTimeValues[2] = -2;
-        logoPictureCodes = scoreTimeValues;
+        logoPictureCodes = new int[4];
+        logoPictureCodes[0] = 18;
+        logoPictureCodes[1] = 15;
+        logoPictureCodes[2] = -2;
         logoBaseY = 72;
         // 34 rows; most hold 7 ints, rows 3 and 10 hold 8. The entries are int copies taken now,
         // so changing logoYOffsets, logoPictureCodes or formationSpacing later does not alter rows
@@ -2079,7 +2058,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void run() {
         long frameDelay  = 20L;
         long startTime   = 0L;
-        long spare1 = 0L;
         long elapsed    = 0L;
 
         while (running) 
@@ -2094,8 +2072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             repaint();
 
-            long endTime = System.currentTimeMillis();
-            elapsed = endTime - startTime;
+            elapsed = System.currentTimeMillis() - startTime;
             if (elapsed < frameDelay) {
                 try {
                     Thread.sleep(frameDelay - elapsed);
@@ -2572,8 +2549,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			spriteHeight = GameCanvas.getBossFrameHeights(GameCanvas.this)[GameCanvas.getStage(GameCanvas.this)];
 
 			try {
-				sprite = Image.createImage((new StringBuffer()).append("/boss_").append(GameCanvas.getStage(GameCanvas.this)).append(".png").toString());
-				shadowSprite = GameCanvas.loadImage((new StringBuffer()).append("/boss_y").append(GameCanvas.getStage(GameCanvas.this)).append(".png").toString());
+				sprite = Image.createImage("/boss_" + GameCanvas.getStage(GameCanvas.this) + ".png");
+				shadowSprite = GameCanvas.loadImage("/boss_y" + GameCanvas.getStage(GameCanvas.this) + ".png");
 			} catch (Exception ex) {
 				// sprites that fail to load are left unset
 			}
@@ -2622,8 +2599,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					case 2:
 					case 4: {
-						if (!hitFlash) {}
-
 						// In stages 2 and 4 the sprite is drawn 25 px right of the frame's left
 						// edge, and drawShadow puts the glow 55 px right.
 						graphics.drawImage(sprite, bossX - spriteWidth / 2 + 25, bossY - spriteHeight / 2, 20);
@@ -2693,8 +2668,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					case 2:
 					case 4: {
-						if (!hitFlash) {}
-
 						graphics.drawImage(shadowSprite, bossX - spriteWidth / 2 + 55, bossY - spriteHeight / 2 + 5, 20);
 
 						GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
@@ -3077,7 +3050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						} else {
 							// With attackPhase not negative, % 32 gives an index 0..31.
-							positionOffset = (attackPhase - 0) % 32;
+							positionOffset = attackPhase % 32;
 							owner.spawnEnemyBullet(1, bossX, bossY, GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
 							owner.spawnEnemyBullet(1, bossX, bossY, -GameCanvas.getDirectionX(owner)[positionOffset] * 4, GameCanvas.getDirectionY(owner)[positionOffset] * 4);
 						}
@@ -4666,7 +4639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Vector results = new Vector();
         // String.valueOf turns a null str into "null". The appended '\n' flushes the final line,
         // so "" yields a single empty line.
-        str = new StringBuffer(String.valueOf(str)).append('\n').toString();
+        str = str + '\n';
         for (int i = 0; i < str.length(); i++) {
             size += font.charWidth(str.charAt(i));
             // A width cut happens at character i, and that character begins the next line because
@@ -4691,8 +4664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // "ab\n&cd" at a wide width gives {"ab", "&cd"} with markedLine 1, and the result is
             // {"ab", "cd"}.
             if (i == markedLine && markedLine != -1) {
-                int len = r[i].length();
-                r[i] = (String) r[i].substring(1, len);
+                r[i] = r[i].substring(1);
             }
         }
         return r;
@@ -4758,11 +4730,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the cursor sits at 40 + 74 + 2 = 116, and the item text sits 4 pixels lower at 120.
         graphics.drawImage(shopCursorImage, 0, shopSelection * shopCursorImage.getHeight() + 74 + shopSelection, 0);
         graphics.setColor(15587847);
-        graphics.drawString(new StringBuffer().append(coins).toString(), 60, 51, 0);
+        graphics.drawString(String.valueOf(coins), 60, 51, 0);
         for (int i = 0; i < shopItemNames.length; i++) {
             graphics.setColor(15587847);
             graphics.drawString(shopItemNames[i], 15, i * shopCursorImage.getHeight() + 78 + i, 0);
-            graphics.drawString(new StringBuffer().append(shopItemPrices[i]).toString(), 95, i * shopCursorImage.getHeight() + 78 + i, 0);
+            graphics.drawString(String.valueOf(shopItemPrices[i]), 95, i * shopCursorImage.getHeight() + 78 + i, 0);
         }
         int overflowLines;
         // This is the number of extra 240-pixel lines the description needs; 0 means it fits on
@@ -4876,7 +4848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(195, 320 - lineHeight, 45, lineHeight);
         graphics.fillRect(0, 320 - lineHeight, 40, lineHeight);
         graphics.setColor(-1);
-        graphics.drawString(new StringBuffer("Hi~!").append(nameBuffer.toString()).toString(), 132, 42, 0);
+        graphics.drawString("Hi~!" + nameBuffer, 132, 42, 0);
         graphics.drawString("\u9700\u8981\u4ec0\u4e48\u5417\uff1f", 132, 60, 0);
         graphics.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
         graphics.drawImage(backImage, 240 - backImage.getWidth(), 320 - backImage.getHeight(), 0);
@@ -5772,8 +5744,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(255, 255, 255);
             g.drawString(nameBuffer.toString(), 40,
                     320 - sortieTitleImage.getHeight(), 0);
-            if (!bossEntering) {
-            }
             g.drawImage(lifeIcon, 45,
                     320 - sortieTitleImage.getHeight() + 18, 0);
 
@@ -5828,7 +5798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(enemyExplosionImage, cx - 15 - 150, cy - 19, 20);
         }
         g.setClip(0, 0, 240, 320);
-        // Each call adds one to enemyExplosionTicks, so drawing the eye more than once a frame speeds that
+        // Each call adds one to enemyExplosionTicks, so drawing the explosion more than once a frame speeds that
         // counter up.
         enemyExplosionTicks++;
     }
@@ -8457,7 +8427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(no4Image, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
         }
         g.setColor(0xffffff);
-        g.drawString("" + nameBuffer.toString() + "", 40, sortieTitleImage.getHeight() + 48, 0);
+        g.drawString(nameBuffer.toString(), 40, sortieTitleImage.getHeight() + 48, 0);
         g.drawImage(sortieTitleImage, 0, 0, 0);
         g.drawImage(mapFlagImage, (mapImage.getWidth() >> 1) - 4, (mapImage.getHeight() >> 1) + 25, 0);
         g.drawImage(oldFlagImage, (mapImage.getWidth() >> 1) + 3, (mapImage.getHeight() >> 1) + 72, 0);
@@ -8502,7 +8472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < wrappedLines.length; i++) {
                         drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                     }
-                    if (introFinished == true) {
+                    if (introFinished) {
                         g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                         // Draw the decline option
                         g.drawString("不进入", 240 - font.stringWidth("不进入"), 300, 0);
@@ -8531,7 +8501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (introFinished == true) {
+                if (introFinished) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
             } else if (selectedStage == 1) {
@@ -8544,7 +8514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (introFinished == true) {
+                if (introFinished) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
@@ -8558,7 +8528,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (introFinished == true) {
+                if (introFinished) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
@@ -8572,7 +8542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (introFinished == true) {
+                if (introFinished) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
@@ -8586,7 +8556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < wrappedLines.length; i++) {
                     drawTextWithColor(g, wrappedLines[i], 70 + playerImage.getWidth(), 320 - dialogPanel.getHeight() + 30 + i * lineHeight, 0xffffff, (Graphics.HCENTER | Graphics.TOP));
                 }
-                if (introFinished == true) {
+                if (introFinished) {
                     g.drawImage(confirmImage, 0, 320 - confirmImage.getHeight(), 0);
                 }
                 g.drawString("上下可以选择关卡", playerImage.getWidth() + 10, 295, 0);
@@ -8873,8 +8843,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             // player name
             g.setColor(0xffffff);
             g.drawString(nameBuffer.toString(), 25, 320 - sortieTitleImage.getHeight(), 0);
-            if (!bossEntering) {
-            }
             g.drawImage(
                     lifeIcon,
                     45,
@@ -9338,7 +9306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTextWithColor(g,
                                             wrappedLines[i],
                                             60 + 50,
-                                            (120 + 20) + 0 + i * lineHeight,
+                                            (120 + 20) + i * lineHeight,
                                             0xffffff, 17);
                     }
                     if (blinkPhase == 1){
@@ -9380,7 +9348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTextWithColor(g,
                                             wrappedLines[i],
                                             60 + 50,
-                                            (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
+                                            (120 + 20) + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
                         g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
@@ -9419,7 +9387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTextWithColor(g,
                                             wrappedLines[i],
                                             60 + 50,
-                                            (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
+                                            (120 + 20) + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
                         g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
@@ -9458,7 +9426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawTextWithColor(g,
                                             wrappedLines[i],
                                             60 + 50,
-                                            (120 + 20) + 0 + i * lineHeight, 0xffffff, 17);
+                                            (120 + 20) + i * lineHeight, 0xffffff, 17);
                     }
                     if (blinkPhase == 1){
                         g.drawImage(dialogArrowImage, 230, 120+ 45, 0);
@@ -9631,12 +9599,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     g.setColor(0);
     g.fillRect(0, 0, 240, 320);
     g.setColor(16777215);
-    String title = "游戏暂停";
-    g.drawString(title, 240 / 2, 
+    g.drawString("游戏暂停", 240 / 2, 
     			320 / 2, 
     			Graphics.HCENTER | Graphics.TOP);
-    String hint = "按左软键继续";
-    g.drawString(hint, 240 / 2, 
+    g.drawString("按左软键继续", 240 / 2, 
     			180, 
     			Graphics.HCENTER | Graphics.TOP);
     g.drawString("返回", 0, 
@@ -10049,7 +10015,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	      {
     	        // 300 is Player.PREFETCHED. Until the player reports it, frames 31 to 70 return
     	        // here; past 70 the branch above has already switched state.
-    	        if (musicPlayer.getState() != 300) {
+    	        if (musicPlayer.getState() != Player.PREFETCHED) {
     	  	      return;
     	        }
     	        introDone = true;
@@ -10140,9 +10106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawMoreGamesConfirm( Graphics g) {
 		final int SIDE_LENGTH = 240;
-        int baseY0 = 320;
         int scrH = 320;
-        scrH = baseY0;
         g.setColor(0);
         g.fillRect(0, 0, 240, scrH);
         

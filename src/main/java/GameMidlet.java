@@ -34,7 +34,7 @@ public class GameMidlet extends MIDlet {
    public static void openPage()
    {
 	   	try {
-			((MIDlet)instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+			instance.platformRequest("http://portal.example/gamecms/go/jpgd");
 		} catch (Exception e) {
 		}
    }
