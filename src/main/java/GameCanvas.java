@@ -315,12 +315,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private boolean stageStarted;
 
-    /**
-     * enemyImages and enemyHitImages both have nine slots. Keep their lengths equal, because the
-     * same index is meant to work in both.
-     */
-    private static Image[] enemyImages = new Image[9];
-
     private static Image[] enemyHitImages = new Image[9];
 
     private static Image bulletImage;
@@ -986,7 +980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             
     private static Image bombIconFrameB;
             
-    private static Image dotImage;
+    private static Image podImage;
                
     private static Image[] jetGunImages = new Image[4];
      
@@ -1012,9 +1006,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int backgroundScrollY;
 
-    private static Image[] bossFrames = new Image[9];
+    /**
+     * enemyImages and enemyShadowImages both have nine slots. Keep their lengths equal, because the
+     * same index is meant to work in both.
+     */
+    private static Image[] enemyImages = new Image[9];
         
-    private static Image[] bossHurtFrames = new Image[9];
+    private static Image[] enemyShadowImages = new Image[9];
      
     private static Image bombPowerImage;
         
@@ -1269,15 +1267,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Image confirmLabelImage;
 
-    public Image upgradeIcon1;
+    public Image skinIcon1;
 
-    public Image upgradeIcon2;
+    public Image skinIcon2;
 
-    public Image upgradeIcon3;
+    public Image skinIcon3;
 
-    public Image upgradeIcon4;
+    public Image skinIcon4;
 
-    public Image upgradeIcon5;
+    public Image skinIcon5;
 
     public int selectedShip;
 
@@ -1990,7 +1988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (selectionMarker    == null)   selectionMarker    = loadImage("/jiantou.png");
                 if (shopBackground == null)  shopBackground = loadImage("/shangdianbeijing.png");
                 if (weaponIcons == null) weaponIcons = loadImage("/item.png");
-                if (upgradeIcon1 == null) upgradeIcon1 = upgradeIcon2 = upgradeIcon3 = upgradeIcon4 = upgradeIcon5 = loadImage("/p0.png");
+                if (skinIcon1 == null) skinIcon1 = skinIcon2 = skinIcon3 = skinIcon4 = skinIcon5 = loadImage("/p0.png");
                 break;
 
             // Menu images are dropped and reloaded on entry.
@@ -2292,7 +2290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (emptyBombIcon      == null) emptyBombIcon  = Image.createImage("/bombicon.png");
                if (bombIconFrameA == null) bombIconFrameA  = Image.createImage("/bombicon0.png");
                 if (bombIconFrameB == null) bombIconFrameB  = Image.createImage("/bombicon1.png");
-                if (dotImage     == null) dotImage = Image.createImage("/pg.png");
+                if (podImage     == null) podImage = Image.createImage("/pg.png");
                 if (bombPowerImage == null) bombPowerImage = Image.createImage("/bomb_p.png");
             }
             if (loadProgress >= 35 && loadProgress < 40) 
@@ -2328,13 +2326,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Starts at 1, so index 0 of both frame arrays is never set here.
                 for (int i = 1; i < 9; i++)
                 {
-                   if (bossFrames[i] == null) 
+                   if (enemyImages[i] == null) 
                    {
-                       bossFrames[i] = Image.createImage("/e" + i + ".png");
+                       enemyImages[i] = Image.createImage("/e" + i + ".png");
                    }
-                   if (bossHurtFrames[i] == null) 
+                   if (enemyShadowImages[i] == null) 
                    {
-                       bossHurtFrames[i] = loadImage("/y" + i + ".png");
+                       enemyShadowImages[i] = loadImage("/y" + i + ".png");
                    }
                 }
             }
@@ -4753,7 +4751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Cycles 0,1,2,3, so the "> 2" checks below show the blinking items on one frame in four.
         blinkCounter = ++blinkCounter > 3 ? 0 : blinkCounter;
-        int frameWidth = upgradeIcon1.getWidth() / 3;
+        int frameWidth = skinIcon1.getWidth() / 3;
         // Popups appear only once at least one purchase counter is non-zero. While choosing, only
         // selections 0 and 3 have a picker.
         if (livesStep >= 1 || bombStep >= 1 || armorStep >= 1 || weaponStep >= 1 || skinStep >= 1) {
@@ -4764,23 +4762,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Each upgrade icon is drawn one frameWidth to the left of a clip that is
                         // frameWidth wide, so only its second frame shows. With frameWidth 20,
                         // icon 1 is drawn at 50 and clipped to 70..89, which shows its pixels
-                        // 20..39. All five icons are assumed to be as tall as upgradeIcon1.
-                        graphics.setClip(50 + frameWidth, 121, frameWidth, upgradeIcon1.getHeight());
-                        graphics.drawImage(upgradeIcon1, 50, 121, 0);
-                        graphics.setClip(50 + frameWidth * 2, 121, frameWidth, upgradeIcon1.getHeight());
-                        graphics.drawImage(upgradeIcon2, 50 + frameWidth, 121, 0);
-                        graphics.setClip(50 + frameWidth * 3, 121, frameWidth, upgradeIcon1.getHeight());
-                        graphics.drawImage(upgradeIcon3, 50 + frameWidth * 2, 121, 0);
-                        graphics.setClip(50 + frameWidth * 4, 121, frameWidth, upgradeIcon1.getHeight());
-                        graphics.drawImage(upgradeIcon4, 50 + frameWidth * 3, 121, 0);
-                        graphics.setClip(50 + frameWidth * 5, 121, frameWidth, upgradeIcon1.getHeight());
-                        graphics.drawImage(upgradeIcon5, 50 + frameWidth * 4, 121, 0);
+                        // 20..39. All five icons are assumed to be as tall as skinIcon1.
+                        graphics.setClip(50 + frameWidth, 121, frameWidth, skinIcon1.getHeight());
+                        graphics.drawImage(skinIcon1, 50, 121, 0);
+                        graphics.setClip(50 + frameWidth * 2, 121, frameWidth, skinIcon1.getHeight());
+                        graphics.drawImage(skinIcon2, 50 + frameWidth, 121, 0);
+                        graphics.setClip(50 + frameWidth * 3, 121, frameWidth, skinIcon1.getHeight());
+                        graphics.drawImage(skinIcon3, 50 + frameWidth * 2, 121, 0);
+                        graphics.setClip(50 + frameWidth * 4, 121, frameWidth, skinIcon1.getHeight());
+                        graphics.drawImage(skinIcon4, 50 + frameWidth * 3, 121, 0);
+                        graphics.setClip(50 + frameWidth * 5, 121, frameWidth, skinIcon1.getHeight());
+                        graphics.drawImage(skinIcon5, 50 + frameWidth * 4, 121, 0);
                         graphics.setClip(0, 0, 240, 320);
                         if (blinkCounter > 2) {
                             // This x lands under the visible window of ship skinChoice; for
                             // example, ship 0 at frameWidth 20 puts the marker at 74, inside the
                             // 70..89 window.
-                            graphics.drawImage(selectionMarker, 54 + frameWidth + skinChoice * frameWidth, 121 + upgradeIcon1.getHeight(), 0);
+                            graphics.drawImage(selectionMarker, 54 + frameWidth + skinChoice * frameWidth, 121 + skinIcon1.getHeight(), 0);
                         }
                         break;
                     case 3:
@@ -5638,27 +5636,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         podY[1] = playerY - 15;
         if (playerAlive && podsVisible) {
             // Each dot gets a 13x9 clip, and the 13-pixel shift picks the neighbouring frame of
-            // dotImage the same way the ship does.
+            // podImage the same way the ship does.
             g.setClip(podX[0] - 6, podY[0] - 4, 13, 9);
             if (leftHeld) {
-                g.drawImage(dotImage, podX[0] + 13, podY[0],
+                g.drawImage(podImage, podX[0] + 13, podY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else if (rightHeld) {
-                g.drawImage(dotImage, podX[0] - 13, podY[0],
+                g.drawImage(podImage, podX[0] - 13, podY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else {
-                g.drawImage(dotImage, podX[0], podY[0],
+                g.drawImage(podImage, podX[0], podY[0],
                         Graphics.HCENTER | Graphics.VCENTER);
             }
             g.setClip(podX[1] - 6, podY[1] - 4, 13, 9);
             if (leftHeld) {
-                g.drawImage(dotImage, podX[1] + 13, podY[1],
+                g.drawImage(podImage, podX[1] + 13, podY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else if (rightHeld) {
-                g.drawImage(dotImage, podX[1] - 13, podY[1],
+                g.drawImage(podImage, podX[1] - 13, podY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }else {
-                g.drawImage(dotImage, podX[1], podY[1],
+                g.drawImage(podImage, podX[1], podY[1],
                         Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -6661,33 +6659,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 3: {
                                 // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), so x,y is
                                 // the strip's top-left corner.
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 11, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 11, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 4: {
                                 // enemyPhase 3..9 map to frames 0..6: for example 4 gives 11 + 22 =
                                 // 33, and 9 gives 11 + 6*22 = 143.
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 33, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 33, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 5: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 55, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 55, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 6: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 77, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 77, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 99, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 99, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 121, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 121, this.enemyY[i] - 10, 20);
                                 break;
                             }
                             case 9: {
-                                g.drawImage(GameCanvas.bossFrames[0], this.enemyX[i] - 143, this.enemyY[i] - 10, 20);
+                                g.drawImage(GameCanvas.enemyImages[0], this.enemyX[i] - 143, this.enemyY[i] - 10, 20);
                                 break;
                             }
                         }
@@ -6701,23 +6699,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 8, 25, 17);
                         switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[1], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[1], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[1], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[1], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[1], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[1], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                         }
@@ -6733,11 +6731,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // dy = 10 gives 30 > 20, so frame 0 or 4.
                         if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
                             if (this.enemyX[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 11, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[2], this.enemyX[i] - 11, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             if (this.enemyX[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 99, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[2], this.enemyX[i] - 99, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             continue;
@@ -6747,11 +6745,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // example dx = 15, dy = 10.
                             if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 33, this.enemyY[i] - 8, 20);
+                                    g.drawImage(GameCanvas.enemyImages[2], this.enemyX[i] - 33, this.enemyY[i] - 8, 20);
                                     continue;
                                 }
                                 if (this.enemyX[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 77, this.enemyY[i] - 8, 20);
+                                    g.drawImage(GameCanvas.enemyImages[2], this.enemyX[i] - 77, this.enemyY[i] - 8, 20);
                                     continue;
                                 }
                                 continue;
@@ -6760,7 +6758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // position included.
                             // Frame 2 serves both "player above" and "player below"; the sign of
                             // dy is never checked.
-                            g.drawImage(GameCanvas.bossFrames[2], this.enemyX[i] - 55, this.enemyY[i] - 8, 20);
+                            g.drawImage(GameCanvas.enemyImages[2], this.enemyX[i] - 55, this.enemyY[i] - 8, 20);
                             continue;
                         }
                     }
@@ -6770,15 +6768,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 23, this.enemyY[i] - 16, 46, 33);
                         switch (this.enemyPhase[i]) {
                             case 3: {
-                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX[i] - 23, this.enemyY[i] - 16, 20);
+                                g.drawImage(GameCanvas.enemyImages[3], this.enemyX[i] - 23, this.enemyY[i] - 16, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX[i] - 115, this.enemyY[i] - 16, 20);
+                                g.drawImage(GameCanvas.enemyImages[3], this.enemyX[i] - 115, this.enemyY[i] - 16, 20);
                                 continue;
                             }
                             default: {
-                                g.drawImage(GameCanvas.bossFrames[3], this.enemyX[i] - 69, this.enemyY[i] - 16, 20);
+                                g.drawImage(GameCanvas.enemyImages[3], this.enemyX[i] - 69, this.enemyY[i] - 16, 20);
                                 continue;
                             }
                         }
@@ -6787,7 +6785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 14, this.enemyY[i] - 17, 29, 35);
                         // Body from frame 0. The two side parts are drawn after it so they overlap
                         // the body.
-                        g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] - 14, this.enemyY[i] - 17, 20);
+                        g.drawImage(GameCanvas.enemyImages[4], this.enemyX[i] - 14, this.enemyY[i] - 17, 20);
                         // The side parts swap between frames 1 and 2 every 3 ticks, a 6-tick
                         // cycle.
                         switch (this.frameCounter % 6) {
@@ -6799,18 +6797,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 g.setClip(this.enemyX[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
                                 // The extra -29 selects frame 1 in the 29-px strip; -58 below
                                 // selects frame 2.
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] - 12 - 14 - 29, this.enemyY[i] - 17, 20);
+                                g.drawImage(GameCanvas.enemyImages[4], this.enemyX[i] - 12 - 14 - 29, this.enemyY[i] - 17, 20);
                                 g.setClip(this.enemyX[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] + 12 - 14 - 29, this.enemyY[i] - 17, 20);
+                                g.drawImage(GameCanvas.enemyImages[4], this.enemyX[i] + 12 - 14 - 29, this.enemyY[i] - 17, 20);
                                 continue;
                             }
                             case 3:
                             case 4:
                             case 5: {
                                 g.setClip(this.enemyX[i] - 12 - 14, this.enemyY[i] - 17, 29, 35);
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] - 12 - 14 - 58, this.enemyY[i] - 17, 20);
+                                g.drawImage(GameCanvas.enemyImages[4], this.enemyX[i] - 12 - 14 - 58, this.enemyY[i] - 17, 20);
                                 g.setClip(this.enemyX[i] + 12 - 14, this.enemyY[i] - 17, 29, 35);
-                                g.drawImage(GameCanvas.bossFrames[4], this.enemyX[i] + 12 - 14 - 58, this.enemyY[i] - 17, 20);
+                                g.drawImage(GameCanvas.enemyImages[4], this.enemyX[i] + 12 - 14 - 58, this.enemyY[i] - 17, 20);
                                 continue;
                             }
                         }
@@ -6822,23 +6820,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 8, 25, 17);
                         switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[5], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[5], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[5], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[5], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[5], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[5], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                         }
@@ -6850,11 +6848,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 12, 24, 25);
                         if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
                             if (this.enemyX[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 12, this.enemyY[i] - 12, 20);
+                                g.drawImage(GameCanvas.enemyImages[6], this.enemyX[i] - 12, this.enemyY[i] - 12, 20);
                                 continue;
                             }
                             if (this.enemyX[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 108, this.enemyY[i] - 12, 20);
+                                g.drawImage(GameCanvas.enemyImages[6], this.enemyX[i] - 108, this.enemyY[i] - 12, 20);
                                 continue;
                             }
                             continue;
@@ -6862,16 +6860,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else {
                             if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 36, this.enemyY[i] - 12, 20);
+                                    g.drawImage(GameCanvas.enemyImages[6], this.enemyX[i] - 36, this.enemyY[i] - 12, 20);
                                     continue;
                                 }
                                 if (this.enemyX[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 84, this.enemyY[i] - 12, 20);
+                                    g.drawImage(GameCanvas.enemyImages[6], this.enemyX[i] - 84, this.enemyY[i] - 12, 20);
                                     continue;
                                 }
                                 continue;
                             }
-                            g.drawImage(GameCanvas.bossFrames[6], this.enemyX[i] - 60, this.enemyY[i] - 12, 20);
+                            g.drawImage(GameCanvas.enemyImages[6], this.enemyX[i] - 60, this.enemyY[i] - 12, 20);
                             continue;
                         }
                     }
@@ -6879,10 +6877,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Two 45-px frames at offsets 22 and 67, alternating every 3 ticks.
                         g.setClip(this.enemyX[i] - 22, this.enemyY[i] - 17, 45, 35);
                         if (this.frameCounter % 6 < 3) {
-                            g.drawImage(GameCanvas.bossFrames[7], this.enemyX[i] - 22, this.enemyY[i] - 17, 20);
+                            g.drawImage(GameCanvas.enemyImages[7], this.enemyX[i] - 22, this.enemyY[i] - 17, 20);
                             continue;
                         }
-                        g.drawImage(GameCanvas.bossFrames[7], this.enemyX[i] - 67, this.enemyY[i] - 17, 20);
+                        g.drawImage(GameCanvas.enemyImages[7], this.enemyX[i] - 67, this.enemyY[i] - 17, 20);
                         continue;
                     }
                     case 9: {
@@ -6890,23 +6888,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12, this.enemyY[i] - 8, 25, 17);
                         switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[8], this.enemyX[i] - 37, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[8], this.enemyX[i] - 12, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[8], this.enemyX[i] - 62, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[8], this.enemyX[i] - 87, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossFrames[8], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
+                                g.drawImage(GameCanvas.enemyImages[8], this.enemyX[i] - 112, this.enemyY[i] - 8, 20);
                                 continue;
                             }
                         }
@@ -6925,7 +6923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 	/**
-	 * Mirrors drawEnemies frame for frame with bossHurtFrames, shifted down and right of the body.
+	 * Mirrors drawEnemies frame for frame with enemyShadowImages, shifted down and right of the body.
 	 * Any change to a frame layout in drawEnemies must be repeated here.
 	 */
 	private void drawShadows(final Graphics g) {
@@ -6938,31 +6936,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 11 + 20, this.enemyY[i] - 10 + 30, 22, 21);
                         switch (this.enemyPhase[i]) {
                             case 3: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 11 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 11 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 33 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 33 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 5: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 55 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 55 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 6: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 77 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 77 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 99 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 99 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 121 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 121 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                             case 9: {
-                                g.drawImage(GameCanvas.bossHurtFrames[0], this.enemyX[i] - 143 + 20, this.enemyY[i] - 10 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[0], this.enemyX[i] - 143 + 20, this.enemyY[i] - 10 + 30, 20);
                                 break;
                             }
                         }
@@ -6972,23 +6970,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
                         switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[1], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[1], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[1], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[1], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[1], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[1], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                         }
@@ -7000,11 +6998,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 11 + 5, this.enemyY[i] - 8 + 5, 22, 17);
                         if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
                             if (this.enemyX[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 11 + 5, this.enemyY[i] - 8 + 5, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[2], this.enemyX[i] - 11 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
                             if (this.enemyX[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 99 + 5, this.enemyY[i] - 8 + 5, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[2], this.enemyX[i] - 99 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
                             continue;
@@ -7012,17 +7010,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else {
                             if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 33 + 5, this.enemyY[i] - 8 + 5, 20);
+                                    g.drawImage(GameCanvas.enemyShadowImages[2], this.enemyX[i] - 33 + 5, this.enemyY[i] - 8 + 5, 20);
                                     continue;
                                 }
                                 if (this.enemyX[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 77 + 5, this.enemyY[i] - 8 + 5, 20);
+                                    g.drawImage(GameCanvas.enemyShadowImages[2], this.enemyX[i] - 77 + 5, this.enemyY[i] - 8 + 5, 20);
                                     continue;
                                 }
                                 continue;
                             }
                             else {
-                                g.drawImage(GameCanvas.bossHurtFrames[2], this.enemyX[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[2], this.enemyX[i] - 55 + 5, this.enemyY[i] - 8 + 5, 20);
                                 continue;
                             }
                         }
@@ -7031,39 +7029,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 23 + 20, this.enemyY[i] - 16 + 30, 46, 33);
                         switch (this.enemyPhase[i]) {
                             case 3: {
-                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX[i] - 23 + 20, this.enemyY[i] - 16 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[3], this.enemyX[i] - 23 + 20, this.enemyY[i] - 16 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX[i] - 115 + 20, this.enemyY[i] - 16 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[3], this.enemyX[i] - 115 + 20, this.enemyY[i] - 16 + 30, 20);
                                 continue;
                             }
                             default: {
-                                g.drawImage(GameCanvas.bossHurtFrames[3], this.enemyX[i] - 69 + 20, this.enemyY[i] - 16 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[3], this.enemyX[i] - 69 + 20, this.enemyY[i] - 16 + 30, 20);
                                 continue;
                             }
                         }
                     }
                     case 5: {
                         g.setClip(this.enemyX[i] - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                        g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] - 14 + 20, this.enemyY[i] - 17 + 30, 20);
+                        g.drawImage(GameCanvas.enemyShadowImages[4], this.enemyX[i] - 14 + 20, this.enemyY[i] - 17 + 30, 20);
                         switch (this.frameCounter % 6) {
                             case 0:
                             case 1:
                             case 2: {
                                 g.setClip(this.enemyX[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] - 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[4], this.enemyX[i] - 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
                                 g.setClip(this.enemyX[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] + 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[4], this.enemyX[i] + 12 - 14 - 29 + 20, this.enemyY[i] - 17 + 30, 20);
                                 continue;
                             }
                             case 3:
                             case 4:
                             case 5: {
                                 g.setClip(this.enemyX[i] - 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] - 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[4], this.enemyX[i] - 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
                                 g.setClip(this.enemyX[i] + 12 - 14 + 20, this.enemyY[i] - 17 + 30, 29, 35);
-                                g.drawImage(GameCanvas.bossHurtFrames[4], this.enemyX[i] + 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[4], this.enemyX[i] + 12 - 14 - 58 + 20, this.enemyY[i] - 17 + 30, 20);
                                 continue;
                             }
                         }
@@ -7073,23 +7071,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
                         switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[5], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[5], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[5], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[5], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[5], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[5], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                         }
@@ -7099,11 +7097,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g.setClip(this.enemyX[i] - 12 + 5, this.enemyY[i] - 12 + 5, 24, 25);
                         if (Math.abs(this.enemyX[i] - this.playerX) > Math.abs(this.enemyY[i] - this.playerY) * 2) {
                             if (this.enemyX[i] > this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 12 + 5, this.enemyY[i] - 12 + 5, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[6], this.enemyX[i] - 12 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
                             if (this.enemyX[i] < this.playerX) {
-                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 108 + 5, this.enemyY[i] - 12 + 5, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[6], this.enemyX[i] - 108 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
                             continue;
@@ -7111,17 +7109,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else {
                             if (Math.abs(this.enemyX[i] - this.playerX) * 2 > Math.abs(this.enemyY[i] - this.playerY) && Math.abs(this.enemyX[i] - this.playerX) <= Math.abs(this.enemyY[i] - this.playerY) * 2) {
                                 if (this.enemyX[i] > this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 36 + 5, this.enemyY[i] - 12 + 5, 20);
+                                    g.drawImage(GameCanvas.enemyShadowImages[6], this.enemyX[i] - 36 + 5, this.enemyY[i] - 12 + 5, 20);
                                     continue;
                                 }
                                 if (this.enemyX[i] < this.playerX) {
-                                    g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 84 + 5, this.enemyY[i] - 12 + 5, 20);
+                                    g.drawImage(GameCanvas.enemyShadowImages[6], this.enemyX[i] - 84 + 5, this.enemyY[i] - 12 + 5, 20);
                                     continue;
                                 }
                                 continue;
                             }
                             else {
-                                g.drawImage(GameCanvas.bossHurtFrames[6], this.enemyX[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[6], this.enemyX[i] - 60 + 5, this.enemyY[i] - 12 + 5, 20);
                                 continue;
                             }
                         }
@@ -7129,33 +7127,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8: {
                         g.setClip(this.enemyX[i] - 22 + 20, this.enemyY[i] - 17 + 30, 45, 35);
                         if (this.frameCounter % 6 < 3) {
-                            g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX[i] - 22 + 20, this.enemyY[i] - 17 + 30, 20);
+                            g.drawImage(GameCanvas.enemyShadowImages[7], this.enemyX[i] - 22 + 20, this.enemyY[i] - 17 + 30, 20);
                             continue;
                         }
-                        g.drawImage(GameCanvas.bossHurtFrames[7], this.enemyX[i] - 67 + 20, this.enemyY[i] - 17 + 30, 20);
+                        g.drawImage(GameCanvas.enemyShadowImages[7], this.enemyX[i] - 67 + 20, this.enemyY[i] - 17 + 30, 20);
                         continue;
                     }
                     case 9: {
                         g.setClip(this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 25, 17);
                         switch (this.enemyPhase[i]) {
                             case 1: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[8], this.enemyX[i] - 37 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 2: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[8], this.enemyX[i] - 12 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 4: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[8], this.enemyX[i] - 62 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 7: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[8], this.enemyX[i] - 87 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                             case 8: {
-                                g.drawImage(GameCanvas.bossHurtFrames[8], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
+                                g.drawImage(GameCanvas.enemyShadowImages[8], this.enemyX[i] - 112 + 20, this.enemyY[i] - 8 + 30, 20);
                                 continue;
                             }
                         }
