@@ -5831,12 +5831,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 拾取道具：同色连续拾取提升等级，满级后加分
      */
-    private void applyPickup(int a) {
+    private void applyPickup(int kind) {
         // Type 0 adds to weaponLevel whatever the colour is, while types 1 to 3 select colour 0 to
         // 2. A pickup of another colour only switches weapon and leaves weaponLevel unchanged.
         // weaponLevel stops at 4, and each further counted pickup adds 1000 to score. Types 0 to 3
         // each add 10 to targetBonus, and other values change nothing.
-        switch (a) {
+        switch (kind) {
             case 0: {
                 targetBonus += 10;
                 if (weaponLevel >= 4) {
@@ -7259,10 +7259,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Spawns one wave's enemies. Level 0 and levels above 16 spawn nothing.
+     * Spawns one wave's enemies. Wave 0 and waves above 16 spawn nothing.
      */
-    private void spawnWave(int levelNumber) {
-        switch (levelNumber) {
+    private void spawnWave(int waveId) {
+        switch (waveId) {
             case 0:
                 return;
 
@@ -7867,77 +7867,77 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Spawns enemy i's death shots by type and the item that enemyDropKind names. It then adds
      * enemyScore[i] to the score and frees the slot.
      */
-    private void destroyEnemy(int i) {
+    private void destroyEnemy(int slot) {
 
-        if (enemyType[i] == 2) {
+        if (enemyType[slot] == 2) {
 
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX, playerY, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
         }
         // Three shots fanned toward the player's side. A player at or right of the enemy counts as
         // right.
-        if (enemyType[i] == 3 || enemyType[i] == 7) {
-            if (enemyX[i] <= playerX) {
+        if (enemyType[slot] == 3 || enemyType[slot] == 7) {
+            if (enemyX[slot] <= playerX) {
                 // Сыплем вправо
-                spawnEnemyBullet(5, enemyX[i], enemyY[i], 30, 10);
-                spawnEnemyBullet(5, enemyX[i], enemyY[i], 20, 20);
-                spawnEnemyBullet(5, enemyX[i], enemyY[i], 10, 30);
+                spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 30, 10);
+                spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 20, 20);
+                spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 10, 30);
             } else {
                 // Сыплем влево
-                spawnEnemyBullet(5, enemyX[i], enemyY[i], -30, 10);
-                spawnEnemyBullet(5, enemyX[i], enemyY[i], -20, 20);
-                spawnEnemyBullet(5, enemyX[i], enemyY[i], -10, 30);
+                spawnEnemyBullet(5, enemyX[slot], enemyY[slot], -30, 10);
+                spawnEnemyBullet(5, enemyX[slot], enemyY[slot], -20, 20);
+                spawnEnemyBullet(5, enemyX[slot], enemyY[slot], -10, 30);
             }
         }
         // Six aimed shots: at 15 and 30 px to either side of the player, and at 9 and 18 px below.
-        if (enemyType[i] == 4) {
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 15, playerY, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX + 15, playerY, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX - 30, playerY, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 18, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
-            vel = computeVelocity(enemyX[i], enemyY[i], playerX + 30, playerY, 4);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], vel[0], vel[1]);
+        if (enemyType[slot] == 4) {
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX - 15, playerY, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX, playerY + 9, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX + 15, playerY, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX - 30, playerY, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX, playerY + 18, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
+            vel = computeVelocity(enemyX[slot], enemyY[slot], playerX + 30, playerY, 4);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], vel[0], vel[1]);
         }
         // Eight-way ring. Diagonal steps of 20,20 are about 28 long and axis steps are 30, so all
         // eight shots move at nearly the same speed.
-        if (enemyType[i] == 8) {
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], -20, -20);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], 0, -30);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], 20, -20);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], -30, 0);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], 30, 0);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], -20, 20);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], 0, 30);
-            spawnEnemyBullet(5, enemyX[i], enemyY[i], 20, 20);
+        if (enemyType[slot] == 8) {
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], -20, -20);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 0, -30);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 20, -20);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], -30, 0);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 30, 0);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], -20, 20);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 0, 30);
+            spawnEnemyBullet(5, enemyX[slot], enemyY[slot], 20, 20);
 
         }
 
         // Only enemyDropKind values 0 to 3 spawn an item.
-        switch (enemyDropKind[i]) {
+        switch (enemyDropKind[slot]) {
             case 0:
-                spawnItem(0, enemyX[i], enemyY[i]);
+                spawnItem(0, enemyX[slot], enemyY[slot]);
                 break;
             case 1:
-                spawnItem(1, enemyX[i], enemyY[i]);
+                spawnItem(1, enemyX[slot], enemyY[slot]);
                 break;
             case 2:
-                spawnItem(2, enemyX[i], enemyY[i]);
+                spawnItem(2, enemyX[slot], enemyY[slot]);
                 break;
             case 3:
-                spawnItem(3, enemyX[i], enemyY[i]);
+                spawnItem(3, enemyX[slot], enemyY[slot]);
                 break;
         }
-        addScore(enemyScore[i]);
-        enemyActive[i] = false;
-        enemyExplosionFrame[i] = 0;
+        addScore(enemyScore[slot]);
+        enemyActive[slot] = false;
+        enemyExplosionFrame[slot] = 0;
         // Type 0 matches no case in the movement or firing switches.
-        enemyType[i] = 0;
+        enemyType[slot] = 0;
     }
 
     public final void spawnEnemyBullet(int type, int cx, int cy, int dx, int dy) {
@@ -8374,29 +8374,29 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Returns {vx, vy} pointing from (x1, y1) toward (x2, y2), scaled by speed. The longer axis
      * gets magnitude 9 and the shorter one gets 9 * minor / major, truncated. Example: from (0, 0)
      * to (30, 10) with speed 4, x dominates, so vx = 4 * 9 = 36 and vy = 4 * (10 * 9 / 30) = 12.
-     * stepY holds the x step and stepX the y step, which is why velocity[0] reads stepY.
+     * stepX holds the x step and stepY the y step, which is why velocity[0] reads stepX.
      */
     public static int[] computeVelocity(int x1, int y1, int x2, int y2, int speed) {
-        int stepX = 0;
         int stepY = 0;
+        int stepX = 0;
 
         // Each division runs only when its divisor is the strictly larger difference, so it is
         // never zero. Equal differences go to the diagonal branch. The same point passed twice
         // also lands there and gives (+9, +9) times speed.
         if (Math.abs(x1 - x2) > Math.abs(y1 - y2)) {
-            stepY = x2 < x1 ? -9 : 9;
-            stepX = y2 < y1 ? -(Math.abs(y1 - y2) * 9 / Math.abs(x1 - x2)) : Math.abs(y1 - y2) * 9 / Math.abs(x1 - x2);
+            stepX = x2 < x1 ? -9 : 9;
+            stepY = y2 < y1 ? -(Math.abs(y1 - y2) * 9 / Math.abs(x1 - x2)) : Math.abs(y1 - y2) * 9 / Math.abs(x1 - x2);
         } else if (Math.abs(x1 - x2) < Math.abs(y1 - y2)) {
-            stepX = y2 < y1 ? -9 : 9;
-            stepY = x2 < x1 ? -(Math.abs(x1 - x2) * 9 / Math.abs(y1 - y2)) : Math.abs(x1 - x2) * 9 / Math.abs(y1 - y2);
+            stepY = y2 < y1 ? -9 : 9;
+            stepX = x2 < x1 ? -(Math.abs(x1 - x2) * 9 / Math.abs(y1 - y2)) : Math.abs(x1 - x2) * 9 / Math.abs(y1 - y2);
         } else {
-            stepX = y2 < y1 ? -9 : 9;
-            stepY = x2 < x1 ? -9 : 9;
+            stepY = y2 < y1 ? -9 : 9;
+            stepX = x2 < x1 ? -9 : 9;
         }
 
         int[] velocity = new int[2];
-        velocity[0] = speed * stepY;
-        velocity[1] = speed * stepX;
+        velocity[0] = speed * stepX;
+        velocity[1] = speed * stepY;
 
         return velocity;
     }
@@ -9180,8 +9180,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int v;
         int frame;
         int offset;
-        int i1 = 0;
-        int i2 = 0;
+        int drawX = 0;
+        int drawY = 0;
         for (int n = 0; n < s.length(); n++) {
             c = s.substring(n, n + 1).charAt(0);
             // ASCII 32 starts at space; map to frame by ASCII value
@@ -9194,18 +9194,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             // sheet has 2 rows, 10 glyphs per row
             charWidth = stageClearNumbers.getWidth() / 10;
             offset = frame - 16;
-            i1 = x + n * charWidth;
-            i2 = y;
+            drawX = x + n * charWidth;
+            drawY = y;
 
             // The clip is half the sheet's height, so only the top row of the two-row sheet is
             // used.
-            g.setClip(i1, i2,
+            g.setClip(drawX, drawY,
                     charWidth,
                     stageClearNumbers.getHeight() / 2);
             g.drawImage(
                     stageClearNumbers,
-                    i1 - (offset) * charWidth,
-                    i2,
+                    drawX - (offset) * charWidth,
+                    drawY,
                     Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, 240, 320);
@@ -9261,18 +9261,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws one line of the script chosen by x at position storyPage.
+     * Draws one line of the script chosen by scriptId at position storyPage.
      */
-    private void drawStageDialog(Graphics g, int x) {
+    private void drawStageDialog(Graphics g, int scriptId) {
         int i;
         g.setClip(0, 0, 240, 320);
         // Here blinkPhase alternates between 1 and 2, so the arrow shows every other frame.
         blinkPhase = ++blinkPhase > 2 ? 1 : blinkPhase;
-        // x selects the script and its last state: 1 uses bossEncounterLines up to 3, 2 uses
+        // scriptId selects the script and its last state: 1 uses bossEncounterLines up to 3, 2 uses
         // enemyTaunts up to 7, 3 uses bossTalkLines up to 4, and 4 uses finalBossLines up to 7. Each
         // array needs an entry for every state up to that limit. Past it, dialogDone is set and
-        // nothing is drawn; any other x draws nothing.
-        if(x == 1){
+        // nothing is drawn; any other scriptId draws nothing.
+        if(scriptId == 1){
             if (storyPage <= 3){
                 // States 1 and 2 are player lines at the bottom. States 0 and 3 use the boss
                 // layout: a four-line panel at y 120 with the portrait above it.
@@ -9316,7 +9316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dialogDone = true;
             }
         }
-        else if(x == 2){
+        else if(scriptId == 2){
             if (storyPage <= 7){
                 if(storyPage == 1 || storyPage == 3 || storyPage == 7){
                     g.setColor(0x0F585890);
@@ -9357,7 +9357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dialogDone = true;
             }
         }
-        else if(x == 3){
+        else if(scriptId == 3){
             if (storyPage <= 4){
                 if(storyPage == 1 || storyPage == 2 || storyPage== 4 ){
                     g.setColor(0x0F585890);
@@ -9396,7 +9396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 dialogDone = true;
             }
         }
-        else if(x == 4){
+        else if(scriptId == 4){
             if (storyPage <= 7){
                 if(storyPage == 1 || storyPage == 4 || storyPage == 7){
                     g.setColor(0x0F585890);
@@ -9577,18 +9577,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawReturnToMenuConfirm(Graphics g) {
-		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+		Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 				Font.SIZE_MEDIUM);
-		int h = font.getHeight();
-		int pix = 2;
-		g.setFont(font);
+		int h = menuFont.getHeight();
+		int margin = 2;
+		g.setFont(menuFont);
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(0xffffff);
 		g.drawString("确认回菜单", 240 / 2, 320 / 2, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("是", pix, 320 - h, 0);
-		g.drawString("否", 240 - font.stringWidth("否"), 320 - h, 0);
+		g.drawString("是", margin, 320 - h, 0);
+		g.drawString("否", 240 - menuFont.stringWidth("否"), 320 - h, 0);
 	}
 
     private static void drawPauseScreen(Graphics g)
