@@ -5419,7 +5419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawScrollingBackground(Graphics g) {
-        // 主角被击中后的一段时间内全屏黑白闪烁
+        // Boss 被击毁后的一段时间内全屏黑白闪烁
         if (activeBoss != null && !activeBoss.alive) {
 
             // For deathTimer 21 to 39 the whole screen alternates black and white every two ticks,
