@@ -1148,7 +1148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public int weaponStep;
 
-    public int armorStep;
+    public int powerStep;
 
     private int stageTime;
 
@@ -2555,7 +2555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		/**
-		 * The glow is drawn first so the sprite covers it. The clip limits each draw to one
+		 * The shadow is drawn first so the sprite covers it. The clip limits each draw to one
 		 * spriteWidth by spriteHeight frame centred on (bossX, bossY). Anchor 20 is Graphics.TOP |
 		 * Graphics.LEFT.
 		 */
@@ -2598,7 +2598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 2:
 					case 4: {
 						// In stages 2 and 4 the sprite is drawn 25 px right of the frame's left
-						// edge, and drawShadow puts the glow 55 px right.
+						// edge, and drawShadow puts the shadow 55 px right.
 						graphics.drawImage(sprite, bossX - spriteWidth / 2 + 25, bossY - spriteHeight / 2, 20);
 
 						GameCanvas.setBossAnimTick(owner, GameCanvas.getBossAnimTick(owner) + 1);
@@ -3366,7 +3366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updateTimers() {
-        // The player comes back only after 40 intro ticks with lives left, at 120,340. invincibleTimer
+        // The player comes back only after 40 respawnTimer ticks with lives left, at 120,340. invincibleTimer
         // and screenFlashTimer are reloaded each time.
         if (!playerAlive && respawnTimer >= 40 && livesLeft > 0) {
             playerAlive   = true;
@@ -3604,7 +3604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             case 1:
                                                 loadSavedProgress();
                                                 setState(22);
-                                                // This runs after loadProgress and setState, so the
+                                                // This runs after loadSavedProgress and setState, so the
                                                 // wave always restarts at 1, whatever either of them
                                                 // sets.
                                                 waveIndex = 1;
@@ -3795,7 +3795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case -6:
                             // Stages beyond 4 end the run by going to state 13. Below that, a
                             // -6 press before the tally has rolled only sets continueReady, and a
-                            // later press advances stage and difficulty3 together.
+                            // later press advances stage and selectedStage together.
                             if (stage >= 4) {
                                 setState(13);
                             } else if (continueReady) {
@@ -3835,12 +3835,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Back with no shop option open leaves the shop for the main menu
                             // through "break dispatch". With an option open, it only closes the
                             // option and re-enters state 21, so a second back is needed to leave.
-                            if (skinStep == 0 && livesStep == 0 && bombStep == 0 && weaponStep == 0 && armorStep == 0) {
+                            if (skinStep == 0 && livesStep == 0 && bombStep == 0 && weaponStep == 0 && powerStep == 0) {
                                 optionsShown = false;
                                 skinStep = 0;
                                 livesStep = 0;
                                 bombStep = 0;
-                                armorStep = 0;
+                                powerStep = 0;
                                 weaponStep = 0;
                                 break dispatch;
                             }
@@ -3848,7 +3848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             skinStep = 0;
                             livesStep = 0;
                             bombStep = 0;
-                            armorStep = 0;
+                            powerStep = 0;
                             weaponStep = 0;
                             setState(21);
                             return;
@@ -3950,11 +3950,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     return;
                                 case 4:
-                                    // Armor is capped at 3. Below the cap, each purchase costs 50
+                                    // Power is capped at 3. Below the cap, each purchase costs 50
                                     // coins and raises baseWeaponLevel by one.
                                     if (baseWeaponLevel >= 3) {
-                                        armorStep = ++armorStep > 1 ? 0 : armorStep;
-                                        if (armorStep == 1) {
+                                        powerStep = ++powerStep > 1 ? 0 : powerStep;
+                                        if (powerStep == 1) {
                                             baseWeaponLevel = 3;
                                             upgradeMaxed = true;
                                             purchaseOk = false;
@@ -3963,8 +3963,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         return;
                                     }
-                                    armorStep = ++armorStep > 1 ? 0 : armorStep;
-                                    if (armorStep == 1) {
+                                    powerStep = ++powerStep > 1 ? 0 : powerStep;
+                                    if (powerStep == 1) {
                                         upgradeMaxed = false;
                                         if (coins - 50 >= 0) {
                                             coins -= 50;
@@ -4010,7 +4010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             skinStep = 0;
                             livesStep = 0;
                             bombStep = 0;
-                            armorStep = 0;
+                            powerStep = 0;
                             weaponStep = 0;
                             // shopSelection is clamped to 0 through shopItemNames.length - 1 rather
                             // than wrapping.
@@ -4022,7 +4022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             skinStep = 0;
                             livesStep = 0;
                             bombStep = 0;
-                            armorStep = 0;
+                            powerStep = 0;
                             weaponStep = 0;
                             shopSelection = --shopSelection < 0 ? 0 : shopSelection;
                             return;
@@ -4129,7 +4129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -2:
                             if (stageSelectOpen) {
-                                // difficulty3 stays within 1 and stage, the highest stage
+                                // selectedStage stays within 1 and stage, the highest stage
                                 // reached. Resetting routeRevealTick restarts the selection
                                 // animation.
                                 selectedStage = --selectedStage < 1 ? 1 : selectedStage;
@@ -4754,7 +4754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int frameWidth = skinIcon1.getWidth() / 3;
         // Popups appear only once at least one purchase counter is non-zero. While choosing, only
         // selections 0 and 3 have a picker.
-        if (livesStep >= 1 || bombStep >= 1 || armorStep >= 1 || weaponStep >= 1 || skinStep >= 1) {
+        if (livesStep >= 1 || bombStep >= 1 || powerStep >= 1 || weaponStep >= 1 || skinStep >= 1) {
             if (optionsShown) {
                 switch (shopSelection) {
                     case 0:
@@ -5084,7 +5084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!playerAlive && respawnTimer < 40) {
             respawnTimer++;
         }
-        drawPlayerDots(graphics);
+        drawPods(graphics);
         drawPlayerBullets(graphics);
         drawEnemies(graphics);
         drawItems(graphics);
@@ -5628,14 +5628,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * podX and podY need at least two entries. They are rewritten on every call to points 7 pixels
      * either side of the ship and 15 above, even when nothing is drawn.
      */
-    private void drawPlayerDots(Graphics g) {
+    private void drawPods(Graphics g) {
 
         podX[0] = playerX - 7;
         podY[0] = playerY - 15;
         podX[1] = playerX + 7;
         podY[1] = playerY - 15;
         if (playerAlive && podsVisible) {
-            // Each dot gets a 13x9 clip, and the 13-pixel shift picks the neighbouring frame of
+            // Each pod gets a 13x9 clip, and the 13-pixel shift picks the neighbouring frame of
             // podImage the same way the ship does.
             g.setClip(podX[0] - 6, podY[0] - 4, 13, 9);
             if (leftHeld) {
@@ -7864,8 +7864,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Spawns enemy i's death shots by type and the item that enemyDropKind names. It then adds
-     * enemyScore[i] to the score and frees the slot.
+     * Spawns the death shots of the enemy in slot by type and the item that enemyDropKind names.
+     * It then adds enemyScore[slot] to the score and frees the slot.
      */
     private void destroyEnemy(int slot) {
 
@@ -8169,8 +8169,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Bounds are in tenths of a pixel, a 10 px margin around the 240 x 320 screen;
                 // anything beyond it is freed.
                 if (enemyBulletX[i] >= -100 && enemyBulletX[i] <= 2500 && enemyBulletY[i] >= -100 && enemyBulletY[i] <= 3300) {
-                    // Tests run in order dot 0, dot 1, then player, and the first match consumes
-                    // the shot. A shot over a dot therefore never reaches the player test. Dot
+                    // Tests run in order pod 0, pod 1, then player, and the first match consumes
+                    // the shot. A shot over a pod therefore never reaches the player test. Pod
                     // boxes are ±8 by ±5 px and the player box is ±5 by ±6 px; all three tests
                     // need playerAlive.
                     if (playerAlive && Math.abs(enemyBulletX[i] / 10 - podX[0]) <= 8 && Math.abs(enemyBulletY[i] / 10 - podY[0]) <= 5) {
@@ -8411,7 +8411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawImage(mapImage, 0, 45, 0);
         g.drawImage(playerHeadImage, 0, sortieTitleImage.getHeight() + 40, 0);
 
-        // difficulty3 runs 0 to 4 and picks the portrait; each one is right-aligned using the boss
+        // selectedStage runs 0 to 4 and picks the portrait; each one is right-aligned using the boss
         // head's width.
         if (selectedStage == 0) {
             g.drawImage(bossHeadImage, 240 - bossHeadImage.getWidth(), (mapImage.getHeight() >> 1) + 25, 0);
@@ -8487,7 +8487,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            // When retrying, the hint is hintTexts[difficulty3 + 3], so hintTexts needs at least 8
+            // When retrying, the hint is hintTexts[selectedStage + 3], so hintTexts needs at least 8
             // entries.
             if (selectedStage == 0) {
 
@@ -8698,8 +8698,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPlayerBullets(g);
         drawPlayer(g);
         drawItems(g);
-        // The intro sprite shows for the first 40 frames while not playerAlive. respawnTimer stops at
-        // 40 and is not reset here.
+        // The player's explosion plays while the player is down, for the first 40 frames of
+        // respawnTimer, which stops at 40 and is not reset here.
         if (!playerAlive && respawnTimer < 40) {
             drawPlayerExplosion(g);
             respawnTimer++;
@@ -8803,14 +8803,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawTutorialHud(Graphics g) {
         bombBlinkTick++;
-        // draw solid ball row when remaining balls > hit count
+        // draw the empty bomb slots above bombs
         for (int i = maxBombs; i > bombs; i--) {
             g.drawImage(
                     emptyBombIcon,
                     240 - bgImage.getWidth() + 1 + i * bombIconFrameA.getWidth(),
                     320 - bgImage.getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
         }
-        // draw outlines from previous hits up to bombs
+        // draw the stored bombs up to bombs
         for (int i = bombs; i > 0; i--) {
             // bombBlinkTick runs 1 to 5: frame A shows on tick 1, nothing on tick 2, and frame B on
             // ticks 3 to 5, then the count restarts.
@@ -8944,7 +8944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             }
         } else if (!tutorialItemsDone) {
-            // rotate through difficulty-specific flags before going to attacking variant
+            // rotate through the item-taken flags before going to the tutorialItemsDone sequence
             if (powerItemTaken) {
                 tutorialItemKind = 1;
                 // Zeroing tutorialItemX and tutorialItemY and clearing tutorialItemTaken restarts the
@@ -8967,10 +8967,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 tutorialItemTaken = false;
             }
             else if (weapon2ItemTaken) {
-                // final branch before attacking variant
+                // final branch before the tutorialItemsDone sequence
                 tutorialItemsDone = true;
             }
-        } else if (tutorialItemsDone){ // only post-loss sequence in attacking mode
+        } else if (tutorialItemsDone){ // the sequence after the last item
             if (!tutorialPartTwo) {
                 eventCounter++;
                 // Fires only on the hundredth frame of this sequence, restarting the dialog at
@@ -9153,8 +9153,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Sets the per-run values from the fields loadProgress fills. bombs starts equal to
-     * maxBombs, so every ball begins as an outline. The player starts at y 340, below the screen,
+     * Sets the per-run values from the fields loadSavedProgress fills. bombs starts equal to
+     * maxBombs, so every bomb slot begins full. The player starts at y 340, below the screen,
      * until paintTutorial clamps it.
      */
     private void resetPlayer() {
@@ -9452,7 +9452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rs = RecordStore.openRecordStore("LD", true);
             bas = new ByteArrayOutputStream();
             os = new DataOutputStream(bas);
-            // Each write(int) keeps only the low eight bits, and loadProgress reads them back with
+            // Each write(int) keeps only the low eight bits, and loadSavedProgress reads them back with
             // read(), so these six fields survive a save only while they stay within 0 to 255.
             os.write(baseWeaponLevel);
             os.write(baseWeapon);
@@ -9464,7 +9464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             os.writeBoolean(introFinished);
             os.writeBoolean(hasSavedGame);
             // The record is nine bytes: six single-byte fields, then three booleans, in the exact
-            // order loadProgress reads them. A field added or moved here must be mirrored there.
+            // order loadSavedProgress reads them. A field added or moved here must be mirrored there.
             byte[] data = bas.toByteArray();
 
             // Record id 1 is treated as the only record. A store that gets its first record
@@ -9637,9 +9637,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           return;
         }
         
-        for (int slot = 0; slot < pauseMenuImages.length; slot ++) {
-        	pauseMenuImages[slot] = null;
-        	pauseMenuSelectedImages[slot] = null;
+        for (int index = 0; index < pauseMenuImages.length; index ++) {
+        	pauseMenuImages[index] = null;
+        	pauseMenuSelectedImages[index] = null;
         }
         pauseMenuBackground = null;
     }
@@ -9941,7 +9941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                    Graphics.BOTTOM | Graphics.LEFT);
     	    this.sceneDelay += 1;
     	    // Compared as absolute values, so a negative device key code matches the positive code
-    	    // held in soundOnKey or soundOffKey. Either answer locks the scene, so the logo
+    	    // held in soundOnKey or soundOffKey. Either answer sets logoSequenceRunning, so the logo
     	    // sequence runs next.
     	    if (Math.abs(this.lastKey) == soundOnKey)
     	    {
@@ -9973,7 +9973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	    	  if (logoRowTick % 2 == 0) {
     	          sequenceIndex ++;
     	      }
-    	    	// The lock ends at the last row, not past it, so drawLogoLayout never reads beyond
+    	    	// The sequence ends at the last row, not past it, so drawLogoLayout never reads beyond
     	    	// logoLayout's final row. Rows advance only when logoRowTick is even, so each row
     	    	// shows for two frames.
     	    	if (sequenceIndex >= this.logoLayout.length - 1) {

@@ -15,7 +15,7 @@ public class PlayRulesTest {
         MidletHarness.call(game, "setState", 8);
     }
 
-    /** A fresh round with the loop held (active2 false: frames are painted, nothing moves). */
+    /** A fresh round with the loop held (unpaused false: frames are painted, nothing moves). */
     @Before
     public void freshRound() {
         MidletHarness.call(game, "resetRound");
